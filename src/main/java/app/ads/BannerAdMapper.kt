@@ -1,0 +1,32 @@
+package app.ads
+
+import app.video.Stream
+import app.video.VideoPlayer
+import app.video.VideoStateChange
+
+/**
+ * Unlike Ad.toAdModel, the aspect ratio here comes from the stream, not a fixed 16:9.
+ */
+fun Stream.toBannerAd(player: VideoPlayer): VideoStateChange.Video.Content {
+  val adZone = info.tracking.adZone
+  val source = source
+  val adContext = VideoStateChange.Video.AdContext(info.tracking.contextKey, info.tracking.contextValue)
+  val adAspectRatio = info.aspectRatio
+  val bufferedPosition = player.getBufferedPosition()
+  val contentPosition = player.getContentPosition()
+  val primaryImage = info.image
+  val adId = info.tracking.adId
+
+  // The arguments are positional, and contentPosition is passed before bufferedPosition, the
+  // reverse of the order read above.
+  return VideoStateChange.Video.Content(
+    adZone,
+    source,
+    adContext,
+    adAspectRatio,
+    contentPosition,
+    bufferedPosition,
+    primaryImage,
+    adId
+  )
+}

@@ -1,0 +1,56 @@
+package app.ads2;
+
+import android.content.Context;
+
+import e4.c0_2;
+
+import m9.Provider;
+
+import s6.Factory;
+
+import yc.a0_2;
+
+/**
+ * Builds a StreamMediaSourceFactory from four providers, all held unresolved until get() is
+ * called.
+ */
+public final class DraftServiceFactory implements Factory<StreamMediaSourceFactory> {
+    private final Provider<Context> contextProvider;
+
+    private final Provider<c0_2> settingsProvider;
+
+    private final Provider<String> tokenProvider;
+
+    private final Provider<a0_2> configProvider;
+
+    public DraftServiceFactory(Provider<Context> contextProvider,
+            Provider<c0_2> settingsProvider,Provider<String> tokenProvider,
+            Provider<a0_2> configProvider) {
+
+        this.contextProvider = contextProvider;
+        this.settingsProvider = settingsProvider;
+        this.tokenProvider = tokenProvider;
+        this.configProvider = configProvider;
+    }
+
+    public static DraftServiceFactory create(Provider<Context> contextProvider,
+            Provider<c0_2> settingsProvider,Provider<String> tokenProvider,
+            Provider<a0_2> configProvider) {
+
+        return new DraftServiceFactory(contextProvider,settingsProvider,tokenProvider,configProvider);
+    }
+
+    /**
+     * The last parameter takes a resolved a0_2 value, even though it is named configProvider.
+     */
+    public static StreamMediaSourceFactory newInstance(Context context,c0_2 settings,String token,a0_2 configProvider) {
+        return new StreamMediaSourceFactory(context,settings,token,configProvider);
+    }
+
+    @Override
+    public StreamMediaSourceFactory get() {
+        // Providers are resolved in argument order (context, settings, token, config) on every
+        // call, so each call creates a new instance.
+        return newInstance(contextProvider.get(),settingsProvider.get(),tokenProvider.get(),configProvider.get());
+    }
+}

@@ -1,0 +1,33 @@
+package app.bip;
+
+import app.storage.CacheStore;
+
+import s6.b_2;
+
+import se.brinevo.lib.account.bip.BipSession;
+
+/**
+ * Wraps a CacheStore of BipSession in a new BipSessionStore. This is a different type from the
+ * BipSessionStore2 interface.
+ */
+public final class SessionProviderFactory implements b_2<BipSessionStore> {
+  private final m9.a_2<CacheStore<BipSession>> sessionHolderProvider;
+
+  public SessionProviderFactory(m9.a_2<CacheStore<BipSession>> sessionHolderProvider) {
+    this.sessionHolderProvider = sessionHolderProvider;
+  }
+
+  public static SessionProviderFactory create(m9.a_2<CacheStore<BipSession>> sessionHolderProvider) {
+    return new SessionProviderFactory(sessionHolderProvider);
+  }
+
+  public static BipSessionStore newInstance(CacheStore<BipSession> sessionHolder) {
+    return new BipSessionStore(sessionHolder);
+  }
+
+  @Override
+  public BipSessionStore get() {
+    // Each call builds a new store around whatever CacheStore the provider returns.
+    return newInstance(sessionHolderProvider.get());
+  }
+}

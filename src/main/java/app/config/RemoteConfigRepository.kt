@@ -1,0 +1,182 @@
+package app.config
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.injection.FlagStore
+import app.overlay.getStringOrDefault
+import app.util.FileOperations
+import app.util.RawResourceSource
+import okhttp3.ResponseBody
+import retrofit2.HttpException
+import retrofit2.Response
+import se.brinevo.api.JsonParser
+import se.brinevo.api.config.model.ExpConfig
+import java.io.File
+
+/**
+ * Keeps one downloaded config per target version. The active config is read from the file on disk
+ * or from the bundled resource.
+ */
+class RemoteConfigRepository(
+        private val targetRemoteVersion: String,
+        private val context: Context,
+        private val fileIO: FileOperations,
+        private val bundleIO: RawResourceSource,
+        private val bundleId: Int,
+        private val service: ConfigService,
+        private val prefs: SharedPreferences,
+        private val settings: FlagStore,
+        private val jsonParser: JsonParser
+) {
+    private val configDir: File = File(context.filesDir, "remoteConfigs")
+    private val configFile: File
+
+    private lateinit var activeConfig: ExpConfig
+
+    init {
+        if (!fileIO.exists(configDir)) {
+            fileIO.createDirectory(configDir)
+        }
+        // Each target version gets its own directory. deleteOldVersions later removes every
+        // sibling of this directory.
+        val dir = File(configDir, targetRemoteVersion)
+        if (!fileIO.exists(dir)) {
+            fileIO.createDirectory(dir)
+        }
+        configFile = File(dir, "remote_config.json")
+    }
+
+    private fun isModified(response: Response<ResponseBody>): Boolean {
+        if (response.code() == 304) {
+            // 304 means the server matched the stored ETag. Returning false empties the chain, so
+            // the file and the ETag stay as they are.
+            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Code 304, RemoteConfig has not been updated")
+            return false
+        }
+        return true
+    }
+
+    private fun deleteOldVersions() {
+        val configFiles = fileIO.listFiles(configDir)
+        // Keeps only the directory holding configFile and deletes everything else under configDir.
+        configFiles?.asSequence()?.filter { it.path != configFile.parent }?.forEach {
+            yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(
+                    null,
+                    "Delete $it because it's old. Target version is $targetRemoteVersion"
+            )
+            fileIO.delete(it)
+        }
+    }
+
+    private fun applyThemeDefaults() {
+        for (pageTheme in activeConfig.pageThemes) {
+            // Runs on every load, so any header border color in the JSON is always replaced by the
+            // content border color.
+            pageTheme.header.borderColor = pageTheme.content.borderColor
+        }
+
+        val brinevoTheme =
+                activeConfig.pageThemes.firstOrNull { it.id == "brinevo" }
+        brinevoTheme?.urlFilter?.allow?.firstOrNull()?.path = "/"
+    }
+
+    private fun saveDownloadedConfig(response: Response<ResponseBody>): t8.h_2<Response<ResponseBody>> {
+        // A null body writes nothing, yet the ETag is still saved afterwards.
+        response.body()?.string()?.let { body ->
+            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Save downloaded config $configFile")
+            fileIO.writeText(configFile, body)
+        }
+
+        return t8.h_2.A(response)
+    }
+
+    private fun saveEtagPreference(value: Response<ResponseBody>): t8.h_2<ResponseBody> {
+        val etag = value.headers()["ETag"]
+
+        yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Save ETag($etag) in preferences")
+
+        // Saved only after the file write succeeds. If the write throws, the chain errors first,
+        // so no new ETag ever points at a file that is missing.
+        prefs.edit()
+                .putString(PREFS_CONFIG_ETAG, etag)
+                .apply()
+
+        return t8.h_2.A(value.body())
+    }
+
+    fun downloadConfig(url: String): t8.b_2 {
+        if (!settings.isAnalyticsEnabled()) {
+            yg.a_2.a.takeIf { it.o() > 0 }?.a(null, "Config download disabled, returning")
+            return t8.b_2.e()
+        }
+        yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Downloading config $url")
+
+        // With nothing stored an empty ETag is sent, and the server returns the full config.
+        val etag = prefs.getStringOrDefault(PREFS_CONFIG_ETAG, "")
+        return service.download(url, etag)
+                .q { isModified(it) }
+                .r { response ->
+                    if (response.isSuccessful) {
+                        t8.h_2.A(response)
+                    } else {
+                        t8.h_2.o(HttpException(response))
+                    }
+                }
+                .r { saveDownloadedConfig(it) }
+                .r { saveEtagPreference(it) }
+                .k { deleteOldVersions() }
+                .N(k9.a_2.b())
+                .x()
+    }
+
+    /**
+     * Throws UninitializedPropertyAccessException if loadActiveConfig has not run yet.
+     */
+    fun getActiveConfig(): ExpConfig {
+        return activeConfig
+    }
+
+    fun getSettings(): FlagStore {
+        return settings
+    }
+
+    fun loadActiveConfig() {
+        activeConfig = if (settings.isTrackingEnabled() || !fileIO.exists(configFile)) {
+            loadBundledConfig()
+        } else {
+            loadDownloadedConfig()
+        }
+        // Needs activeConfig assigned, so it must follow the load.
+        applyThemeDefaults()
+    }
+
+    /**
+     * attempt to use the downloaded remote config, failstate is default config that is bundled with the app
+     */
+    private fun loadDownloadedConfig(): ExpConfig {
+        return try {
+            // The !! sits inside the try, so a null parse result also falls back to the bundled
+            // config.
+            jsonParser.fromJson(ExpConfig::class.java, fileIO.readText(configFile)).also {
+                yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using downloaded config version ${it?.version} ${it?.environment}")
+            }!!
+        } catch (ex: Exception) {
+            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Failed to parse downloaded JSON, fallback to bundled")
+            // Dropping the ETag makes the next download fetch a full copy instead of a 304, which
+            // replaces the unreadable file.
+            prefs.edit().remove(PREFS_CONFIG_ETAG).apply()
+            loadBundledConfig()
+        }
+    }
+
+    private fun loadBundledConfig(): ExpConfig {
+        // There is no fallback here: a parse failure or null result throws.
+        return jsonParser.fromJson(ExpConfig::class.java, bundleIO.read(bundleId))!!.also {
+            yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using bundled config version ${it.version} ${it.environment}")
+        }
+    }
+
+    companion object {
+        private const val PREFS_CONFIG_ETAG = "prefs_config_etag"
+    }
+}

@@ -1,0 +1,47 @@
+package app.config2;
+
+public interface AppSettings {
+	/**
+	 * Each brand carries a lowercase code, for example Gt has "gt". getCode returns that string,
+	 * not the constant name.
+	 */
+	public static enum Brand {
+		Kvp("kvp"),
+		Brinevo("brinevo"),
+		Sport("sport"),
+		Gt("gt");
+
+		private final String code;
+
+		private Brand(String code) {
+			this.code = code;
+		}
+
+		public final String getCode() {
+			return this.code;
+		}
+	}
+	String getApplicationId();
+
+	boolean isBeta();
+
+	String getSection();
+
+	boolean matchesBrand(AppSettings.Brand brand);
+
+	boolean isDebug();
+
+	boolean isTablet();
+
+	boolean isTv();
+
+	String getFlavor();
+
+	String getBrand();
+
+	int getVersionCode();
+
+	String getVersionName();
+
+	String getBuildType();
+}

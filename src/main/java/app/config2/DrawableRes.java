@@ -1,0 +1,280 @@
+package app.config2;
+
+/**
+ * Static int constants, one per name, with no instances and no methods.
+ */
+public final class DrawableRes {
+	/**
+	 * Values ascend in declaration order with gaps. For example, abc_vector_test is 2131165274 and
+	 * the next field, avd_hide_password, is 2131165281. No two fields share a value, so a new
+	 * field needs a value not already used.
+	 */
+	public static final int abc_ab_share_pack_mtrl_alpha = 2131165196;
+	public static final int abc_action_bar_item_background_material = 2131165197;
+	public static final int abc_btn_borderless_material = 2131165198;
+	public static final int abc_btn_check_material = 2131165199;
+	public static final int abc_btn_check_material_anim = 2131165200;
+	public static final int abc_btn_check_to_on_mtrl_000 = 2131165201;
+	public static final int abc_btn_check_to_on_mtrl_015 = 2131165202;
+	public static final int abc_btn_colored_material = 2131165203;
+	public static final int abc_btn_default_mtrl_shape = 2131165204;
+	public static final int abc_btn_radio_material = 2131165205;
+	public static final int abc_btn_radio_material_anim = 2131165206;
+	public static final int abc_btn_radio_to_on_mtrl_000 = 2131165207;
+	public static final int abc_btn_radio_to_on_mtrl_015 = 2131165208;
+	public static final int abc_btn_switch_to_on_mtrl_00001 = 2131165209;
+	public static final int abc_btn_switch_to_on_mtrl_00012 = 2131165210;
+	public static final int abc_cab_background_internal_bg = 2131165211;
+	public static final int abc_cab_background_top_material = 2131165212;
+	public static final int abc_cab_background_top_mtrl_alpha = 2131165213;
+	public static final int abc_control_background_material = 2131165214;
+	public static final int abc_dialog_material_background = 2131165215;
+	public static final int abc_edit_text_material = 2131165216;
+	public static final int abc_ic_ab_back_material = 2131165217;
+	public static final int abc_ic_arrow_drop_right_black_24dp = 2131165218;
+	public static final int abc_ic_clear_material = 2131165219;
+	public static final int abc_ic_commit_search_api_mtrl_alpha = 2131165220;
+	public static final int abc_ic_go_search_api_material = 2131165221;
+	public static final int abc_ic_menu_copy_mtrl_am_alpha = 2131165222;
+	public static final int abc_ic_menu_cut_mtrl_alpha = 2131165223;
+	public static final int abc_ic_menu_overflow_material = 2131165224;
+	public static final int abc_ic_menu_paste_mtrl_am_alpha = 2131165225;
+	public static final int abc_ic_menu_selectall_mtrl_alpha = 2131165226;
+	public static final int abc_ic_menu_share_mtrl_alpha = 2131165227;
+	public static final int abc_ic_search_api_material = 2131165228;
+	public static final int abc_ic_voice_search_api_material = 2131165229;
+	public static final int abc_item_background_holo_dark = 2131165230;
+	public static final int abc_item_background_holo_light = 2131165231;
+	public static final int abc_list_divider_material = 2131165232;
+	public static final int abc_list_divider_mtrl_alpha = 2131165233;
+	public static final int abc_list_focused_holo = 2131165234;
+	public static final int abc_list_longpressed_holo = 2131165235;
+	public static final int abc_list_pressed_holo_dark = 2131165236;
+	public static final int abc_list_pressed_holo_light = 2131165237;
+	public static final int abc_list_selector_background_transition_holo_dark = 2131165238;
+	public static final int abc_list_selector_background_transition_holo_light = 2131165239;
+	public static final int abc_list_selector_disabled_holo_dark = 2131165240;
+	public static final int abc_list_selector_disabled_holo_light = 2131165241;
+	public static final int abc_list_selector_holo_dark = 2131165242;
+	public static final int abc_list_selector_holo_light = 2131165243;
+	public static final int abc_menu_hardkey_panel_mtrl_mult = 2131165244;
+	public static final int abc_popup_background_mtrl_mult = 2131165245;
+	public static final int abc_ratingbar_indicator_material = 2131165246;
+	public static final int abc_ratingbar_material = 2131165247;
+	public static final int abc_ratingbar_small_material = 2131165248;
+	public static final int abc_scrubber_control_off_mtrl_alpha = 2131165249;
+	public static final int abc_scrubber_control_to_pressed_mtrl_000 = 2131165250;
+	public static final int abc_scrubber_control_to_pressed_mtrl_005 = 2131165251;
+	public static final int abc_scrubber_primary_mtrl_alpha = 2131165252;
+	public static final int abc_scrubber_track_mtrl_alpha = 2131165253;
+	public static final int abc_seekbar_thumb_material = 2131165254;
+	public static final int abc_seekbar_tick_mark_material = 2131165255;
+	public static final int abc_seekbar_track_material = 2131165256;
+	public static final int abc_spinner_mtrl_am_alpha = 2131165257;
+	public static final int abc_spinner_textfield_background_material = 2131165258;
+	public static final int abc_star_black_48dp = 2131165259;
+	public static final int abc_star_half_black_48dp = 2131165260;
+	public static final int abc_switch_thumb_material = 2131165261;
+	public static final int abc_switch_track_mtrl_alpha = 2131165262;
+	public static final int abc_tab_indicator_material = 2131165263;
+	public static final int abc_tab_indicator_mtrl_alpha = 2131165264;
+	public static final int abc_text_cursor_material = 2131165265;
+	public static final int abc_text_select_handle_left_mtrl = 2131165266;
+	public static final int abc_text_select_handle_middle_mtrl = 2131165267;
+	public static final int abc_text_select_handle_right_mtrl = 2131165268;
+	public static final int abc_textfield_activated_mtrl_alpha = 2131165269;
+	public static final int abc_textfield_default_mtrl_alpha = 2131165270;
+	public static final int abc_textfield_search_activated_mtrl_alpha = 2131165271;
+	public static final int abc_textfield_search_default_mtrl_alpha = 2131165272;
+	public static final int abc_textfield_search_material = 2131165273;
+	public static final int abc_vector_test = 2131165274;
+	public static final int avd_hide_password = 2131165281;
+	public static final int avd_show_password = 2131165282;
+	public static final int bg_user_info_content = 2131165289;
+	public static final int btn_checkbox_checked_mtrl = 2131165294;
+	public static final int btn_checkbox_checked_to_unchecked_mtrl_animation = 2131165295;
+	public static final int btn_checkbox_unchecked_mtrl = 2131165296;
+	public static final int btn_checkbox_unchecked_to_checked_mtrl_animation = 2131165297;
+	public static final int btn_radio_off_mtrl = 2131165298;
+	public static final int btn_radio_off_to_on_mtrl_animation = 2131165299;
+	public static final int btn_radio_on_mtrl = 2131165300;
+	public static final int btn_radio_on_to_off_mtrl_animation = 2131165301;
+	public static final int circular_ripple = 2131165306;
+	public static final int common_full_open_on_phone = 2131165307;
+	public static final int common_google_signin_btn_icon_dark = 2131165308;
+	public static final int common_google_signin_btn_icon_dark_focused = 2131165309;
+	public static final int common_google_signin_btn_icon_dark_normal = 2131165310;
+	public static final int common_google_signin_btn_icon_dark_normal_background = 2131165311;
+	public static final int common_google_signin_btn_icon_disabled = 2131165312;
+	public static final int common_google_signin_btn_icon_light = 2131165313;
+	public static final int common_google_signin_btn_icon_light_focused = 2131165314;
+	public static final int common_google_signin_btn_icon_light_normal = 2131165315;
+	public static final int common_google_signin_btn_icon_light_normal_background = 2131165316;
+	public static final int common_google_signin_btn_text_dark = 2131165317;
+	public static final int common_google_signin_btn_text_dark_focused = 2131165318;
+	public static final int common_google_signin_btn_text_dark_normal = 2131165319;
+	public static final int common_google_signin_btn_text_dark_normal_background = 2131165320;
+	public static final int common_google_signin_btn_text_disabled = 2131165321;
+	public static final int common_google_signin_btn_text_light = 2131165322;
+	public static final int common_google_signin_btn_text_light_focused = 2131165323;
+	public static final int common_google_signin_btn_text_light_normal = 2131165324;
+	public static final int common_google_signin_btn_text_light_normal_background = 2131165325;
+	public static final int design_fab_background = 2131165326;
+	public static final int design_ic_visibility = 2131165327;
+	public static final int design_ic_visibility_off = 2131165328;
+	public static final int design_password_eye = 2131165329;
+	public static final int design_snackbar_background = 2131165330;
+	/**
+	 * The gfx_logotype fields are blank finals, assigned in the static block below instead of
+	 * here. That makes them not compile-time constants. Other classes read them at run time, which
+	 * triggers initialization of this class, and they cannot be used as switch case labels.
+	 * Changing their values takes effect without recompiling callers. The initialized fields above
+	 * and below are different: javac copies their values into each class that uses them, so a
+	 * change there needs those classes rebuilt.
+	 */
+	public static final int gfx_logotype_allt_om_mat;
+	public static final int gfx_logotype_alltombilar;
+	public static final int gfx_logotype_alltomresor;
+	public static final int gfx_logotype_amelia;
+	public static final int gfx_logotype_brottscentralen;
+	public static final int gfx_logotype_debatt;
+	public static final int gfx_logotype_dinapengar;
+	public static final int gfx_logotype_brinevo;
+	public static final int gfx_logotype_gt;
+	public static final int gfx_logotype_halsoliv;
+	public static final int gfx_logotype_klimat;
+	public static final int gfx_logotype_kultur;
+	public static final int gfx_logotype_kvp;
+	public static final int gfx_logotype_ledare;
+	public static final int gfx_logotype_levaochbo;
+	public static final int gfx_logotype_noje;
+	public static final int gfx_logotype_sport;
+	public static final int gfx_logotype_tv;
+	public static final int googleg_disabled_color_18 = 2131165353;
+	public static final int googleg_standard_color_18 = 2131165354;
+	public static final int iab_tag_background = 2131165359;
+	public static final int ic_arrow_down_24dp = 2131165363;
+	public static final int ic_clock_black_24dp = 2131165366;
+	public static final int ic_collapse = 2131165369;
+	public static final int ic_didomi = 2131165371;
+	public static final int ic_didomi_consent = 2131165372;
+	public static final int ic_didomi_logo_banner = 2131165373;
+	public static final int ic_expand = 2131165378;
+	public static final int ic_keyboard_black_24dp = 2131165384;
+	public static final int ic_launcher = 2131165386;
+	public static final int ic_menu_account_settings_normal = 2131165389;
+	public static final int ic_menu_account_settings_selected = 2131165390;
+	public static final int ic_menu_debug_normal = 2131165391;
+	public static final int ic_menu_debug_selected = 2131165392;
+	public static final int ic_menu_hockey_normal = 2131165393;
+	public static final int ic_menu_hockey_selected = 2131165394;
+	public static final int ic_menu_login_normal = 2131165395;
+	public static final int ic_menu_login_selected = 2131165396;
+	public static final int ic_menu_malservice_normal = 2131165397;
+	public static final int ic_menu_malservice_selected = 2131165398;
+	public static final int ic_menu_menu_normal = 2131165399;
+	public static final int ic_menu_menu_selected = 2131165400;
+	public static final int ic_menu_noje_normal = 2131165401;
+	public static final int ic_menu_noje_selected = 2131165402;
+	public static final int ic_menu_notiser_normal = 2131165403;
+	public static final int ic_menu_notiser_selected = 2131165404;
+	public static final int ic_menu_nyheter_normal = 2131165405;
+	public static final int ic_menu_nyheter_selected = 2131165406;
+	public static final int ic_menu_premium_placeholder_normal = 2131165407;
+	public static final int ic_menu_premium_placeholder_selected = 2131165408;
+	public static final int ic_menu_sport_normal = 2131165409;
+	public static final int ic_menu_sport_selected = 2131165410;
+	public static final int ic_mtrl_checked_circle = 2131165411;
+	public static final int ic_mtrl_chip_checked_black = 2131165412;
+	public static final int ic_mtrl_chip_checked_circle = 2131165413;
+	public static final int ic_mtrl_chip_close_circle = 2131165414;
+	public static final int ic_right = 2131165417;
+	public static final int ic_round_add_24px = 2131165418;
+	public static final int ic_round_arrow_back_24px = 2131165419;
+	public static final int ic_round_close_24px = 2131165420;
+	public static final int ic_round_remove_24px = 2131165421;
+	public static final int ic_small_arrow = 2131165423;
+	public static final int ic_tv_arrow_right = 2131165426;
+	public static final int ic_user_info = 2131165427;
+	public static final int ic_user_info_copy = 2131165428;
+	public static final int material_cursor_drawable = 2131165451;
+	public static final int material_ic_calendar_black_24dp = 2131165452;
+	public static final int material_ic_clear_black_24dp = 2131165453;
+	public static final int material_ic_edit_black_24dp = 2131165454;
+	public static final int material_ic_keyboard_arrow_left_black_24dp = 2131165455;
+	public static final int material_ic_keyboard_arrow_next_black_24dp = 2131165456;
+	public static final int material_ic_keyboard_arrow_previous_black_24dp = 2131165457;
+	public static final int material_ic_keyboard_arrow_right_black_24dp = 2131165458;
+	public static final int material_ic_menu_arrow_down_black_24dp = 2131165459;
+	public static final int material_ic_menu_arrow_up_black_24dp = 2131165460;
+	public static final int mtrl_dialog_background = 2131165466;
+	public static final int mtrl_dropdown_arrow = 2131165467;
+	public static final int mtrl_ic_arrow_drop_down = 2131165468;
+	public static final int mtrl_ic_arrow_drop_up = 2131165469;
+	public static final int mtrl_ic_cancel = 2131165470;
+	public static final int mtrl_ic_error = 2131165471;
+	public static final int mtrl_navigation_bar_item_background = 2131165472;
+	public static final int mtrl_popupmenu_background = 2131165473;
+	public static final int mtrl_popupmenu_background_dark = 2131165474;
+	public static final int mtrl_tabs_default_indicator = 2131165475;
+	public static final int navigation_empty_icon = 2131165476;
+	public static final int notification_action_background = 2131165478;
+	public static final int notification_bg = 2131165479;
+	public static final int notification_bg_low = 2131165480;
+	public static final int notification_bg_low_normal = 2131165481;
+	public static final int notification_bg_low_pressed = 2131165482;
+	public static final int notification_bg_normal = 2131165483;
+	public static final int notification_bg_normal_pressed = 2131165484;
+	public static final int notification_icon_background = 2131165485;
+	public static final int notification_template_icon_bg = 2131165486;
+	public static final int notification_template_icon_low_bg = 2131165487;
+	public static final int notification_tile_bg = 2131165488;
+	public static final int notify_panel_notification_icon_bg = 2131165489;
+	public static final int preference_list_divider_material = 2131165493;
+	public static final int rounded_border_bkg = 2131165506;
+	public static final int rounded_corners = 2131165508;
+	public static final int shadow = 2131165510;
+	public static final int switch_tint = 2131165526;
+	public static final int switch_track = 2131165527;
+	public static final int test_custom_background = 2131165529;
+	public static final int tooltip_frame_dark = 2131165532;
+	public static final int tooltip_frame_light = 2131165533;
+	public static final int tv_button_bg = 2131165535;
+	public static final int tv_button_text = 2131165536;
+	public static final int tv_checkbox = 2131165537;
+	public static final int tv_checkbox_checked = 2131165538;
+	public static final int tv_checkbox_unchecked = 2131165539;
+	public static final int tv_ic_chevron_left = 2131165540;
+	public static final int tv_ic_chevron_right = 2131165541;
+	public static final int tv_purposes_gradient_bottom = 2131165542;
+	public static final int tv_purposes_gradient_top = 2131165543;
+	public static final int tv_recycle_view_bg = 2131165544;
+	public static final int tv_tab_bg = 2131165545;
+	public static final int vendors_border = 2131165546;
+
+	static {
+		// Java requires this block to assign each blank final exactly once. A missing or repeated
+		// assignment fails compilation. The values run one apart in declaration order, from
+		// 2131165334 for gfx_logotype_allt_om_mat to 2131165351 for gfx_logotype_tv: 18 fields
+		// spanning 17. That keeps them between design_snackbar_background (2131165330) and
+		// googleg_disabled_color_18 (2131165353), so the file's ascending order holds.
+		gfx_logotype_allt_om_mat = 2131165334;
+		gfx_logotype_alltombilar = 2131165335;
+		gfx_logotype_alltomresor = 2131165336;
+		gfx_logotype_amelia = 2131165337;
+		gfx_logotype_brottscentralen = 2131165338;
+		gfx_logotype_debatt = 2131165339;
+		gfx_logotype_dinapengar = 2131165340;
+		gfx_logotype_brinevo = 2131165341;
+		gfx_logotype_gt = 2131165342;
+		gfx_logotype_halsoliv = 2131165343;
+		gfx_logotype_klimat = 2131165344;
+		gfx_logotype_kultur = 2131165345;
+		gfx_logotype_kvp = 2131165346;
+		gfx_logotype_ledare = 2131165347;
+		gfx_logotype_levaochbo = 2131165348;
+		gfx_logotype_noje = 2131165349;
+		gfx_logotype_sport = 2131165350;
+		gfx_logotype_tv = 2131165351;
+	}
+}

@@ -1,0 +1,45 @@
+package app.content
+
+import android.content.Context
+import ads.DfpAdManager
+import ads.FullscreenAdLoader
+import app.config2.AppSettings
+import app.navigation2.Navigator
+import app.navigation2.WebViewManager
+import app.tracking.purchase.ReynoldsTracker
+import core.ConnectivityMonitor
+import app.injection.FeatureJudge
+import consent.CmpView
+import device.DeviceInfo
+import se.brinevo.api.meowth.Meowth
+
+class ContentFactory  {
+
+
+    fun createContentModel(
+        contentUrl: String,
+        context: Context,
+        env: AppSettings,
+        meowth: Meowth,
+        reynoldsTracker: ReynoldsTracker,
+        cmpManager: CmpView,
+        screenConfiguration: ConnectivityMonitor,
+        featureJudge: FeatureJudge,
+    ): DfpAdManager {
+       // Builds the ad manager from the active feature identifiers, copied into a list, and the
+       // tracker's client id, both read at the moment of the call.
+       return DfpAdManager(context, env, meowth.getActiveFeatureIdentifiers().toList(), contentUrl, reynoldsTracker.getClientId(), cmpManager, screenConfiguration, featureJudge)
+    }
+
+
+    fun createTemplateView(context: Context, template: String, userAgent: String, cmpManager: CmpView, deviceInfo: DeviceInfo): Navigator {
+        return WebViewManager(context, template, userAgent, cmpManager, deviceInfo)
+    }
+
+
+
+    /**
+     * Returns the loader it is given, unchanged.
+     */
+    fun loadFullscreenAd(default: FullscreenAdLoader) = default
+}

@@ -1,0 +1,44 @@
+package app.content;
+
+import androidx.lifecycle.l0_2;
+
+import app.injection.FeatureJudge;
+
+import app.navigation.Dispatcher;
+
+import consent.CmpView;
+
+import se.brinevo.lib.content.section.NativeSectionFragment;
+
+/**
+ * Static setters that write straight into NativeSectionFragment fields. Each replaces whatever
+ * value the field already held.
+ */
+public final class SectionFragmentInjector {
+
+
+    public static void injectRemoteSource(NativeSectionFragment instance, CmpView remoteSource) {
+        instance.remoteSource = remoteSource;
+    }
+
+    public static void injectTracker(
+            NativeSectionFragment instance,
+            Dispatcher tracker
+    ) {
+        instance.tracker = tracker;
+    }
+
+    /**
+     * The FeatureJudge is stored in the field named navigator, and the Dispatcher in tracker.
+     */
+    public static void injectNavigator(
+            NativeSectionFragment instance,
+            FeatureJudge navigator
+    ) {
+        instance.navigator = navigator;
+    }
+
+    public static void injectViewModelFactory(NativeSectionFragment instance, l0_2.b_2 viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

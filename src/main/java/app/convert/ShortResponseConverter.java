@@ -1,0 +1,16 @@
+package app.convert;
+
+import retrofit2.Converter;
+
+import okhttp3.ResponseBody;
+
+final class ShortResponseConverter implements Converter<ResponseBody, Short> {
+
+    static final ShortResponseConverter INSTANCE = new ShortResponseConverter();
+
+    @Override
+    public Short convert(ResponseBody responseBody) {
+        // Throws NumberFormatException on non-numeric text or values outside -32768..32767.
+        return Short.valueOf(responseBody.string());
+    }
+}

@@ -1,0 +1,40 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.theme.ActionBarColors;
+
+import m9.Provider;
+
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Provides ActionBarColors from AppModule.provideColorScheme for the given Context.
+ */
+public final class ConfigStoreModule implements Factory<ActionBarColors> {
+   private final AppModule module;
+   private final Provider<Context> context;
+
+   public ConfigStoreModule(AppModule module, Provider<Context> context) {
+      this.module = module;
+      this.context = context;
+   }
+
+   /**
+    * Static, so callers that already hold resolved values can use it without a provider. The
+    * result passes through Preconditions.e.
+    */
+   public static ActionBarColors provideConfigStore(AppModule module, Context context) {
+      return Preconditions.e(module.provideColorScheme(context));
+   }
+
+   public static ConfigStoreModule create(AppModule module, Provider<Context> context) {
+      return new ConfigStoreModule(module, context);
+   }
+
+   @Override
+   public ActionBarColors get() {
+      return provideConfigStore(this.module, this.context.get());
+   }
+}

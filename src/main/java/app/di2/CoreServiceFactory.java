@@ -1,0 +1,29 @@
+package app.di2;
+
+import push.FcmSdk;
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Supplies FcmSdk from AppModule.provideFcmSdk with no inputs besides the module.
+ */
+public final class CoreServiceFactory implements Factory<FcmSdk> {
+    private final AppModule module;
+
+    public CoreServiceFactory(AppModule appModule) {
+        this.module = appModule;
+    }
+
+    public static CoreServiceFactory create(AppModule appModule) {
+        return new CoreServiceFactory(appModule);
+    }
+
+    public static FcmSdk provide(AppModule appModule) {
+        return Preconditions.e(appModule.provideFcmSdk());
+    }
+
+    @Override
+    public FcmSdk get() {
+        return provide(this.module);
+    }
+}

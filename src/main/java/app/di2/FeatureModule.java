@@ -1,0 +1,31 @@
+package app.di2;
+
+import app.permissions.Clock;
+
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Provides Clock from AppModule.provideGgFactory. It takes no providers, so get() resolves
+ * nothing.
+ */
+public final class FeatureModule implements Factory<Clock> {
+   private final AppModule module;
+
+   public FeatureModule(AppModule module) {
+      this.module = module;
+   }
+
+   public static Clock provideFeature(AppModule module) {
+      return Preconditions.e(module.provideGgFactory());
+   }
+
+   public static FeatureModule create(AppModule module) {
+      return new FeatureModule(module);
+   }
+
+   @Override
+   public Clock get() {
+      return provideFeature(this.module);
+   }
+}

@@ -1,0 +1,33 @@
+package app.di2;
+
+import app.util.RawResourceSource;
+import m9.Provider;
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Supplies a String from AppModule.provideWidgetHtmlTemplate and a RawResourceSource.
+ * ConfigStringFactory also yields a String, so consumers cannot rely on the type alone.
+ */
+public final class IdentifierFactory implements Factory<String> {
+    private final AppModule module;
+    private final Provider<RawResourceSource> keyProvider;
+
+    public IdentifierFactory(AppModule appModule, Provider<RawResourceSource> keyProvider) {
+        this.module = appModule;
+        this.keyProvider = keyProvider;
+    }
+
+    public static String provide(AppModule appModule, RawResourceSource rawResourceSource) {
+        return Preconditions.e(appModule.provideWidgetHtmlTemplate(rawResourceSource));
+    }
+
+    public static IdentifierFactory create(AppModule appModule, Provider<RawResourceSource> keyProvider) {
+        return new IdentifierFactory(appModule, keyProvider);
+    }
+
+    @Override
+    public String get() {
+        return provide(this.module, this.keyProvider.get());
+    }
+}

@@ -1,0 +1,30 @@
+package app.di2;
+
+import s6.Factory;
+import s6.Preconditions;
+import se.brinevo.api.JsonParser;
+
+/**
+ * Supplies JsonParser from AppModule. It has no inputs and no cached instance, so each get() asks
+ * the module again.
+ */
+public final class JsonParserFactory implements Factory<JsonParser> {
+    private final AppModule module;
+
+    public JsonParserFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static JsonParserFactory create(AppModule module) {
+        return new JsonParserFactory(module);
+    }
+
+    public static JsonParser provideJsonParser(AppModule instance) {
+        return Preconditions.e(instance.provideJsonParser());
+    }
+
+    @Override
+    public JsonParser get() {
+        return provideJsonParser(module);
+    }
+}

@@ -1,0 +1,39 @@
+package app.di2;
+
+import android.content.Context;
+
+import app.util.RawResourceSource;
+
+import m9.Provider;
+
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Provides a RawResourceSource built by AppModule.provideResources from a Context.
+ */
+public final class LocationModule implements Factory<RawResourceSource> {
+   private final AppModule module;
+   private final Provider<Context> context;
+
+   public LocationModule(AppModule module, Provider<Context> context) {
+      this.module = module;
+      this.context = context;
+   }
+
+   public static RawResourceSource provideLocation(AppModule module, Context context) {
+      return Preconditions.e(module.provideResources(context));
+   }
+
+   public static LocationModule create(AppModule module, Provider<Context> context) {
+      return new LocationModule(module, context);
+   }
+
+   /**
+    * Resolves the Context on every call and asks the module again each time.
+    */
+   @Override
+   public RawResourceSource get() {
+      return provideLocation(this.module, this.context.get());
+   }
+}

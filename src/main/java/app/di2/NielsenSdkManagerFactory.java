@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.tracking.NielsenSdkManager;
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Supplies NielsenSdkManager through the module's provideNielsenVideoTracker. With no inputs,
+ * get() only calls the module.
+ */
+public final class NielsenSdkManagerFactory implements Factory<NielsenSdkManager> {
+  private final AppModule module;
+
+  public NielsenSdkManagerFactory(AppModule module) {
+    this.module = module;
+  }
+
+  public static NielsenSdkManagerFactory create(AppModule module) {
+    return new NielsenSdkManagerFactory(module);
+  }
+
+  public static NielsenSdkManager provideNielsenSdkManager(AppModule instance) {
+    return Preconditions.e(instance.provideNielsenVideoTracker());
+  }
+
+  @Override
+  public NielsenSdkManager get() {
+    return provideNielsenSdkManager(module);
+  }
+}

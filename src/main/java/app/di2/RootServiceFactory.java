@@ -1,0 +1,30 @@
+package app.di2;
+
+import app.tracking.FacebookSdk;
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Supplies FacebookSdk from AppModule.provideFacebookSdk with no inputs. ServiceBundleFactory
+ * consumes it.
+ */
+public final class RootServiceFactory implements Factory<FacebookSdk> {
+    private final AppModule module;
+
+    public RootServiceFactory(AppModule appModule) {
+        this.module = appModule;
+    }
+
+    public static RootServiceFactory create(AppModule appModule) {
+        return new RootServiceFactory(appModule);
+    }
+
+    public static FacebookSdk provide(AppModule appModule) {
+        return Preconditions.e(appModule.provideFacebookSdk());
+    }
+
+    @Override
+    public FacebookSdk get() {
+        return provide(this.module);
+    }
+}

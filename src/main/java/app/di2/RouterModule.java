@@ -1,0 +1,39 @@
+package app.di2;
+
+import app.billing.PurchaseFlow;
+import app.billing.PurchaseFlowController;
+
+import m9.Provider;
+
+import s6.Factory;
+import s6.Preconditions;
+
+/**
+ * Exposes PurchaseFlowController as PurchaseFlow through AppModule.bindPurchaseFlow.
+ */
+public final class RouterModule implements Factory<PurchaseFlow> {
+   private final AppModule module;
+   private final Provider<PurchaseFlowController> provider;
+
+   public RouterModule(AppModule module, Provider<PurchaseFlowController> provider) {
+      this.module = module;
+      this.provider = provider;
+   }
+
+   public static RouterModule create(AppModule module, Provider<PurchaseFlowController> provider) {
+      return new RouterModule(module, provider);
+   }
+
+   public static PurchaseFlow provideRouter(AppModule module, PurchaseFlowController controller) {
+      return Preconditions.e(module.bindPurchaseFlow(controller));
+   }
+
+   /**
+    * Resolves the controller provider on every call before binding, so no PurchaseFlow is cached
+    * here.
+    */
+   @Override
+   public PurchaseFlow get() {
+      return provideRouter(this.module, this.provider.get());
+   }
+}

@@ -1,0 +1,39 @@
+package app.di2;
+
+import android.content.Context;
+
+import m9.Provider;
+
+import s6.Factory;
+import s6.Preconditions;
+
+import t8.StringStore;
+
+/**
+ * Provides a StringStore<String> from TrackingModule.provideAdvertisingId for the given Context.
+ */
+public final class StringStoreModule implements Factory<StringStore<String>> {
+   private final TrackingModule module;
+   private final Provider<Context> context;
+
+   public StringStoreModule(TrackingModule module, Provider<Context> context) {
+      this.module = module;
+      this.context = context;
+   }
+
+   public static StringStoreModule create(TrackingModule module, Provider<Context> context) {
+      return new StringStoreModule(module, context);
+   }
+
+   public static StringStore<String> provideStringStore(TrackingModule module, Context context) {
+      return Preconditions.e(module.provideAdvertisingId(context));
+   }
+
+   /**
+    * Fetches the Context from its provider on every call; nothing is kept between calls.
+    */
+   @Override
+   public StringStore<String> get() {
+      return provideStringStore(this.module, this.context.get());
+   }
+}

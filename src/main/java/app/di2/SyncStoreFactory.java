@@ -1,0 +1,46 @@
+package app.di2;
+
+import android.content.SharedPreferences;
+
+import app.config.MarketingSegmentsProvider;
+import app.tracking.purchase.PurchaseTracker;
+import m9.Provider;
+import s6.Factory;
+import s6.Preconditions;
+import se.brinevo.api.deliverance.DeliveranceApi;
+
+/**
+ * Supplies a MarketingSegmentsProvider from AppModule.provideDeliveranceProvider, combining
+ * SharedPreferences, DeliveranceApi and PurchaseTracker. ServiceBundleFactory takes this type, so
+ * building a CmpView also pulls in DeliveranceApi.
+ */
+public final class SyncStoreFactory implements Factory<MarketingSegmentsProvider> {
+    private final AppModule module;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<DeliveranceApi> apiProvider;
+    /**
+     * Despite its name, syncProvider holds the PurchaseTracker.
+     */
+    private final Provider<PurchaseTracker> syncProvider;
+
+    public SyncStoreFactory(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<PurchaseTracker> syncProvider) {
+        this.module = appModule;
+        this.preferencesProvider = preferencesProvider;
+        this.apiProvider = apiProvider;
+        this.syncProvider = syncProvider;
+    }
+
+    public static MarketingSegmentsProvider provide(AppModule appModule, SharedPreferences sharedPreferences, DeliveranceApi deliveranceApi, PurchaseTracker purchaseTracker) {
+        return Preconditions.e(appModule.provideDeliveranceProvider(sharedPreferences, deliveranceApi, purchaseTracker));
+    }
+
+    public static SyncStoreFactory create(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<PurchaseTracker> syncProvider) {
+        return new SyncStoreFactory(appModule, preferencesProvider, apiProvider, syncProvider);
+    }
+
+    @Override
+    public MarketingSegmentsProvider get() {
+        // On each call the three providers resolve in parameter order before the module runs.
+        return provide(this.module, this.preferencesProvider.get(), this.apiProvider.get(), this.syncProvider.get());
+    }
+}

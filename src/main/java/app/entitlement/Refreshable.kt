@@ -1,0 +1,19 @@
+package app.entitlement
+
+interface Refreshable : Presenter {
+
+    object RefreshableHelper {
+        @JvmStatic
+        fun refreshFromDefault(refreshable: Refreshable) {
+            refreshable.onCancelled()
+        }
+
+        @JvmStatic
+        fun refreshFromDefaultAlt(refreshable: Refreshable) {
+            refreshable.onCancelled()
+        }
+    }
+
+    fun onCancelled()
+
+}

@@ -1,0 +1,11 @@
+package app.format;
+
+import se.brinevo.api.MoshiJsonParser;
+import se.brinevo.api.gyarados.appwidget.TopNewsWidget;
+
+public final class TopNewsWidgetParser {
+    public final TopNewsWidget parse(String data) {
+        // Null input yields null; otherwise the text is parsed through Moshi.
+        return data == null ? null : (TopNewsWidget) MoshiJsonParser.INSTANCE.getMoshi().c(TopNewsWidget.class).fromJson(data);
+    }
+}

@@ -1,0 +1,33 @@
+package app.overlay
+
+import android.graphics.drawable.Drawable
+import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES.M
+import android.widget.TextView
+import androidx.annotation.DrawableRes
+import androidx.annotation.StyleRes
+
+fun TextView.setCompoundDrawableIds(
+    @DrawableRes left: Int = -1,
+    @DrawableRes top: Int = -1,
+    @DrawableRes right: Int = -1,
+    @DrawableRes bottom: Int = -1
+) {
+    var l: Drawable? = null
+    var t: Drawable? = null
+    var r: Drawable? = null
+    var b: Drawable? = null
+    // -1 leaves that side empty. All four sides are replaced, so any earlier compound drawables
+    // are cleared.
+    if (left != -1) l = f.a_2.d(context, left)
+    if (top != -1) t = f.a_2.d(context, top)
+    if (right != -1) r = f.a_2.d(context, right)
+    if (bottom != -1) b = f.a_2.d(context, bottom)
+    setCompoundDrawablesWithIntrinsicBounds(l, t, r, b)
+}
+
+fun TextView.setTextAppearanceCompat(@StyleRes resId: Int) {
+    // API levels below M only offer the overload that takes a Context.
+    if (SDK_INT >= M) setTextAppearance(resId)
+    else setTextAppearance(context, resId)
+}

@@ -1,0 +1,6 @@
+package app.paywall
+
+interface SheetListener {
+    fun onCancelled() = Unit
+    fun onDismiss()
+}

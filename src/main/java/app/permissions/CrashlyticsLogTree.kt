@@ -1,0 +1,19 @@
+package app.permissions
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import yg.a_2
+
+class CrashlyticsLogTree : a_2.b_2() {
+    private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+
+    /**
+     * DEBUG and VERBOSE are dropped. Priority 6, tag "Net", message "timeout" logs "6 Net:
+     * timeout".
+     */
+    override fun j(priority: Int, tag: String?, message: String, throwable: Throwable?) {
+        if (priority == android.util.Log.DEBUG || priority == android.util.Log.VERBOSE) {
+            return
+        }
+        crashlytics.log(String.format("%s %s: %s", priority, tag, message))
+    }
+}

@@ -1,0 +1,64 @@
+package app.web
+
+import android.webkit.DownloadListener
+import app.config2.AppSettings
+import app.navigation.Dispatcher
+import app.tracking.purchase.ReynoldsTracker
+import bridge.ReadyStateBridge
+import l9.a_2
+import se.brinevo.api.config.model.ExpConfig
+import se.brinevo.api.meowth.Meowth
+import se.brinevo.lib.navigation.NavigationRequest
+import se.brinevo.lib.web.bridge.ExpJsBridge
+import se.brinevo.lib.web.bridge.ReadyStateWatcher
+import se.brinevo.lib.web.bridge.TrackingBridge
+import tracking.TrackerHelper
+
+class WebModule {
+
+    /**
+     * Each call returns a new instance; clicks are shared only if the same one is passed to
+     * provideJsBridge.
+     */
+    fun provideClickSubject(): a_2<NavigationRequest> = a_2.V()
+
+    fun provideJsBridge(
+        config: ExpConfig,
+        meowth: Meowth,
+        dispatcher: Dispatcher,
+        readyStateBridge: ReadyStateBridge,
+        env: AppSettings,
+        tracker: ReynoldsTracker,
+        trackerHelper: TrackerHelper,
+        clickListener: a_2<NavigationRequest>
+    ): ExpJsBridge {
+        // The client id is read once, when the bridge is built.
+        val trackingBridge = TrackingBridge(
+            config,
+            env,
+            meowth,
+            tracker.getClientId(),
+            trackerHelper
+        )
+        return ExpJsBridge(
+            readyStateBridge,
+            trackingBridge,
+            dispatcher,
+            clickListener
+        )
+    }
+
+    /**
+     * Each call builds a new listener around the given dispatcher.
+     */
+    fun provideDownloadListener(dispatcher: Dispatcher): DownloadListener =
+        DownloadStarter(
+            dispatcher
+        )
+
+    /**
+     * Each call returns a new watcher, so callers needing one shared instance must pass it along.
+     */
+    fun provideReadyStateBridge(): ReadyStateBridge =
+        ReadyStateWatcher()
+}

@@ -1,0 +1,54 @@
+package carousel
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.n_2
+
+class CarouselSnapHelper : n_2() {
+    /**
+     * Attaches this helper to [carousel] when [attach] is true, otherwise detaches it.
+     */
+    fun attachToCarousel(carousel: RecyclerView, attach: Boolean) {
+        b(if (attach) carousel else null)
+    }
+
+    fun addPositionListener(
+        carousel: RecyclerView,
+        currentPosition: (SavedCarouselPosition) -> Unit
+    ) {
+        carousel.u()
+        carousel.l(PositionScrollListener(currentPosition))
+    }
+
+    /**
+     * Restoring is skipped when the layout manager is not a LinearLayoutManager.
+     */
+    fun restorePosition(carousel: RecyclerView, position: SavedCarouselPosition) {
+        (carousel.layoutManager as? LinearLayoutManager)
+            ?.y2(position.position, position.offset)
+    }
+
+    private class PositionScrollListener(
+        private val currentPosition: (SavedCarouselPosition) -> Unit
+    ) : RecyclerView.OnScrollListener() {
+
+        /**
+         * This runs on every scroll step, so the callback fires many times per fling.
+         */
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
+            // Without a LinearLayoutManager, position and offset are both reported as 0.
+            val firstVisibleItem = layoutManager?.Y1() ?: 0
+            // Offset is the left coordinate of that item's view, or 0 when the view lookup is
+            // null.
+            val offset = layoutManager?.C(firstVisibleItem)?.left ?: 0
+            currentPosition(
+                SavedCarouselPosition(
+                    position = firstVisibleItem,
+                    offset = offset
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package config
+
+import app.bottomnav.BottomNavView
+import app.theme.ActionBarConfig
+import tabbar.TabBarConfig
+
+/**
+ * The bottom bar is visible unless the caller passes other settings.
+ */
+data class MainViewConfig(
+    val actionBarConfig: ActionBarConfig,
+    val tabBarConfig: TabBarConfig,
+    val bottomBarConfig: BottomNavView.BottomBarSettings = BottomNavView.BottomBarSettings( visible = true)
+)

@@ -1,0 +1,27 @@
+package legal;
+
+import androidx.lifecycle.l0_2;
+
+import app.navigation.Dispatcher;
+
+import se.brinevo.lib.content.about.LegalInfoFragment;
+
+import tracking.AnalyticsTracker;
+
+/**
+ * Each method writes one dependency straight into a field of an existing fragment. Calls can
+ * happen in any order and overwrite earlier values.
+ */
+public final class LegalInfoFragmentFieldInjector {
+    public static void injectNavigator(LegalInfoFragment legalInfoFragment, Dispatcher dispatcher) {
+        legalInfoFragment.d = dispatcher;
+    }
+
+    public static void injectEventTracker(LegalInfoFragment legalInfoFragment, AnalyticsTracker analyticsTracker) {
+        legalInfoFragment.e = analyticsTracker;
+    }
+    public static void injectViewModelFactory(LegalInfoFragment legalInfoFragment, l0_2.b_2 viewModelFactory) {
+        legalInfoFragment.c = viewModelFactory;
+    }
+
+}

@@ -1,0 +1,13 @@
+package se.brinevo.api
+
+import com.squareup.moshi.JsonAdapter
+import qd.f_2
+
+public interface JsonParser {
+    public fun <T> jsonAdapter(clazz: Class<T>): JsonAdapter<T>
+    /**
+     * Returns null when parsing yields no value, such as a JSON null.
+     */
+    public fun <T> fromJson(clazz: Class<T>, json: String): T?
+    public fun getRetrofitConverterFactory(): f_2.a_2
+}

@@ -1,0 +1,14 @@
+package se.brinevo.api.meowth.models
+
+/**
+ * A null range or null bound means unbounded; bounds are inclusive, so 1..10 accepts 1 and 10.
+ */
+fun Range<Int>?.contains(value: Int): Boolean {
+    val from = this?.from
+    val to = this?.to
+
+    if (from != null && value < from) return false
+    if (to != null && value > to) return false
+
+    return true
+}

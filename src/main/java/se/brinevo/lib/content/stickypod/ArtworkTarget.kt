@@ -1,0 +1,24 @@
+package se.brinevo.lib.content.stickypod
+
+import android.graphics.drawable.Drawable
+import androidx.core.graphics.drawable.toBitmap
+import k6.d_2
+
+/**
+ * meta is used when loading fails and artworkMeta when an image arrives. Both receive the same
+ * value from loadArtwork.
+ */
+class ArtworkTarget(
+    private val service: PodCastMediaService,
+    private val meta: StickyNativePodView.NativePodMeta,
+    private val artworkMeta: StickyNativePodView.NativePodMeta
+) : d_2 {
+    override fun c(drawable: Drawable?) {}
+    /**
+     * The session is published without artwork, so title and controls still appear.
+     */
+    override fun d(drawable: Drawable?) { service.updateMediaSession(meta, null) }
+    override fun a(drawable: Drawable) {
+        service.updateMediaSession(artworkMeta, drawable.toBitmap())
+    }
+}
