@@ -32,7 +32,7 @@ class DfpAdManager(context: Context,
                            AdManagerAdView(context),
                            pos,
                            screenConfiguration,
-                           featureJudge.fluidAdsEnabled()
+                           featureJudge.isFluidAdsEnabled
                        )
                    }) {
 

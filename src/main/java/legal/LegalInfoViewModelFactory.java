@@ -4,9 +4,9 @@ import app.article.ContentApi;
 
 import app.theme.ActionBarColors;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.lib.content.about.LegalInfoViewModel;
 
@@ -14,20 +14,20 @@ import se.brinevo.lib.content.about.LegalInfoViewModel;
  * Builds a new LegalInfoViewModel on every get() and caches nothing, so each call asks both
  * providers again.
  */
-public final class LegalInfoViewModelFactory implements b_2<LegalInfoViewModel> {
-    private final a_2<ContentApi> repositoryProvider;
+public final class LegalInfoViewModelFactory implements Factory<LegalInfoViewModel> {
+    private final Provider<ContentApi> repositoryProvider;
     /**
      * Despite its name, this provider supplies the ActionBarColors passed as the view model's
      * second argument.
      */
-    private final a_2<ActionBarColors> analyticsProvider;
+    private final Provider<ActionBarColors> analyticsProvider;
 
-    public LegalInfoViewModelFactory(a_2<ContentApi> repositoryProvider, a_2<ActionBarColors> analyticsProvider) {
+    public LegalInfoViewModelFactory(Provider<ContentApi> repositoryProvider, Provider<ActionBarColors> analyticsProvider) {
         this.repositoryProvider = repositoryProvider;
         this.analyticsProvider = analyticsProvider;
     }
 
-    public static LegalInfoViewModelFactory create(a_2<ContentApi> repositoryProvider, a_2<ActionBarColors> analyticsProvider) {
+    public static LegalInfoViewModelFactory create(Provider<ContentApi> repositoryProvider, Provider<ActionBarColors> analyticsProvider) {
         return new LegalInfoViewModelFactory(repositoryProvider, analyticsProvider);
     }
 

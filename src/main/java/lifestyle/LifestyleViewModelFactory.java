@@ -4,31 +4,31 @@ import app.injection.ThemeResolver;
 
 import app.navigation.Dispatcher;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 
 /**
  * Creates a new LifestyleViewModel on each get(), pulling all three providers every time.
  */
-public final class LifestyleViewModelFactory implements b_2<LifestyleViewModel> {
+public final class LifestyleViewModelFactory implements Factory<LifestyleViewModel> {
     /**
      * Named repositoryProvider but typed as Dispatcher. It feeds the first constructor argument,
      * so newInstance keeps the order dispatcher, config, theme resolver.
      */
-    private final a_2<Dispatcher> repositoryProvider;
-    private final a_2<ExpConfig> configProvider;
-    private final a_2<ThemeResolver> helperProvider;
+    private final Provider<Dispatcher> repositoryProvider;
+    private final Provider<ExpConfig> configProvider;
+    private final Provider<ThemeResolver> helperProvider;
 
-    public LifestyleViewModelFactory(a_2<Dispatcher> repositoryProvider, a_2<ExpConfig> configProvider, a_2<ThemeResolver> helperProvider) {
+    public LifestyleViewModelFactory(Provider<Dispatcher> repositoryProvider, Provider<ExpConfig> configProvider, Provider<ThemeResolver> helperProvider) {
         this.repositoryProvider = repositoryProvider;
         this.configProvider = configProvider;
         this.helperProvider = helperProvider;
     }
 
-    public static LifestyleViewModelFactory create(a_2<Dispatcher> repositoryProvider, a_2<ExpConfig> configProvider, a_2<ThemeResolver> helperProvider) {
+    public static LifestyleViewModelFactory create(Provider<Dispatcher> repositoryProvider, Provider<ExpConfig> configProvider, Provider<ThemeResolver> helperProvider) {
         return new LifestyleViewModelFactory(repositoryProvider, configProvider, helperProvider);
     }
 

@@ -114,7 +114,7 @@ class MenuBottomSheet : BottomSheetDialogFragment(), MenuView {
         super.onDismiss(dialog)
         presenter.onMenuClosed()
 
-        lifecycleActivity
+        activity
             ?.supportFragmentManager
             ?.beginTransaction()
             ?.remove(this@MenuBottomSheet)
@@ -140,7 +140,7 @@ class MenuBottomSheet : BottomSheetDialogFragment(), MenuView {
 
         with(requireView().findViewById<RecyclerView>(ViewIds.menu_list)) {
             setHasFixedSize(true)
-            layoutManager = LinearLayoutManager(lifecycleActivity)
+            layoutManager = LinearLayoutManager(activity)
             adapter = this@MenuBottomSheet.adapter
         }
 

@@ -51,7 +51,7 @@ class NavMenuPresenter(
         }
 
         // The index counts entries already added; add throws if the list is shorter than it.
-        if (featureJudge.isPushesEnabled()) {
+        if (featureJudge.isSebbeDbEnabled) {
             // The debug entry at the top shifts the position by one
             items.add(if (env.isDebugBuild) 3 else 2, MenuItem("Notiser", AppActionLink(Identifier.PUSHES), MenuIcon.TAB_NOTIFICATIONS))
         }
@@ -92,7 +92,7 @@ class NavMenuPresenter(
     fun onMenuOpened() {
         // Tracked even when the feature check keeps the menu hidden.
         tracker.event("nav_menu", "open", "")
-        if (judge.isNavMenuEnabled()) {
+        if (judge.isFeedbackViewEnabled) {
             view.show()
         }
     }

@@ -1,21 +1,21 @@
 package styledtext;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 /**
  * Despite its name, builds a new DefaultTextBuilder per get() call around the supplied
  * StyleProvider.
  */
-public final class SpannedTextFormatterFactory implements b_2<DefaultTextBuilder> {
-    private final a_2<StyleProvider> stylerProvider;
+public final class SpannedTextFormatterFactory implements Factory<DefaultTextBuilder> {
+    private final Provider<StyleProvider> stylerProvider;
 
-    public SpannedTextFormatterFactory(a_2<StyleProvider> provider) {
+    public SpannedTextFormatterFactory(Provider<StyleProvider> provider) {
         this.stylerProvider = provider;
     }
 
-    public static SpannedTextFormatterFactory create(a_2<StyleProvider> provider) {
+    public static SpannedTextFormatterFactory create(Provider<StyleProvider> provider) {
         return new SpannedTextFormatterFactory(provider);
     }
 

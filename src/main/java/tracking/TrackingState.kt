@@ -10,6 +10,7 @@ class TrackingState : TrackerHelper {
     private var pushTracking: PushTracking? = null
     private var pageId: String? = null
     override var trackingType: TrackingSource = TrackingSource.INTERNAL
+    override var trackingUrl: String? = null
 
     override fun getPageId(): String? {
         return this.pageId
@@ -24,10 +25,11 @@ class TrackingState : TrackerHelper {
     }
 
     /**
-     * Restores the INTERNAL source and drops the push tracking and page id together.
+     * Restores the INTERNAL source and drops the origin URL, push tracking and page id together.
      */
     override fun reset() {
         trackingType = TrackingSource.INTERNAL
+        trackingUrl = null
         pushTracking = null
         pageId = null
     }

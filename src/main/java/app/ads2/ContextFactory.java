@@ -2,9 +2,9 @@ package app.ads2;
 
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies a new PlayerProvider built from the provided Context.

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import e4.c0_2;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
-import yc.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds a StreamMediaSourceFactory from four providers, all held unresolved until get() is
@@ -21,11 +21,11 @@ public final class DraftServiceFactory implements Factory<StreamMediaSourceFacto
 
     private final Provider<String> tokenProvider;
 
-    private final Provider<a0_2> configProvider;
+    private final Provider<OkHttpClient> configProvider;
 
     public DraftServiceFactory(Provider<Context> contextProvider,
             Provider<c0_2> settingsProvider,Provider<String> tokenProvider,
-            Provider<a0_2> configProvider) {
+            Provider<OkHttpClient> configProvider) {
 
         this.contextProvider = contextProvider;
         this.settingsProvider = settingsProvider;
@@ -35,15 +35,15 @@ public final class DraftServiceFactory implements Factory<StreamMediaSourceFacto
 
     public static DraftServiceFactory create(Provider<Context> contextProvider,
             Provider<c0_2> settingsProvider,Provider<String> tokenProvider,
-            Provider<a0_2> configProvider) {
+            Provider<OkHttpClient> configProvider) {
 
         return new DraftServiceFactory(contextProvider,settingsProvider,tokenProvider,configProvider);
     }
 
     /**
-     * The last parameter takes a resolved a0_2 value, even though it is named configProvider.
+     * The last parameter takes a resolved OkHttpClient value, even though it is named configProvider.
      */
-    public static StreamMediaSourceFactory newInstance(Context context,c0_2 settings,String token,a0_2 configProvider) {
+    public static StreamMediaSourceFactory newInstance(Context context,c0_2 settings,String token,OkHttpClient configProvider) {
         return new StreamMediaSourceFactory(context,settings,token,configProvider);
     }
 

@@ -1,8 +1,8 @@
 package app.article;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.gyarados.DeviceApiService;
 
@@ -10,14 +10,14 @@ import se.brinevo.api.gyarados.DeviceApiService;
  * Each get() call asks the provider for a service and wraps it in a new DefaultDeviceApi; nothing
  * is cached here.
  */
-public final class DeviceServiceFactory implements b_2<DefaultDeviceApi> {
-  private final a_2<DeviceApiService> provider;
+public final class DeviceServiceFactory implements Factory<DefaultDeviceApi> {
+  private final Provider<DeviceApiService> provider;
 
-  public DeviceServiceFactory(a_2<DeviceApiService> provider) {
+  public DeviceServiceFactory(Provider<DeviceApiService> provider) {
     this.provider = provider;
   }
 
-  public static DeviceServiceFactory create(a_2<DeviceApiService> provider) {
+  public static DeviceServiceFactory create(Provider<DeviceApiService> provider) {
     return new DeviceServiceFactory(provider);
   }
 

@@ -1,22 +1,22 @@
 package app.bip;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.bip.BipApiService;
 
 /**
  * Creates a BipTokenService from a BipApiService and an ApiKeySource.
  */
-public final class ApiClientFactory implements b_2<BipTokenService> {
-  private final m9.a_2<BipApiService> serviceProvider;
-  private final m9.a_2<ApiKeySource> apiKeyProvider;
+public final class ApiClientFactory implements Factory<BipTokenService> {
+  private final javax.inject.Provider<BipApiService> serviceProvider;
+  private final javax.inject.Provider<ApiKeySource> apiKeyProvider;
 
-  public ApiClientFactory(m9.a_2<BipApiService> serviceProvider, m9.a_2<ApiKeySource> apiKeyProvider) {
+  public ApiClientFactory(javax.inject.Provider<BipApiService> serviceProvider, javax.inject.Provider<ApiKeySource> apiKeyProvider) {
     this.serviceProvider = serviceProvider;
     this.apiKeyProvider = apiKeyProvider;
   }
 
-  public static ApiClientFactory create(m9.a_2<BipApiService> serviceProvider, m9.a_2<ApiKeySource> apiKeyProvider) {
+  public static ApiClientFactory create(javax.inject.Provider<BipApiService> serviceProvider, javax.inject.Provider<ApiKeySource> apiKeyProvider) {
     return new ApiClientFactory(serviceProvider, apiKeyProvider);
   }
 

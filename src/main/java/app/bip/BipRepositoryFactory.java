@@ -2,20 +2,20 @@ package app.bip;
 
 import app.entitlement.EntitlementProvider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a BipLoginController from five providers. Each get() creates a new controller, and
  * nothing here caches it.
  */
-public final class BipRepositoryFactory implements b_2<BipLoginController> {
-  private final m9.a_2<BipAuthApi> authApiProvider;
-  private final m9.a_2<BipSessionStore2> sessionStoreProvider;
-  private final m9.a_2<BipUrlProvider> urlProvider;
-  private final m9.a_2<EntitlementProvider> configProvider;
-  private final m9.a_2<BipCredentialsSource> credentialsProvider;
+public final class BipRepositoryFactory implements Factory<BipLoginController> {
+  private final javax.inject.Provider<BipAuthApi> authApiProvider;
+  private final javax.inject.Provider<BipSessionStore2> sessionStoreProvider;
+  private final javax.inject.Provider<BipUrlProvider> urlProvider;
+  private final javax.inject.Provider<EntitlementProvider> configProvider;
+  private final javax.inject.Provider<BipCredentialsSource> credentialsProvider;
 
-  public BipRepositoryFactory(m9.a_2<BipAuthApi> authApiProvider, m9.a_2<BipSessionStore2> sessionStoreProvider, m9.a_2<BipUrlProvider> urlProvider, m9.a_2<EntitlementProvider> configProvider, m9.a_2<BipCredentialsSource> credentialsProvider) {
+  public BipRepositoryFactory(javax.inject.Provider<BipAuthApi> authApiProvider, javax.inject.Provider<BipSessionStore2> sessionStoreProvider, javax.inject.Provider<BipUrlProvider> urlProvider, javax.inject.Provider<EntitlementProvider> configProvider, javax.inject.Provider<BipCredentialsSource> credentialsProvider) {
     this.authApiProvider = authApiProvider;
     this.sessionStoreProvider = sessionStoreProvider;
     this.urlProvider = urlProvider;
@@ -23,7 +23,7 @@ public final class BipRepositoryFactory implements b_2<BipLoginController> {
     this.credentialsProvider = credentialsProvider;
   }
 
-  public static BipRepositoryFactory create(m9.a_2<BipAuthApi> authApiProvider, m9.a_2<BipSessionStore2> sessionStoreProvider, m9.a_2<BipUrlProvider> urlProvider, m9.a_2<EntitlementProvider> configProvider, m9.a_2<BipCredentialsSource> credentialsProvider) {
+  public static BipRepositoryFactory create(javax.inject.Provider<BipAuthApi> authApiProvider, javax.inject.Provider<BipSessionStore2> sessionStoreProvider, javax.inject.Provider<BipUrlProvider> urlProvider, javax.inject.Provider<EntitlementProvider> configProvider, javax.inject.Provider<BipCredentialsSource> credentialsProvider) {
     return new BipRepositoryFactory(authApiProvider, sessionStoreProvider, urlProvider, configProvider, credentialsProvider);
   }
 

@@ -2,19 +2,19 @@ package app.bip;
 
 import android.content.Context;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 /**
  * Creates an AndroidRedirectUrlProvider from an Android Context.
  */
-public final class ContextHolderFactory implements b_2<AndroidRedirectUrlProvider> {
-  private final m9.a_2<Context> contextProvider;
+public final class ContextHolderFactory implements Factory<AndroidRedirectUrlProvider> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  public ContextHolderFactory(m9.a_2<Context> contextProvider) {
+  public ContextHolderFactory(javax.inject.Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static ContextHolderFactory create(m9.a_2<Context> contextProvider) {
+  public static ContextHolderFactory create(javax.inject.Provider<Context> contextProvider) {
     return new ContextHolderFactory(contextProvider);
   }
 

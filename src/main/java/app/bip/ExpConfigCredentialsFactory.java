@@ -1,6 +1,6 @@
 package app.bip;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 
@@ -8,16 +8,16 @@ import se.brinevo.api.config.model.ExpConfig;
  * Creates a BipUriBuilder from ExpConfig plus client credentials. The class name describes its
  * inputs, not its output.
  */
-public final class ExpConfigCredentialsFactory implements b_2<BipUriBuilder> {
-  private final m9.a_2<ExpConfig> configProvider;
-  private final m9.a_2<BipCredentialsSource> credentialsProvider;
+public final class ExpConfigCredentialsFactory implements Factory<BipUriBuilder> {
+  private final javax.inject.Provider<ExpConfig> configProvider;
+  private final javax.inject.Provider<BipCredentialsSource> credentialsProvider;
 
-  public ExpConfigCredentialsFactory(m9.a_2<ExpConfig> configProvider, m9.a_2<BipCredentialsSource> credentialsProvider) {
+  public ExpConfigCredentialsFactory(javax.inject.Provider<ExpConfig> configProvider, javax.inject.Provider<BipCredentialsSource> credentialsProvider) {
     this.configProvider = configProvider;
     this.credentialsProvider = credentialsProvider;
   }
 
-  public static ExpConfigCredentialsFactory create(m9.a_2<ExpConfig> configProvider, m9.a_2<BipCredentialsSource> credentialsProvider) {
+  public static ExpConfigCredentialsFactory create(javax.inject.Provider<ExpConfig> configProvider, javax.inject.Provider<BipCredentialsSource> credentialsProvider) {
     return new ExpConfigCredentialsFactory(configProvider, credentialsProvider);
   }
 

@@ -1,20 +1,20 @@
 package app.bip;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 
 /**
  * Creates a DcrClientIdProvider whose only input is ExpConfig.
  */
-public final class ExpConfigHolderFactory implements b_2<DcrClientIdProvider> {
-  private final m9.a_2<ExpConfig> configProvider;
+public final class ExpConfigHolderFactory implements Factory<DcrClientIdProvider> {
+  private final javax.inject.Provider<ExpConfig> configProvider;
 
-  public ExpConfigHolderFactory(m9.a_2<ExpConfig> configProvider) {
+  public ExpConfigHolderFactory(javax.inject.Provider<ExpConfig> configProvider) {
     this.configProvider = configProvider;
   }
 
-  public static ExpConfigHolderFactory create(m9.a_2<ExpConfig> configProvider) {
+  public static ExpConfigHolderFactory create(javax.inject.Provider<ExpConfig> configProvider) {
     return new ExpConfigHolderFactory(configProvider);
   }
 

@@ -2,7 +2,7 @@ package app.bip;
 
 import app.storage.CacheStore;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.lib.account.bip.BipSession;
 
@@ -10,14 +10,14 @@ import se.brinevo.lib.account.bip.BipSession;
  * Wraps a CacheStore of BipSession in a new BipSessionStore. This is a different type from the
  * BipSessionStore2 interface.
  */
-public final class SessionProviderFactory implements b_2<BipSessionStore> {
-  private final m9.a_2<CacheStore<BipSession>> sessionHolderProvider;
+public final class SessionProviderFactory implements Factory<BipSessionStore> {
+  private final javax.inject.Provider<CacheStore<BipSession>> sessionHolderProvider;
 
-  public SessionProviderFactory(m9.a_2<CacheStore<BipSession>> sessionHolderProvider) {
+  public SessionProviderFactory(javax.inject.Provider<CacheStore<BipSession>> sessionHolderProvider) {
     this.sessionHolderProvider = sessionHolderProvider;
   }
 
-  public static SessionProviderFactory create(m9.a_2<CacheStore<BipSession>> sessionHolderProvider) {
+  public static SessionProviderFactory create(javax.inject.Provider<CacheStore<BipSession>> sessionHolderProvider) {
     return new SessionProviderFactory(sessionHolderProvider);
   }
 

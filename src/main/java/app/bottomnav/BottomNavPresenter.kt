@@ -33,7 +33,7 @@ class BottomNavPresenter(
     init {
         bottomNavView.setOnItemSelectedListener(this)
         // The notifications tab is replaced by a premium tab inserted at index 2
-        if (featureJudge.isPremiumNavEnabled()) {
+        if (featureJudge.isPremiumMenuEnabled) {
             val items = mutableListOf<BottomBarItem>()
             bottomBarItems.forEach { item ->
                 if (item.menuIcon == MenuIcon.TAB_NOTIFICATIONS && items.size > 2) {

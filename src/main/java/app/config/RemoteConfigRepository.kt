@@ -171,7 +171,7 @@ class RemoteConfigRepository(
 
     private fun loadBundledConfig(): ExpConfig {
         // There is no fallback here: a parse failure or null result throws.
-        return jsonParser.fromJson(ExpConfig::class.java, bundleIO.read(bundleId))!!.also {
+        return jsonParser.fromJson(ExpConfig::class.java, bundleIO.readRawText(bundleId))!!.also {
             yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using bundled config version ${it.version} ${it.environment}")
         }
     }

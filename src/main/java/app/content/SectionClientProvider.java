@@ -8,30 +8,30 @@ import app.util.ConnectivityMonitor;
 
 import consent.CmpView;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
-import s6.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a Navigator through createTemplateView. Every get() reads all five providers afresh.
  */
-public final class SectionClientProvider implements b_2<Navigator> {
+public final class SectionClientProvider implements Factory<Navigator> {
   private final ContentFactory contentFactory;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<String> pianoHostUrlProvider;
+  private final Provider<String> pianoHostUrlProvider;
 
-  private final a_2<String> formURLProvider;
+  private final Provider<String> formURLProvider;
 
-  private final a_2<CmpView> sourceProvider;
+  private final Provider<CmpView> sourceProvider;
 
-  private final a_2<ConnectivityMonitor> navMonitorProvider;
+  private final Provider<ConnectivityMonitor> navMonitorProvider;
 
-  public SectionClientProvider(ContentFactory contentFactory, a_2<Context> contextProvider,
-      a_2<String> pianoHostUrlProvider, a_2<String> formURLProvider,
-      a_2<CmpView> sourceProvider, a_2<ConnectivityMonitor> navMonitorProvider) {
+  public SectionClientProvider(ContentFactory contentFactory, Provider<Context> contextProvider,
+      Provider<String> pianoHostUrlProvider, Provider<String> formURLProvider,
+      Provider<CmpView> sourceProvider, Provider<ConnectivityMonitor> navMonitorProvider) {
     this.contentFactory = contentFactory;
     this.contextProvider = contextProvider;
     this.pianoHostUrlProvider = pianoHostUrlProvider;
@@ -41,9 +41,9 @@ public final class SectionClientProvider implements b_2<Navigator> {
   }
 
   public static SectionClientProvider create(ContentFactory contentFactory,
-      a_2<Context> contextProvider, a_2<String> pianoHostUrlProvider,
-      a_2<String> formURLProvider, a_2<CmpView> sourceProvider,
-      a_2<ConnectivityMonitor> navMonitorProvider) {
+      Provider<Context> contextProvider, Provider<String> pianoHostUrlProvider,
+      Provider<String> formURLProvider, Provider<CmpView> sourceProvider,
+      Provider<ConnectivityMonitor> navMonitorProvider) {
     return new SectionClientProvider(contentFactory, contextProvider, pianoHostUrlProvider, formURLProvider, sourceProvider, navMonitorProvider);
   }
 
@@ -54,7 +54,7 @@ public final class SectionClientProvider implements b_2<Navigator> {
    */
   public static Navigator provideClient(ContentFactory contentFactory, Context context,
       String pianoHostUrl, String formURL, CmpView source, ConnectivityMonitor navMonitor) {
-    return d_2.e(contentFactory.createTemplateView(context, pianoHostUrl, formURL, source, navMonitor));
+    return Preconditions.checkNotNullFromProvides(contentFactory.createTemplateView(context, pianoHostUrl, formURL, source, navMonitor));
   }
 
   @Override

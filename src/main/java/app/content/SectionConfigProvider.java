@@ -4,26 +4,26 @@ import app.article.ContentApi;
 
 import app.entitlement.EntitlementProvider;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
-public final class SectionConfigProvider implements b_2<SectionMapper> {
-  private final a_2<EntitlementProvider> entitlementProvider;
+public final class SectionConfigProvider implements Factory<SectionMapper> {
+  private final Provider<EntitlementProvider> entitlementProvider;
 
-  private final a_2<ContentApi> adsApiProvider;
+  private final Provider<ContentApi> adsApiProvider;
 
-  private final a_2<Boolean> tabletProvider;
+  private final Provider<Boolean> tabletProvider;
 
-  public SectionConfigProvider(a_2<EntitlementProvider> entitlementProvider,
-      a_2<ContentApi> adsApiProvider, a_2<Boolean> tabletProvider) {
+  public SectionConfigProvider(Provider<EntitlementProvider> entitlementProvider,
+      Provider<ContentApi> adsApiProvider, Provider<Boolean> tabletProvider) {
     this.entitlementProvider = entitlementProvider;
     this.adsApiProvider = adsApiProvider;
     this.tabletProvider = tabletProvider;
   }
 
-  public static SectionConfigProvider create(a_2<EntitlementProvider> entitlementProvider,
-      a_2<ContentApi> adsApiProvider, a_2<Boolean> tabletProvider) {
+  public static SectionConfigProvider create(Provider<EntitlementProvider> entitlementProvider,
+      Provider<ContentApi> adsApiProvider, Provider<Boolean> tabletProvider) {
     return new SectionConfigProvider(entitlementProvider, adsApiProvider, tabletProvider);
   }
 

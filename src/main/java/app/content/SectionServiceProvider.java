@@ -13,10 +13,10 @@ import ads.DfpAdManager;
 
 import consent.CmpView;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
-import s6.d_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import se.brinevo.api.meowth.Meowth;
 
@@ -24,31 +24,31 @@ import se.brinevo.api.meowth.Meowth;
  * Produces a DfpAdManager through ContentFactory.createContentModel. Nothing is cached here, so
  * every get() reads all nine providers again and calls the factory again.
  */
-public final class SectionServiceProvider implements b_2<DfpAdManager> {
+public final class SectionServiceProvider implements Factory<DfpAdManager> {
   private final ContentFactory contentFactory;
 
-  private final a_2<String> contentUrlProvider;
+  private final Provider<String> contentUrlProvider;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<AppSettings> settingsProvider;
+  private final Provider<AppSettings> settingsProvider;
 
-  private final a_2<Meowth> meowthProvider;
+  private final Provider<Meowth> meowthProvider;
 
-  private final a_2<PurchaseTracker> purchaseTrackerProvider;
+  private final Provider<PurchaseTracker> purchaseTrackerProvider;
 
-  private final a_2<CmpView> hopperProvider;
+  private final Provider<CmpView> hopperProvider;
 
-  private final a_2<ConnectivityMonitor> connectivityMonitorProvider;
+  private final Provider<ConnectivityMonitor> connectivityMonitorProvider;
 
-  private final a_2<FeatureJudge> navigatorProvider;
+  private final Provider<FeatureJudge> navigatorProvider;
 
   public SectionServiceProvider(ContentFactory contentFactory,
-      a_2<String> contentUrlProvider, a_2<Context> contextProvider,
-      a_2<AppSettings> settingsProvider, a_2<Meowth> meowthProvider,
-      a_2<PurchaseTracker> purchaseTrackerProvider, a_2<CmpView> hopperProvider,
-      a_2<ConnectivityMonitor> connectivityMonitorProvider,
-      a_2<FeatureJudge> navigatorProvider) {
+      Provider<String> contentUrlProvider, Provider<Context> contextProvider,
+      Provider<AppSettings> settingsProvider, Provider<Meowth> meowthProvider,
+      Provider<PurchaseTracker> purchaseTrackerProvider, Provider<CmpView> hopperProvider,
+      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+      Provider<FeatureJudge> navigatorProvider) {
     this.contentFactory = contentFactory;
     this.contentUrlProvider = contentUrlProvider;
     this.contextProvider = contextProvider;
@@ -61,11 +61,11 @@ public final class SectionServiceProvider implements b_2<DfpAdManager> {
   }
 
   public static SectionServiceProvider create(ContentFactory contentFactory,
-      a_2<String> contentUrlProvider, a_2<Context> contextProvider,
-      a_2<AppSettings> settingsProvider, a_2<Meowth> meowthProvider,
-      a_2<PurchaseTracker> purchaseTrackerProvider, a_2<CmpView> hopperProvider,
-      a_2<ConnectivityMonitor> connectivityMonitorProvider,
-      a_2<FeatureJudge> navigatorProvider) {
+      Provider<String> contentUrlProvider, Provider<Context> contextProvider,
+      Provider<AppSettings> settingsProvider, Provider<Meowth> meowthProvider,
+      Provider<PurchaseTracker> purchaseTrackerProvider, Provider<CmpView> hopperProvider,
+      Provider<ConnectivityMonitor> connectivityMonitorProvider,
+      Provider<FeatureJudge> navigatorProvider) {
     return new SectionServiceProvider(contentFactory, contentUrlProvider, contextProvider,
         settingsProvider, meowthProvider, purchaseTrackerProvider, hopperProvider, connectivityMonitorProvider, navigatorProvider);
   }
@@ -83,7 +83,7 @@ public final class SectionServiceProvider implements b_2<DfpAdManager> {
       CmpView hopper,
       ConnectivityMonitor connectivityMonitor,
       FeatureJudge navigator) {
-    return d_2.e(contentFactory.createContentModel(contentUrl, context, settings, meowth, purchaseTracker, hopper, connectivityMonitor, navigator));
+    return Preconditions.checkNotNullFromProvides(contentFactory.createContentModel(contentUrl, context, settings, meowth, purchaseTracker, hopper, connectivityMonitor, navigator));
   }
 
   @Override

@@ -18,11 +18,11 @@ import app.content2.NativeSectionConverter;
 
 import consent.CmpView;
 
-import m9.a_2;
+import javax.inject.Provider;
 
 import onboarding.OnBoardingPreferenceHelper;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.lib.content.section.NativeSectionViewModel;
 
@@ -34,45 +34,45 @@ import tracking.EventTracker;
  * Assembles a NativeSectionViewModel from fourteen dependencies. Every get() reads each provider
  * again and constructs a new view model, so any sharing has to come from the providers themselves.
  */
-public final class SectionViewModelProvider implements b_2<NativeSectionViewModel> {
-  private final a_2<String> contentUrlProvider;
+public final class SectionViewModelProvider implements Factory<NativeSectionViewModel> {
+  private final Provider<String> contentUrlProvider;
 
-  private final a_2<ThemeResolver> themeResolverProvider;
+  private final Provider<ThemeResolver> themeResolverProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final a_2<SectionMapper> configProvider;
+  private final Provider<SectionMapper> configProvider;
 
-  private final a_2<EventTracker> trackerProvider;
+  private final Provider<EventTracker> trackerProvider;
 
-  private final a_2<ConnectivityMonitor> monitorProvider;
+  private final Provider<ConnectivityMonitor> monitorProvider;
 
-  private final a_2<Clock> clockProvider;
+  private final Provider<Clock> clockProvider;
 
-  private final a_2<VideoController> videoControllerProvider;
+  private final Provider<VideoController> videoControllerProvider;
 
-  private final a_2<NativeSectionConverter> converterProvider;
+  private final Provider<NativeSectionConverter> converterProvider;
 
-  private final a_2<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider;
+  private final Provider<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider;
 
-  private final a_2<CmpView> paywallViewProvider;
+  private final Provider<CmpView> paywallViewProvider;
 
-  private final a_2<DfpAdManager> dfpAdManagerProvider;
+  private final Provider<DfpAdManager> dfpAdManagerProvider;
 
-  private final a_2<FullscreenAdLoader> fullscreenAdLoaderProvider;
+  private final Provider<FullscreenAdLoader> fullscreenAdLoaderProvider;
 
-  private final a_2<Navigator> templateViewProvider;
+  private final Provider<Navigator> templateViewProvider;
 
-  public SectionViewModelProvider(a_2<String> contentUrlProvider,
-      a_2<ThemeResolver> themeResolverProvider,
-      a_2<SessionManager> sessionManagerProvider, a_2<SectionMapper> configProvider,
-      a_2<EventTracker> trackerProvider, a_2<ConnectivityMonitor> monitorProvider,
-      a_2<Clock> clockProvider, a_2<VideoController> videoControllerProvider,
-      a_2<NativeSectionConverter> converterProvider,
-      a_2<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider,
-      a_2<CmpView> paywallViewProvider, a_2<DfpAdManager> dfpAdManagerProvider,
-      a_2<FullscreenAdLoader> fullscreenAdLoaderProvider,
-      a_2<Navigator> templateViewProvider) {
+  public SectionViewModelProvider(Provider<String> contentUrlProvider,
+      Provider<ThemeResolver> themeResolverProvider,
+      Provider<SessionManager> sessionManagerProvider, Provider<SectionMapper> configProvider,
+      Provider<EventTracker> trackerProvider, Provider<ConnectivityMonitor> monitorProvider,
+      Provider<Clock> clockProvider, Provider<VideoController> videoControllerProvider,
+      Provider<NativeSectionConverter> converterProvider,
+      Provider<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider,
+      Provider<CmpView> paywallViewProvider, Provider<DfpAdManager> dfpAdManagerProvider,
+      Provider<FullscreenAdLoader> fullscreenAdLoaderProvider,
+      Provider<Navigator> templateViewProvider) {
     this.contentUrlProvider = contentUrlProvider;
     this.themeResolverProvider = themeResolverProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -89,16 +89,16 @@ public final class SectionViewModelProvider implements b_2<NativeSectionViewMode
     this.templateViewProvider = templateViewProvider;
   }
 
-  public static SectionViewModelProvider create(a_2<String> contentUrlProvider,
-      a_2<ThemeResolver> themeResolverProvider,
-      a_2<SessionManager> sessionManagerProvider, a_2<SectionMapper> configProvider,
-      a_2<EventTracker> trackerProvider, a_2<ConnectivityMonitor> monitorProvider,
-      a_2<Clock> clockProvider, a_2<VideoController> videoControllerProvider,
-      a_2<NativeSectionConverter> converterProvider,
-      a_2<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider,
-      a_2<CmpView> paywallViewProvider, a_2<DfpAdManager> dfpAdManagerProvider,
-      a_2<FullscreenAdLoader> fullscreenAdLoaderProvider,
-      a_2<Navigator> templateViewProvider) {
+  public static SectionViewModelProvider create(Provider<String> contentUrlProvider,
+      Provider<ThemeResolver> themeResolverProvider,
+      Provider<SessionManager> sessionManagerProvider, Provider<SectionMapper> configProvider,
+      Provider<EventTracker> trackerProvider, Provider<ConnectivityMonitor> monitorProvider,
+      Provider<Clock> clockProvider, Provider<VideoController> videoControllerProvider,
+      Provider<NativeSectionConverter> converterProvider,
+      Provider<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider,
+      Provider<CmpView> paywallViewProvider, Provider<DfpAdManager> dfpAdManagerProvider,
+      Provider<FullscreenAdLoader> fullscreenAdLoaderProvider,
+      Provider<Navigator> templateViewProvider) {
     return new SectionViewModelProvider(contentUrlProvider, themeResolverProvider, sessionManagerProvider, configProvider, trackerProvider, monitorProvider, clockProvider, videoControllerProvider, converterProvider, onBoardingPreferenceHelperProvider, paywallViewProvider, dfpAdManagerProvider, fullscreenAdLoaderProvider, templateViewProvider);
   }
 

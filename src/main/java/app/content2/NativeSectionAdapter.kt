@@ -106,7 +106,7 @@ class NativeSectionAdapter(private val fragment: NativeSectionFragment) :
             is SectionViewHolder.LatestArticleHeaderViewHolder -> holder.bind(currentItems[position] as FeedItem.LatestArticleHeaderItem)
             is SectionViewHolder.HtmlWidgetViewHolder -> holder.bind(currentItems[position] as FeedItem.HtmlWidgetItem)
             is SectionViewHolder.DfpAdViewHolder -> holder.bind(currentItems[position] as FeedItem.DfpAdItem)
-            is SectionViewHolder.NoConsentViewHolder -> holder.bind(currentItems[position] as FeedItem.NoConsentItem, fragment.lifecycleActivity as PageView)
+            is SectionViewHolder.NoConsentViewHolder -> holder.bind(currentItems[position] as FeedItem.NoConsentItem, fragment.activity as PageView)
         }
     }
 

@@ -242,7 +242,7 @@ internal class NativeSectionConverter(
 
         val videoContent = columnItem.webTvArticle.toVideoPlayerData(
             section.settings.trackingInfo.pageLevels ?: emptyList(),
-            columnItem.webTvArticle.autoPlay && featureJudge.isAutoPlayEnabled(),
+            columnItem.webTvArticle.autoPlay && featureJudge.isAutoplayEnabled,
             if (isTablet) AspectRatio.SIXTEEN_BY_NINE else AspectRatio.ONE_BY_ONE,
             section.linkUrl
         )

@@ -69,7 +69,7 @@ class DebugMenuFragment: BaseDialogFragment() {
         // label opens the plain menu.
         if (getLabel() == NavigationEvent.OPEN_DEBUG_MENU_FROM_QR.toString()) {
             viewModel.enableQrDebug()
-            (lifecycleActivity as? PageView)?.goBack()
+            (activity as? PageView)?.goBack()
             // The alert is skipped when the fragment has no context.
             context?.let {
                 AlertDialog.Builder(it)

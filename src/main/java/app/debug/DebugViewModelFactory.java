@@ -9,7 +9,7 @@ import app.config2.Versioned;
 import app.injection.FlagStore;
 import app.push.PushTagManager;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.meowth.Meowth;
 import se.brinevo.api.remoteconfiglist.RemoteConfigListApi;
@@ -23,35 +23,35 @@ import tracking.StartupTracker2;
  * analyticsProvider a FlagStore and featureProvider a StartupTracker2. Match fields by type, not
  * by name.
  */
-public final class DebugViewModelFactory implements b_2<DebugViewModel> {
-  private final m9.a_2<Context> contextProvider;
+public final class DebugViewModelFactory implements Factory<DebugViewModel> {
+  private final javax.inject.Provider<Context> contextProvider;
 
-  private final m9.a_2<AppSettings> appInfoProvider;
+  private final javax.inject.Provider<AppSettings> appInfoProvider;
 
-  private final m9.a_2<Meowth> meowthProvider;
+  private final javax.inject.Provider<Meowth> meowthProvider;
 
-  private final m9.a_2<StartupTracker2> featureProvider;
+  private final javax.inject.Provider<StartupTracker2> featureProvider;
 
-  private final m9.a_2<Versioned> settingsProvider;
+  private final javax.inject.Provider<Versioned> settingsProvider;
 
-  private final m9.a_2<SharedPreferences> preferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-  private final m9.a_2<FlagStore> analyticsProvider;
+  private final javax.inject.Provider<FlagStore> analyticsProvider;
 
-  private final m9.a_2<RemoteConfigRepository> adProvider;
+  private final javax.inject.Provider<RemoteConfigRepository> adProvider;
 
-  private final m9.a_2<RemoteConfigListApi> remoteConfigProvider;
+  private final javax.inject.Provider<RemoteConfigListApi> remoteConfigProvider;
 
-  private final m9.a_2<PushTagManager> timeProvider;
+  private final javax.inject.Provider<PushTagManager> timeProvider;
 
-  public DebugViewModelFactory(m9.a_2<Context> contextProvider,
-      m9.a_2<AppSettings> appInfoProvider, m9.a_2<Meowth> meowthProvider,
-      m9.a_2<StartupTracker2> featureProvider, m9.a_2<Versioned> settingsProvider,
-      m9.a_2<SharedPreferences> preferencesProvider,
-      m9.a_2<FlagStore> analyticsProvider,
-      m9.a_2<RemoteConfigRepository> adProvider,
-      m9.a_2<RemoteConfigListApi> remoteConfigProvider,
-      m9.a_2<PushTagManager> timeProvider) {
+  public DebugViewModelFactory(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppSettings> appInfoProvider, javax.inject.Provider<Meowth> meowthProvider,
+      javax.inject.Provider<StartupTracker2> featureProvider, javax.inject.Provider<Versioned> settingsProvider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<FlagStore> analyticsProvider,
+      javax.inject.Provider<RemoteConfigRepository> adProvider,
+      javax.inject.Provider<RemoteConfigListApi> remoteConfigProvider,
+      javax.inject.Provider<PushTagManager> timeProvider) {
     this.contextProvider = contextProvider;
     this.appInfoProvider = appInfoProvider;
     this.meowthProvider = meowthProvider;
@@ -64,14 +64,14 @@ public final class DebugViewModelFactory implements b_2<DebugViewModel> {
     this.timeProvider = timeProvider;
   }
 
-  public static DebugViewModelFactory create(m9.a_2<Context> contextProvider,
-      m9.a_2<AppSettings> appInfoProvider, m9.a_2<Meowth> meowthProvider,
-      m9.a_2<StartupTracker2> featureProvider, m9.a_2<Versioned> settingsProvider,
-      m9.a_2<SharedPreferences> preferencesProvider,
-      m9.a_2<FlagStore> analyticsProvider,
-      m9.a_2<RemoteConfigRepository> adProvider,
-      m9.a_2<RemoteConfigListApi> remoteConfigProvider,
-      m9.a_2<PushTagManager> timeProvider) {
+  public static DebugViewModelFactory create(javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<AppSettings> appInfoProvider, javax.inject.Provider<Meowth> meowthProvider,
+      javax.inject.Provider<StartupTracker2> featureProvider, javax.inject.Provider<Versioned> settingsProvider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<FlagStore> analyticsProvider,
+      javax.inject.Provider<RemoteConfigRepository> adProvider,
+      javax.inject.Provider<RemoteConfigListApi> remoteConfigProvider,
+      javax.inject.Provider<PushTagManager> timeProvider) {
     return new DebugViewModelFactory(contextProvider, appInfoProvider, meowthProvider, featureProvider, settingsProvider, preferencesProvider, analyticsProvider, adProvider, remoteConfigProvider, timeProvider);
   }
 

@@ -2,9 +2,9 @@ package app.di2;
 
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 /**
  * Provides a Boolean from SystemServiceModule.booleanFlag for the given Context.
@@ -23,7 +23,7 @@ public final class BooleanModule implements Factory<Boolean> {
    }
 
    /**
-    * Returns a primitive boolean and skips Preconditions.e. get() autoboxes the result, so it is
+    * Returns a primitive boolean and skips Preconditions.checkNotNullFromProvides. get() autoboxes the result, so it is
     * never null.
     */
    public static boolean provideBoolean(SystemServiceModule provider, Context context) {

@@ -1,7 +1,7 @@
 package app.di2;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import xf.SifoSdk;
 
@@ -20,7 +20,7 @@ public final class CacheModule implements Factory<SifoSdk> {
    }
 
    public static SifoSdk provideCache(AppModule module) {
-      return Preconditions.e(module.provideSifoSdk());
+      return Preconditions.checkNotNullFromProvides(module.provideSifoSdk());
    }
 
    @Override

@@ -1,16 +1,16 @@
 package app.di2;
 
-import m9.Provider;
+import javax.inject.Provider;
 import onboarding.OnboardingPrefs;
-import onboarding.OnboardingStatus;
-import s6.Factory;
-import s6.Preconditions;
+import onboarding.OnboardingRepository;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Supplies OnboardingStatus through the module's bindOnboardingPrefs, which takes the
+ * Supplies OnboardingRepository through the module's provideOnboardingPrefs, which takes the
  * OnboardingPrefs resolved on each get().
  */
-public final class OnboardingStatusFactory implements Factory<OnboardingStatus> {
+public final class OnboardingStatusFactory implements Factory<OnboardingRepository> {
   private final AppModule module;
 
   private final Provider<OnboardingPrefs> onboardingPrefs;
@@ -29,12 +29,12 @@ public final class OnboardingStatusFactory implements Factory<OnboardingStatus> 
    * Static form for callers that already hold OnboardingPrefs; the result comes straight from the
    * module.
    */
-  public static OnboardingStatus provideOnboardingStatus(AppModule instance, OnboardingPrefs onboardingPrefs) {
-    return Preconditions.e(instance.bindOnboardingPrefs(onboardingPrefs));
+  public static OnboardingRepository provideOnboardingStatus(AppModule instance, OnboardingPrefs onboardingPrefs) {
+    return Preconditions.checkNotNullFromProvides(instance.provideOnboardingPrefs(onboardingPrefs));
   }
 
   @Override
-  public OnboardingStatus get() {
+  public OnboardingRepository get() {
     return provideOnboardingStatus(module, onboardingPrefs.get());
   }
 }

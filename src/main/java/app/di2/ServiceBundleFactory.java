@@ -18,9 +18,9 @@ import app.tracking.purchase.PurchaseTracker;
 import app.tracking.purchase.VideoPurchaseTracker;
 import app.util.ConnectivityMonitor;
 import consent.CmpView;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.config.model.ExpConfig;
 import tracker.PrimaryTracker;
 import tracker.SecondaryTracker;
@@ -92,11 +92,11 @@ public final class ServiceBundleFactory implements Factory<CmpView> {
 
     /**
      * Builds one CmpView from dependencies that are already resolved. The argument order mirrors
-     * provideCmpManager, and the module's result passes through Preconditions.e before it is
+     * provideCmpManager, and the module's result passes through Preconditions.checkNotNullFromProvides before it is
      * returned.
      */
     public static CmpView create(AppModule appModule, GarlerenTags garlerenTags, HybridTracker hybridTracker, VelledexTrackerAdapter velledexTrackerAdapter, PrimaryTracker primaryTracker, ComScoreVideoTracker comScoreVideoTracker, SecondaryTracker secondaryTracker, VideoPurchaseTracker videoPurchaseTracker, LocationManager locationManager, JtpVideoTracker jtpVideoTracker, NielsenVideoTracker nielsenVideoTracker, PurchaseTracker purchaseTracker, MarketingSegmentsProvider marketingSegmentsProvider, ExpConfig expConfig, ConnectivityMonitor connectivityMonitor, TertiaryTracker tertiaryTracker, ComScoreAnalytics comScoreAnalytics, FacebookSdk facebookSdk, NielsenSdkManager nielsenSdkManager, FeatureJudge featureJudge, AppSettings appSettings) {
-        return Preconditions.e(appModule.provideCmpManager(garlerenTags, hybridTracker, velledexTrackerAdapter, primaryTracker, comScoreVideoTracker, secondaryTracker, videoPurchaseTracker, locationManager, jtpVideoTracker, nielsenVideoTracker, purchaseTracker, marketingSegmentsProvider, expConfig, connectivityMonitor, tertiaryTracker, comScoreAnalytics, facebookSdk, nielsenSdkManager, featureJudge, appSettings));
+        return Preconditions.checkNotNullFromProvides(appModule.provideCmpManager(garlerenTags, hybridTracker, velledexTrackerAdapter, primaryTracker, comScoreVideoTracker, secondaryTracker, videoPurchaseTracker, locationManager, jtpVideoTracker, nielsenVideoTracker, purchaseTracker, marketingSegmentsProvider, expConfig, connectivityMonitor, tertiaryTracker, comScoreAnalytics, facebookSdk, nielsenSdkManager, featureJudge, appSettings));
     }
 
     @Override

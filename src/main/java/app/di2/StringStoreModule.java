@@ -2,10 +2,10 @@ package app.di2;
 
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import t8.StringStore;
 
@@ -26,7 +26,7 @@ public final class StringStoreModule implements Factory<StringStore<String>> {
    }
 
    public static StringStore<String> provideStringStore(TrackingModule module, Context context) {
-      return Preconditions.e(module.provideAdvertisingId(context));
+      return Preconditions.checkNotNullFromProvides(module.provideAdvertisingId(context));
    }
 
    /**

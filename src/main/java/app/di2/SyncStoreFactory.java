@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import app.config.MarketingSegmentsProvider;
 import app.tracking.purchase.PurchaseTracker;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.deliverance.DeliveranceApi;
 
 /**
@@ -31,7 +31,7 @@ public final class SyncStoreFactory implements Factory<MarketingSegmentsProvider
     }
 
     public static MarketingSegmentsProvider provide(AppModule appModule, SharedPreferences sharedPreferences, DeliveranceApi deliveranceApi, PurchaseTracker purchaseTracker) {
-        return Preconditions.e(appModule.provideDeliveranceProvider(sharedPreferences, deliveranceApi, purchaseTracker));
+        return Preconditions.checkNotNullFromProvides(appModule.provideDeliveranceProvider(sharedPreferences, deliveranceApi, purchaseTracker));
     }
 
     public static SyncStoreFactory create(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<PurchaseTracker> syncProvider) {

@@ -4,27 +4,27 @@ import app.injection.ThemeResolver;
 
 import java.util.List;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.gyarados.model.article.items.ArticleBodyImage;
 import se.brinevo.lib.content.gallery.GalleryViewModel;
 
-public final class GalleryViewModelFactory implements b_2<GalleryViewModel> {
-  private final a_2<ThemeResolver> savedStateHandle;
+public final class GalleryViewModelFactory implements Factory<GalleryViewModel> {
+  private final Provider<ThemeResolver> savedStateHandle;
 
-  private final a_2<List<ArticleBodyImage>> imagesProvider;
+  private final Provider<List<ArticleBodyImage>> imagesProvider;
 
-  private final a_2<String> articleIdProvider;
+  private final Provider<String> articleIdProvider;
 
-  private final a_2<String> videoUrlProvider;
+  private final Provider<String> videoUrlProvider;
 
-  private final a_2<Integer> videoIndexProvider;
+  private final Provider<Integer> videoIndexProvider;
 
-  public GalleryViewModelFactory(a_2<ThemeResolver> savedStateHandle,
-      a_2<List<ArticleBodyImage>> imagesProvider, a_2<String> articleIdProvider,
-      a_2<String> videoUrlProvider, a_2<Integer> videoIndexProvider) {
+  public GalleryViewModelFactory(Provider<ThemeResolver> savedStateHandle,
+      Provider<List<ArticleBodyImage>> imagesProvider, Provider<String> articleIdProvider,
+      Provider<String> videoUrlProvider, Provider<Integer> videoIndexProvider) {
     this.savedStateHandle = savedStateHandle;
     this.imagesProvider = imagesProvider;
     this.articleIdProvider = articleIdProvider;
@@ -32,9 +32,9 @@ public final class GalleryViewModelFactory implements b_2<GalleryViewModel> {
     this.videoIndexProvider = videoIndexProvider;
   }
 
-  public static GalleryViewModelFactory create(a_2<ThemeResolver> savedStateHandle,
-      a_2<List<ArticleBodyImage>> imagesProvider, a_2<String> articleIdProvider,
-      a_2<String> videoUrlProvider, a_2<Integer> videoIndexProvider) {
+  public static GalleryViewModelFactory create(Provider<ThemeResolver> savedStateHandle,
+      Provider<List<ArticleBodyImage>> imagesProvider, Provider<String> articleIdProvider,
+      Provider<String> videoUrlProvider, Provider<Integer> videoIndexProvider) {
     return new GalleryViewModelFactory(savedStateHandle, imagesProvider, articleIdProvider, videoUrlProvider, videoIndexProvider);
   }
 

@@ -39,7 +39,7 @@ class FeatureFlags(
      * Requires at least 20 sessions, and the preference counts as on when it was never written.
      */
     override val isFeedbackViewEnabled: Boolean
-        get() = startupTracking.sessionCount() >= 20 && prefs.getBoolean("MENU_FEEDBACK_VIEW", true)
+        get() = startupTracking.launchCount >= 20 && prefs.getBoolean("MENU_FEEDBACK_VIEW", true)
 
     /**
      * Autoplay is on unless the setting is "autoplay_wifi", then only on Wi-Fi; a missing setting

@@ -245,7 +245,7 @@ class MainPresenter(
                 CrashReporter.report(Exception("Failed to fetch meowth features"))
             }
         )
-        startupTracking.start()
+        startupTracking.recordLaunch()
         fetchAndSaveEntitlements()
         view.setProgressVisible(judge.isDeepLinksEnabled())
         pushTagManager.refreshDeviceToken()

@@ -17,9 +17,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import jg.TimeProvider;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 import se.brinevo.api.meowth.Meowth;

@@ -168,8 +168,8 @@ class DefaultDispatcher(
     }
 
     private fun trackRequest(action: Action) {
-        trackerHelper.setTrackingType(action.trackingType)
-        trackerHelper.setOriginUrl(action.originUrl)
+        trackerHelper.trackingType = action.trackingType
+        trackerHelper.trackingUrl = action.originUrl
         trackerHelper.setPushTracking(action.pushTracking)
     }
 
@@ -201,7 +201,7 @@ class DefaultDispatcher(
     }
 
     override fun goBack(): Boolean {
-        trackerHelper.trackBack()
+        trackerHelper.reset()
         pageTracker.event("navigate", "back", "")
         // let the navigator handle the backstack instead of the view
         return if (navigator.goBack()) {

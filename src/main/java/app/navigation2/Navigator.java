@@ -4,11 +4,11 @@ import androidx.fragment.app.Fragment;
 
 import java.util.Map;
 
-import n9.z_2;
+import kotlin.Unit;
 
-import se.brinevo.lib.navigation.NavigationEvent.UrlRequest;
+import se.brinevo.lib.navigation.NavigationRequest.UrlRequest;
 
-import z9.l_2;
+import kotlin.jvm.functions.Function1;
 
 public interface Navigator {
 	/**
@@ -19,7 +19,7 @@ public interface Navigator {
 	 * @param callback callback to be run when returning
 	 * @return destination object
 	 */
-	Destination obtain(String id, Fragment currentFragment, l_2<? super UrlRequest, z_2> callback);
+	ManagedWebView obtain(String id, Fragment currentFragment, Function1<? super UrlRequest, Unit> callback);
 
 	/**
 	 * Send state to navigation
@@ -29,7 +29,7 @@ public interface Navigator {
 	 * @param params parameters to append to page
 	 * @param properties optional properties to append
 	 */
-	void load(Destination destination, String page, String params, String properties);
+	void load(ManagedWebView destination, String page, String params, String properties);
 
 	void clear();
 
@@ -44,7 +44,7 @@ public interface Navigator {
 		 * Fills defaults for obtain. A non-null handler is always refused with
 		 * UnsupportedOperationException, before any defaulting.
 		 */
-		public static Destination obtain$default(Navigator navigator, String id, Fragment currentFragment, l_2 callback, int mask, Object handler) {
+		public static ManagedWebView obtain$default(Navigator navigator, String id, Fragment currentFragment, Function1 callback, int mask, Object handler) {
 			if (handler != null) {
 				throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: obtain");
 			} else {
@@ -62,7 +62,7 @@ public interface Navigator {
 		 * Same pattern for load: any non-null handler throws, and only properties can take a
 		 * default.
 		 */
-		public static void load$default(Navigator navigator, Destination destination, String page, String params, String properties, int mask, Object handler) {
+		public static void load$default(Navigator navigator, ManagedWebView destination, String page, String params, String properties, int mask, Object handler) {
 			if (handler != null) {
 				throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: load");
 			} else {

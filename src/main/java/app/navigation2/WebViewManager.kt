@@ -28,9 +28,9 @@ class WebViewManager (
     // The chrome client is rebuilt on each obtain so it binds to the fragment's current activity.
     // With a MainActivity, createWebView must return a ConfigurableWebView or the cast throws.
     private fun attachChromeClient(webView: ManagedWebView, fragment: Fragment?) {
-        if (fragment?.lifecycleActivity is MainActivity) {
+        if (fragment?.activity is MainActivity) {
             webView.resetChromeClient()
-            val activity = fragment.lifecycleActivity as MainActivity
+            val activity = fragment.activity as MainActivity
             val chromeClient = ConfigurableWebView.FullscreenChromeClient(activity, webView as ConfigurableWebView, deviceInfo)
             webView.setWebChromeClient(chromeClient)
         }

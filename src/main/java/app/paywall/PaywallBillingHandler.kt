@@ -46,20 +46,20 @@ class PaywallBillingHandler(
         billingDialogCreator: BillingDialogCreator,
         billingTracker: AdTracker
     ): Boolean {
-        billingTracker.trackCheckout(subscriptionDetails, trackingInfo)
-        billingTracker.trackSubscriptionShown(
+        billingTracker.trackCheckoutStarted(subscriptionDetails, trackingInfo)
+        billingTracker.trackCartAdd(
             subscriptionDetails,
             trackingInfo
         )
 
         when (event) {
             is PurchaseResult.Success -> {
-                billingTracker.trackPurchaseSuccess(
+                billingTracker.trackPurchaseComplete(
                     event.purchaseDetails,
                     event.purchases,
                     trackingInfo
                 )
-                billingTracker.trackPurchaseCompleted(
+                billingTracker.trackCheckoutComplete(
                     event.purchaseDetails,
                     event.purchases,
                     trackingInfo
@@ -71,7 +71,7 @@ class PaywallBillingHandler(
                 if (Logger.treeCount() > 0) {
                     Logger.d(null, "PurchaseError $event")
                 }
-                billingTracker.trackPurchaseFailure(event.error, trackingInfo)
+                billingTracker.trackPurchaseAborted(event.error, trackingInfo)
                 // show dialog
                 handleBillingError(event, dispatcher, billingDialogCreator)
             }

@@ -1,20 +1,20 @@
 package app.paywall;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 
 /**
  * Creates a PaywallBillingHandler from ExpConfig alone.
  */
-public final class PaywallConfigFactory implements b_2<PaywallBillingHandler> {
-  private final m9.a_2<ExpConfig> configProvider;
+public final class PaywallConfigFactory implements Factory<PaywallBillingHandler> {
+  private final javax.inject.Provider<ExpConfig> configProvider;
 
-  public PaywallConfigFactory(m9.a_2<ExpConfig> configProvider) {
+  public PaywallConfigFactory(javax.inject.Provider<ExpConfig> configProvider) {
     this.configProvider = configProvider;
   }
 
-  public static PaywallConfigFactory create(m9.a_2<ExpConfig> configProvider) {
+  public static PaywallConfigFactory create(javax.inject.Provider<ExpConfig> configProvider) {
     return new PaywallConfigFactory(configProvider);
   }
 

@@ -2,20 +2,20 @@ package app.paywall;
 
 import app.feed.items.NativeArticleItemFactory;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 /**
  * Creates an ArticleItemMapper around a NativeArticleItemFactory, despite the Repository in the
  * class name.
  */
-public final class PaywallRepositoryFactory implements b_2<ArticleItemMapper> {
-  private final m9.a_2<NativeArticleItemFactory> storeProvider;
+public final class PaywallRepositoryFactory implements Factory<ArticleItemMapper> {
+  private final javax.inject.Provider<NativeArticleItemFactory> storeProvider;
 
-  public PaywallRepositoryFactory(m9.a_2<NativeArticleItemFactory> storeProvider) {
+  public PaywallRepositoryFactory(javax.inject.Provider<NativeArticleItemFactory> storeProvider) {
     this.storeProvider = storeProvider;
   }
 
-  public static PaywallRepositoryFactory create(m9.a_2<NativeArticleItemFactory> storeProvider) {
+  public static PaywallRepositoryFactory create(javax.inject.Provider<NativeArticleItemFactory> storeProvider) {
     return new PaywallRepositoryFactory(storeProvider);
   }
 

@@ -10,7 +10,7 @@ import app.injection.ThemeResolver;
 import app.navigation.Dispatcher;
 import app.tracking.purchase.AdTracker;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import se.brinevo.lib.ui.paywall.PaywallSheetViewModel;
 
@@ -20,43 +20,43 @@ import se.brinevo.lib.ui.paywall.PaywallSheetViewModel;
  * priceProvider a BillingDialogCreator and settingsProvider an EntitlementProvider. Match fields
  * by type.
  */
-public final class PaywallSheetViewModelFactory implements b_2<PaywallSheetViewModel> {
-  private final m9.a_2<ContentApi> userProvider;
+public final class PaywallSheetViewModelFactory implements Factory<PaywallSheetViewModel> {
+  private final javax.inject.Provider<ContentApi> userProvider;
 
-  private final m9.a_2<ThemeResolver> localeProvider;
+  private final javax.inject.Provider<ThemeResolver> localeProvider;
 
-  private final m9.a_2<Dispatcher> routerProvider;
+  private final javax.inject.Provider<Dispatcher> routerProvider;
 
-  private final m9.a_2<InAppBillingClient> trackingProvider;
+  private final javax.inject.Provider<InAppBillingClient> trackingProvider;
 
   /**
    * Because BipNavigator extends SessionManager, one object can fill both this slot and the
    * navigator slot.
    */
-  private final m9.a_2<SessionManager> orderProvider;
+  private final javax.inject.Provider<SessionManager> orderProvider;
 
-  private final m9.a_2<ArticleItemMapper> repositoryProvider;
+  private final javax.inject.Provider<ArticleItemMapper> repositoryProvider;
 
-  private final m9.a_2<PaywallController> paywallProvider;
+  private final javax.inject.Provider<PaywallController> paywallProvider;
 
-  private final m9.a_2<AdTracker> analyticsProvider;
+  private final javax.inject.Provider<AdTracker> analyticsProvider;
 
-  private final m9.a_2<BillingDialogCreator> priceProvider;
+  private final javax.inject.Provider<BillingDialogCreator> priceProvider;
 
-  private final m9.a_2<BipNavigator> bipNavigatorProvider;
+  private final javax.inject.Provider<BipNavigator> bipNavigatorProvider;
 
-  private final m9.a_2<EntitlementProvider> settingsProvider;
+  private final javax.inject.Provider<EntitlementProvider> settingsProvider;
 
-  public PaywallSheetViewModelFactory(m9.a_2<ContentApi> userProvider,
-      m9.a_2<ThemeResolver> localeProvider, m9.a_2<Dispatcher> routerProvider,
-      m9.a_2<InAppBillingClient> trackingProvider,
-      m9.a_2<SessionManager> orderProvider,
-      m9.a_2<ArticleItemMapper> repositoryProvider,
-      m9.a_2<PaywallController> paywallProvider,
-      m9.a_2<AdTracker> analyticsProvider,
-      m9.a_2<BillingDialogCreator> priceProvider,
-      m9.a_2<BipNavigator> bipNavigatorProvider,
-      m9.a_2<EntitlementProvider> settingsProvider) {
+  public PaywallSheetViewModelFactory(javax.inject.Provider<ContentApi> userProvider,
+      javax.inject.Provider<ThemeResolver> localeProvider, javax.inject.Provider<Dispatcher> routerProvider,
+      javax.inject.Provider<InAppBillingClient> trackingProvider,
+      javax.inject.Provider<SessionManager> orderProvider,
+      javax.inject.Provider<ArticleItemMapper> repositoryProvider,
+      javax.inject.Provider<PaywallController> paywallProvider,
+      javax.inject.Provider<AdTracker> analyticsProvider,
+      javax.inject.Provider<BillingDialogCreator> priceProvider,
+      javax.inject.Provider<BipNavigator> bipNavigatorProvider,
+      javax.inject.Provider<EntitlementProvider> settingsProvider) {
     this.userProvider = userProvider;
     this.localeProvider = localeProvider;
     this.routerProvider = routerProvider;
@@ -70,16 +70,16 @@ public final class PaywallSheetViewModelFactory implements b_2<PaywallSheetViewM
     this.settingsProvider = settingsProvider;
   }
 
-  public static PaywallSheetViewModelFactory create(m9.a_2<ContentApi> userProvider,
-      m9.a_2<ThemeResolver> localeProvider, m9.a_2<Dispatcher> routerProvider,
-      m9.a_2<InAppBillingClient> trackingProvider,
-      m9.a_2<SessionManager> orderProvider,
-      m9.a_2<ArticleItemMapper> repositoryProvider,
-      m9.a_2<PaywallController> paywallProvider,
-      m9.a_2<AdTracker> analyticsProvider,
-      m9.a_2<BillingDialogCreator> priceProvider,
-      m9.a_2<BipNavigator> bipNavigatorProvider,
-      m9.a_2<EntitlementProvider> settingsProvider) {
+  public static PaywallSheetViewModelFactory create(javax.inject.Provider<ContentApi> userProvider,
+      javax.inject.Provider<ThemeResolver> localeProvider, javax.inject.Provider<Dispatcher> routerProvider,
+      javax.inject.Provider<InAppBillingClient> trackingProvider,
+      javax.inject.Provider<SessionManager> orderProvider,
+      javax.inject.Provider<ArticleItemMapper> repositoryProvider,
+      javax.inject.Provider<PaywallController> paywallProvider,
+      javax.inject.Provider<AdTracker> analyticsProvider,
+      javax.inject.Provider<BillingDialogCreator> priceProvider,
+      javax.inject.Provider<BipNavigator> bipNavigatorProvider,
+      javax.inject.Provider<EntitlementProvider> settingsProvider) {
     return new PaywallSheetViewModelFactory(userProvider, localeProvider, routerProvider, trackingProvider, orderProvider, repositoryProvider, paywallProvider, analyticsProvider, priceProvider, bipNavigatorProvider, settingsProvider);
   }
 

@@ -85,8 +85,8 @@ class PushTagManager(
             val pushUserOutdated = readPushUserTimestamp() + 604800000L < System
                     .currentTimeMillis()
             // These two are true when the feature state no longer matches the stored saved flag.
-            val shouldUnsubscribe = !featureJudge.isEnabled() && readSavedInDb()
-            val shouldSubscribe = featureJudge.isEnabled() && !readSavedInDb()
+            val shouldUnsubscribe = !featureJudge.isSebbeDbEnabled && readSavedInDb()
+            val shouldSubscribe = featureJudge.isSebbeDbEnabled && !readSavedInDb()
 
             // With no subscribed tags nothing is re-sent, even if the token changed.
             if (getSubscribedTags().isNotEmpty()) {
@@ -173,7 +173,7 @@ class PushTagManager(
         // if the upload fails.
         fcmSdk.requestToken({ token ->
             writeDeviceToken(token)
-            if (featureJudge.isEnabled()) {
+            if (featureJudge.isSebbeDbEnabled) {
                 uploadPushUser(expTags, token)
             } else {
                 // When the feature is off, the saved flag is cleared once the subscription

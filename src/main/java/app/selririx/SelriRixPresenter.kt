@@ -54,7 +54,7 @@ class SelriRixPresenter(
                 )
             disposables.b(d)
         }
-        tracker.trackPageView()
+        tracker.trackFeedView()
     }
 
     override fun onResume() = refreshFeed()
@@ -122,7 +122,7 @@ class SelriRixPresenter(
         // here.
         if (!loggedIn) {
             refreshFeed()
-            tracker.trackPageView()
+            tracker.trackFeedView()
         }
     }
 

@@ -2,21 +2,21 @@ package app.teams;
 
 import app.article.ContentApi;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 /**
  * Yields a new TeamListRepository over the current ContentApi on every get().
  */
-public final class SelriRixRepositoryProvider implements b_2<TeamListRepository> {
-  private final a_2<ContentApi> apiProvider;
+public final class SelriRixRepositoryProvider implements Factory<TeamListRepository> {
+  private final Provider<ContentApi> apiProvider;
 
-  public SelriRixRepositoryProvider(a_2<ContentApi> apiProvider) {
+  public SelriRixRepositoryProvider(Provider<ContentApi> apiProvider) {
     this.apiProvider = apiProvider;
   }
 
-  public static SelriRixRepositoryProvider create(a_2<ContentApi> apiProvider) {
+  public static SelriRixRepositoryProvider create(Provider<ContentApi> apiProvider) {
     return new SelriRixRepositoryProvider(apiProvider);
   }
 

@@ -2,23 +2,23 @@ package app.teams;
 
 import android.content.SharedPreferences;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 /**
  * Wraps the current SharedPreferences in a new MyTeamsStore on every get(). Nothing is cached, so
  * two calls give two store objects.
  */
-public final class SharedPrefsStoreProvider implements b_2<MyTeamsStore> {
-  private final a_2<SharedPreferences> sharedPreferencesProvider;
+public final class SharedPrefsStoreProvider implements Factory<MyTeamsStore> {
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
 
-  public SharedPrefsStoreProvider(a_2<SharedPreferences> sharedPreferencesProvider) {
+  public SharedPrefsStoreProvider(Provider<SharedPreferences> sharedPreferencesProvider) {
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
 
   public static SharedPrefsStoreProvider create(
-      a_2<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new SharedPrefsStoreProvider(sharedPreferencesProvider);
   }
 

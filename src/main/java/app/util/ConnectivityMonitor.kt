@@ -6,7 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import app.overlay.getStringOrDefault
 
-internal class ConnectivityMonitor(private val context: Context) {
+class ConnectivityMonitor(private val context: Context) {
 
     private var lastState = 0
     private val listeners: MutableSet<ConnectivityListener> = mutableSetOf()

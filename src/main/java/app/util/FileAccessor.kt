@@ -1,8 +1,8 @@
 package app.util
 
-import app.buffer.buffer
-import app.buffer.sink
-import app.buffer.source
+import okio.buffer
+import okio.sink
+import okio.source
 import java.io.File
 
 internal class FileAccessor : FileOperations {

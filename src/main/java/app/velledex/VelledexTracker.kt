@@ -141,7 +141,7 @@ class VelledexTracker(
 
     private fun getReferrerUrl() = 
         "http://${trackerHelper
-            .trackingSource.run {
+            .trackingType.run {
             when (this) {
                 TrackingSource.PUSH -> "push"
                 TrackingSource.EXTERNAL -> "external"
@@ -169,7 +169,7 @@ class VelledexTracker(
      * endpoint.
      */
     private fun sendPageEvent(key: String, param: String?) {
-        persistor.save(mapOf(key to param, "ts" to nowSeconds()))
+        persistor.add(mapOf(key to param, "ts" to nowSeconds()))
         startTimer()
     }
 
@@ -193,7 +193,7 @@ class VelledexTracker(
         videoParams?.let {
             params["metadata"] = it.toJsonValue().toString()
         }
-        persistor.save(params)
+        persistor.add(params)
         startTimer()
     }
 
@@ -224,7 +224,7 @@ class VelledexTracker(
             }
 
     private fun loadQueuedEvents(): List<Map<String, String>> =
-            persistor.loadAll()
+            persistor.removeAll()
 
     private fun hasQueuedEvents(events: List<Map<String, String>>): Boolean =
             events.isNotEmpty().also {
@@ -281,7 +281,7 @@ class VelledexTracker(
                     CrashReporter.report(throwable)
                     // Only the failed event is queued again; the other pixel events are
                     // unaffected.
-                    persistor.save(event)
+                    persistor.add(event)
                     throwable.message ?: "Plipp-error from getPixelObservable"
                 }
                 .toObservable()
@@ -296,7 +296,7 @@ class VelledexTracker(
                     Lg.d { "getProxyObservable onErrorReturn" }
                     // The whole batch went out as one request, so all of it is queued again for a
                     // later tick.
-                    persistor.saveAll(pReqs)
+                    persistor.addAll(pReqs)
                     throwable.message ?: "Plipp-error from getProxyObservable"
                 }
 

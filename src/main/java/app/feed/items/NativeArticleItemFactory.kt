@@ -90,7 +90,7 @@ class NativeArticleItemFactory(
 
     private fun shouldAutoPlay(article: WebTvArticle, autoPlayAllowed: Boolean): Boolean {
         return autoPlayAllowed &&
-                article.autoPlay && featureJudge.isVideoAutoPlayEnabled()
+                article.autoPlay && featureJudge.isAutoplayEnabled
     }
 
     /**
@@ -154,7 +154,7 @@ class NativeArticleItemFactory(
         }
 
         val htmlSpannable = styledTextTransformer.toSpannable(tag, tintColor)
-        val scale = fontSizeScaler.scale(defaultSize)
+        val scale = fontSizeScaler.getSize(defaultSize)
         htmlSpannable.applySpan(StyleSpans.createAbsoluteSizeSpan(scale))
         return listOf(
             FeedItem.ParagraphItem(
@@ -294,7 +294,7 @@ class NativeArticleItemFactory(
         // Paywall products are tracked only once per factory instance. Later paywalls built by the
         // same instance skip this tracking call.
         if (!pushOnboardingShown) {
-            billingTracker.trackPaywallProducts(paywallItems, trackingInfo)
+            billingTracker.trackPlanClick(paywallItems, trackingInfo)
             pushOnboardingShown = true
         }
         return listOf(

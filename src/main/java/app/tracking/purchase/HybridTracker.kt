@@ -47,7 +47,7 @@ class HybridTracker(
                 ReynoldsDimension.CLIENT_ID to reynolds.clientId,
                 ReynoldsDimension.APP_NAME to env.appName,
                 ReynoldsDimension.APP_VERSION to env.appVersion.toString(),
-                ReynoldsDimension.REMOTE_FEATURES to meowth.getActiveFeatureIdentifiers().joinToString("|"),
+                ReynoldsDimension.REMOTE_FEATURES to meowth.activeFeatureIdentifiers.joinToString("|"),
                 ReynoldsDimension.DEVICE_CATEGORY to resolveDeviceCategory(),
                 ReynoldsDimension.DEVICE_ORIENTATION to "portrait",
                 ReynoldsDimension.REMOTE_CONFIG_VERSION to config.version
@@ -91,7 +91,7 @@ class HybridTracker(
                 ReynoldsDimension.PAGEVIEW_ID to (pageViewId ?: ""),
                 ReynoldsDimension.PAGE_NAME to trackingInfo.pageName,
                 ReynoldsDimension.PUBLISH_DATE to (trackingInfo.publishDateDatepartSweden ?: ""),
-                ReynoldsDimension.IS_PREMIUM to (trackingInfo.isPremium?.let { toIntString(it) } ?: ""),
+                ReynoldsDimension.IS_PREMIUM to (trackingInfo.isPremium?.toIntString() ?: ""),
                 ReynoldsDimension.CONTEXT to (trackingInfo.sourceType ?: ""),
                 ReynoldsDimension.PAGELEVEL_1 to (trackingInfo.pageLevels?.getOrNull(0) ?: ""),
                 ReynoldsDimension.PAGELEVEL_2 to (trackingInfo.pageLevels?.getOrNull(1) ?: ""),
@@ -111,19 +111,19 @@ class HybridTracker(
 
     private fun buildPushParams(pushLink: String?): Map<ReynoldsDimension, String> {
         val pushTracking = matchPushTracking(pushLink, trackerHelper)
-        val pushData = pushTracking?.getPushTracking()?.getData() ?: ""
-        val pushId = pushTracking?.getPushTracking()?.getPushId() ?: ""
-        val entryPoint = pushTracking?.getSource() ?: TrackingSource.INTERNAL
+        val pushData = pushTracking?.getPushTracking()?.data ?: ""
+        val pushId = pushTracking?.getPushTracking()?.pushId ?: ""
+        val entryPoint = pushTracking?.trackingType ?: TrackingSource.INTERNAL
         // Marked on every match, including the empty-link page views below.
-        pushTracking?.markConsumed()
+        pushTracking?.reset()
 
         // Login, Wi-Fi and dark mode are read again for each event, not cached.
         return mapOf(
-                ReynoldsDimension.IS_REGISTERED_USER to toIntString(loginSessionController.isLoggedIn()),
+                ReynoldsDimension.IS_REGISTERED_USER to loginSessionController.isLoggedIn().toIntString(),
                 ReynoldsDimension.PUSH_DATA to pushData,
                 ReynoldsDimension.PUSH_ID to pushId,
-                ReynoldsDimension.HAS_WI_FI to toIntString(deviceInfo.isOnWifi()),
-                ReynoldsDimension.HAS_DARK_MODE to toIntString(deviceInfo.isDarkMode()),
+                ReynoldsDimension.HAS_WI_FI to deviceInfo.isOnWifi.toIntString(),
+                ReynoldsDimension.HAS_DARK_MODE to deviceInfo.isDarkMode.toIntString(),
                 ReynoldsDimension.USER_ACCOUNT_SOURCE to entitlementProvider.getUserAccountSource(),
                 ReynoldsDimension.ENTRY_POINT to entryPoint.toString()
         )

@@ -4,13 +4,13 @@ import app.billing.SubscriptionDetails
 import com.android.billingclient.api.Purchase
 import se.brinevo.api.gyarados.model.article.items.PaywallOrderInfo
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
-import se.brinevo.lib.tracking.PageTrackerClient
+import tracking.TrackerListener
 
 /**
  * trackers is a function, so the client list is read again on every event rather than fixed at
  * construction.
  */
-class PremiumTracker constructor(private val trackers: () -> Array<PageTrackerClient>) : AnalyticsTracker {
+class PremiumTracker constructor(private val trackers: () -> Array<TrackerListener>) : AdTracker {
 
     companion object
 
@@ -33,11 +33,11 @@ class PremiumTracker constructor(private val trackers: () -> Array<PageTrackerCl
      */
     override fun trackCheckoutStarted(currentlySelectedPlan: SubscriptionDetails, info: StandardTrackingInfo?) {
         getTracker()?.trackProductPurchase(
-            event = "premium",
-            eventLabel = "checkout",
-            pageData = "checkout started",
-            info = info,
-            purchaseEvent = PurchaseEvent(
+            category = "premium",
+            action = "checkout",
+            label = "checkout started",
+            trackingInfo = info,
+            productPurchaseEvent = PurchaseEvent(
                 billingProduct = BillingProduct()
                     .setPrice(currentlySelectedPlan.priceAmount)
                     .setId("exp.premium")
@@ -87,11 +87,11 @@ class PremiumTracker constructor(private val trackers: () -> Array<PageTrackerCl
         // nothing, and the variant is "" when info is null.
         currentlyAvailablePlans.forEach {
             getTracker()?.trackProductPurchase(
-                event = "premium",
-                eventLabel = "click",
-                pageData = "premium click",
-                info = info,
-                purchaseEvent = PurchaseEvent(
+                category = "premium",
+                action = "click",
+                label = "premium click",
+                trackingInfo = info,
+                productPurchaseEvent = PurchaseEvent(
                     billingProduct = BillingProduct()
                         .setPrice(it.priceAmount)
                         .setId("exp.premium")

@@ -202,7 +202,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
         actionBarView.applyColors(config.actionBarConfig)
 
-        if (featureJudge.shouldResetActionBar()) {
+        if (featureJudge.isToolbarHiddenOnScroll) {
             actionBarView.reset()
         }
         bottomBarPresenter.setFab(findViewById<FloatingActionButton>(ViewIds.fab))

@@ -2,9 +2,9 @@ package se.brinevo.video;
 
 import app.util.ConnectivityMonitor;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 /**
  * Holds providers, not values, so the controller and monitor are looked up only when get() runs.

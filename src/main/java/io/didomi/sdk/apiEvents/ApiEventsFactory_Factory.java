@@ -7,9 +7,9 @@ import io.didomi.sdk.ContextHelper;
 
 import country.CountryHelper;
 
-import m9.a_2;
+import javax.inject.Provider;
 
-import s6.b_2;
+import dagger.internal.Factory;
 
 import user.ApiService;
 import user.UserRepository;
@@ -18,19 +18,19 @@ import user.UserRepository;
  * Provider that builds a new ApiEventsFactory on every get(). Nothing is cached here, so each call
  * resolves all six dependency providers again.
  */
-public final class ApiEventsFactory_Factory implements b_2<ApiEventsFactory> {
-    private final a_2<ConfigurationRepository> configurationRepositoryProvider;
-    private final a_2<ConsentRepository> consentRepositoryProvider;
+public final class ApiEventsFactory_Factory implements Factory<ApiEventsFactory> {
+    private final Provider<ConfigurationRepository> configurationRepositoryProvider;
+    private final Provider<ConsentRepository> consentRepositoryProvider;
     /**
      * Named for an organization user repository, but typed as ApiService. It fills the third
      * constructor argument of ApiEventsFactory.
      */
-    private final a_2<ApiService> organizationUserRepositoryProvider;
-    private final a_2<UserRepository> userRepositoryProvider;
-    private final a_2<ContextHelper> contextHelperProvider;
-    private final a_2<CountryHelper> countryHelperProvider;
+    private final Provider<ApiService> organizationUserRepositoryProvider;
+    private final Provider<UserRepository> userRepositoryProvider;
+    private final Provider<ContextHelper> contextHelperProvider;
+    private final Provider<CountryHelper> countryHelperProvider;
 
-    public ApiEventsFactory_Factory(a_2<ConfigurationRepository> configurationRepositoryProvider, a_2<ConsentRepository> consentRepositoryProvider, a_2<ApiService> organizationUserRepositoryProvider, a_2<UserRepository> userRepositoryProvider, a_2<ContextHelper> contextHelperProvider, a_2<CountryHelper> countryHelperProvider) {
+    public ApiEventsFactory_Factory(Provider<ConfigurationRepository> configurationRepositoryProvider, Provider<ConsentRepository> consentRepositoryProvider, Provider<ApiService> organizationUserRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<ContextHelper> contextHelperProvider, Provider<CountryHelper> countryHelperProvider) {
         this.configurationRepositoryProvider = configurationRepositoryProvider;
         this.consentRepositoryProvider = consentRepositoryProvider;
         this.organizationUserRepositoryProvider = organizationUserRepositoryProvider;
@@ -39,7 +39,7 @@ public final class ApiEventsFactory_Factory implements b_2<ApiEventsFactory> {
         this.countryHelperProvider = countryHelperProvider;
     }
 
-    public static ApiEventsFactory_Factory create(a_2<ConfigurationRepository> configurationRepositoryProvider, a_2<ConsentRepository> consentRepositoryProvider, a_2<ApiService> organizationUserRepositoryProvider, a_2<UserRepository> userRepositoryProvider, a_2<ContextHelper> contextHelperProvider, a_2<CountryHelper> countryHelperProvider) {
+    public static ApiEventsFactory_Factory create(Provider<ConfigurationRepository> configurationRepositoryProvider, Provider<ConsentRepository> consentRepositoryProvider, Provider<ApiService> organizationUserRepositoryProvider, Provider<UserRepository> userRepositoryProvider, Provider<ContextHelper> contextHelperProvider, Provider<CountryHelper> countryHelperProvider) {
         return new ApiEventsFactory_Factory(configurationRepositoryProvider, consentRepositoryProvider, organizationUserRepositoryProvider, userRepositoryProvider, contextHelperProvider, countryHelperProvider);
     }
 

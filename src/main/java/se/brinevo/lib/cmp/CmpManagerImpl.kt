@@ -280,13 +280,13 @@ class CmpManagerImpl constructor(
 		// primary nor secondary, there is no app id and the SDK stays off.
 		if ((isVendorEnabled(vendors?.nielsenUS) || isVendorEnabled(vendors?.nielsen)) && isVendorEnabled(vendors?.googleads)) {
 			val appId = when {
-				featureJudge.isPrimary -> "YOUR_NIELSEN_APP_ID"
-				featureJudge.isSecondary -> "YOUR_NIELSEN_TEST_APP_ID"
+				featureJudge.isNielsenProdEnabled -> "YOUR_NIELSEN_APP_ID"
+				featureJudge.isNielsenTestEnabled -> "YOUR_NIELSEN_TEST_APP_ID"
 				else -> null
 			}
 
 			if (appId != null) {
-				nielsenSdk.initialize(activity.applicationContext, appId, featureJudge.isPrimary, appEnvironment.isDebug)
+				nielsenSdk.initialize(activity.applicationContext, appId, featureJudge.isNielsenProdEnabled, appEnvironment.isDebug)
 				activeNielsenVideoTracker = injectedNielsenVideoTracker
 			}
 		}

@@ -189,9 +189,9 @@ class DebugViewModel(
 
 	private fun buildStartupItems() = listOf(
 		DebugItem.HeadlineItem("Startup tracking"),
-		DebugItem.TextItem("Time of installation: ${DateFormatter.formatDate(startupTracking.installationTime)}"),
-		DebugItem.TextItem("Time at last start: ${DateFormatter.formatDate(startupTracking.lastStartTime)}"),
-		DebugItem.TextItem("Startup count: ${startupTracking.startupCount}")
+		DebugItem.TextItem("Time of installation: ${DateFormatter.formatDate(startupTracking.firstLaunch)}"),
+		DebugItem.TextItem("Time at last start: ${DateFormatter.formatDate(startupTracking.lastLaunch)}"),
+		DebugItem.TextItem("Startup count: ${startupTracking.launchCount}")
 	)
 
 	private fun buildOverrideItems(): List<DebugItem> {

@@ -105,13 +105,13 @@ class LifestyleFragment : ExpFragment(), LifestyleView {
         // Showing a hidden fragment does not call onResume, so the screen view is also tracked
         // here.
         if (!hidden) {
-            tracker.trackScreenView()
+            tracker.trackLifestyleView()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        tracker.trackScreenView()
+        tracker.trackLifestyleView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

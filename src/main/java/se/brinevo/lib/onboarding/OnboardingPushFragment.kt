@@ -148,7 +148,7 @@ class OnboardingPushFragment : ExpFragment(), PushTagCallback {
     private fun dismissOnboarding() {
         presenter.finish()
         // Runs a fragment transaction on this fragment through the host activity.
-        lifecycleActivity
+        activity
                 ?.supportFragmentManager
                 ?.n()
                 ?.q(this)

@@ -238,7 +238,7 @@ class NativeArticleFragment : ExpFragment() {
 	private fun getScrollOffset(): Int {
 		val recyclerView = view?.findViewById<RecyclerView>(ViewIds.list)
 		val manager = recyclerView?.layoutManager as? LinearLayoutManager
-		return (manager?.findLastVisibleItemPosition() ?: -100) + featureJudge.scrollPadding()
+		return (manager?.findLastVisibleItemPosition() ?: -100) + featureJudge.preloadDistance
 	}
 
 	private val isPortrait get() = Resources.getSystem().configuration.orientation == ORIENTATION_PORTRAIT

@@ -148,7 +148,7 @@ class NativeSectionViewModel(
     }
 
     private fun loadFullscreenAds(config: DfpConfig) {
-        if (!onboardingPrefs.isEnabled(OnboardingTopic.PUSH_NOTIFICATION)) return
+        if (!onboardingPrefs.isShown(OnboardingTopic.PUSH_NOTIFICATION)) return
         loadDisposable = dfpFullscreenAdManager
                 .fetchAd(config).subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onFullscreenAdReady(it) }, { logFullscreenAdError(it) })

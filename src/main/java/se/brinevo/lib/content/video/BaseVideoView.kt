@@ -223,7 +223,7 @@ abstract class BaseVideoView @JvmOverloads constructor(
     private fun openAppSettings() {
         onSetupViews()
 
-        (fragment.lifecycleActivity as MainActivity).dispatcher.navigate(
+        (fragment.activity as MainActivity).dispatcher.navigate(
             NavigationRequest.LinkRequest(AppActionLink(Identifier.SETTINGS_APP))
         )
     }

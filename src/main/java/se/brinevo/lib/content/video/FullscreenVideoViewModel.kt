@@ -44,7 +44,7 @@ class FullscreenVideoViewModel(
 
     override fun onCreate() {
         super.onCreate()
-        extendedPageTracker.trackPageView((videoResource as? LinkTarget.LinkUrl)?.linkUrl ?: "")
+        extendedPageTracker.trackVideoPlayer((videoResource as? LinkTarget.LinkUrl)?.linkUrl ?: "")
         Logger.d { "VideoLog FullscreenVideoViewModel.onCreate()" }
         if (videoResource is LinkTarget.LinkUrl) {
             // A cached stream is set synchronously, so the download below is skipped.

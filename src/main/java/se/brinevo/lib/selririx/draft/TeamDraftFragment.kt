@@ -77,7 +77,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
         leagues_grid.startAnimation(anim)
 
         // track that the teams of a league are shown
-        tracker.trackTeamList(leagueName)
+        tracker.trackTeamView(leagueName)
     }
 
     override fun showSelectedTeams(teams: List<Team>) {
@@ -129,7 +129,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
         team_list.startAnimation(anim)
 
         // track that the league list is shown again
-        tracker.trackLeagueList()
+        tracker.trackMinalagView()
     }
 
     override fun isTeamSelected(): Boolean {
@@ -177,7 +177,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
         }
 
         // track that the league list is shown
-        tracker.trackLeagueList()
+        tracker.trackMinalagView()
 
     }
 

@@ -69,7 +69,7 @@ class ReynoldsTrackerImpl(
         metricValues: Map<ReynoldsEvent, Float>
     ) {
         addCommonParameters(dispatch, type, dimensionValues, metricValues)
-        if (featureJudge.isEnabled()) {
+        if (featureJudge.isReynoldsBatchEnabled) {
             queueEvent(dispatch)
         } else {
             sendDataToApi(dispatch)
@@ -80,14 +80,14 @@ class ReynoldsTrackerImpl(
      * Loaded from storage only when hits are queued; otherwise hits go straight to the API and
      * this map stays empty.
      */
-    private val pendingEvents: MutableMap<Long, String> = if (featureJudge.isEnabled()) {
+    private val pendingEvents: MutableMap<Long, String> = if (featureJudge.isReynoldsBatchEnabled) {
         loadPendingEvents()
     } else {
         mutableMapOf()
     }
 
     init {
-        if (featureJudge.isEnabled()) {
+        if (featureJudge.isReynoldsBatchEnabled) {
             handler.post(flushTask)
         }
     }
@@ -266,7 +266,7 @@ class ReynoldsTrackerImpl(
 
     override fun onDestroy(owner: LifecycleOwner) {
         // Sends what is still queued before stopping the repeating flush.
-        if (featureJudge.isEnabled()) {
+        if (featureJudge.isReynoldsBatchEnabled) {
             flushStatistics()
             handler.removeCallbacks(flushTask)
         }
@@ -278,7 +278,7 @@ class ReynoldsTrackerImpl(
 
         val file: File = File(applicationContext.filesDir, "gaClientId")
         cachedClientId = if (file.exists()) {
-            fileIO.readFile(file)
+            fileIO.readText(file)
         } else {
             installationId
         }

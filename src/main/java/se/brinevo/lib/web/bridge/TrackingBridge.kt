@@ -53,7 +53,7 @@ class TrackingBridge(
 				}
 			}, // `null` or the identifiers joined by "|"
 			appRemoteConfigVersion = config.version,
-			appEntryPoint = trackerHelper.entryPoint().toString()
+			appEntryPoint = trackerHelper.trackingType.toString()
 		)
 
 		return infoAdapter.toJson(trackingInfo).also {
