@@ -1,7 +1,7 @@
 package se.brinevo.api
 
 import com.squareup.moshi.JsonAdapter
-import qd.f_2
+import retrofit2.Converter
 
 public interface JsonParser {
     public fun <T> jsonAdapter(clazz: Class<T>): JsonAdapter<T>
@@ -9,5 +9,5 @@ public interface JsonParser {
      * Returns null when parsing yields no value, such as a JSON null.
      */
     public fun <T> fromJson(clazz: Class<T>, json: String): T?
-    public fun getRetrofitConverterFactory(): f_2.a_2
+    public val retrofitConverterFactory: Converter.Factory
 }

@@ -2,7 +2,8 @@ package se.brinevo.api
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import qd.f_2
+import retrofit2.Converter
+import retrofit2.converter.moshi.MoshiConverterFactory
 import se.brinevo.api.config.adapter.ColorAdapter
 import se.brinevo.api.gyarados.adapter.ArticleBodyItemAdapterFactory
 import se.brinevo.api.gyarados.adapter.ArticleItemAdapterFactory
@@ -89,9 +90,8 @@ public object MoshiJsonParser : JsonParser {
         return moshi.adapter<T>(clazz).fromJson(json)
     }
 
-    override fun getRetrofitConverterFactory(): f_2.a_2 {
-        // Uses the same configured moshi, so this converter parses with the same adapters as
-        // fromJson.
-        return sd.a_2.h(moshi)
-    }
+    // Uses the same configured moshi, so this converter parses with the same adapters as
+    // fromJson.
+    override val retrofitConverterFactory: Converter.Factory
+        get() = MoshiConverterFactory.create(moshi)
 }

@@ -1,26 +1,26 @@
 package se.brinevo.api
 
-import yc.e0_2
-import yc.x_2
+import okhttp3.Interceptor
+import okhttp3.Response
+import timber.log.Timber
 
-internal class UserAgentInterceptor(private val userAgent: String) : x_2 {
+internal class UserAgentInterceptor(private val userAgent: String) : Interceptor {
 
     /**
      * Every request passing through carries the userAgent given at construction as its User-Agent
      * header.
      */
-    override fun intercept(chain: x_2.a_2): e0_2 {
-        val request = chain.j()
-                .i()
-                .d("User-Agent", userAgent)
-                .b()
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+                .newBuilder()
+                .header("User-Agent", userAgent)
+                .build()
 
         // Only build the log message when a log sink is installed.
-        val logger = yg.a_2.a
-        if (logger.o() > 0) {
-            logger.g(null, "User agent request $request")
+        if (Timber.treeCount > 0) {
+            Timber.d("User agent request $request")
         }
         // The rebuilt request is passed on, not the original one.
-        return chain.a(request)
+        return chain.proceed(request)
     }
 }

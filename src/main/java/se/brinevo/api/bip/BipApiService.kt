@@ -2,7 +2,7 @@ package se.brinevo.api.bip
 
 import okhttp3.OkHttpClient
 
-import rd.h_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -16,7 +16,7 @@ import se.brinevo.api.bip.models.ClientCredentials
 import se.brinevo.api.bip.models.SoftwareId
 import se.brinevo.api.bip.models.Tokens
 
-import t8.m_2
+import io.reactivex.Single
 
 /**
  * Three operations share POST /token; the grant_type field decides which flow the server runs.
@@ -30,7 +30,7 @@ interface BipApiService {
     fun registerClient(
             @Header("Authorization") auth: String,
             @Body body: SoftwareId = SoftwareId()
-    ): m_2<ClientCredentials>
+    ): Single<ClientCredentials>
 
     /**
      * Client-credentials grant with scope "dcr", authenticated by the registered client_id and
@@ -43,7 +43,7 @@ interface BipApiService {
             @Field("client_secret") clientSecret: String,
             @Field("grant_type") grantType: String = "client_credentials",
             @Field("scope") scope: String = "dcr"
-    ): m_2<Tokens>
+    ): Single<Tokens>
 
     /**
      * Exchanges an authorization code; redirect_uri must match the one used when the code was
@@ -58,7 +58,7 @@ interface BipApiService {
             @Field("redirect_uri") redirectUri: String,
             @Field("response_type") responseType :String = "token",
             @Field("grant_type") grantType :String = "authorization_code"
-    ): m_2<Tokens>
+    ): Single<Tokens>
 
     @FormUrlEncoded
     @POST("/token")
@@ -68,7 +68,7 @@ interface BipApiService {
             @Field("client_secret") clientSecret: String,
             @Field("scope") scope:String = "openid",
             @Field("grant_type") grantType: String = "refresh_token"
-    ): m_2<Tokens>
+    ): Single<Tokens>
 
     companion object {
         // Retrofit requires a baseUrl ending in '/'. The leading '/' in each path resolves against
@@ -77,7 +77,7 @@ interface BipApiService {
             val retrofit = Retrofit.Builder()
                     .baseUrl(baseUrl)
                     .addConverterFactory(jsonParser.retrofitConverterFactory)
-                    .addCallAdapterFactory(h_2.d())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
                     .build()
 

@@ -3,7 +3,7 @@ package se.brinevo.api.deliverance
 import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
-import app.json.MoshiConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Path
 import se.brinevo.api.UserAgentInterceptor

@@ -1,7 +1,7 @@
 package se.brinevo.api.gyarados
 
 import okhttp3.OkHttpClient
-import rd.h_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
@@ -24,28 +24,28 @@ import se.brinevo.api.gyarados.model.order.PurchaseOrderResponse
 import se.brinevo.api.gyarados.model.push.PushUserDocument
 import se.brinevo.api.gyarados.model.section.StandardSection
 import se.brinevo.api.gyarados.model.tag.TagPage
-import t8.m_2
+import io.reactivex.Single
 
 interface DeviceApiService {
 
     @GET("/legalinfo")
-    fun legalInfo(): m_2<LegalInfo>
+    fun legalInfo(): Single<LegalInfo>
 
     /**
      * The three resolve calls share one endpoint and differ only in which query parameter carries
      * the input.
      */
     @GET("/resolve-type")
-    fun resolveId(@Query("flashId") id: String): m_2<Link>
+    fun resolveId(@Query("flashId") id: String): Single<Link>
 
     @GET("/resolve-type")
-    fun resolveFlotsamPath(@Query("flotsamPath") flotsamPath: String): m_2<Link>
+    fun resolveFlotsamPath(@Query("flotsamPath") flotsamPath: String): Single<Link>
 
     @GET("/resolve-type")
-    fun resolveUrl(@Query("articleUrl") linkUrl: String): m_2<Link>
+    fun resolveUrl(@Query("articleUrl") linkUrl: String): Single<Link>
 
     @GET("/sport-data/leagues")
-    fun getTeamList(): m_2<TeamsResponse>
+    fun getTeamList(): Single<TeamsResponse>
 
     /**
      * Each tag becomes a repeated query parameter. For example, tags a and b with limit 5 give
@@ -55,13 +55,13 @@ interface DeviceApiService {
     fun getFeedByTags(
         @Query("tag") tags: List<String>,
         @Query("size") limit: Int
-    ): m_2<SelriRixArticles>
+    ): Single<SelriRixArticles>
 
     @GET("/recommendations")
     fun getRecommendations(
         @Query("path") path: String,
         @Query("client_id") clientId: String
-    ): m_2<AdditionalExits>
+    ): Single<AdditionalExits>
 
     /**
      * The path is inserted without encoding, so slashes stay literal and callers pass an
@@ -71,22 +71,22 @@ interface DeviceApiService {
     @GET("{path}")
     fun fetchSection(
         @Path("path", encoded = true) path: String
-    ): m_2<StandardSection>
+    ): Single<StandardSection>
 
     @GET("{path}")
     fun fetchArticle(
         @Path("path", encoded = true) path: String
-    ): m_2<StandardArticle>
+    ): Single<StandardArticle>
 
     @GET("{path}")
     fun fetchWebtvArticle(
         @Path("path", encoded = true) path: String
-    ): m_2<ArticleItem>
+    ): Single<ArticleItem>
 
     @GET("{path}")
     fun fetchTagPage(
             @Path("path", encoded = true) path: String
-    ): m_2<TagPage>
+    ): Single<TagPage>
 
     /**
      * Slashes in the path stay literal after the /app-paywall/ prefix.
@@ -94,7 +94,7 @@ interface DeviceApiService {
     @GET("/app-paywall/{path}")
     fun getPaywall(
         @Path("path", encoded = true) path: String
-    ): m_2<AppPaywall>
+    ): Single<AppPaywall>
 
     /**
      * Response<Void> exposes the status and headers without parsing a body.
@@ -102,18 +102,18 @@ interface DeviceApiService {
     @POST("/user/push/subscribe")
     fun savePushUser(
         @Body pushUserDocument: PushUserDocument
-    ): m_2<Response<Void>>
+    ): Single<Response<Void>>
 
     @POST("/user/play-store-order")
     fun postPurchaseToken(
         @Body purchaseOrder: PurchaseOrder
-    ): m_2<PurchaseOrderResponse>
+    ): Single<PurchaseOrderResponse>
 
     /**
      * The user token is sent as a query parameter, not as a header.
      */
     @GET("/user/entitlements")
-    fun getEntitlements(@Query("token") userToken: String): m_2<EntitlementsResponse>
+    fun getEntitlements(@Query("token") userToken: String): Single<EntitlementsResponse>
 
     companion object {
         fun create(
@@ -126,7 +126,7 @@ interface DeviceApiService {
             return Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(jsonParser.retrofitConverterFactory)
-                .addCallAdapterFactory(h_2.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build()
                 .create(DeviceApiService::class.java)

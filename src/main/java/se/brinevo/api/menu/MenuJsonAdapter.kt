@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import util.NoAnnotations
 
 class MenuJsonAdapter(moshi: Moshi) : JsonAdapter<Menu>() {
     private val options: JsonReader.Options = JsonReader.Options.of("items")
@@ -14,7 +13,7 @@ class MenuJsonAdapter(moshi: Moshi) : JsonAdapter<Menu>() {
     private val listOfMenuSectionAdapter: JsonAdapter<List<MenuSection>> =
             moshi.adapter<List<MenuSection>>(
                     Types.newParameterizedType(List::class.java,
-                            MenuSection::class.java), NoAnnotations.empty(), "items")
+                            MenuSection::class.java), emptySet(), "items")
 
     override fun toString(): String = StringBuilder(26)
             .append("GeneratedJsonAdapter(").append("Menu").append(')').toString()

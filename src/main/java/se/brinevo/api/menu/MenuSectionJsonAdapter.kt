@@ -6,18 +6,18 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import util.NoAnnotations
+import se.brinevo.api.config.model.MenuItem
 
 class MenuSectionJsonAdapter(moshi: Moshi) : JsonAdapter<MenuSection>() {
     private val options: JsonReader.Options = JsonReader.Options.of("label", "links")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, NoAnnotations.empty(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(),
             "listLabel")
 
     private val listOfMenuItemAdapter: JsonAdapter<List<MenuItem>> =
             moshi.adapter<List<MenuItem>>(
                     Types.newParameterizedType(List::class.java,
-                            MenuItem::class.java), NoAnnotations.empty(), "links")
+                            MenuItem::class.java), emptySet(), "links")
 
     override fun toString(): String = StringBuilder(33)
             .append("GeneratedJsonAdapter(").append("MenuSection").append(')').toString()

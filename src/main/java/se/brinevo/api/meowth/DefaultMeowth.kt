@@ -98,7 +98,7 @@ internal class DefaultMeowth(
     private fun getVersionName(): String {
         // For example, "5.8.0-debug" becomes "5.8.0". A name without "-" is returned whole.
         return context.packageManager.getPackageInfo(context.packageName, 0)
-            .versionName.substringBefore("-")
+            .versionName!!.substringBefore("-")
     }
 
     private fun inDateRange(dateRange: Range<String>?): Boolean {

@@ -1,15 +1,15 @@
 package se.brinevo.api.meowth
 
-import http.CacheControl
-import http.Interceptor
-import http.Response2
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.Response
 
 /**
  * Replaces the Cache-Control header of every response with a no-cache directive.
  */
 class NoCacheInterceptor : Interceptor {
 
-    override fun intercept(chain: Interceptor.Chain): Response2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
         // The request goes on unchanged. Only the returned response gets the no-cache directive,

@@ -3,7 +3,7 @@ package se.brinevo.api.remoteconfiglist
 import okhttp3.OkHttpClient
 
 import retrofit2.Retrofit
-import app.json.MoshiConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Url
 

@@ -1,5 +1,7 @@
 package se.brinevo.api.config.model
 
+import se.brinevo.api.R
+
 /**
  * resId is a drawable resource, except for UNKNOWN, which carries BUNDLE_ICON_MISSING and must be
  * checked before loading.
@@ -27,7 +29,8 @@ enum class BundledIcon(val resId: Int) {
     LOGO_HALSOLIV(R.drawable.gfx_logotype_halsoliv),
     LOGO_LEVA_OCH_BO(R.drawable.gfx_logotype_levaochbo),
     LOGO_BROTTSCENTRALEN(R.drawable.gfx_logotype_brottscentralen),
-    UNKNOWN(BUNDLE_ICON_MISSING);
+    // The companion is not yet initialized while the entries are built, so the value is written out.
+    UNKNOWN(-1);
 
     companion object {
         /**

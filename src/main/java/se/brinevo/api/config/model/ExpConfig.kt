@@ -4,8 +4,8 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 /**
- * The JSON key "tabBarMenu" fills bottomBarItems. Only secondaryMenu and cmpConfig may be null or
- * absent.
+ * The JSON key "tabBarMenu" fills bottomBarItems. Only secondaryMenu, cmpConfig and assets may be
+ * null or absent.
  */
 @JsonClass(generateAdapter = true)
 data class ExpConfig(
@@ -34,5 +34,8 @@ data class ExpConfig(
     val bottomBarItems: List<BottomBarItem>,
 
     @Json(name = "cmpConfig")
-    val cmpConfig: CmpConfig?
+    val cmpConfig: CmpConfig?,
+
+    @Json(name = "assets")
+    val assets: Assets? = null
 )

@@ -15,7 +15,7 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
      * 7).
      */
     private val options = JsonReader.Options.of("version", "environment", "endpoints", "pushTags",
-        "pageThemes", "mainMenu", "secondaryMenu", "tabBarMenu", "cmpConfig")
+        "pageThemes", "mainMenu", "secondaryMenu", "tabBarMenu", "cmpConfig", "assets")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
         "version")
@@ -49,6 +49,9 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
     private val nullableCmpConfigAdapter: JsonAdapter<CmpConfig?> = moshi.adapter(CmpConfig::class.java,
         emptySet(), "cmpConfig")
 
+    private val nullableAssetsAdapter: JsonAdapter<Assets?> = moshi.adapter(Assets::class.java,
+        emptySet(), "assets")
+
     override fun toString(): String {
         // The capacity is the exact output length: "GeneratedJsonAdapter(" (21) + "ExpConfig" (9)
         // + ")" (1) = 31.
@@ -61,7 +64,7 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
     /**
      * Seven keys are required: version, environment, endpoints, pushTags, pageThemes, mainMenu and
      * tabBarMenu. An explicit null throws unexpectedNull and an absent key throws missingProperty.
-     * secondaryMenu and cmpConfig may be absent or null. If a key repeats, its last value wins.
+     * secondaryMenu, cmpConfig and assets may be absent or null. If a key repeats, its last value wins.
      */
     override fun fromJson(reader: JsonReader): ExpConfig {
         var version2: String? = null
@@ -73,6 +76,7 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
         var secondaryMenu2: MenuSections? = null
         var bottomBarItems2: List<BottomBarItem>? = null
         var cmpConfig2: CmpConfig? = null
+        var assets2: Assets? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -125,6 +129,7 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
                     }
                 }
                 8 -> cmpConfig2 = nullableCmpConfigAdapter.fromJson(reader)
+                9 -> assets2 = nullableAssetsAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown keys are consumed name and value together, so newer server fields do
                     // not break parsing.
@@ -167,12 +172,13 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
             mainMenu = mainMenu2,
             secondaryMenu = secondaryMenu2,
             bottomBarItems = bottomBarItems2,
-            cmpConfig = cmpConfig2
+            cmpConfig = cmpConfig2,
+            assets = assets2
         )
     }
 
     /**
-     * This always writes all nine keys in a fixed order, and bottomBarItems goes under
+     * This always writes all ten keys in a fixed order, and bottomBarItems goes under
      * "tabBarMenu" to mirror fromJson.
      */
     override fun toJson(writer: JsonWriter,
@@ -180,7 +186,7 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
         // A null config throws NullPointerException. Callers needing null support must wrap this
         // adapter with nullSafe().
         Objects.requireNonNull(value_,
-            "value_ was null! Wrap in .nullSafe() to write nullable values.").run {
+            "value_ was null! Wrap in .nullSafe() to write nullable values.")!!.run {
             writer.beginObject()
             writer.name("version")
             stringAdapter.toJson(writer, version)
@@ -200,6 +206,8 @@ class ExpConfigJsonAdapter(moshi: Moshi) : JsonAdapter<ExpConfig>() {
             listOfBottomBarItemAdapter.toJson(writer, bottomBarItems)
             writer.name("cmpConfig")
             nullableCmpConfigAdapter.toJson(writer, cmpConfig)
+            writer.name("assets")
+            nullableAssetsAdapter.toJson(writer, assets)
             writer.endObject()
         }
     }

@@ -47,7 +47,7 @@ class PushTagJsonAdapter(moshi: Moshi) : JsonAdapter<PushTag>() {
      * Both the list and its elements may be null, so an explicit JSON null for "replace" is
      * accepted.
      */
-    private val nullableListOfStringAdapter: JsonAdapter<List<String?>?> =
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> =
         moshi.adapter(
             Types.newParameterizedType(
                 List::class.java,
@@ -69,7 +69,7 @@ class PushTagJsonAdapter(moshi: Moshi) : JsonAdapter<PushTag>() {
         // The false here is only a placeholder for the primitive slot. When "default" is absent,
         // bit 4 of mask0 stays set and PushTag's own default is used instead.
         var isDefault = false
-        var replace: List<String?>? = null
+        var replace: List<String>? = null
         // Each set bit marks a constructor parameter whose default should be applied. It starts as
         // all ones; only bit 4 ("default") is ever cleared.
         var mask0 = -1

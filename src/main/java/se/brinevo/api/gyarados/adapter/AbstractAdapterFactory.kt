@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Type
 
-internal abstract class AbstractAdapterFactory<T : Any> : JsonAdapter.Factory {
+abstract class AbstractAdapterFactory<T : Any> : JsonAdapter.Factory {
 
     override fun create(type: Type, annotations: MutableSet<out Annotation>, moshi: Moshi): JsonAdapter<T>? {
         // Only the exact base type with no qualifier annotations is handled. Returning null lets

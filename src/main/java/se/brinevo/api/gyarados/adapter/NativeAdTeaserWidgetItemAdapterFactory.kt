@@ -12,6 +12,6 @@ class NativeAdTeaserWidgetItemAdapterFactory : AbstractAdapterFactory<NativeAdTe
     override val type: Class<NativeAdTeaserItem> = NativeAdTeaserItem::class.java
     override val unsupportedVariant: NativeAdTeaserItem = UnsupportedAdTeaser
 
-    override fun getVariants(): Map<String, Class<out NativeAdTeaserItem>> =
+    override val variants: Map<String, Class<out NativeAdTeaserItem>> get() =
         mapOf("html-widget" to HtmlWidget::class.java)
 }

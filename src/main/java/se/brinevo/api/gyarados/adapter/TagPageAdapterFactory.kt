@@ -14,7 +14,7 @@ class TagPageAdapterFactory : AbstractAdapterFactory<TagPageItem>() {
     override val type = TagPageItem::class.java
     override val unsupportedVariant: TagPageItem = UnsupportedItem
 
-    override fun getVariants(): Map<String, Class<out TagPageItem>> = mapOf("tag-page-headline" to TagPageHeadline::class.java,
+    override val variants: Map<String, Class<out TagPageItem>> get() = mapOf("tag-page-headline" to TagPageHeadline::class.java,
             "tag-page-description" to TagPageDescription::class.java,
             "tag-page-teasers" to TagPageTeasers::class.java)
 }

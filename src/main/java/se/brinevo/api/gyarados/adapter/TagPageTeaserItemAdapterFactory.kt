@@ -13,6 +13,6 @@ class TagPageTeaserItemAdapterFactory : AbstractAdapterFactory<TagPageTeaserItem
     override val unsupportedVariant: TagPageTeaserItem
         get() = UnsupportedItem
 
-    override fun getVariants(): Map<String, Class<out TagPageTeaserItem>> =
+    override val variants: Map<String, Class<out TagPageTeaserItem>> get() =
         mapOf("tag-page-teaser" to TagPageTeaser::class.java)
 }

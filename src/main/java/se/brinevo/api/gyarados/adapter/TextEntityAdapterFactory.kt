@@ -10,7 +10,7 @@ class TextEntityAdapterFactory : AbstractAdapterFactory<TextEntity>() {
      * Wire names differ from class names here: "link" selects Linked and "color" selects
      * TextColor.
      */
-    override fun getVariants(): Map<String, Class<out TextEntity>> = mapOf(
+    override val variants: Map<String, Class<out TextEntity>> get() = mapOf(
         "link" to TextEntity.Linked::class.java,
         "style" to TextEntity.Style::class.java,
         "symbol" to TextEntity.Symbol::class.java,

@@ -9,7 +9,7 @@ class VignetteAdapterFactory : AbstractAdapterFactory<Vignette>() {
     /**
      * There are three concrete kinds. Vignette.Unsupported stands in for any other name.
      */
-    override fun getVariants(): Map<String, Class<out Vignette>> =
+    override val variants: Map<String, Class<out Vignette>> get() =
             mapOf("standard" to Vignette.Standard::class.java, "image" to Vignette.Image::class.java,
                     "text" to Vignette.Text::class.java)
 }

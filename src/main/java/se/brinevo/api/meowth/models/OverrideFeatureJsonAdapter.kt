@@ -6,24 +6,23 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import util.NoAnnotations
 
 class OverrideFeatureJsonAdapter(moshi: Moshi) : JsonAdapter<OverrideFeature>() {
     private val options: JsonReader.Options = JsonReader.Options.of("product", "enableFeatures", "cookie")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, NoAnnotations.empty(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(),
             "product")
 
     private val listOfStringAdapter: JsonAdapter<List<String>> =
             moshi.adapter<List<String>>(Types.newParameterizedType(List::class.java,
-                    String::class.java), NoAnnotations.empty(), "enableFeatures")
+                    String::class.java), emptySet(), "enableFeatures")
 
     /**
      * The boxed Integer type lets the adapter yield null instead of failing on a JSON null for
      * "cookie".
      */
     private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter<Int?>(Int::class.javaObjectType,
-            NoAnnotations.empty(), "cookie")
+            emptySet(), "cookie")
 
     override fun toString(): String = StringBuilder(37)
             .append("GeneratedJsonAdapter(").append("OverrideFeature").append(')').toString()

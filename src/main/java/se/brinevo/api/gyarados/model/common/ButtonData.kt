@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import se.brinevo.api.gyarados.model.common.link.Link
+import se.brinevo.api.gyarados.model.common.link.StandardLink
 
 @JsonClass(generateAdapter = true)
 data class ButtonData(
@@ -17,18 +18,20 @@ data class ButtonData(
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(title)
-        dest.writeParcelable(link, flags)
+        // Link is not Parcelable, so its type and URL are written and read back as a StandardLink.
+        dest.writeString(link.type.name)
+        dest.writeString(link.linkUrl)
     }
 
     override fun describeContents(): Int = 0
 
     class Creator : Parcelable.Creator<ButtonData> {
         override fun createFromParcel(parcel: Parcel): ButtonData {
-            // Both reads are forced non-null, so a parcel missing either value throws
-            // NullPointerException. Link is loaded with ButtonData's class loader.
+            // Every read is forced non-null, so a parcel missing a value throws
+            // NullPointerException.
             return ButtonData(
                 parcel.readString()!!,
-                parcel.readParcelable(ButtonData::class.java.classLoader)!!
+                StandardLink(Link.Type.valueOf(parcel.readString()!!), parcel.readString()!!)
             )
         }
 

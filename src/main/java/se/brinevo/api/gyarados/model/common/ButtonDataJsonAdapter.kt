@@ -12,8 +12,8 @@ class ButtonDataJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonData>() {
      * Indices 0 and 1 returned by selectName follow this name order; any other key yields -1.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("title", "link")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "title")
-    private val linkAdapter = moshi.adapter(Link::class.java, emptySet(), "link")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "title")
+    private val linkAdapter = moshi.adapter<Link>(Link::class.java, emptySet(), "link")
 
     override fun fromJson(reader: JsonReader): ButtonData {
         var title: String? = null

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 
 class CloseButtonJsonAdapter(moshi: Moshi) : JsonAdapter<CloseButton>() {
     private val options: JsonReader.Options = JsonReader.Options.of("assetIdentifier")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "assetIdentifier")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "assetIdentifier")
 
     override fun fromJson(reader: JsonReader): CloseButton {
         var assetIdentifier: String? = null

@@ -14,9 +14,9 @@ class ContentTrackingJsonAdapter(moshi: Moshi) : JsonAdapter<ContentTracking>() 
      * scrollDepth 16, id 32.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("category", "label", "action", "entryPoint", "scrollDepth", "id")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "category")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "category")
 
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     /**
      * The reflective constructor lookup is cached across threads. If two threads race, the lookup

@@ -75,8 +75,8 @@ public class PodWidgetJsonAdapter(
             // lookup.
             val localConstructor: Constructor<PodWidget> = this.constructorRef ?:
                     PodWidget::class.java.getDeclaredConstructor(PodPlayer::class.java,
-                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-                    { this.constructorRef = it }
+                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+                    this.constructorRef = it }
             localConstructor.newInstance(
                 localContent ?: throw Util.missingProperty("content", "content", reader),
                 localType,

@@ -175,7 +175,7 @@ class WebTvArticleJsonAdapter(moshi: Moshi) : JsonAdapter<WebTvArticle>() {
       }
       // The required values still throw if absent. For isPremium, null is passed through because
       // the set mask bit makes the constructor ignore it.
-      return localConstructor.newInstance(linkUrl ?: throw missingProperty("linkUrl", "linkUrl",
+      return localConstructor!!.newInstance(linkUrl ?: throw missingProperty("linkUrl", "linkUrl",
           reader), headline ?: throw missingProperty("headline", "headline", reader), subHeadline,
           isLive ?: throw missingProperty("isLive", "isLive", reader), isPremium, image ?:
           throw missingProperty("image", "image", reader), publishDate ?: throw

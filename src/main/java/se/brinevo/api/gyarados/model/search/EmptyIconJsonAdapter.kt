@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import util.NoAnnotations
 
 import se.brinevo.api.gyarados.model.section.banner.SvgIcon
 
@@ -22,7 +21,7 @@ class EmptyIconJsonAdapter(moshi: Moshi) : JsonAdapter<EmptyIcon>() {
      * One adapter serves both fields. "lightMode" only names the property it was looked up for.
      */
     private val nullableSvgIconAdapter: JsonAdapter<SvgIcon?> =
-            moshi.adapter(SvgIcon::class.java, NoAnnotations.emptySet(), "lightMode")
+            moshi.adapter(SvgIcon::class.java, emptySet(), "lightMode")
 
     /**
      * 31 is the exact length of "GeneratedJsonAdapter(EmptyIcon)": 21 + 9 + 1.

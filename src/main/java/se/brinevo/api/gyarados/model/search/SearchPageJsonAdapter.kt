@@ -7,7 +7,6 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
-import util.NoAnnotations
 
 import se.brinevo.api.gyarados.model.tag.TagPageTeaser
 
@@ -17,18 +16,18 @@ class SearchPageJsonAdapter(moshi: Moshi) : JsonAdapter<SearchPage>() {
      */
     private val options: JsonReader.Options = JsonReader.Options.of("search", "searchResult", "emptyText", "emptyIcon")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, NoAnnotations.emptySet(),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
             "search")
 
     private val listOfTagPageTeaserAdapter: JsonAdapter<List<TagPageTeaser>> =
-            moshi.adapter(Types.newParameterizedType(List::class.java, TagPageTeaser::class.java), NoAnnotations.emptySet(),
+            moshi.adapter(Types.newParameterizedType(List::class.java, TagPageTeaser::class.java), emptySet(),
             "searchResult")
 
-    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, NoAnnotations.emptySet(),
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
             "emptyText")
 
     private val nullableEmptyIconAdapter: JsonAdapter<EmptyIcon?> =
-            moshi.adapter(EmptyIcon::class.java, NoAnnotations.emptySet(), "emptyIcon")
+            moshi.adapter(EmptyIcon::class.java, emptySet(), "emptyIcon")
 
     /**
      * 32 is the length of "GeneratedJsonAdapter(SearchPage)": 21 + 10 + 1.

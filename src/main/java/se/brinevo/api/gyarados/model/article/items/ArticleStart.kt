@@ -10,7 +10,7 @@ import se.brinevo.api.gyarados.model.common.ContentTracking
 @JsonClass(generateAdapter = true)
 data class ArticleStart(
     @Json(name = "type") val type: String? = TYPE,
-    @Json(name = "tracking") override val tracking: ContentTracking? = null
+    @Json(name = "tracking") val tracking: ContentTracking? = null
 ) : ArticleItem {
 
   companion object {

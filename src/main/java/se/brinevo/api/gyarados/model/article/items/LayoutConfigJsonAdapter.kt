@@ -4,12 +4,11 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import lc.NoAnnotations
 
 class LayoutConfigJsonAdapter(moshi: Moshi) : JsonAdapter<LayoutConfig?>() {
     private val options: JsonReader.Options = JsonReader.Options.of("card")
     private val nullableCardAdapter: JsonAdapter<Card?> = moshi.adapter<Card?>(Card::class.java,
-        NoAnnotations.emptySet(), "card")
+        emptySet(), "card")
 
     /**
      * Capacity 34 fits the result exactly: 21 chars for "GeneratedJsonAdapter(", 12 for

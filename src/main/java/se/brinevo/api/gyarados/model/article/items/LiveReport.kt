@@ -17,7 +17,7 @@ class LiveReport(
     val type: String? = TYPE,
     @Suppress("unused")
     @Json(name = "tracking")
-    override val tracking: ContentTracking? = null,
+    val tracking: ContentTracking? = null,
 ) : ArticleItem {
     companion object {
         const val TYPE = "live-report-label"

@@ -5,18 +5,17 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import lc.NoAnnotations
 import se.brinevo.api.gyarados.model.common.ContentTracking
 import java.lang.reflect.Constructor
 
 class LiveReportJsonAdapter(moshi: Moshi) : JsonAdapter<LiveReport>() {
     private val options: JsonReader.Options = JsonReader.Options.of("textLabel", "type", "tracking")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java,
-        NoAnnotations.emptySet(), "text")
+        emptySet(), "text")
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.adapter<String?>(String::class.java, NoAnnotations.emptySet(), "type")
+        moshi.adapter<String?>(String::class.java, emptySet(), "type")
     private val nullableContentTrackingAdapter: JsonAdapter<ContentTracking?> =
-        moshi.adapter<ContentTracking?>(ContentTracking::class.java, NoAnnotations.emptySet(), "tracking")
+        moshi.adapter<ContentTracking?>(ContentTracking::class.java, emptySet(), "tracking")
 
     @Volatile
     private var constructorRef: Constructor<LiveReport>? = null

@@ -38,7 +38,7 @@ data class LongreadHeader(
     val type: String = TYPE,
     @Suppress("unused")
     @Json(name = "tracking")
-    override val tracking: ContentTracking? = null
+    val tracking: ContentTracking? = null
 ) : ArticleItem {
     companion object {
         const val TYPE = "longread-header"

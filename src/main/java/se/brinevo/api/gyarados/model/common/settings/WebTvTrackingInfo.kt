@@ -24,7 +24,7 @@ data class WebTvTrackingInfo(
     @Json(name = "sourceType") val sourceType: String?,
     @Json(name = "authors") val authors: List<String>?,
     @Json(name = "topics") val topics: List<String>?,
-    @Json(name = "mms") override val mmsTracking: MmsTracking,
+    @Json(name = "mms") val mmsTracking: MmsTracking,
     @Json(name = "velledex") val velledex: Velledex,
     @Json(name = "googleAnalytics") val googleAnalytics: GoogleAnalytics,
     var numberOfVideos: Int? = 0

@@ -241,7 +241,7 @@ class WebTvTrackingInfoJsonAdapter(moshi: Moshi) :
             }
             // The required fields are checked again here because only the numberOfVideos bit
             // decides the branch. A missing required field throws before the constructor runs.
-            return localConstructor.newInstance(
+            return localConstructor!!.newInstance(
                 contentIdField ?: throw Util.missingProperty("contentId", "contentId", reader),
                             pageNameField ?: throw Util.missingProperty("pageName", "pageName", reader),
                             titleField ?: throw Util.missingProperty("title", "title", reader),

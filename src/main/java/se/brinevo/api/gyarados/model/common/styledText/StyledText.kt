@@ -10,4 +10,14 @@ import com.squareup.moshi.JsonClass
 data class StyledText(
     @Json(name = "text") override val text: String,
     @Json(name = "entities") override val entities: List<TextEntity>?
-) : TextWithStyle
+) : TextWithStyle {
+
+    /**
+     * How a text block is aligned; only HtmlTag carries one.
+     */
+    enum class TextAlignment {
+        @Json(name = "left") LEFT,
+        @Json(name = "center") CENTER,
+        @Json(name = "right") RIGHT
+    }
+}

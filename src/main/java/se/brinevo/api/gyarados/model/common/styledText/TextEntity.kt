@@ -71,6 +71,13 @@ sealed class TextEntity {
         @Json(name = "link") val link: Link
     ) : TextEntity()
 
+    @JsonClass(generateAdapter = true)
+    data class LinkedSiri(
+        @Json(name = "range") override var range: TextStyleRange,
+        @Json(name = "link") val link: Link,
+        @Json(name = "type") val type: String? = null
+    ) : TextEntity()
+
     /**
      * Type keys for the subclasses; they must stay unique.
      */

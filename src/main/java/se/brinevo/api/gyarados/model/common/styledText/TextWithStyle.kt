@@ -5,5 +5,5 @@ package se.brinevo.api.gyarados.model.common.styledText
  */
 interface TextWithStyle {
     val text: String
-    val entities: List<TextEntity>
+    val entities: List<TextEntity>?
 }

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 
 import se.brinevo.api.config.adapter.HexColor
 
-class BannerThemeJsonAdapter(
+internal class BannerThemeJsonAdapter(
         moshi: Moshi
 ) : JsonAdapter<BannerTheme>() {
     /**

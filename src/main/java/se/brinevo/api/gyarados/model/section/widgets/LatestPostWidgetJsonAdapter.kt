@@ -18,12 +18,12 @@ class LatestPostWidgetJsonAdapter(moshi: Moshi) : JsonAdapter<LatestPostWidget>(
      * names changes which field gets which value.
      */
     private val options = JsonReader.Options.of("image", "link", "headline", "subHeadline")
-    private val imageInfoAdapter = moshi.adapter(ImageInfo::class.java, emptySet(), "image")
-    private val linkAdapter = moshi.adapter(Link::class.java, emptySet(), "link")
+    private val imageInfoAdapter = moshi.adapter<ImageInfo>(ImageInfo::class.java, emptySet(), "image")
+    private val linkAdapter = moshi.adapter<Link>(Link::class.java, emptySet(), "link")
     /**
      * This one String adapter reads and writes both headline and subHeadline.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "headline")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "headline")
 
     override fun toString(): String = "GeneratedJsonAdapter(LatestPostWidget)"
     override fun fromJson(reader: JsonReader): LatestPostWidget {

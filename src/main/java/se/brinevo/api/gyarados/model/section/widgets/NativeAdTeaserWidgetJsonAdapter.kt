@@ -35,9 +35,9 @@ internal class NativeAdTeaserWidgetJsonAdapter(moshi: Moshi) : JsonAdapter<Nativ
      * One String adapter serves companyName, headline, subHeadline and name. The third argument
      * only labels lookup failures.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "companyName")
-    private val imageInfoAdapter = moshi.adapter(ImageInfo::class.java, emptySet(), "image")
-    private val linkAdapter = moshi.adapter(Link::class.java, emptySet(), "link")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "companyName")
+    private val imageInfoAdapter = moshi.adapter<ImageInfo>(ImageInfo::class.java, emptySet(), "image")
+    private val linkAdapter = moshi.adapter<Link>(Link::class.java, emptySet(), "link")
     private val listOfNativeAdTeaserItemAdapter = moshi
         .adapter<List<NativeAdTeaserItem>>(
             Types.newParameterizedType(List::class.java, NativeAdTeaserItem::class.java),

@@ -26,15 +26,15 @@ internal class PageListItemJsonAdapter(moshi: Moshi) : JsonAdapter<PageListItem>
             "subHeadline"
         )
     
-    private val linkAdapter = moshi.adapter(Link::class.java, emptySet(), "link")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "date")
+    private val linkAdapter = moshi.adapter<Link>(Link::class.java, emptySet(), "link")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "date")
     /**
      * Nullability is decided at the call sites, not by the adapter. Branches that use this one
      * accept null, while those using stringAdapter throw on it.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "section")
-    private val styledTextAdapter = moshi.adapter(StyledText::class.java, emptySet(), "styledHeadline")
-    private val nullableImageInfoAdapter = moshi.adapter(ImageInfo::class.java, emptySet(), "image")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet(), "section")
+    private val styledTextAdapter = moshi.adapter<StyledText>(StyledText::class.java, emptySet(), "styledHeadline")
+    private val nullableImageInfoAdapter = moshi.adapter<ImageInfo?>(ImageInfo::class.java, emptySet(), "image")
 
     override fun fromJson(reader: JsonReader): PageListItem {
         var link: Link? = null

@@ -3,6 +3,7 @@ package se.brinevo.api.gyarados.model.article.items.bodyItems
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
+import se.brinevo.api.gyarados.model.common.styledText.StyledText
 import se.brinevo.api.gyarados.model.common.styledText.TextEntity
 import se.brinevo.api.gyarados.model.common.styledText.TextWithStyle
 
@@ -13,7 +14,9 @@ data class HtmlTag(
         @Json(name = "text")
         override val text: String,
         @Json(name = "entities")
-        override val entities: List<TextEntity>?
+        override val entities: List<TextEntity>?,
+        @Json(name = "textAlignment")
+        val textAlignment: StyledText.TextAlignment = StyledText.TextAlignment.LEFT
 ) : ArticleBodyItem, TextWithStyle {
 
     /**

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 /**
  * components must be present and non-null; link may be absent or null.
  */
-@JsonClass(generateJsonAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Cell(
     @Json(name = "components") val components: List<Component>,
     @Json(name = "link") val link: Link?

@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonClass
 sealed class Component : TeaserComponent {
     object Unsupported : Component()
 
-    @JsonClass(generateJsonAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class Headline(
         @Json(name = "styledText")
         val styledText: StyledText,
@@ -21,7 +21,7 @@ sealed class Component : TeaserComponent {
         val fontSize: Int?
     ) : Component()
 
-    @JsonClass(generateJsonAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class Image(
         @Json(name = "image")
         val image: ImageInfo
@@ -30,19 +30,19 @@ sealed class Component : TeaserComponent {
     /**
      * Unlike Headline, styledText here may be absent or null.
      */
-    @JsonClass(generateJsonAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class Link(
         @Json(name = "styledText")
         val styledText: StyledText?
     ) : Component()
 
-    @JsonClass(generateJsonAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class WebTvSatellite(
         @Json(name = "webtvArticle")
         val webTvArticle: WebTvArticle
     ) : Component()
 
-    @JsonClass(generateJsonAdapter = true)
+    @JsonClass(generateAdapter = true)
     data class Widget(
         @Json(name = "widget")
         val widget: ColumnItem

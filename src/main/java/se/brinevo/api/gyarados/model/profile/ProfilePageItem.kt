@@ -1,0 +1,6 @@
+package se.brinevo.api.gyarados.model.profile
+
+/**
+ * An item of a [ProfilePage]. It has no members.
+ */
+interface ProfilePageItem
