@@ -9,7 +9,7 @@ import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdInitialSize
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
 import se.brinevo.launcher.sport.R
 import app.injection.ConnectivityMonitor
-import app.overlay.dimenPixels
+import app.overlay.dimenToPx as dimenPixels
 import app.overlay.setGone
 import app.overlay.setVisible
 import com.google.android.gms.ads.AdListener

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.ContextThemeWrapper
 import se.brinevo.launcher.sport.R
-import overlay.getStringOrDefault
-import overlay.resolveColor
+import app.overlay.getStringOrDefault
+import app.overlay.resolveColorAttr as resolveColor
 
 object ThemeManager {
 

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.launcher.sport.R
 import app.overlay.setTouchForwardingToParent
 

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import views.ViewIds
+import ids.ViewIds
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.setGone
 import app.overlay.setVisible

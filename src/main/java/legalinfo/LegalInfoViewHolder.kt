@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.extensions.ActionResolver
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.navigation.NavigationRequest
-import res.ViewIds
+import ids.ViewIds
 
 internal sealed class LegalInfoViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     /**

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import ui.ViewIds
+import ids.ViewIds
 import androidx.recyclerview.widget.RecyclerView
-import extensions.setCompoundDrawableIds
-import extensions.setImageResId
+import app.overlay.setCompoundDrawableIds
+import app.overlay.BitmapUtils.setImage as setImageResId
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.config.model.ListItem
 import se.brinevo.api.config.model.MenuDivider

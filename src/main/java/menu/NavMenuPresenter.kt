@@ -3,9 +3,9 @@ package menu
 import app.config2.AppSettings
 import app.extensions.ActionResolver
 import app.injection.FeatureJudge
-import logging.logger
+import logging.Logger.d as logger
 import app.navigation.Dispatcher
-import overlay.normalizeSlug
+import app.overlay.normalizeSlug
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.config.model.ListItem

@@ -2,7 +2,7 @@ package onboarding
 
 import android.content.SharedPreferences
 import app.bottomnav.BottomNavView
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Dispatcher
 import app.push.PushTagManager
 import app.push2.PushTagCallback

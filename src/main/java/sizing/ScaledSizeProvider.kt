@@ -1,8 +1,8 @@
 package sizing
 
 import android.content.Context
-import extensions.dimenPx
-import extensions.dpToPx
+import app.overlay.dimenToPx as dimenPx
+import app.overlay.dpToPx
 import se.brinevo.launcher.sport.R
 import kotlin.math.max
 

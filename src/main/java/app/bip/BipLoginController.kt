@@ -3,7 +3,7 @@ package app.bip
 import android.net.Uri
 import app.entitlement.EntitlementProvider
 import app.entitlement.Presenter
-import app.logging.Logger
+import logging.Logger
 import app.overlay.CrashReporter
 import io.reactivex.Completable
 import io.reactivex.Single

@@ -5,12 +5,12 @@ import ads.DfpAdManager
 import ads.DfpAdPos
 import consent.CmpManager
 import app.entitlement.EntitlementProvider
-import extensions.applySpan
-import extensions.toVideoPlayerData
+import app.extensions.applySpan
+import app.extensions.toVideoPlayerData
 import app.injection.FeatureJudge
 import injection.ScreenConfiguration
 import logging.Logger
-import overlay.sha256
+import app.overlay.sha256
 import app.content2.FeedItem.AdTeaserItem
 import app.content2.FeedItem.CarouselItem.BreakingNewsItem2
 import app.content2.FeedItem.CarouselItem.RotatorItem

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselSnapHelper
 import extensions.resolve
 import kotlin.math.roundToInt
-import overlay.bindClickListener
-import overlay.setVisible
+import app.overlay.bindClickListener
+import app.overlay.setVisible
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import se.brinevo.launcher.sport.R

@@ -8,7 +8,7 @@ import app.article.DefaultDeviceApi
 import app.config.ConfigService
 import app.config2.AppSettings
 import app.config2.Versioned
-import app.logging.Logger
+import logging.Logger
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import se.brinevo.api.JsonParser

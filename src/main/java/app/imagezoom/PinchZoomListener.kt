@@ -13,9 +13,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.Interpolator
 import android.widget.ImageView
-import overlay.addOverlay
-import overlay.drawableOf
-import overlay.removeOverlay
+import app.overlay.addToActivity as addOverlay
+import app.overlay.getBitmapDrawable as drawableOf
+import app.overlay.removeFromActivity as removeOverlay
 import kotlin.math.max
 import kotlin.math.min
 

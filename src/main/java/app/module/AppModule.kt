@@ -44,7 +44,7 @@ import sizing.AdFacade
 import sizing.ScaledSizeProvider
 import tracking.EventTracker
 import tracking.TrackerHelper
-import ui.ViewIds
+import ids.ViewIds
 
 /**
  * Each method builds or casts on every call; this module keeps no instances, so two calls give two

@@ -2,7 +2,7 @@ package app.navigation
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import logging.verbose
+import logging.Logger.verbose
 import se.brinevo.lib.ExpFragment
 import se.brinevo.lib.navigation.ScrollPosition
 import se.brinevo.lib.navigation.StackItem

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.webkit.URLUtil
 import app.article.ContentApi
 import app.bip.BipCredentialsSource
-import app.logging.Logger
+import logging.Logger
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.fcm.PushTracking
 import se.brinevo.lib.navigation.NavigationEvent

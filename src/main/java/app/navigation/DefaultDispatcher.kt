@@ -13,7 +13,7 @@ import app.config2.Dispatchers
 import app.debug.DebugMenuFragment
 import app.injection.PageView
 import app.extensions.UrlResolver
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Route.BrowserWebRoute
 import app.navigation.Route.ContentRoute
 import app.navigation.Route.EmptyRoute

@@ -8,7 +8,7 @@ import app.debug.DebugMenuFragment
 import app.injection.BaseDialogFragment
 import carousel.Navigable
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import logging.verbose
+import logging.Logger.verbose
 import menu.MenuBottomSheet
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
-import res.ViewIds
+import ids.ViewIds
 import app.overlay.setGone
 import app.overlay.setVisible
 import app.pkg.ExoVideoPlayer

@@ -1,6 +1,7 @@
 package app.overlay
 
-import app.logging.Logger
+import logging.Logger
+import timber.log.Timber
 
 object LogKt {
     /**
@@ -13,5 +14,5 @@ object LogKt {
      * Adds [tree] to [Logger].
      */
     @JvmStatic
-    fun logTree(tree: Logger.Tree) = Logger.addTree(tree)
+    fun logTree(tree: Timber.Tree) = Logger.addTree(tree)
 }

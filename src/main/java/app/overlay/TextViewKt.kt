@@ -6,6 +6,7 @@ import android.os.Build.VERSION_CODES.M
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StyleRes
+import androidx.appcompat.content.res.AppCompatResources
 
 fun TextView.setCompoundDrawableIds(
     @DrawableRes left: Int = -1,
@@ -19,10 +20,10 @@ fun TextView.setCompoundDrawableIds(
     var b: Drawable? = null
     // -1 leaves that side empty. All four sides are replaced, so any earlier compound drawables
     // are cleared.
-    if (left != -1) l = f.a_2.d(context, left)
-    if (top != -1) t = f.a_2.d(context, top)
-    if (right != -1) r = f.a_2.d(context, right)
-    if (bottom != -1) b = f.a_2.d(context, bottom)
+    if (left != -1) l = AppCompatResources.getDrawable(context, left)
+    if (top != -1) t = AppCompatResources.getDrawable(context, top)
+    if (right != -1) r = AppCompatResources.getDrawable(context, right)
+    if (bottom != -1) b = AppCompatResources.getDrawable(context, bottom)
     setCompoundDrawablesWithIntrinsicBounds(l, t, r, b)
 }
 

@@ -20,7 +20,7 @@ import app.overlay.bindChildClickListeners
 import app.overlay.bindSpanClicks
 import app.overlay.bindViewClickListeners
 import app.overlay.setGone
-import app.ui.ViewIds
+import ids.ViewIds
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.launcher.sport.R

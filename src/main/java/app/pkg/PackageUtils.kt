@@ -2,6 +2,7 @@ package app.pkg
 
 import android.content.Context
 import android.content.pm.PackageManager
+import logging.Logger
 
 internal object PackageUtils {
 

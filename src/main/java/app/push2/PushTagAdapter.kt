@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.launcher.sport.R
 

@@ -4,7 +4,7 @@ import app.push.PushTagManager
 import app.theme.ActionBarColors
 import app.theme.ActionBarConfig
 import config.MainViewConfig
-import log.Logger
+import logging.Logger
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.launcher.sport.R
 import tab.EmptyTabConfiguration

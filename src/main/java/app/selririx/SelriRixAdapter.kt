@@ -15,7 +15,7 @@ import se.brinevo.api.gyarados.model.feed.SelriRixFooter
 import se.brinevo.api.gyarados.model.feed.SelriRixItem
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.view.FixedHeightImageView
-import ui.ViewIds
+import ids.ViewIds
 
 /**
  * Shows team feed articles, optionally followed by a single login footer row.

@@ -14,7 +14,7 @@ import app.settings2.SettingsItem.ButtonItem
 import app.settings2.SettingsItem.RadioButtonItem
 import app.settings2.SettingsItem.SectionTitleItem
 import app.settings2.SettingsItem.SwitchButtonItem
-import app.ui.ViewIds
+import ids.ViewIds
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.launcher.sport.R
 

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import extensions.setGone
-import extensions.setVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 import ids.ViewIds
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.link.WebTvLink

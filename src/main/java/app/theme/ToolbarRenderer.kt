@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import app.navigation.IntentFactory
 import app.navigation.Navigator
 import app.overlay.BitmapUtils
-import app.overlay.getColorAttr
+import app.overlay.resolveColorAttr as getColorAttr
 import app.overlay.setGone
 import app.overlay.setTextAppearanceCompat
 import app.overlay.setVisible

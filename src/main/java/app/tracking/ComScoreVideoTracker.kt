@@ -2,7 +2,7 @@ package app.tracking
 
 import app.ads.AdvertisingIdProvider
 import app.config2.AppSettings
-import app.log.Logger
+import logging.Logger
 import app.overlay.CrashReporter
 import app.util.HashUtils
 import app.video.VideoStateChange

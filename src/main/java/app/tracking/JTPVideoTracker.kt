@@ -1,6 +1,6 @@
 package app.tracking
 
-import app.log.Logger
+import logging.Logger
 import app.overlay.CrashReporter
 import app.video.VideoStateChange
 import app.video.VideoStateChange.Event.Started

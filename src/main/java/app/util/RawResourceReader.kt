@@ -1,7 +1,7 @@
 package app.util
 
 import android.content.res.Resources
-import app.overlay.readString
+import app.overlay.readText as readString
 
 internal class RawResourceReader(
     private val resources: Resources

@@ -2,7 +2,7 @@ package app.velledex
 
 import android.content.SharedPreferences
 import app.json.toMap
-import app.log.Logger
+import logging.Logger
 import app.overlay.getStringSetOrDefault
 import org.json.JSONObject
 

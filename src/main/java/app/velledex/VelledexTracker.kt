@@ -6,7 +6,7 @@ import app.overlay.safeDispose
 import app.util.ConnectivityMonitor
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
-import logging.Lg
+import logging.Logger as Lg
 import retrofit2.Response
 import se.brinevo.lib.tracking.TrackingSource
 import tracking.TrackerHelper

@@ -13,7 +13,7 @@ import se.brinevo.launcher.sport.R
 import se.brinevo.lib.view.AspectRatioImageView
 import transform.BlurTransformation
 import transform.RoundCornersTransformation
-import views.ViewIds
+import ids.ViewIds
 
 class LeagueAdapter(private val context: Context) : RecyclerView.Adapter<LeagueAdapter.LeagueViewHolder>() {
 

@@ -10,7 +10,7 @@ import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.feed.Team
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.view.FixedHeightImageView
-import views.ViewIds
+import ids.ViewIds
 
 class TeamIconAdapter(private val context: Context) : RecyclerView.Adapter<TeamIconAdapter.TeamIconViewHolder>() {
 

@@ -9,7 +9,7 @@ import app.extensions.applySpan
 import app.extensions.toVideoPlayerData
 import app.injection.FeatureJudge
 import app.injection.ScreenConfiguration
-import app.logging.Logger
+import logging.Logger
 import app.navigation2.Navigator
 import app.overlay.sha256
 import app.push.PushTagManager

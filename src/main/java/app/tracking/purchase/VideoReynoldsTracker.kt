@@ -7,7 +7,7 @@ import app.bip.BipSessionStore2
 import app.config2.AppSettings
 import app.config2.Versioned
 import app.extensions.toIntString
-import app.logging.Logger
+import logging.Logger
 import app.tracking.VideoStateListener
 import app.util.ConnectivityMonitor
 import app.video.VideoQuality

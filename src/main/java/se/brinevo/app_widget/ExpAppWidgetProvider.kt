@@ -28,7 +28,7 @@ import app.format.BitmapLoader
 import app.format.HighlightFormatter
 import app.format.WidgetPreferences
 import app.format.WidgetUrlProvider
-import overlay.runOnUiThread
+import app.overlay.runOnUiThread
 import res2.R
 import app.res2.WidgetDimensions
 import widget.WidgetLoader

@@ -13,7 +13,7 @@ import di.AppComponent
 import app.di2.AppComponent2
 import logging.Logger
 import app.overlay.CrashReporter
-import reporting.logTree
+import app.overlay.LogKt.logTree
 import se.brinevo.launcher.sport.R
 
 class ExpApplication : Application() {

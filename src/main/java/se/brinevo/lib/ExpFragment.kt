@@ -11,7 +11,7 @@ import carousel.Navigable
 import injection.CarouselLibrary
 import injection.navigatorFor
 import nav.Navigator
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.lib.navigation.ScrollPosition
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 

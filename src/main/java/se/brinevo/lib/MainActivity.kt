@@ -18,9 +18,9 @@ import app.navigation.Dispatcher
 import app.navigation.FragmentFactory
 import app.navigation.Navigator
 import app.navigation2.ConfigurableWebView
-import overlay.getAttributeColor
-import overlay.setGone
-import overlay.setVisible
+import app.overlay.resolveColorAttr as getAttributeColor
+import app.overlay.setGone
+import app.overlay.setVisible
 import app.theme.ActionBarColorTarget
 import app.theme.HeaderFactory
 import app.tracking.purchase.ReynoldsTracker

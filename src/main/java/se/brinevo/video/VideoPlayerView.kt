@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import logging.Logger
-import overlay.isVisible
-import overlay.onAnimationEnd
-import overlay.setGone
-import overlay.setInvisible
-import overlay.setVisible
+import app.overlay.isVisible
+import app.overlay.setOnAnimationEnd as onAnimationEnd
+import app.overlay.setGone
+import app.overlay.setInvisible
+import app.overlay.setVisible
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import app.util.DateFormatter
 import app.video.Stream

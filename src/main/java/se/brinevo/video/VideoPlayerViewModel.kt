@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
-import log.Logger
+import logging.Logger
 import app.tracking.VideoStateListener
 import app.util.ConnectivityMonitor
 import app.video.Stream

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.SortedSet
-import preferences.getStringSetOrDefault
+import app.overlay.getStringSetOrDefault
 import app.config2.Versioned
 import se.brinevo.api.meowth.models.Range
 import se.brinevo.api.meowth.models.contains

@@ -9,7 +9,7 @@ import app.config2.AppSettings
 import app.config2.FeatureFlag
 import app.config2.Versioned
 import app.injection.FlagStore
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Dispatcher
 import app.push.PushTagManager
 import app.util.DateFormatter

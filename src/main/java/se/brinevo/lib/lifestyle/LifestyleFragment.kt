@@ -17,7 +17,7 @@ import se.brinevo.api.config.model.MenuIcon
 import se.brinevo.lib.ExpFragment
 import se.brinevo.launcher.sport.R
 import tracking.AnalyticsTracker
-import ui.ViewIds
+import ids.ViewIds
 
 class LifestyleFragment : ExpFragment(), LifestyleView {
 

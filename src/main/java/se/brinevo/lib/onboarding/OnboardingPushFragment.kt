@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import javax.inject.Inject
 import app.module.AppComponent
 import app.navigation.Dispatcher
-import overlay.setGone
-import overlay.setVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 import app.permissions.PermissionChecker
 import app.push.PushTagManager
 import app.push2.PushTagAdapter

@@ -11,12 +11,12 @@ import config.MainViewConfig
 import config.ThemeResolver
 import javax.inject.Inject
 import app.module.AppComponent
-import overlay.setGone
-import overlay.setVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 import app.push2.PushTagAdapter
 import app.push2.PushTagCallback
 import app.push2.PushTagPresenter
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.launcher.sport.R

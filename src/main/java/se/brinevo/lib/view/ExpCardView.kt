@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import extensions.color
-import extensions.dimen
+import androidx.core.content.ContextCompat.getColor as color
+import app.overlay.dimenToPx as dimen
 import screen.articleTopMargin
 import screen.bottomEndMargin
 import screen.cardHorizontalPadding

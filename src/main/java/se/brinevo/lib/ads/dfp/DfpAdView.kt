@@ -9,12 +9,12 @@ import android.widget.FrameLayout
 import ads.DfpAd
 import ads.DfpAdManager
 
-import resources.ViewIds
+import ids.ViewIds
 
-import extensions.dpToPx
-import extensions.getColorCompat
-import extensions.setPaddingBottom
-import extensions.setPaddingTop
+import app.overlay.dpToPx
+import app.overlay.getColorCompat
+import app.overlay.setPaddingBottom
+import app.overlay.setPaddingTop
 
 import logging.Logger
 

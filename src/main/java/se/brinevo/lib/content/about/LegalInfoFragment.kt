@@ -10,11 +10,11 @@ import config.MainViewConfig
 import recyclerview.decoration.DividerItemDecoration
 import app.module.AppComponent
 import app.navigation.Dispatcher
-import extensions.bindClickListener
+import app.overlay.bindClickListener
 import javax.inject.Inject
 import legalinfo.LegalInfoAdapter
 import legalinfo.LegalInfoViewHolder
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.api.config.model.Identifier
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment

@@ -15,7 +15,7 @@ import app.navigation.Action
 import app.navigation.Dispatcher
 import app.navigation2.Navigator
 import app.overlay.CrashReporter
-import util.normalizeSlug
+import app.overlay.normalizeSlug
 import app.paywall.PaywallController
 import app.push.PushTagManager
 import app.theme.ActionBarConfig
@@ -33,8 +33,8 @@ import kotlinx.coroutines.launch
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import http.HttpException
-import log.logDebug
-import log.logError
+import logging.Logger.debug as logDebug
+import logging.Logger.e as logError
 import se.brinevo.api.config.model.PageTheme
 import se.brinevo.api.gyarados.model.article.StandardArticle
 import se.brinevo.api.gyarados.model.article.items.AdditionalExits

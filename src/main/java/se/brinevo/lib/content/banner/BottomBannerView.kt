@@ -17,7 +17,7 @@ import java.util.Objects
 import navigation.Destination
 import util.SvgImageLoader
 import util.TimeUtils
-import util.ViewVisibility
+import app.overlay.ViewVisibility
 import se.brinevo.api.gyarados.model.section.banner.Banner
 import se.brinevo.api.gyarados.model.section.banner.BannerTheme
 

@@ -14,8 +14,8 @@ import extensions.ImageUrls
 import extensions.ViewMargins
 import m6.d_2
 import shape.CornerRadius
-import util.ContextColors
-import util.ViewVisibility
+import app.overlay.ContextUtils as ContextColors
+import app.overlay.ViewVisibility
 import viewholder.StickyGalleryViewHolder
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.launcher.sport.R

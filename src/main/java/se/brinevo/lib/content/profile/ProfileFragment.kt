@@ -12,7 +12,7 @@ import config.MainViewConfig
 import config.ThemeManager
 import consent.CmpView
 import app.navigation.Dispatcher
-import extensions.bindClickListener
+import app.overlay.bindClickListener
 import app.module.AppComponent
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_profile.*

@@ -34,9 +34,9 @@ import ik.isPortrait
 import ik.isTablet
 import mk.SearchItems.SuggestionItem
 import pl.SvgRenderer
-import pl.dpToPx
-import pl.hide
-import pl.show
+import app.overlay.dpToPx
+import app.overlay.setGone as hide
+import app.overlay.setVisible as show
 import qj.SearchResultsList
 import qj.SearchViewModel
 import rl.ThemeSettings

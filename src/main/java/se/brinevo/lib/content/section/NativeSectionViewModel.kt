@@ -17,7 +17,7 @@ import app.navigation.Dispatcher
 import app.navigation2.Navigator
 import network.HttpStatusException
 import app.overlay.CrashReporter
-import overlay.normalizeSlug
+import app.overlay.normalizeSlug
 import app.permissions.Clock
 import menu.MenuConfig
 import app.theme.ActionBarConfig

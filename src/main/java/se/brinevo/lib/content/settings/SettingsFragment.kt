@@ -24,8 +24,8 @@ import se.brinevo.lib.ExpFragment
 import app.settings2.SettingsAdapter
 import app.settings2.SettingsViewHolder
 import tabs.EmptyTabConfiguration
-import ui.ViewIds
-import views.bindClickListener
+import ids.ViewIds
+import app.overlay.bindClickListener
 
 class SettingsFragment : ExpFragment() {
 

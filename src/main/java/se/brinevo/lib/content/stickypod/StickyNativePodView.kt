@@ -31,13 +31,13 @@ import ni.StickyNativePodBinding
 import ol.CoroutineLauncher
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import pl.doOnAnimationEnd
-import pl.dpToPx
-import pl.getColorCompat
-import pl.gone
+import app.overlay.setOnAnimationEnd as doOnAnimationEnd
+import app.overlay.dpToPx
+import app.overlay.getColorCompat
+import app.overlay.setGone as gone
 import pl.millisToSeconds
-import pl.runOnUiThread
-import pl.visible
+import app.overlay.runOnUiThread
+import app.overlay.setVisible as visible
 import rl.ThemeSettings
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.config.model.ExpConfig
@@ -47,7 +47,7 @@ import se.brinevo.api.gyarados.model.pod.PodPlayerError
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpApplication
 import se.brinevo.lib.MainActivity
-import ul.AppLogger
+import logging.Logger as AppLogger
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.coroutines.AbstractCoroutineContextElement

@@ -18,11 +18,11 @@ import styledtext.LinkSpan
 import app.tagpage.TagPageAdapter
 import app.tagpage.TagPageItem2
 import app.tagpage.TagPageViewHolder
-import ui.ViewIds
-import views.bindClickListener
-import views.bindSpanClicks
-import views.setGone
-import views.setVisible
+import ids.ViewIds
+import app.overlay.bindClickListener
+import app.overlay.bindSpanClicks
+import app.overlay.setGone
+import app.overlay.setVisible
 
 class TagPageFragment : ExpFragment() {
 

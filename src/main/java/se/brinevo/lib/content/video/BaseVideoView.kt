@@ -24,9 +24,9 @@ import com.google.android.exoplayer2.Player
 
 import config.VideoQualities
 import ids.ViewIds
-import overlay.setImageDrawableRes
-import overlay.setInvisible
-import overlay.setVisible
+import app.overlay.setImageResourceCompat as setImageDrawableRes
+import app.overlay.setInvisible
+import app.overlay.setVisible
 import app.util.ConnectivityMonitor
 
 import se.brinevo.api.config.model.Identifier

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import app.overlay.getColorStateList
+import androidx.core.content.ContextCompat.getColorStateList
 import app.overlay.isVisible
 import app.overlay.setGone
 import app.overlay.setInvisible
@@ -16,7 +16,7 @@ import app.overlay.setVisible
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.launcher.sport.R
 import se.brinevo.video.VideoController.ScreenType
-import yg.Logger
+import logging.Logger
 
 /**
  * Full-screen player view. The close button lives in the parent layout, and the host controls the

@@ -9,14 +9,14 @@ import app.article.ContentApi
 import app.article.ContentErrors.UnexpectedItemException
 import app.article.LinkTarget
 import io.reactivex.schedulers.Schedulers
-import app.overlay.reportCrash
+import app.overlay.CrashReporter.report as reportCrash
 import app.util.ConnectivityMonitor
 import se.brinevo.shared.base.BaseViewModel
 import app.video.Stream
 import app.video.VideoQuality
 import tracking.AnalyticsTracker
 import video.VideoStore
-import yg.Logger
+import logging.Logger
 
 /**
  * Loads the stream for videoResource, from VideoStore if it is cached and from the content API if

@@ -18,7 +18,7 @@ import se.brinevo.launcher.sport.R
 import se.brinevo.video.VideoController.ControllerState
 import se.brinevo.video.VideoController.ScreenType
 import app.video.Stream
-import yg.Logger
+import logging.Logger
 
 /**
  * Inline player tied to the attached fragment's lifecycle, so playback can resume in onResume.

@@ -15,8 +15,8 @@ import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.content.article.NativeArticleViewModel
 import se.brinevo.video.VideoController
-import views.setGone
-import views.setVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 
 class StickyVideoView @JvmOverloads constructor(
     context: Context,

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.webkit.DownloadListener
 import android.widget.Button
 import ids.ViewIds
-import log.Logger
-import overlay.createEndListener
+import logging.Logger
+import app.overlay.createEndListener
 import web.WebContentView
 import app.web.WebViewPresenter
 import config.ThemeManager

@@ -21,10 +21,10 @@ import sport.teams.TeamIconAdapter
 import sport.teams.TeamListAdapter
 import sport.teams.TeamsPresenter
 import tracking.AnalyticsTracker
-import views.isVisible
-import views.onAnimationEnd
-import views.setGone
-import views.setVisible
+import app.overlay.isVisible
+import app.overlay.setOnAnimationEnd as onAnimationEnd
+import app.overlay.setGone
+import app.overlay.setVisible
 
 class TeamDraftFragment : ExpFragment(), TeamDraftView {
 

@@ -17,8 +17,8 @@ import ids.ViewIds
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_team_feed.*
 import app.module.AppComponent
-import overlay.setGone
-import overlay.setVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 import se.brinevo.api.gyarados.model.feed.SelriRixArticle
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment

@@ -15,9 +15,9 @@ import androidx.core.view.ViewCompat
 import app.bottomnav.BottomNavView
 import app.overlay.BitmapUtils
 import app.overlay.ContextUtils
-import util.isVisible
-import util.setGone
-import util.setVisible
+import app.overlay.isVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 import se.brinevo.api.config.model.BottomBarItem
 import se.brinevo.api.config.model.MenuIcon
 import se.brinevo.launcher.sport.R

@@ -9,12 +9,12 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.WindowInsetsControllerCompat
-import utils.ContextUtils
+import app.overlay.ContextUtils
 import utils.SvgAssetFinder
 import databinding.ItemBottomNavBinding
-import views.ContextColors
+import app.overlay.ContextUtils as ContextColors
 import views.SvgImageLoader
-import views.ViewVisibility
+import app.overlay.ViewVisibility
 import se.brinevo.api.config.model.BottomBarItem
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.launcher.sport.R

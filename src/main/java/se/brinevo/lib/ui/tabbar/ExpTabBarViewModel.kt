@@ -1,7 +1,7 @@
 package se.brinevo.lib.ui.tabbar
 
 import app.extensions.ActionResolver
-import app.logging.Logger
+import logging.Logger
 import app.navigation.Dispatcher
 import app.overlay.normalizeSlug
 import se.brinevo.api.config.model.MenuItem

@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import component.layout.size.WingLayout
 import databinding.WingBinding
-import extensions.color
-import extensions.dpToPx
-import extensions.hide
-import extensions.show
+import androidx.core.content.ContextCompat.getColor as color
+import app.overlay.dpToPx
+import app.overlay.setGone as hide
+import app.overlay.setVisible as show
 import screen.isAtLeastMedium
 import se.brinevo.api.gyarados.model.common.WingTag
 import se.brinevo.launcher.sport.R

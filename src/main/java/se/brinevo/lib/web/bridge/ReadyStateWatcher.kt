@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
 import kg.WebViewReadyState
-import yg.Logger
+import logging.Logger
 
 /** Determines whether a WebView is considered to be ready.
  */

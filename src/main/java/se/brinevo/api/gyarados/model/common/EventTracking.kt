@@ -1,6 +1,6 @@
 package se.brinevo.api.gyarados.model.common
 
-import util.normalizeSlug
+import app.overlay.normalizeSlug
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

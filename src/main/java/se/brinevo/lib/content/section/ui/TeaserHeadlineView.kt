@@ -9,9 +9,9 @@ import ik.textSizeLevel
 import mi.Styleable
 import ni.TeaserHeadlineViewBinding
 import pl.addTopPadding
-import pl.dpToPx
-import pl.hide
-import pl.show
+import app.overlay.dpToPx
+import app.overlay.setGone as hide
+import app.overlay.setVisible as show
 
 internal class TeaserHeadlineView : ConstraintLayout {
     private val subHeadlinePadding by lazy { context.dpToPx(4f) }

@@ -12,8 +12,8 @@ import ni.TeaserImageViewBinding
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pl.decodeSVG
-import pl.hide
-import pl.show
+import app.overlay.setGone as hide
+import app.overlay.setVisible as show
 import rj.SectionLayout.Teaser.WingLayout
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.AspectRatio

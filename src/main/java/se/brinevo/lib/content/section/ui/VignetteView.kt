@@ -9,11 +9,11 @@ import ik.isLargeScreenRight
 import ni.VignetteViewBinding
 import pl.addBottomPadding
 import pl.addTopPadding
-import pl.dpToPx
-import pl.getColorCompat
-import pl.hide
+import app.overlay.dpToPx
+import app.overlay.getColorCompat
+import app.overlay.setGone as hide
 import pl.reportNonFatal
-import pl.show
+import app.overlay.setVisible as show
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Vignette
 import se.brinevo.launcher.sport.R
 import uj.CornerRadius

@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import corners.CornerRadius
 import databinding.KrakenStickyVideoBinding
-import extensions.color
-import extensions.dp
-import extensions.hide
-import extensions.isVisible
-import extensions.runOnUiThread
-import extensions.show
+import app.overlay.getColorCompat as color
+import app.overlay.dpToPx as dp
+import app.overlay.setGone as hide
+import androidx.core.view.isVisible
+import app.overlay.runOnUiThread
+import app.overlay.setVisible as show
 import playermanager.KrakenPlayerManager
 import rounding.setRoundedCorners
 import se.brinevo.api.gyarados.model.common.WebTvArticle

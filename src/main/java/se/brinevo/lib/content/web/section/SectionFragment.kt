@@ -10,7 +10,7 @@ import app.header.SectionComponent
 import app.injection.Holder
 import javax.inject.Inject
 import app.module.AppComponent
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.lib.content.web.WebContentFragment
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 

@@ -8,11 +8,11 @@ import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.ContextUtils
-import extensions.setGone
-import extensions.setVisible
+import app.overlay.setGone
+import app.overlay.setVisible
 import app.feed.items.FeedItem
 import app.feed.items.ProductListAdapter
-import res.ViewIds
+import ids.ViewIds
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.content.article.NativeArticleFragment
 

@@ -12,10 +12,10 @@ import android.widget.TextView
 import app.billing.SubscriptionDetails
 import com.google.android.material.button.MaterialButton
 import app.overlay.ContextUtils
-import extensions.setGone
-import extensions.setTouchForwardingToParent
-import extensions.setVisible
-import res.ViewIds
+import app.overlay.setGone
+import app.overlay.setTouchForwardingToParent
+import app.overlay.setVisible
+import ids.ViewIds
 import se.brinevo.api.config.model.ContentTheme
 import se.brinevo.api.gyarados.model.common.styledText.StyledText
 import se.brinevo.api.gyarados.model.common.styledText.TextEntity

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.feed.items.FeedItem
 import ids.ViewIds
-import overlay.setCompoundDrawableIds
+import app.overlay.setCompoundDrawableIds
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.view.CircleIndicator
 import se.brinevo.lib.view.FixedHeightImageView

@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import gj.SlideItem
-import ik.ContextUtils
+import app.overlay.ContextUtils
 import ik.setSize
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
@@ -25,10 +25,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ni.SlideItemBinding
 import ni.SlideshowBinding
-import pl.dpToPx
-import pl.dpToPxFloat
-import pl.hide
-import pl.show
+import app.overlay.dpToPx
+import app.overlay.dpToPxFloat
+import app.overlay.setGone as hide
+import app.overlay.setVisible as show
 import se.brinevo.launcher.sport.R
 import uj.CornerRadius
 

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.overlay.dpToPx
-import app.overlay.goneView
+import app.overlay.setGone as goneView
 import app.overlay.setPaddingTop
-import app.overlay.showView
+import app.overlay.setVisible as showView
 import kotlinx.android.synthetic.main.view_teaser_headline.view.*
 import se.brinevo.launcher.sport.R
 

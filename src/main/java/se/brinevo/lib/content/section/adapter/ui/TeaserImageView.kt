@@ -3,8 +3,8 @@ package se.brinevo.lib.content.section.adapter.ui
 import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.overlay.goneView
-import app.overlay.showView
+import app.overlay.setGone as goneView
+import app.overlay.setVisible as showView
 import kotlinx.android.synthetic.main.view_teaser_image.view.*
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.ImageInfo

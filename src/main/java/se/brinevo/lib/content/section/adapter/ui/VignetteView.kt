@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.overlay.getColorCompat
-import app.overlay.goneView
-import app.overlay.logError
-import app.overlay.showView
+import app.overlay.setGone as goneView
+import app.overlay.LogKt.logError
+import app.overlay.setVisible as showView
 import kotlinx.android.synthetic.main.view_vignette.view.*
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Vignette
 import se.brinevo.launcher.sport.R

@@ -1,0 +1,27 @@
+package app.overlay
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import androidx.annotation.AttrRes
+import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
+
+/** The context helpers in the form that takes the context as an argument. */
+object ContextUtils {
+    fun dpToPx(context: Context, dp: Int) = context.dpToPx(dp)
+    fun dimensionToPixels(context: Context, @DimenRes id: Int) = context.dimenToPx(id)
+    fun getDrawable(context: Context, @DrawableRes id: Int) = context.getDrawableCompat(id)
+    fun getThemeColor(context: Context, @AttrRes attr: Int) = context.resolveColorAttr(attr)
+    fun getColorFromAttr(context: Context, @AttrRes attr: Int) = context.resolveColorAttr(attr)
+    fun resolveAttrColor(context: Context, @AttrRes attr: Int) = context.resolveColorAttr(attr)
+    fun resolveColor(context: Context, @AttrRes attr: Int) = context.resolveColorAttr(attr)
+}
+
+object BitmapUtils {
+    fun setImage(imageView: ImageView, @DrawableRes resId: Int) = imageView.setImageResourceCompat(resId)
+}
+
+fun setGone(view: View) = view.setGone()
+
+fun setVisible(view: View) = view.setVisible()
