@@ -1,6 +1,7 @@
 package app.overlay
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.view.View
 import android.widget.ImageView
 import androidx.annotation.AttrRes
@@ -22,6 +23,15 @@ object BitmapUtils {
     fun setImage(imageView: ImageView, @DrawableRes resId: Int) = imageView.setImageResourceCompat(resId)
 }
 
+/* The helpers below take the form in which some callers call the extensions. */
+
 fun setGone(view: View) = view.setGone()
 
 fun setVisible(view: View) = view.setVisible()
+
+fun sha256(text: String) = text.sha256()
+
+fun String?.normalizeSlug() = normalizeSlug(this)
+
+fun getStringOrDefault(preferences: SharedPreferences, key: String, default: String) =
+    preferences.getStringOrDefault(key, default)

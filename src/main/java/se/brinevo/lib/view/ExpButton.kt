@@ -3,7 +3,7 @@ package se.brinevo.lib.view
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
-import app.overlay.dimenToPx as dimen
+import app.overlay.ContextUtils.dimensionToPixels as dimen
 import se.brinevo.launcher.sport.R
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat.getColor as color
-import app.overlay.dimenToPx as dimen
+import app.overlay.ContextUtils.dimensionToPixels as dimen
 import screen.articleTopMargin
 import screen.bottomEndMargin
 import screen.cardHorizontalPadding

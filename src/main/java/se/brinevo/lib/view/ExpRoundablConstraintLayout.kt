@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.overlay.dpToPx
+import app.overlay.ContextUtils.dpToPx
 import shape.CornerRadius
 
 open class ExpRoundablConstraintLayout @JvmOverloads constructor(

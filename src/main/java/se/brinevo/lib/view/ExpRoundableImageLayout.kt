@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import app.overlay.dpToPx
+import app.overlay.ContextUtils.dpToPx
 import uj.CornerRadius
 
 /**

@@ -15,16 +15,20 @@ import app.navigation.Dispatcher
 import app.overlay.bindClickListener
 import app.module.AppComponent
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_profile.*
 import profilelist.ProfileAdapter
 import profilelist.ProfileItem
 import profilelist.ProfileViewHolder
 import se.brinevo.api.config.model.Identifier
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.Button
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment
 import tabs.EmptyTabConfiguration
 
 class ProfileFragment : ExpFragment() {
+
+    private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
+    private val login_button get() = requireView().findViewById<Button>(R.id.login_button)
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory

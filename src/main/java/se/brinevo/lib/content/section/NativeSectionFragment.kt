@@ -27,10 +27,12 @@ import config.ThemeManager
 import consent.CmpView
 import javax.inject.Inject
 import kotlin.math.pow
-import kotlinx.android.synthetic.main.fragment_section.*
 import app.content2.FeedItem
 import app.content2.NativeSectionAdapter
 import app.content2.SectionViewHolder
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment
 import se.brinevo.lib.content.ExpLinearLayoutManager
@@ -39,6 +41,15 @@ import se.brinevo.lib.navigation.NavigationRequest
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 
 class NativeSectionFragment : ExpFragment() {
+
+    private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
+    private val loading_view get() = requireView().findViewById<View>(R.id.loading_view)
+    private val error_view get() = requireView().findViewById<View>(R.id.error_view)
+    private val swipe_to_refresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_to_refresh)
+    private val error_retry_button get() = requireView().findViewById<View>(R.id.error_retry_button)
+    private val error_open_in_browser_button get() = requireView().findViewById<View>(R.id.error_open_in_browser_button)
+    private val error_title get() = requireView().findViewById<TextView>(R.id.error_title)
+    private val error_text get() = requireView().findViewById<TextView>(R.id.error_text)
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import config.MainViewConfig
 import app.module.AppComponent
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_team_draft.*
 import se.brinevo.api.gyarados.model.feed.League
 import se.brinevo.api.gyarados.model.feed.Team
+import androidx.recyclerview.widget.RecyclerView
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment
 import sport.teams.LeagueAdapter
@@ -27,6 +27,14 @@ import app.overlay.setGone
 import app.overlay.setVisible
 
 class TeamDraftFragment : ExpFragment(), TeamDraftView {
+
+    private val leagues_grid get() = requireView().findViewById<RecyclerView>(R.id.leagues_grid)
+    private val team_list get() = requireView().findViewById<RecyclerView>(R.id.team_list)
+    private val my_teams get() = requireView().findViewById<RecyclerView>(R.id.my_teams)
+    private val not_following_any_teams get() = requireView().findViewById<View>(R.id.not_following_any_teams)
+    private val loading_layout get() = requireView().findViewById<View>(R.id.loading_layout)
+    private val no_internet_connection get() = requireView().findViewById<View>(R.id.no_internet_connection)
+    private val error_retry_button get() = requireView().findViewById<View>(R.id.error_retry_button)
 
     @Inject
     lateinit var presenter: TeamsPresenter
@@ -88,7 +96,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
 
     fun hideTeamList() {
         // The safe call allows for team_list being null when this runs.
-        team_list?.setGone()
+        view?.findViewById<RecyclerView>(R.id.team_list)?.setGone()
     }
 
     override fun showEmptyState() {
@@ -134,7 +142,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
 
     override fun isTeamSelected(): Boolean {
         // This is false when the grid is hidden, and also when there is no view.
-        return leagues_grid?.isVisible() == true
+        return view?.findViewById<RecyclerView>(R.id.leagues_grid)?.isVisible() == true
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -15,11 +15,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import config.MainViewConfig
 import ids.ViewIds
 import javax.inject.Inject
-import kotlinx.android.synthetic.main.fragment_team_feed.*
 import app.module.AppComponent
 import app.overlay.setGone
 import app.overlay.setVisible
 import se.brinevo.api.gyarados.model.feed.SelriRixArticle
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import android.widget.TextView
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment
 import app.selririx.SelriRixAdapter
@@ -32,6 +33,13 @@ import java.lang.ref.WeakReference
  * rebinds it whenever it becomes visible.
  */
 class SelriRixFragment : ExpFragment(), SelriRixView {
+
+    private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
+    private val swipe_refresh get() = requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+    private val loading_layout get() = requireView().findViewById<View>(R.id.loading_layout)
+    private val no_internet_connection get() = requireView().findViewById<View>(R.id.no_internet_connection)
+    private val error_retry_button get() = requireView().findViewById<View>(R.id.error_retry_button)
+    private val followed_teams_no_teams_selected_view get() = requireView().findViewById<TextView>(R.id.followed_teams_no_teams_selected_view)
 
     @Inject
     lateinit var presenter: SelriRixPresenter

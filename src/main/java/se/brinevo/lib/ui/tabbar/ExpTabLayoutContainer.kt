@@ -21,7 +21,6 @@ import app.tabbar.TabBarComponent
 import app.tabbar.TabBarConfig
 import config.ThemeManager
 import app.viewmodel.CreatorViewModelFactory
-import kotlinx.android.synthetic.main.view_exp_tab_bar_layout_container.view.*
 import se.brinevo.api.config.model.MenuItem
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.sport.R
@@ -64,6 +63,10 @@ internal class ExpTabLayoutContainer @JvmOverloads constructor(
             setBackgroundColor(ThemeManager.getCurrentSpec().backgroundColor())
         }
 
+
+    private val tab_layout: TabLayout get() = findViewById(R.id.tab_layout)
+    private val gradient_left: View get() = findViewById(R.id.gradient_left)
+    private val gradient_right: View get() = findViewById(R.id.gradient_right)
 
     init {
         inflate(context, R.layout.view_exp_tab_bar_layout_container, this)

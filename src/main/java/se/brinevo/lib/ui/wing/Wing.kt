@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import component.layout.size.WingLayout
 import databinding.WingBinding
 import androidx.core.content.ContextCompat.getColor as color
-import app.overlay.dpToPx
+import app.overlay.ContextUtils.dpToPx
 import app.overlay.setGone as hide
 import app.overlay.setVisible as show
 import screen.isAtLeastMedium

@@ -6,8 +6,9 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.TranslateAnimation
 import android.widget.FrameLayout
-import kotlinx.android.synthetic.main.view_flash.view.*
 import se.brinevo.api.gyarados.model.section.flashes.Flash
+import android.view.View
+import android.widget.TextView
 import se.brinevo.launcher.sport.R
 
 /**
@@ -27,6 +28,10 @@ class FlashView @JvmOverloads constructor(
     private lateinit var anim: Animation
 
     val currentFlash: Flash? get() = flashes.getOrNull(currentIndex)
+
+    private val flash_text: TextView get() = findViewById(R.id.flash_text)
+    private val flash_extra: View get() = findViewById(R.id.flash_extra)
+    private val flash_animation_container: View get() = findViewById(R.id.flash_animation_container)
 
     init {
         inflate(context, R.layout.view_flash, this)

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.overlay.dpToPx
+import app.overlay.dpToPxFloat as dpToPx
 import app.overlay.setGone as goneView
 import app.overlay.setPaddingTop
 import app.overlay.setVisible as showView
-import kotlinx.android.synthetic.main.view_teaser_headline.view.*
+import android.widget.TextView
 import se.brinevo.launcher.sport.R
 
 class TeaserHeadlineView @JvmOverloads constructor(
@@ -18,6 +18,9 @@ class TeaserHeadlineView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attributes, defStyleAttr) {
 
     private val subHeadLinePadding by lazy { context.dpToPx(4f) }
+
+    private val headline: TextView get() = findViewById(R.id.headline)
+    private val sub_headline: TextView get() = findViewById(R.id.sub_headline)
 
     init {
         inflate(context, R.layout.view_teaser_headline, this)

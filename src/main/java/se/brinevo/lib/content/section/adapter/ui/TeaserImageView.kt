@@ -5,10 +5,11 @@ import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.overlay.setGone as goneView
 import app.overlay.setVisible as showView
-import kotlinx.android.synthetic.main.view_teaser_image.view.*
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.ImageInfo
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
+import android.widget.TextView
+import se.brinevo.lib.view.AspectRatioImageView
 import se.brinevo.launcher.sport.R
 
 class TeaserImageView @JvmOverloads constructor(
@@ -18,6 +19,9 @@ class TeaserImageView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attributes, defStyleAttr) {
 
     val preferredAspectRatio: AspectRatio
+
+    private val image: AspectRatioImageView get() = findViewById(R.id.image)
+    private val video_pill: TextView get() = findViewById(R.id.video_pill)
 
     init {
         inflate(context, R.layout.view_teaser_image, this)

@@ -7,8 +7,10 @@ import app.overlay.getColorCompat
 import app.overlay.setGone as goneView
 import app.overlay.LogKt.logError
 import app.overlay.setVisible as showView
-import kotlinx.android.synthetic.main.view_vignette.view.*
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Vignette
+import android.widget.ImageView
+import android.widget.TextView
+import se.brinevo.lib.view.AspectRatioImageView
 import se.brinevo.launcher.sport.R
 
 /**
@@ -19,6 +21,10 @@ class VignetteView @JvmOverloads constructor(
     attributes: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attributes, defStyleAttr) {
+
+    private val vignette_text: TextView get() = findViewById(R.id.vignette_text)
+    private val vignette_external_image: AspectRatioImageView get() = findViewById(R.id.vignette_external_image)
+    private val vignette_standard_image: ImageView get() = findViewById(R.id.vignette_standard_image)
 
     init {
         inflate(context, R.layout.view_vignette, this)
