@@ -29,6 +29,9 @@ fun setGone(view: View) = view.setGone()
 
 fun setVisible(view: View) = view.setVisible()
 
+/** Shows the view when [visible], else sets it gone. */
+fun View.setVisible(visible: Boolean) = if (visible) setVisible() else setGone()
+
 fun sha256(text: String) = text.sha256()
 
 fun String?.normalizeSlug() = normalizeSlug(this)

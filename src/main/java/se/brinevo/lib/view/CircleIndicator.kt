@@ -14,7 +14,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
 import app.overlay.ContextUtils
-import transform.AnimatorUtils
+import app.overlay.AnimatorUtils
 import se.brinevo.launcher.sport.R
 
 class CircleIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0)
