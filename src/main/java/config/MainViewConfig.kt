@@ -2,7 +2,7 @@ package config
 
 import app.bottomnav.BottomNavView
 import app.theme.ActionBarConfig
-import tabbar.TabBarConfig
+import tabs.TabBarConfig
 
 /**
  * The bottom bar is visible unless the caller passes other settings.

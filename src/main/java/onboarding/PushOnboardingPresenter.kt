@@ -6,7 +6,7 @@ import app.logging.Logger
 import app.navigation.Dispatcher
 import app.push.PushTagManager
 import app.push2.PushTagCallback
-import app.tabs.EmptyTabConfiguration
+import tabs.EmptyTabConfiguration
 import app.theme.ActionBarConfig
 import config.MainViewConfig
 import se.brinevo.api.config.model.PushTag
@@ -66,7 +66,7 @@ class PushOnboardingPresenter(
 
     fun createAdapter() = MainViewConfig(
         ActionBarConfig.create(),
-        EmptyTabConfiguration.DEFAULT,
+        EmptyTabConfiguration,
         BottomNavView.BottomBarSettings(false)
     )
 

@@ -6,7 +6,7 @@ import app.injection.ThemeResolver
 import app.navigation.Dispatcher
 import app.theme.ActionBarConfig
 import config.MainViewConfig
-import tabbar.EmptyTabConfiguration
+import tabs.EmptyTabConfiguration
 import tracking.EventTracker
 
 class PageHeaderPresenter(

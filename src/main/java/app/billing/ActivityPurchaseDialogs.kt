@@ -13,7 +13,7 @@ internal class ActivityPurchaseDialogs(private val activity: MainActivity) : Bil
      * The dialog is returned so the caller can dismiss it when the purchase step finishes.
      */
     override fun showProgressDialog(): DialogInterface {
-        return AlertDialog.Builder(activity).q(R.layout.view_dialog_progress).show()
+        return AlertDialog.Builder(activity).setView(R.layout.view_dialog_progress).show()
     }
 
     /**
@@ -21,18 +21,18 @@ internal class ActivityPurchaseDialogs(private val activity: MainActivity) : Bil
      * the caller.
      */
     override fun showConflictDialog(contactAction: DialogInterface.OnClickListener) {
-        AlertDialog.Builder(activity).o(R.string.purchase_error_dialog_conflict_title)
-                .f(R.string.purchase_error_dialog_conflict_message)
-                .h(R.string.purchase_error_dialog_action_contact, contactAction)
-                .l(R.string.purchase_error_dialog_action_dismiss,
+        AlertDialog.Builder(activity).setTitle(R.string.purchase_error_dialog_conflict_title)
+                .setMessage(R.string.purchase_error_dialog_conflict_message)
+                .setNegativeButton(R.string.purchase_error_dialog_action_contact, contactAction)
+                .setPositiveButton(R.string.purchase_error_dialog_action_dismiss,
                         { o, i -> dismissConflictDialog(o, i) }).show()
     }
 
     override fun showStandardErrorDialog(contactAction: DialogInterface.OnClickListener) {
-        AlertDialog.Builder(activity).o(R.string.purchase_error_dialog_standard_title)
-                .f(R.string.purchase_error_dialog_standard_message)
-                .h(R.string.purchase_error_dialog_action_contact, contactAction)
-                .l(R.string.purchase_error_dialog_action_dismiss,
+        AlertDialog.Builder(activity).setTitle(R.string.purchase_error_dialog_standard_title)
+                .setMessage(R.string.purchase_error_dialog_standard_message)
+                .setNegativeButton(R.string.purchase_error_dialog_action_contact, contactAction)
+                .setPositiveButton(R.string.purchase_error_dialog_action_dismiss,
                         { o, i -> dismissStandardErrorDialog(o, i) }).show()
     }
 
@@ -41,19 +41,19 @@ internal class ActivityPurchaseDialogs(private val activity: MainActivity) : Bil
      * dialog.
      */
     override fun showBffErrorDialog(contactAction: DialogInterface.OnClickListener, restoreAction: DialogInterface.OnClickListener) {
-        AlertDialog.Builder(activity).o(R.string.purchase_error_dialog_bff_title)
-                .f(R.string.purchase_error_dialog_bff_message)
-                .h(R.string.purchase_error_dialog_action_contact, contactAction)
-                .l(R.string.purchase_error_dialog_action_dismiss,
+        AlertDialog.Builder(activity).setTitle(R.string.purchase_error_dialog_bff_title)
+                .setMessage(R.string.purchase_error_dialog_bff_message)
+                .setNegativeButton(R.string.purchase_error_dialog_action_contact, contactAction)
+                .setPositiveButton(R.string.purchase_error_dialog_action_dismiss,
                         { o, i -> dismissBffDialog(o, i) })
-                .j(R.string.purchase_error_dialog_bff_action_restore, restoreAction).show()
+                .setNeutralButton(R.string.purchase_error_dialog_bff_action_restore, restoreAction).show()
     }
 
     override fun showRestoreErrorDialog(contactAction: DialogInterface.OnClickListener) {
-        AlertDialog.Builder(activity).o(R.string.purchase_restore_error_title)
-                .f(R.string.purchase_restore_error_body)
-                .h(R.string.purchase_error_dialog_action_contact, contactAction)
-                .l(R.string.purchase_error_dialog_action_dismiss,
+        AlertDialog.Builder(activity).setTitle(R.string.purchase_restore_error_title)
+                .setMessage(R.string.purchase_restore_error_body)
+                .setNegativeButton(R.string.purchase_error_dialog_action_contact, contactAction)
+                .setPositiveButton(R.string.purchase_error_dialog_action_dismiss,
                         { o, i -> dismissRestoreErrorDialog(o, i) }).show()
     }
 
@@ -61,16 +61,16 @@ internal class ActivityPurchaseDialogs(private val activity: MainActivity) : Bil
      * The only dialog here without a contact action, since it reports success.
      */
     override fun showRestoreSuccessDialog() {
-        AlertDialog.Builder(activity).o(R.string.purchase_restore_success)
-                .l(R.string.purchase_error_dialog_action_dismiss,
+        AlertDialog.Builder(activity).setTitle(R.string.purchase_restore_success)
+                .setPositiveButton(R.string.purchase_error_dialog_action_dismiss,
                         { o, i -> dismissRestoreSuccessDialog(o, i) }).show()
     }
 
     override fun showRestoreNoItemsDialog(contactAction: DialogInterface.OnClickListener) {
-        AlertDialog.Builder(activity).o(R.string.purchase_restore_no_items_title)
-                .f(R.string.purchase_restore_no_items_body)
-                .h(R.string.purchase_error_dialog_action_contact, contactAction)
-                .l(R.string.purchase_error_dialog_action_dismiss,
+        AlertDialog.Builder(activity).setTitle(R.string.purchase_restore_no_items_title)
+                .setMessage(R.string.purchase_restore_no_items_body)
+                .setNegativeButton(R.string.purchase_error_dialog_action_contact, contactAction)
+                .setPositiveButton(R.string.purchase_error_dialog_action_dismiss,
                         { o, i -> dismissNoItemsDialog(o, i) }).show()
     }
 

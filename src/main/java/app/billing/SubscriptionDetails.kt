@@ -3,7 +3,7 @@ package app.billing
 import java.text.DecimalFormat
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import u1.SkuDetails
+import com.android.billingclient.api.SkuDetails
 
 /**
  * Hold details about a subscription sold in the Play-store.
@@ -11,19 +11,19 @@ import u1.SkuDetails
 data class SubscriptionDetails(val skuDetails: SkuDetails) {
     init {
         // Reads SKU fields whose values are not kept
-        skuDetails.f()
-        skuDetails.h()
+        skuDetails.type
+        skuDetails.price
     }
 
-    val productId = skuDetails.a()
-    val title = skuDetails.c()
+    val productId = skuDetails.sku
+    val title = skuDetails.title
     /**
      * Worked example: if d() returns 99_000_000, priceMicros is 9900 and priceAmount is 99.0.
      */
-    val priceMicros = skuDetails.d() / 10000
-    val priceAmount = skuDetails.d() / 1000000.0
-    val currencyCode = skuDetails.e()
-    val period = skuDetails.g()
+    val priceMicros = skuDetails.priceAmountMicros / 10000
+    val priceAmount = skuDetails.priceAmountMicros / 1000000.0
+    val currencyCode = skuDetails.priceCurrencyCode
+    val period = skuDetails.subscriptionPeriod
     /**
      * Group 2 counts as years and group 3 as months. For example, "1" and null give 12. A zero
      * total or no match gives 1, so the division in formattedPrice never divides by zero.
@@ -50,7 +50,7 @@ data class SubscriptionDetails(val skuDetails: SkuDetails) {
      * Unlisted currency codes are shown as the code itself.
      */
     private fun currencySymbol(): String {
-        val code = skuDetails.e()
+        val code = skuDetails.priceCurrencyCode
         return when (code) {
             "SEK", "DKK", "ISK", "NOK" -> "kr"
             "EUR" -> "€"
@@ -64,5 +64,5 @@ data class SubscriptionDetails(val skuDetails: SkuDetails) {
      * SEK.
      */
     val formattedPrice = (DecimalFormat("#.##")
-            .format((skuDetails.d() / months / 1_000_000f)) + " ${currencySymbol()}").replace(".", ",")
+            .format((skuDetails.priceAmountMicros / months / 1_000_000f)) + " ${currencySymbol()}").replace(".", ",")
 }

@@ -1,6 +1,6 @@
 package app.billing
 
-import u1.SkuDetails
+import com.android.billingclient.api.SkuDetails
 
 object SubscriptionDetailsFactory {
     /**

@@ -74,7 +74,7 @@ class BipLoginController(
                     loginSessionController.saveSession(BipSession(credentials, tokens))
                     authorizationState = null
                     Unit
-                }.flatMap { entitlementProvider.fetch() }
+                }.flatMap { entitlementProvider.loadEntitlements() }
                         .ignoreElement()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class BipLoginController(
 
     override fun finishLogout() {
         Logger.debug("finishLogout")
-        entitlementProvider.clear()
+        entitlementProvider.clearEntitlement2()
         loginSessionController.clearSession()
         listeners.forEach { it.onSessionCleared() }
     }

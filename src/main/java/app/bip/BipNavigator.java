@@ -4,16 +4,16 @@ import android.net.Uri;
 
 import app.entitlement.SessionManager;
 
-import t8.b_2;
+import io.reactivex.Completable;
 
 /**
  * Extends SessionManager, so an implementation can also fill any SessionManager dependency.
  */
 public interface BipNavigator extends SessionManager {
-  b_2 getBipState();
-  boolean isAllowedUrl(String url);
+  default Completable getBipState() { return refreshSession(); }
+  default boolean isAllowedUrl(String url) { return handleLoginResponse(url); }
   Uri getRedirectUri();
-  t8.m_2<Uri> observeUri();
-  t8.m_2<Uri> observeLogout();
-  void reset();
+  io.reactivex.Single<Uri> observeUri();
+  io.reactivex.Single<Uri> observeLogout();
+  default void reset() { finishLogout(); }
 }

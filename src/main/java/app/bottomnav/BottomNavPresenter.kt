@@ -31,7 +31,7 @@ class BottomNavPresenter(
     private var bottomBarItems = expConfig.bottomBarItems
 
     init {
-        bottomNavView.setOnItemSelectedListener(this)
+        bottomNavView.onItemSelectedListener = this
         // The notifications tab is replaced by a premium tab inserted at index 2
         if (featureJudge.isPremiumNavEnabled()) {
             val items = mutableListOf<BottomBarItem>()
@@ -52,9 +52,9 @@ class BottomNavPresenter(
                     items.add(item)
                 }
             }
-            bottomNavView.setItems(items)
+            bottomNavView.items = items
         } else {
-            bottomNavView.setItems(bottomBarItems)
+            bottomNavView.items = bottomBarItems
         }
     }
 
@@ -74,10 +74,10 @@ class BottomNavPresenter(
     }
 
     override fun openAddress(address: String) {
-        bottomNavView.navigateTo(address)
+        bottomNavView.setCurrentAddress(address)
     }
 
-    override fun refreshSection(item: BottomBarItem) {
+    override fun onItemReselected(item: BottomBarItem) {
         // Only native sections react. Any other or absent fragment makes this a no-op.
         when (val fragment = topVisibleFragment()) {
             is NativeSectionFragment -> {
@@ -101,7 +101,7 @@ class BottomNavPresenter(
     }
 
     override fun applyConfig(config: BottomNavView.BottomBarSettings) {
-        bottomNavView.setConfig(config)
+        bottomNavView.config = config
     }
 
     override fun onItemSelected(item: BottomBarItem) {

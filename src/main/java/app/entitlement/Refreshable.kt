@@ -16,4 +16,8 @@ interface Refreshable : Presenter {
 
     fun onCancelled()
 
+    override fun onSessionChanged() = RefreshableHelper.refreshFromDefault(this)
+
+    override fun onSessionCleared() = RefreshableHelper.refreshFromDefaultAlt(this)
+
 }

@@ -1,23 +1,23 @@
 package app.extensions
 
-import app.navigation.RoutableDispatchRequest
+import app.navigation.Action
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
-import k9.Schedulers
-import s8.AndroidSchedulers
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.lib.navigation.NavigationRequest
-import t8.Observable
-import t8.ObservableSource
-import t8.Single
-import t8.SingleSource
 
 /**
  * Given a stream of [NavigationRequest]:s it will return a stream of
- * [RoutableDispatchRequest]:s.
+ * [Action]:s.
  * */
 fun Observable<NavigationRequest>.resolveRoutes(
         urlResolver: UrlResolver
-): Observable<RoutableDispatchRequest> {
+): Observable<Action> {
     // The whole request stream is handed to routeObservable, so routing applies to every emitted
     // request.
     return this.compose { requests -> routeObservable(urlResolver, requests) }
@@ -25,54 +25,54 @@ fun Observable<NavigationRequest>.resolveRoutes(
 
 /**
  * Given a single [NavigationRequest] it will return a single
- * [RoutableDispatchRequest].
+ * [Action].
  * */
 fun Single<NavigationRequest>.resolveRoutesSingle(
         urlResolver: UrlResolver
-): Single<RoutableDispatchRequest> {
+): Single<Action> {
     return this.compose { singleRequest -> routeSingle(urlResolver, singleRequest) }
 }
 
-private fun routeObservable(urlResolver: UrlResolver, requests: Observable<NavigationRequest>): ObservableSource<RoutableDispatchRequest> {
-    return requests.r { request -> routeRequest(urlResolver, request) }
+private fun routeObservable(urlResolver: UrlResolver, requests: Observable<NavigationRequest>): ObservableSource<Action> {
+    return requests.flatMap { request -> routeRequest(urlResolver, request) }
 }
 
 /**
  * URL requests are resolved into link requests carrying the referrer. Routable requests pass
  * through unresolved. Any other request type is not turned into a route.
  */
-private fun routeRequest(urlResolver: UrlResolver, request: NavigationRequest): ObservableSource<out RoutableDispatchRequest> {
+private fun routeRequest(urlResolver: UrlResolver, request: NavigationRequest): ObservableSource<out Action> {
     return when (request) {
         is NavigationRequest.UrlRequest -> {
             urlResolver.resolveUrl(request.url)
-                    .q { link -> buildLinkRequest(request, link) }
-                    .x()
-                    .N(Schedulers.b())
-                    .D(AndroidSchedulers.c())
+                    .map { link -> buildLinkRequest(request, link) }
+                    .toObservable()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
         }
-        is RoutableDispatchRequest -> Observable.A(request) // Propagate routable requests without resolving URL
-        else -> Observable.n()
+        is Action -> Observable.just(request) // Propagate routable requests without resolving URL
+        else -> Observable.empty()
     }
 }
 
-private fun routeSingle(urlResolver: UrlResolver, requests: Single<NavigationRequest>): SingleSource<RoutableDispatchRequest> {
-    return requests.m { request -> routeSingleRequest(urlResolver, request) }
+private fun routeSingle(urlResolver: UrlResolver, requests: Single<NavigationRequest>): SingleSource<Action> {
+    return requests.flatMap { request -> routeSingleRequest(urlResolver, request) }
 }
 
 /**
  * Same routing as routeRequest, except that unroutable requests become an IOException naming the
  * request.
  */
-private fun routeSingleRequest(urlResolver: UrlResolver, request: NavigationRequest): SingleSource<out RoutableDispatchRequest> {
+private fun routeSingleRequest(urlResolver: UrlResolver, request: NavigationRequest): SingleSource<out Action> {
     return when (request) {
         is NavigationRequest.UrlRequest -> {
             urlResolver.resolveUrl(request.url)
-                    .q { link -> buildLinkRequestSingle(request, link) }
-                    .w(Schedulers.b())
-                    .r(AndroidSchedulers.c())
+                    .map { link -> buildLinkRequestSingle(request, link) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
         }
-        is RoutableDispatchRequest -> Single.p(request)
-        else -> Single.k(IOException("Cannot route $request"))
+        is Action -> Single.just(request)
+        else -> Single.error(IOException("Cannot route $request"))
     }
 }
 

@@ -1,7 +1,7 @@
 package app.extensions
 
 import se.brinevo.lib.navigation.NavigationRequest
-import t8.Observable
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 private const val REQUEST_THROTTLE_DELAY_MILLIS = 600L // 0.6 sec

@@ -12,7 +12,9 @@ import se.brinevo.api.fcm.PushTracking
 import se.brinevo.lib.navigation.NavigationEvent
 import se.brinevo.lib.navigation.NavigationRequest
 import se.brinevo.lib.tracking.TrackingSource
-import t8.m_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DeepLinkIntentHandler(
     private val deviceApi: ContentApi,
@@ -29,8 +31,8 @@ class DeepLinkIntentHandler(
 
     override fun createLoginCallbackAction(intent: Intent): NavigationRequest.ActionRequest {
         return NavigationRequest.ActionRequest(
-            message = NavigationEvent.ON_LOGGED_IN,
-            extras = Bundle().apply {
+            action = NavigationEvent.ON_LOGGED_IN,
+            args = Bundle().apply {
                 putString("arg_bip_login_callback_url", intent.data?.toString())
             }
         )
@@ -41,15 +43,15 @@ class DeepLinkIntentHandler(
             URLUtil.isValidUrl(intent.dataString)
     }
 
-    override fun resolveDataStringIntent(intent: Intent): m_2<NavigationRequest> {
+    override fun resolveDataStringIntent(intent: Intent): Single<NavigationRequest> {
         val url = intent.dataString
         return if (url != null) {
             NavigationRequest.UrlRequest(url).apply {
                 originUrl = this.url
                 trackingType = TrackingSource.EXTERNAL
-            }.let { m_2.p(it) }
+            }.let { Single.just(it) }
         } else {
-            m_2.k(Exception("unable to resolve intent: $intent"))
+            Single.error(Exception("unable to resolve intent: $intent"))
         }
     }
     override fun isAdUrlIntent(intent: Intent): Boolean {
@@ -57,7 +59,7 @@ class DeepLinkIntentHandler(
         return intent.data?.toString()?.contains(clientId) ?: false
     }
 
-    override fun resolveLinkIntent(intent: Intent): m_2<NavigationRequest.LinkRequest> {
+    override fun resolveLinkIntent(intent: Intent): Single<NavigationRequest.LinkRequest> {
         val id = intent.getStringExtra("id")
         val url = intent.getStringExtra("url") ?: ""
         val tracking = parsePushTracking(intent.getStringExtra("tracking"))
@@ -69,12 +71,12 @@ class DeepLinkIntentHandler(
             if (Logger.isDebug) Logger.d { "resolveLink for url: $url" }
             deviceApi.resolveUrl(url)
         } else {
-            m_2.k(Exception("unable to resolve intent: $intent"))
+            Single.error(Exception("unable to resolve intent: $intent"))
         }
 
         val originUrl = url
         return observable
-            .q {
+            .map {
                 NavigationRequest.LinkRequest(it)
                     .apply {
                         this.originUrl = originUrl
@@ -82,16 +84,16 @@ class DeepLinkIntentHandler(
                         pushTracking = tracking
                     }
             }
-            .w(k9.a_2.b())
-            .r(s8.b_2.c())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun createLogoutAction(): NavigationRequest.ActionRequest {
         return NavigationRequest.ActionRequest(NavigationEvent.ON_LOGGED_OUT)
     }
 
-    override fun resolveDeepLinkIntent(intent: Intent): m_2<NavigationRequest> {
-        return m_2.n {
+    override fun resolveDeepLinkIntent(intent: Intent): Single<NavigationRequest> {
+        return Single.fromCallable {
             val origin = if (intent.hasExtra("origin")) {
                 intent.getStringExtra("origin")
             } else {
@@ -116,8 +118,8 @@ class DeepLinkIntentHandler(
                     args.putString("fragment", it)
                 }
                 NavigationRequest.ActionRequest(
-                    message = it,
-                    extras = args
+                    action = it,
+                    args = args
                 ).apply {
                     trackingType = TrackingSource.EXTERNAL
                 }

@@ -39,7 +39,11 @@ import se.brinevo.lib.content.web.section.SectionFragment
 import se.brinevo.lib.navigation.NavigationEvent
 import se.brinevo.lib.navigation.NavigationRequest
 import se.brinevo.lib.onboarding.OnboardingPushFragment
-import t8.m_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.rx2.await
 import tracking.EventTracker
 import tracking.TrackerHelper
 
@@ -63,7 +67,7 @@ class DefaultDispatcher(
     private val cmpManager: CmpView
 ) : Dispatcher, UrlResolver {
 
-    private var pendingSubscription: u8.c_2? = null
+    private var pendingSubscription: Disposable? = null
 
     init {
         if (context is Activity) {
@@ -148,13 +152,13 @@ class DefaultDispatcher(
         }
     }
 
-    private fun subscribeToUri(observable: m_2<Uri>) {
+    private fun subscribeToUri(observable: Single<Uri>) {
         pendingSubscription?.let { Disposables.dispose(it) }
 
         pendingSubscription = observable
-            .w(k9.a_2.b())
-            .r(s8.b_2.c())
-            .u(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { uri ->
                     if (Logger.isDebug) Logger.v { uri.toString() }
                     mainView.openUri(uri)
@@ -224,7 +228,7 @@ class DefaultDispatcher(
                 val clazz = result.view
                 if (FRAGMENTS_REQUIRING_BIP.any { it == clazz }) {
                     CoroutineScope(coroutineDispatcher.getDefault()).launch {
-                        bipSessionManager.getBipState().refresh()
+                        bipSessionManager.getBipState().onErrorComplete().await()
                         navigator.navigateTo(clazz, result.url)
                     }
                 } else {
@@ -260,10 +264,10 @@ class DefaultDispatcher(
 
     fun navigateToStart() {
         pageTracker.event("navigate", "start", "")
-        navigator.navigateToRoot()
+        navigator.goToStart()
     }
 
-    override fun resolveUrl(url: String): m_2<Link> {
+    override fun resolveUrl(url: String): Single<Link> {
         return api.resolveUrl(url)
     }
     companion object {

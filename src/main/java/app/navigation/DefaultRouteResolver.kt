@@ -45,7 +45,7 @@ class DefaultRouteResolver(private val pageThemes: List<PageTheme>) : RouteResol
     /**
      * Any request type not listed yields an EmptyRoute carrying a message instead of throwing.
      */
-    override fun resolve(request: RouteRequest): Route = when (request) {
+    override fun resolve(request: Action): Route = when (request) {
         is ActionRequest -> NativeActionRoute(request.action, request.args)
         is LinkRequest -> linkRoute(request)
         is ShareRequest -> ShareRoute(request)

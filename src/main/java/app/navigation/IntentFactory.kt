@@ -51,6 +51,13 @@ internal object IntentFactory {
         }
     }
 
+    /**
+     * An installed app's package name opens that app. Any other address opens as a VIEW intent,
+     * and an intent: URL as the intent that it describes.
+     */
+    fun createViewIntent(context: Context, url: String): Intent =
+        context.packageManager.getLaunchIntentForPackage(url) ?: Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+
     fun createMarketIntent(packageName: String): Intent {
         return Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
     }

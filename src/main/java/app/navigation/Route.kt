@@ -3,16 +3,16 @@ package app.navigation
 import android.os.Bundle
 import se.brinevo.lib.navigation.NavigationEvent
 import se.brinevo.lib.navigation.NavigationRequest
-import carousel.Navigable
+import se.brinevo.lib.ExpFragment
 
 /**
  * Defines the possible destinations a navigation can resolve to.
  */
-internal sealed class Route {
+sealed class Route {
 
     data class ContentRoute(
         val url: String,
-        val view: Class<out Navigable>
+        val view: Class<out ExpFragment?>
     ) : Route()
 
     /**

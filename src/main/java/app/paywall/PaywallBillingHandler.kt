@@ -5,7 +5,7 @@ import app.billing.BillingConfirmationError
 import app.billing.BillingDialogCreator
 import app.billing.PurchaseResult
 import app.billing.SubscriptionDetails
-import app.billing.UnavailableError
+import app.billing.ServiceUnavailableError
 import app.billing.UserCancelledError
 import app.navigation.Action
 import app.navigation.Dispatcher
@@ -110,8 +110,8 @@ class PaywallBillingHandler(
 
         when (purchaseResult.error) {
             is UserCancelledError -> Unit
-            is UnavailableError -> {
-                billingDialogCreator.showUnavailableDialog(okListener)
+            is ServiceUnavailableError -> {
+                billingDialogCreator.showStandardErrorDialog(okListener)
             }
             is BillingConfirmationError -> {
                 if (Logger.treeCount() > 0) {
@@ -122,12 +122,12 @@ class PaywallBillingHandler(
                 }
                 // Here the OK button leads to customer support and the failed-confirmation button
                 // leads to the profile.
-                billingDialogCreator.showConfirmationErrorDialog(
-                    okListener, failedConfirmationListener = DialogInterface.OnClickListener { dialog, which ->
+                billingDialogCreator.showBffErrorDialog(
+                    okListener, restoreAction = DialogInterface.OnClickListener { dialog, which ->
                         openProfile(dispatcher, dialog, which)
                     })
             }
-            else -> billingDialogCreator.showGenericErrorDialog(okListener)
+            else -> billingDialogCreator.showStandardErrorDialog(okListener)
         }
     }
 

@@ -7,7 +7,7 @@ import config.MainViewConfig
 import log.Logger
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.launcher.sport.R
-import tab.EmptyTabConfiguration
+import tabs.EmptyTabConfiguration
 
 class PushTagPresenter(
         private val pushTagManager: PushTagManager,

@@ -106,7 +106,7 @@ class SelriRixPresenter(
 
     fun buildHeader(): MainViewConfig = MainViewConfig(
         ActionBarConfig.HeaderFactory.header(actionBarColorProvider, R.string.my_feed_title, ActionBarConfig.NavigationMode.None),
-        EmptyTabConfiguration.instance
+        EmptyTabConfiguration
     )
 
     fun openArticle(article: SelriRixArticle) {
@@ -114,7 +114,7 @@ class SelriRixPresenter(
     }
 
     fun openChooseTeams() {
-        navigator.open(TeamDraftFragment::class.java, "choose_teams_fragment")
+        navigator.goForward(TeamDraftFragment::class.java, "choose_teams_fragment")
     }
 
     fun onLoginStateChanged(loggedIn: Boolean) {

@@ -129,7 +129,7 @@ class ToolbarRenderer(
     private fun bindNavigationClick(navigation: ActionBarConfig.NavigationMode) {
         when (navigation) {
             ActionBarConfig.NavigationMode.None -> toolbar.setNavigationOnClickListener(null)
-            ActionBarConfig.NavigationMode.Up -> toolbar.setNavigationOnClickListener { navigator.navigateUp() }
+            ActionBarConfig.NavigationMode.Up -> toolbar.setNavigationOnClickListener { navigator.goUp() }
             ActionBarConfig.NavigationMode.Close -> toolbar.setNavigationOnClickListener { navigator.goBack() }
         }
     }

@@ -104,7 +104,7 @@ class TeamsPresenter(
                 titleRes = R.string.my_teams_title,
                 navigationMode = ActionBarConfig.NavigationMode.Up
             ),
-            EmptyTabConfiguration.instance
+            EmptyTabConfiguration
         )
     }
 

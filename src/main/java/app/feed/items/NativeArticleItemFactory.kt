@@ -282,8 +282,8 @@ class NativeArticleItemFactory(
         // throws, the previous paywallItems are kept rather than cleared.
         runBlocking {
             paywallItems = runCatching {
-                inAppBillingClient.getSubscriptionDetails(
-                    inAppBillingClient.filterProductIds(
+                inAppBillingClient.querySkuDetails(
+                    inAppBillingClient.filterSkus(
                         payWall.products.map {
                             it.productId
                         }

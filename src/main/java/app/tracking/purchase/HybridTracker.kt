@@ -124,7 +124,7 @@ class HybridTracker(
                 ReynoldsDimension.PUSH_ID to pushId,
                 ReynoldsDimension.HAS_WI_FI to toIntString(deviceInfo.isOnWifi()),
                 ReynoldsDimension.HAS_DARK_MODE to toIntString(deviceInfo.isDarkMode()),
-                ReynoldsDimension.USER_ACCOUNT_SOURCE to entitlementProvider.getUserAccountSource(),
+                ReynoldsDimension.USER_ACCOUNT_SOURCE to entitlementProvider.getEntitlement(),
                 ReynoldsDimension.ENTRY_POINT to entryPoint.toString()
         )
     }

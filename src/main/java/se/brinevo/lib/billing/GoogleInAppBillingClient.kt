@@ -4,18 +4,18 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.article.ContentApi
-import billing.AlreadyOwnedError
+import app.billing.AlreadyOwnedError
 import app.billing.BillingClientFactory
 import app.billing.BillingConfirmationError
 import app.billing.InAppBillingClient
 import app.billing.ObserverSlot
 import app.billing.PurchaseFlow
 import app.billing.PurchaseResult
-import billing.ServiceUnavailableError
+import app.billing.ServiceUnavailableError
 import app.billing.SubscriptionDetails
 import app.billing.SubscriptionDetailsFactory
-import billing.UnknownBillingError
-import billing.UserCancelledError
+import app.billing.UnknownBillingError
+import app.billing.UserCancelledError
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -26,7 +26,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import app.config2.AppSettings
-import config.Dispatchers
+import app.config2.Dispatchers
 import app.entitlement.EntitlementProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import logging.Logger
-import network.HttpException
+import retrofit2.HttpException
 import app.overlay.CrashReporter
 import se.brinevo.api.gyarados.model.article.items.PaywallOrderInfo
 import java.util.concurrent.atomic.AtomicInteger
@@ -181,13 +181,13 @@ class GoogleInAppBillingClient(
                     paywallOrderInfo,
                 )
             }
-            entitlementProvider.update(response.userEntitlements)
+            entitlementProvider.saveEntitlements(response.userEntitlements)
         } catch (e: Exception) {
             CrashReporter.report(e)
             // A 409 from the backend means the purchase is already registered and becomes
             // AlreadyOwnedError. Every other failure is wrapped, and all are reported before
             // rethrowing.
-            val error = if (e is HttpException && e.statusCode == 409) {
+            val error = if (e is HttpException && e.code() == 409) {
                 AlreadyOwnedError
             } else {
                 BillingConfirmationError(e)
@@ -297,7 +297,7 @@ class GoogleInAppBillingClient(
         // ignore repeated calls within one second
         if (now - lastSubscriptionUpdate > 1000) {
             lastSubscriptionUpdate = now
-            purchaseFlow.listener?.onSubscriptionUpdate(subscriptionDetails)
+            purchaseFlow.listener?.startPurchase(subscriptionDetails)
         }
     }
 
@@ -393,7 +393,7 @@ class GoogleInAppBillingClient(
         val purchasesList = result.purchasesList
         if (result.responseCode == BillingClient.BillingResponseCode.OK && purchasesList != null) {
             return purchasesList.map { purchase ->
-                val skuDetailsList = querySkuDetails(listOf(purchase.sku))
+                val skuDetailsList = querySkuDetails(listOf(purchase.skus[0]))
                 purchase to skuDetailsList[0]
             }
         } else {
@@ -425,7 +425,7 @@ class GoogleInAppBillingClient(
 
     override fun onStart(owner: LifecycleOwner) {
         //ensure that billing is established
-        val client: BillingClient = billingClientFactory.create(this)
+        val client: BillingClient = billingClientFactory.createClient(this)
         // Each start creates a fresh client and replaces the earlier reference. Every member that
         // reads billingClient needs onStart to have run first, or the lateinit access throws.
         billingClient = client

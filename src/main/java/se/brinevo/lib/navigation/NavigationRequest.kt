@@ -20,7 +20,7 @@ sealed class NavigationRequest(
 ) {
     data class LinkRequest(
             val link: Link,
-            var originUrl: String? = null,
+            override var originUrl: String? = null,
             var originSections: ArrayList<String>? = null,
             val tracking: EventTracking? = null,
             val isPremium: Boolean = false
@@ -28,7 +28,7 @@ sealed class NavigationRequest(
 
     data class UrlRequest(
             val url: String,
-            val originUrl: String? = null
+            var originUrl: String? = null
     ) : NavigationRequest()
 
     data class ActionRequest(

@@ -34,7 +34,7 @@ class LegalInfoViewModel(
                 provider = actionBarColorProvider,
                 titleId = R.string.toolbar_title_legal_info
             ),
-            includeReklamTab = EmptyTabConfiguration
+            tabBarConfig = EmptyTabConfiguration
         )
 
     /**

@@ -270,7 +270,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
     }
 
     fun enableInAppBilling() {
-        inAppBillingClient.enabled = true
+        inAppBillingClient.setUsed(true)
     }
 
     fun openInBrowser() {
@@ -286,7 +286,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
         // Tracking info is captured at call time, before the purchase starts.
         val tracking = article?.settings?.trackingInfo
         GlobalScope.launch(Dispatchers.Main) {
-            val dialog = billingDialogCreator.createDialog()
+            val dialog = billingDialogCreator.showProgressDialog()
             val purchaseResult = inAppBillingClient.purchase(subscriptionDetails, orderInfo)
             dialog.dismiss()
             // The article is reloaded only when the paywall check accepts the purchase result.

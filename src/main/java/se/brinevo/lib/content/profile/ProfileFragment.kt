@@ -103,11 +103,11 @@ class ProfileFragment : ExpFragment() {
         viewModel.events.observe(viewLifecycleOwner) {
             when (it) {
                 is ProfileViewModel.ProfileEvent.DismissDialog ->
-                    billingDialogCreator.dismiss()
+                    billingDialogCreator.showRestoreSuccessDialog()
                 is ProfileViewModel.ProfileEvent.ShowRestoreResultDialog ->
-                    billingDialogCreator.showRestoreResult(positiveListener = { _, _ -> viewModel.openCustomerSupport() })
+                    billingDialogCreator.showRestoreNoItemsDialog(contactAction = { _, _ -> viewModel.openCustomerSupport() })
                 is ProfileViewModel.ProfileEvent.ShowPurchaseDialog ->
-                    billingDialogCreator.showPurchase(positiveListener = { _, _ -> viewModel.openCustomerSupport() })
+                    billingDialogCreator.showRestoreErrorDialog(contactAction = { _, _ -> viewModel.openCustomerSupport() })
             }
         }
 

@@ -57,7 +57,7 @@ class ProfileViewModel @Inject constructor(
     private fun restorePurchase() {
         viewModelScope.launch {
             uiState.postValue(UiState.Loading)
-            val purchaseResults = inAppBillingClient.queryPurchases()
+            val purchaseResults = inAppBillingClient.restoreSubscriptions()
             // Order matters. An empty result shows the restore dialog, any success dismisses it,
             // and only failures show the purchase dialog.
             val event = when {

@@ -195,7 +195,7 @@ class ReynoldsTrackerImpl(
         dispatch["&av"] = appEnvironment.appVersion
         dispatch["&sr"] = getScreenResolution()
         dispatch["&environment"] = environment
-        dispatch["&user_id"] = entitlementProvider.userId() ?: ""
+        dispatch["&user_id"] = entitlementProvider.getUserId() ?: ""
         dispatch["&user_id_system"] = "credentials"
         dispatch["&send_to_ga"] = sendToGa.toString()
         dispatch["&ul"] = Locale.getDefault().toLanguageTag()

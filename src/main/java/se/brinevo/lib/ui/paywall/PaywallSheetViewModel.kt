@@ -59,7 +59,7 @@ class PaywallSheetViewModel(
 
     // Closes the sheet once the user is entitled, otherwise shows the paywall again
     override fun onCancelled() {
-        if (entitlementProvider.isEntitled()) {
+        if (entitlementProvider.isSubscriber()) {
             dismissPaywallSheet()
         } else {
             reload()
@@ -163,7 +163,7 @@ class PaywallSheetViewModel(
     }
 
     fun enableAuth() {
-        inAppBillingClient.setAuthEnabled(
+        inAppBillingClient.setUsed(
             true
         )
     }
@@ -180,7 +180,7 @@ class PaywallSheetViewModel(
         // Runs on Main so the loading dialog is shown and dismissed on the UI thread. The dialog
         // closes once purchase returns, whatever the result.
         GlobalScope.launch(Dispatchers.Main) {
-            val dialog: DialogInterface = billingDialogCreator.showLoadingDialog()
+            val dialog: DialogInterface = billingDialogCreator.showProgressDialog()
             inAppBillingClient.purchase(
                 subscriptionDetails = subscriptionDetails,
                 paywallOrderInfo = orderInfo

@@ -16,9 +16,9 @@ import com.google.android.material.tabs.TabLayout
 import app.navigation.Dispatcher
 import app.overlay.setGone
 import app.overlay.setVisible
-import app.tabbar.EmptyTabConfiguration
+import tabs.EmptyTabConfiguration
 import app.tabbar.TabBarComponent
-import app.tabbar.TabBarConfig
+import tabs.TabBarConfig
 import config.ThemeManager
 import app.viewmodel.CreatorViewModelFactory
 import kotlinx.android.synthetic.main.view_exp_tab_bar_layout_container.view.*

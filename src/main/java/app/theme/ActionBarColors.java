@@ -3,7 +3,7 @@ package app.theme;
 /**
  * Immutable value of three color ints; equality and hashing use all three.
  */
-public final class ActionBarColorProvider {
+public final class ActionBarColors {
     private final int primaryColor;
     private final int titleColor;
     private final int backgroundColor;
@@ -25,8 +25,8 @@ public final class ActionBarColorProvider {
         // The same reference is equal at once; otherwise the other object must be this type with
         // all three colors matching.
         if (this != other) {
-            if (other instanceof ActionBarColorProvider) {
-                ActionBarColorProvider colors = (ActionBarColorProvider) other;
+            if (other instanceof ActionBarColors) {
+                ActionBarColors colors = (ActionBarColors) other;
                 if (this.primaryColor == colors.primaryColor) {
                     if (this.titleColor == colors.titleColor) {
                         if (this.backgroundColor == colors.backgroundColor) {
@@ -51,10 +51,10 @@ public final class ActionBarColorProvider {
 
     @Override
     public String toString() {
-        return "ActionBarColorProvider(primaryColor=" + this.primaryColor + ", titleColor=" + this.titleColor + ", backgroundColor=" + this.backgroundColor + ")";
+        return "ActionBarColors(primaryColor=" + this.primaryColor + ", titleColor=" + this.titleColor + ", backgroundColor=" + this.backgroundColor + ")";
     }
 
-    public ActionBarColorProvider(int primaryColor, int titleColor, int backgroundColor) {
+    public ActionBarColors(int primaryColor, int titleColor, int backgroundColor) {
         this.primaryColor = primaryColor;
         this.titleColor = titleColor;
         this.backgroundColor = backgroundColor;
