@@ -11,8 +11,8 @@ import com.android.billingclient.api.SkuDetails
 data class SubscriptionDetails(val skuDetails: SkuDetails) {
     init {
         // Reads SKU fields whose values are not kept
-        skuDetails.freeTrialPeriod
-        skuDetails.introductoryPrice
+        skuDetails.type
+        skuDetails.price
     }
 
     val productId = skuDetails.sku

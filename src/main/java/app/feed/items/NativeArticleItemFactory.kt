@@ -9,7 +9,7 @@ import app.extensions.applySpan
 import app.extensions.toVideoPlayerData
 import app.injection.FeatureJudge
 import app.injection.ScreenConfiguration
-import app.logging.Logger
+import logging.Logger
 import app.navigation2.Navigator
 import app.overlay.sha256
 import app.push.PushTagManager
@@ -282,8 +282,8 @@ class NativeArticleItemFactory(
         // throws, the previous paywallItems are kept rather than cleared.
         runBlocking {
             paywallItems = runCatching {
-                inAppBillingClient.getSubscriptionDetails(
-                    inAppBillingClient.filterProductIds(
+                inAppBillingClient.querySkuDetails(
+                    inAppBillingClient.filterSkus(
                         payWall.products.map {
                             it.productId
                         }

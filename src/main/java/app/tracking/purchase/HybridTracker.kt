@@ -124,7 +124,7 @@ class HybridTracker(
                 ReynoldsDimension.PUSH_ID to pushId,
                 ReynoldsDimension.HAS_WI_FI to deviceInfo.isOnWifi.toIntString(),
                 ReynoldsDimension.HAS_DARK_MODE to deviceInfo.isDarkMode.toIntString(),
-                ReynoldsDimension.USER_ACCOUNT_SOURCE to entitlementProvider.getUserAccountSource(),
+                ReynoldsDimension.USER_ACCOUNT_SOURCE to entitlementProvider.getEntitlement(),
                 ReynoldsDimension.ENTRY_POINT to entryPoint.toString()
         )
     }
