@@ -28,7 +28,7 @@ class ContentFactory  {
     ): DfpAdManager {
        // Builds the ad manager from the active feature identifiers, copied into a list, and the
        // tracker's client id, both read at the moment of the call.
-       return DfpAdManager(context, env, meowth.getActiveFeatureIdentifiers().toList(), contentUrl, reynoldsTracker.getClientId(), cmpManager, screenConfiguration, featureJudge)
+       return DfpAdManager(context, env, meowth.getActiveFeatureIdentifiers().toList(), contentUrl, reynoldsTracker.clientId, cmpManager, screenConfiguration, featureJudge)
     }
 
 

@@ -53,7 +53,7 @@ class AppModule {
         context,
         { cmpManager.getMarketingSegments() },
         { cmpManager.getGarlerenTags() },
-        reynoldsTracker.getClientId()
+        reynoldsTracker.clientId
     )
 
     fun provideTrackerHelper(): TrackerHelper {

@@ -1,7 +1,7 @@
 package app.velledex
 
 import android.content.SharedPreferences
-import app.json.toMap
+import unnamed.toMap
 import logging.Logger
 import app.overlay.getStringSetOrDefault
 import org.json.JSONObject

@@ -85,11 +85,11 @@ class HybridTracker(
         }
 
         return mutableMapOf(
-                ReynoldsDimension.CONTENT_TYPE to trackingInfo.contentType,
-                ReynoldsDimension.CONTENT_ID to trackingInfo.contentId,
-                ReynoldsDimension.TITLE to trackingInfo.title,
+                ReynoldsDimension.CONTENT_TYPE to trackingInfo.contentType.orEmpty(),
+                ReynoldsDimension.CONTENT_ID to trackingInfo.contentId.orEmpty(),
+                ReynoldsDimension.TITLE to trackingInfo.title.orEmpty(),
                 ReynoldsDimension.PAGEVIEW_ID to (pageViewId ?: ""),
-                ReynoldsDimension.PAGE_NAME to trackingInfo.pageName,
+                ReynoldsDimension.PAGE_NAME to trackingInfo.pageName.orEmpty(),
                 ReynoldsDimension.PUBLISH_DATE to (trackingInfo.publishDateDatepartSweden ?: ""),
                 ReynoldsDimension.IS_PREMIUM to (trackingInfo.isPremium?.toIntString() ?: ""),
                 ReynoldsDimension.CONTEXT to (trackingInfo.sourceType ?: ""),
@@ -267,10 +267,10 @@ class HybridTracker(
         this.pageViewId = pageId
 
         this.sendPageEvent(
-                trackingInfo.title,
+                trackingInfo.title.orEmpty(),
                 buildPageInfo(trackingInfo),
                 emptyMap(),
-                trackingInfo.linkUrl
+                trackingInfo.linkUrl.orEmpty()
         )
     }
 }

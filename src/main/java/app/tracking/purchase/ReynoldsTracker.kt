@@ -1,6 +1,6 @@
 package app.tracking.purchase
 
-import androidx.lifecycle.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import se.brinevo.lib.tracking.reynolds.ReynoldsDimension
 import se.brinevo.lib.tracking.reynolds.ReynoldsEvent
 import tracking.TrackerListener
@@ -9,7 +9,7 @@ import tracking.TrackerListener
  * Callers supply the full dimension and metric maps; HybridTracker merges shared values before
  * calling.
  */
-interface ReynoldsTracker : TrackerListener, e_2 {
+interface ReynoldsTracker : TrackerListener, DefaultLifecycleObserver {
     fun trackPageView(title: String, linkUrl: String, dimensions: Map<ReynoldsDimension, String>, metrics: Map<ReynoldsEvent, Float>)
 
     /**

@@ -183,7 +183,7 @@ class ReynoldsTrackerImpl(
         }
         // Required fields
         dispatch["&t"] = type
-        dispatch["&cid"] = getClientId()
+        dispatch["&cid"] = clientId
         dispatch["&tid"] = target
         dispatch["&v"] = "1"
         // Other fields
@@ -273,7 +273,7 @@ class ReynoldsTrackerImpl(
         super.onDestroy(owner)
     }
 
-    override fun getClientId(): String {
+    override val clientId: String get() {
         if (cachedClientId != null) return cachedClientId!!
 
         val file: File = File(applicationContext.filesDir, "gaClientId")
