@@ -26,7 +26,7 @@ class HeaderThemeJsonAdapter(moshi: Moshi) : JsonAdapter<HeaderTheme>() {
         Title::class.java, emptySet(), "title"
     )
 
-    @HexColor
+    @field:HexColor
     private val intAtHexColorAdapter: JsonAdapter<Int> = moshi.adapter<Int>(
         Int::class.java,
         Types.getFieldJsonQualifierAnnotations(this::class.java, "intAtHexColorAdapter"),
