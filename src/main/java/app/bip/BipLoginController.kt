@@ -3,7 +3,7 @@ package app.bip
 import android.net.Uri
 import app.entitlement.EntitlementProvider
 import app.entitlement.Presenter
-import app.logging.Logger
+import logging.Logger
 import app.overlay.CrashReporter
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -74,7 +74,7 @@ class BipLoginController(
                     loginSessionController.saveSession(BipSession(credentials, tokens))
                     authorizationState = null
                     Unit
-                }.flatMap { entitlementProvider.fetch() }
+                }.flatMap { entitlementProvider.loadEntitlements() }
                         .ignoreElement()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class BipLoginController(
 
     override fun finishLogout() {
         Logger.debug("finishLogout")
-        entitlementProvider.clear()
+        entitlementProvider.clearEntitlement2()
         loginSessionController.clearSession()
         listeners.forEach { it.onSessionCleared() }
     }

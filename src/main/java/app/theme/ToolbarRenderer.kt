@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import app.navigation.IntentFactory
 import app.navigation.Navigator
 import app.overlay.BitmapUtils
-import app.overlay.getColorAttr
+import app.overlay.resolveColorAttr as getColorAttr
 import app.overlay.setGone
 import app.overlay.setTextAppearanceCompat
 import app.overlay.setVisible
@@ -129,7 +129,7 @@ class ToolbarRenderer(
     private fun bindNavigationClick(navigation: ActionBarConfig.NavigationMode) {
         when (navigation) {
             ActionBarConfig.NavigationMode.None -> toolbar.setNavigationOnClickListener(null)
-            ActionBarConfig.NavigationMode.Up -> toolbar.setNavigationOnClickListener { navigator.navigateUp() }
+            ActionBarConfig.NavigationMode.Up -> toolbar.setNavigationOnClickListener { navigator.goUp() }
             ActionBarConfig.NavigationMode.Close -> toolbar.setNavigationOnClickListener { navigator.goBack() }
         }
     }
