@@ -5,10 +5,10 @@ import se.brinevo.api.bip.models.Tokens;
 import se.brinevo.lib.account.bip.BipSession;
 
 /**
- * Each method returns a t8.m_2 that wraps its result type.
+ * Each method returns a Single that wraps its result type.
  */
 public interface BipAuthApi {
-  t8.m_2<Tokens> requestTokens(String code, ClientCredentials credentials, String url);
-  t8.m_2<Tokens> refreshTokens(BipSession session);
-  t8.m_2<ClientCredentials> fetchClientCredentials();
+  io.reactivex.Single<Tokens> requestTokens(String code, ClientCredentials credentials, String url);
+  io.reactivex.Single<Tokens> refreshTokens(BipSession session);
+  io.reactivex.Single<ClientCredentials> fetchClientCredentials();
 }

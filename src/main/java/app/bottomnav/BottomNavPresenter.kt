@@ -108,7 +108,7 @@ class BottomNavPresenter(
         fun onSectionSelected(bottomBarItem: BottomBarItem) {
             // The click is tracked before the link is resolved, so a tab with an unresolvable link
             // is still counted but dispatches nothing.
-            tracker.click("tab_menu|${bottomBarItem.title.normalizeSlug()}")
+            tracker.trackClick("tab_menu|${bottomBarItem.title.normalizeSlug()}")
 
             val request = ActionResolver.resolve(bottomBarItem.link) ?: return
 

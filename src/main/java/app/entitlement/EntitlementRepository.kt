@@ -7,7 +7,7 @@ import app.bip.BipSessionStore2
 import java.nio.charset.Charset
 import org.json.JSONObject
 import se.brinevo.api.gyarados.model.order.EntitlementsResponse
-import t8.m_2
+import io.reactivex.Single
 
 class EntitlementRepository(
     private val loginSessionController: BipSessionStore2,
@@ -15,13 +15,13 @@ class EntitlementRepository(
     private val prefs: SharedPreferences
 ) : EntitlementProvider {
 
-    override fun loadEntitlements(): m_2<EntitlementsResponse> {
-        val accessToken = loginSessionController.getAccessToken()
+    override fun loadEntitlements(): Single<EntitlementsResponse> {
+        val accessToken = loginSessionController.accessToken
         return api.getEntitlements(accessToken)
-            .j { entitlementsResponse: EntitlementsResponse ->
+            .doOnSuccess { entitlementsResponse: EntitlementsResponse ->
                 saveEntitlements(entitlementsResponse)
             }
-            .i {
+            .doOnError {
                 clearEntitlement2()
             }
     }
@@ -41,7 +41,7 @@ class EntitlementRepository(
     }
 
     override fun getUserId(): String {
-        val jwtToken: String? = this.loginSessionController.getSession()?.getTokens()?.idToken
+        val jwtToken: String? = this.loginSessionController.session?.tokens?.idToken
         var tokenPayload: String? = null
         // The "sub" claim is read from the JWT body, the second dot-separated part.
         jwtToken?.let {
@@ -81,14 +81,14 @@ class EntitlementRepository(
      * thread.
      */
     override suspend fun fetchAndSaveEntitlements(): Boolean = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        api.getEntitlements(loginSessionController.getAccessToken())
-            .q { response: EntitlementsResponse ->
+        api.getEntitlements(loginSessionController.accessToken)
+            .map { response: EntitlementsResponse ->
                 saveEntitlements(response)
                 // true is returned only after both values have been written.
                 true
             }
-            .t { false }
-            .e()
+            .onErrorReturn { false }
+            .blockingGet()
     }
 
     /**

@@ -127,7 +127,7 @@ class BackStack(
     private fun getScrollPosition(address: String?): ScrollPosition {
         fragmentManager.findFragmentByTag(address)?.let { fragment ->
             if (fragment is ExpFragment && address != startPageUrl) {
-                return fragment.scrollPosition
+                return fragment.getScrollPosition()
             }
         }
         // Used when the fragment is missing, is not an ExpFragment, or is the start page.

@@ -206,7 +206,7 @@ class DefaultDispatcher(
 
     override fun goBack(): Boolean {
         trackerHelper.trackBack()
-        pageTracker.event("navigate", "back", "")
+        pageTracker.trackEvent("navigate", "back", "")
         // let the navigator handle the backstack instead of the view
         return if (navigator.goBack()) {
             // we handled the backstack
@@ -263,7 +263,7 @@ class DefaultDispatcher(
     }
 
     fun navigateToStart() {
-        pageTracker.event("navigate", "start", "")
+        pageTracker.trackEvent("navigate", "start", "")
         navigator.goToStart()
     }
 

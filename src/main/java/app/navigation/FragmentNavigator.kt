@@ -142,7 +142,7 @@ class FragmentNavigator(
     private fun restorePrevious() {
         backStack.pop()?.let { item ->
             if (item.isDestroyed) {
-                restoreEntry(item.fragmentClass, item.address, item.args, item.scrollPosition)
+                restoreEntry(item.fragmentClass, item.address, item.bundle, item.scrollPosition)
             } else {
                 // Marked as back navigation, so an article keeps its scroll position and the stack
                 // is not trimmed.

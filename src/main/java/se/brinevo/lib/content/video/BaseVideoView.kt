@@ -223,7 +223,7 @@ abstract class BaseVideoView @JvmOverloads constructor(
     private fun openAppSettings() {
         onSetupViews()
 
-        (fragment.lifecycleActivity as MainActivity).dispatcher.navigate(
+        (fragment.lifecycleActivity as MainActivity).dispatcher.dispatch(
             NavigationRequest.LinkRequest(AppActionLink(Identifier.SETTINGS_APP))
         )
     }
