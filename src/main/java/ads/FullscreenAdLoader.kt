@@ -2,8 +2,8 @@ package ads
 
 import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig
 import java.io.IOException
-import t8.m_2
-import t8.n_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
                          private val fullscreenAdPrefs: FullscreenAdPrefs) {
@@ -11,16 +11,16 @@ class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
     private var lastRequestTime: Long = 0
     private var minIntervalMillis: Long = 5_000
 
-    private fun loadFullscreenAd(dfpConfig: DfpConfig, emitter: n_2<DfpAd>) {
+    private fun loadFullscreenAd(dfpConfig: DfpConfig, emitter: SingleEmitter<DfpAd>) {
         // Refuses a new load until the stored load time has expired.
         if (!fullscreenAdPrefs.isExpired()) {
-            emitter.a(IllegalStateException("Not enough time since last fullscreen ad load"))
+            emitter.onError(IllegalStateException("Not enough time since last fullscreen ad load"))
             return
         }
         val fullscreenPos = dfpConfig.fullScreenPos
         val slotName = dfpConfig.slotName.orEmpty()
         if (fullscreenPos == null) {
-            emitter.a(IOException("Fullscreen pos is missing"))
+            emitter.onError(IOException("Fullscreen pos is missing"))
             return
         }
 
@@ -34,7 +34,7 @@ class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
         }
 
         val adSpace = ExoVideoPlayer.createAdSpace(dfpConfig) ?: run {
-            emitter.a(RuntimeException("AdSpace is null"))
+            emitter.onError(RuntimeException("AdSpace is null"))
             return
         }
 
@@ -49,7 +49,7 @@ class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
 
             override fun onFailed(ad: DfpAd, error: String) {
                 ad.listener = null
-                emitter.a(IOException("Failed to load ad '${ad.adPos.pos}' with error code '$error'"))
+                emitter.onError(IOException("Failed to load ad '${ad.adPos.pos}' with error code '$error'"))
             }
         }
 
@@ -61,7 +61,7 @@ class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
         }
     }
 
-    fun fetchAd(dfpConfig: DfpConfig): m_2<DfpAd> {
-        return m_2.h { emitter -> loadFullscreenAd(dfpConfig, emitter) }
+    fun fetchAd(dfpConfig: DfpConfig): Single<DfpAd> {
+        return Single.create { emitter -> loadFullscreenAd(dfpConfig, emitter) }
     }
 }

@@ -1,6 +1,6 @@
 package legal;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.navigation.Dispatcher;
 
@@ -20,7 +20,7 @@ public final class LegalInfoFragmentFieldInjector {
     public static void injectEventTracker(LegalInfoFragment legalInfoFragment, AnalyticsTracker analyticsTracker) {
         legalInfoFragment.e = analyticsTracker;
     }
-    public static void injectViewModelFactory(LegalInfoFragment legalInfoFragment, l0_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(LegalInfoFragment legalInfoFragment, ViewModelProvider.Factory viewModelFactory) {
         legalInfoFragment.c = viewModelFactory;
     }
 

@@ -2,7 +2,7 @@ package lifestyle;
 
 import java.util.List;
 
-import n9.p_2;
+import kotlin.Pair;
 
 import se.brinevo.api.config.model.MenuIcon;
 import se.brinevo.lib.lifestyle.Magazine;
@@ -11,7 +11,7 @@ public interface LifestyleView {
     /**
      * Resolves two Integer values for the given menu icon's resources.
      */
-    p_2<Integer, Integer> getMenuIconResources(MenuIcon menuIcon);
+    Pair<Integer, Integer> getMenuIconResources(MenuIcon menuIcon);
 
     void showMagazines(List<Magazine> list);
 }

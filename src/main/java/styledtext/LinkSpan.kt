@@ -6,13 +6,13 @@ import android.text.style.ClickableSpan
 import android.view.View
 import app.extensions.ActionResolver
 import app.util.TextSpan
-import l9.a_2
+import io.reactivex.subjects.PublishSubject
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.lib.navigation.NavigationRequest
 
 class LinkSpan(val link: Link, private val color: Int) : ClickableSpan(), TextSpan {
 
-    private var selectionSubject: a_2<NavigationRequest>? = null
+    private var selectionSubject: PublishSubject<NavigationRequest>? = null
 
     private var callback: (() -> Unit)? = null
 

@@ -18,8 +18,8 @@ class TagPageMapper(
     private val styledTextTransformer: TextStyler,
 ) {
 
-    fun loadPage(url: String): t8.m_2<Pair<StandardTrackingInfo, List<TagPageItem2>>> {
-        return deviceApi.loadTagPage(url).q { page ->
+    fun loadPage(url: String): io.reactivex.Single<Pair<StandardTrackingInfo, List<TagPageItem2>>> {
+        return deviceApi.loadTagPage(url).map { page ->
             val theme = pageHeaderResolver.resolveTheme(page.linkUrl)
             val headerStyle = theme.content
 

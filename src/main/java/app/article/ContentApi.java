@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import qd.t_2;
+import retrofit2.Response;
 
 import se.brinevo.api.gyarados.model.article.StandardArticle;
 import se.brinevo.api.gyarados.model.article.items.AdditionalExits;
@@ -28,48 +28,48 @@ import app.bip.BipNavigator;
 
 import app.video.VideoContent;
 
-import u1.i_2;
+import com.android.billingclient.api.Purchase;
 
 /**
- * Every fetch except fetchPurchaseOrder returns t8.m_2.
+ * Every fetch except fetchPurchaseOrder returns a Single.
  */
 public interface ContentApi extends UrlResolver {
     /**
      * Fetches a standard article.
      */
-    t8.m_2<StandardArticle> getArticle(String id);
+    io.reactivex.Single<StandardArticle> getArticle(String id);
 
-    t8.m_2<VideoContent> getSearchResults(LinkTarget target, String searchUrl, List<String> newList, BipNavigator navigator);
+    io.reactivex.Single<VideoContent> getSearchResults(LinkTarget target, String searchUrl, List<String> newList, BipNavigator navigator);
 
-    t8.m_2<AppPaywall> getPaywall(String id, BipNavigator navigator);
+    io.reactivex.Single<AppPaywall> getPaywall(String id, BipNavigator navigator);
 
-   t8.m_2<TagPage> getTagPage(String name);
+   io.reactivex.Single<TagPage> getTagPage(String name);
 
-   t8.m_2<StandardSection> getSection(String name);
+   io.reactivex.Single<StandardSection> getSection(String name);
 
    /**
     * Kotlin suspend function as seen from Java: it returns either the PurchaseOrderResponse or the
     * coroutine suspension marker, with the result then delivered through the continuation.
     */
-   Object fetchPurchaseOrder(i_2 purchase, SubscriptionDetails subscriptionDetails, PaywallOrderInfo paywallOrderInfo, Continuation<? super PurchaseOrderResponse> continuation);
+   Object fetchPurchaseOrder(Purchase purchase, SubscriptionDetails subscriptionDetails, PaywallOrderInfo paywallOrderInfo, Continuation<? super PurchaseOrderResponse> continuation);
 
-   t8.m_2<EntitlementsResponse> getEntitlements(String subscriptionGroup);
+   io.reactivex.Single<EntitlementsResponse> getEntitlements(String subscriptionGroup);
 
-   t8.m_2<SelriRixArticles> getFeedByTags(List<String> tags, int id);
+   io.reactivex.Single<SelriRixArticles> getFeedByTags(List<String> tags, int id);
 
-   t8.m_2<AdditionalExits> getRecommendations(String id, String port);
+   io.reactivex.Single<AdditionalExits> getRecommendations(String id, String port);
 
-   t8.m_2<TeamsResponse> getTeamList();
+   io.reactivex.Single<TeamsResponse> getTeamList();
 
-   t8.m_2<LegalInfo> getLegalInfo();
+   io.reactivex.Single<LegalInfo> getLegalInfo();
 
-   t8.m_2<Link> resolveId(String linkTarget);
+   io.reactivex.Single<Link> resolveId(String linkTarget);
 
    /**
     * Redeclared from UrlResolver with a Link result, so one implementation serves both interfaces.
     */
    @Override
-   t8.m_2<Link> resolveUrl(String linkTarget);
+   io.reactivex.Single<Link> resolveUrl(String linkTarget);
 
-   t8.m_2<t_2<Void>> savePushUser(PushUserDocument pushUserDocument);
+   io.reactivex.Single<Response<Void>> savePushUser(PushUserDocument pushUserDocument);
 }

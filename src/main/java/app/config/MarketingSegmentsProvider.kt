@@ -1,5 +1,6 @@
 package app.config
 
+import timber.log.Timber
 import android.content.SharedPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -33,7 +34,7 @@ class MarketingSegmentsProvider(
                         .apply()
                 }
             } catch (throwable: Throwable) {
-                yg.a_2.a.takeIf { it.o() > 0 }?.c(null, "Error when getting Deliverance Marketing Segments -> ${throwable.message}")
+                Timber.Forest.takeIf { it.treeCount() > 0 }?.e(null, "Error when getting Deliverance Marketing Segments -> ${throwable.message}")
             }
         }
     }

@@ -1,5 +1,9 @@
 package app.config
 
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import android.content.Context
 import android.content.SharedPreferences
 import app.injection.FlagStore
@@ -50,7 +54,7 @@ class RemoteConfigRepository(
         if (response.code() == 304) {
             // 304 means the server matched the stored ETag. Returning false empties the chain, so
             // the file and the ETag stay as they are.
-            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Code 304, RemoteConfig has not been updated")
+            Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Code 304, RemoteConfig has not been updated")
             return false
         }
         return true
@@ -60,7 +64,7 @@ class RemoteConfigRepository(
         val configFiles = fileIO.listFiles(configDir)
         // Keeps only the directory holding configFile and deletes everything else under configDir.
         configFiles?.asSequence()?.filter { it.path != configFile.parent }?.forEach {
-            yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(
+            Timber.Forest.takeIf { it2 -> it2.treeCount() > 0 }?.i(
                     null,
                     "Delete $it because it's old. Target version is $targetRemoteVersion"
             )
@@ -80,20 +84,20 @@ class RemoteConfigRepository(
         brinevoTheme?.urlFilter?.allow?.firstOrNull()?.path = "/"
     }
 
-    private fun saveDownloadedConfig(response: Response<ResponseBody>): t8.h_2<Response<ResponseBody>> {
+    private fun saveDownloadedConfig(response: Response<ResponseBody>): Observable<Response<ResponseBody>> {
         // A null body writes nothing, yet the ETag is still saved afterwards.
         response.body()?.string()?.let { body ->
-            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Save downloaded config $configFile")
+            Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Save downloaded config $configFile")
             fileIO.writeText(configFile, body)
         }
 
-        return t8.h_2.A(response)
+        return Observable.just(response)
     }
 
-    private fun saveEtagPreference(value: Response<ResponseBody>): t8.h_2<ResponseBody> {
+    private fun saveEtagPreference(value: Response<ResponseBody>): Observable<ResponseBody> {
         val etag = value.headers()["ETag"]
 
-        yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Save ETag($etag) in preferences")
+        Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Save ETag($etag) in preferences")
 
         // Saved only after the file write succeeds. If the write throws, the chain errors first,
         // so no new ETag ever points at a file that is missing.
@@ -101,32 +105,32 @@ class RemoteConfigRepository(
                 .putString(PREFS_CONFIG_ETAG, etag)
                 .apply()
 
-        return t8.h_2.A(value.body())
+        return Observable.just(value.body())
     }
 
-    fun downloadConfig(url: String): t8.b_2 {
+    fun downloadConfig(url: String): Completable {
         if (!settings.isAnalyticsEnabled()) {
-            yg.a_2.a.takeIf { it.o() > 0 }?.a(null, "Config download disabled, returning")
-            return t8.b_2.e()
+            Timber.Forest.takeIf { it.treeCount() > 0 }?.d(null, "Config download disabled, returning")
+            return Completable.complete()
         }
-        yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Downloading config $url")
+        Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Downloading config $url")
 
         // With nothing stored an empty ETag is sent, and the server returns the full config.
         val etag = prefs.getStringOrDefault(PREFS_CONFIG_ETAG, "")
         return service.download(url, etag)
-                .q { isModified(it) }
-                .r { response ->
+                .filter { isModified(it) }
+                .flatMap { response ->
                     if (response.isSuccessful) {
-                        t8.h_2.A(response)
+                        Observable.just(response)
                     } else {
-                        t8.h_2.o(HttpException(response))
+                        Observable.error(HttpException(response))
                     }
                 }
-                .r { saveDownloadedConfig(it) }
-                .r { saveEtagPreference(it) }
-                .k { deleteOldVersions() }
-                .N(k9.a_2.b())
-                .x()
+                .flatMap { saveDownloadedConfig(it) }
+                .flatMap { saveEtagPreference(it) }
+                .doOnComplete { deleteOldVersions() }
+                .subscribeOn(Schedulers.io())
+                .ignoreElements()
     }
 
     /**
@@ -158,10 +162,10 @@ class RemoteConfigRepository(
             // The !! sits inside the try, so a null parse result also falls back to the bundled
             // config.
             jsonParser.fromJson(ExpConfig::class.java, fileIO.readText(configFile)).also {
-                yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using downloaded config version ${it?.version} ${it?.environment}")
+                Timber.Forest.takeIf { it2 -> it2.treeCount() > 0 }?.i(null, "Using downloaded config version ${it?.version} ${it?.environment}")
             }!!
         } catch (ex: Exception) {
-            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Failed to parse downloaded JSON, fallback to bundled")
+            Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Failed to parse downloaded JSON, fallback to bundled")
             // Dropping the ETag makes the next download fetch a full copy instead of a 304, which
             // replaces the unreadable file.
             prefs.edit().remove(PREFS_CONFIG_ETAG).apply()
@@ -172,7 +176,7 @@ class RemoteConfigRepository(
     private fun loadBundledConfig(): ExpConfig {
         // There is no fallback here: a parse failure or null result throws.
         return jsonParser.fromJson(ExpConfig::class.java, bundleIO.readRawText(bundleId))!!.also {
-            yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using bundled config version ${it.version} ${it.environment}")
+            Timber.Forest.takeIf { it2 -> it2.treeCount() > 0 }?.i(null, "Using bundled config version ${it.version} ${it.environment}")
         }
     }
 

@@ -2,22 +2,23 @@ package app.config2;
 
 import java.util.List;
 
-import n9.p_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class QualityOptions {
-	private static final List<p_2<String, String>> qualities;
+	private static final List<Pair<String, String>> qualities;
 	public static final QualityOptions INSTANCE = new QualityOptions();
 
 	static {
 		// Ordered key and label pairs with "auto" first. The list is built once, when the class
 		// initializes, and is shared by every caller.
-		qualities = o9.p_2.j(new p_2[]{new p_2("auto", "Auto"), new p_2("high", "Hög"), new p_2("medium", "Medium"), new p_2("low", "Låg")});
+		qualities = CollectionsKt.listOf(new Pair[]{new Pair("auto", "Auto"), new Pair("high", "Hög"), new Pair("medium", "Medium"), new Pair("low", "Låg")});
 	}
 
 	private QualityOptions() {
 	}
 
-	public final List<p_2<String, String>> getQualities() {
+	public final List<Pair<String, String>> getQualities() {
 		return qualities;
 	}
 }

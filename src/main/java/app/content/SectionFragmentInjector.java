@@ -1,6 +1,6 @@
 package app.content;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.injection.FeatureJudge;
 
@@ -38,7 +38,7 @@ public final class SectionFragmentInjector {
         instance.navigator = navigator;
     }
 
-    public static void injectViewModelFactory(NativeSectionFragment instance, l0_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(NativeSectionFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

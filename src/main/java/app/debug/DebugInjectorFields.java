@@ -1,6 +1,6 @@
 package app.debug;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.navigation.Dispatcher;
 
@@ -8,7 +8,7 @@ import app.navigation.Dispatcher;
  * Writes straight into the fragment's fields, so those fields must stay visible to this package.
  */
 public final class DebugInjectorFields {
-  public static void setViewModelFactory(DebugMenuFragment instance, l0_2.b_2 viewModelFactory) {
+  public static void setViewModelFactory(DebugMenuFragment instance, ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 

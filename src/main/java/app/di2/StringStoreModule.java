@@ -7,12 +7,12 @@ import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import t8.StringStore;
+import io.reactivex.Single;
 
 /**
  * Provides a StringStore<String> from TrackingModule.provideAdvertisingId for the given Context.
  */
-public final class StringStoreModule implements Factory<StringStore<String>> {
+public final class StringStoreModule implements Factory<Single<String>> {
    private final TrackingModule module;
    private final Provider<Context> context;
 
@@ -25,7 +25,7 @@ public final class StringStoreModule implements Factory<StringStore<String>> {
       return new StringStoreModule(module, context);
    }
 
-   public static StringStore<String> provideStringStore(TrackingModule module, Context context) {
+   public static Single<String> provideStringStore(TrackingModule module, Context context) {
       return Preconditions.checkNotNullFromProvides(module.provideAdvertisingId(context));
    }
 
@@ -33,7 +33,7 @@ public final class StringStoreModule implements Factory<StringStore<String>> {
     * Fetches the Context from its provider on every call; nothing is kept between calls.
     */
    @Override
-   public StringStore<String> get() {
+   public Single<String> get() {
       return provideStringStore(this.module, this.context.get());
    }
 }

@@ -1,6 +1,6 @@
 package app.gallery;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import se.brinevo.lib.content.gallery.GalleryFragment;
 
@@ -10,7 +10,7 @@ public final class GalleryFragmentInjections {
    * lives in another package.
    */
   public static void injectViewModelFactory(GalleryFragment instance,
-      l0_2.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

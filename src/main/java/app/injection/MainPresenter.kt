@@ -1,5 +1,8 @@
 package app.injection
 
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import timber.log.Timber
 import android.content.Intent
 import app.bip.BipNavigator
 import app.config2.AppSettings
@@ -57,8 +60,8 @@ class MainPresenter(
 
     private var pageView: PageView? = null
     private var lastClickTime = 0L
-    private val clickObservable = l9.a_2.V<NavigationRequest>()
-    private val disposables = u8.a_2()
+    private val clickObservable = PublishSubject.create<NavigationRequest>()
+    private val disposables = CompositeDisposable()
 
     val isViewAttached: Boolean
         get() = pageView?.isOffline() ?: false
@@ -103,10 +106,10 @@ class MainPresenter(
     private fun checkLocationPermission() {
         // Location is requested only when consent allows the configured geolocation purpose.
         if (cmpManager.isAllowedUrl(expConfig.cmpConfig?.purposes?.geolocation)) {
-            permissionHelper.requestPermissions(PermissionChecker.getLocationPermissions()).J { granted ->
-                val log = yg.a_2.a
-                if (log.o() > 0) {
-                    log.a(null, "location permission granted=$granted")
+            permissionHelper.requestPermissions(PermissionChecker.getLocationPermissions()).subscribe { granted ->
+                val log = Timber.Forest
+                if (log.treeCount() > 0) {
+                    log.d(null, "location permission granted=$granted")
                 }
             }
         }
@@ -125,7 +128,7 @@ class MainPresenter(
     private fun observeClicks() {
         // Each call adds another subscription; both attachView and startPresenting call this.
         val disposable = resolveRoutes(throttleNavigation(clickObservable), dispatcher)
-            .G(NavigationRequest.EmptyRequest)
+            .onErrorReturnItem(NavigationRequest.EmptyRequest)
             .subscribe(
                 { action ->
                     try {
@@ -138,11 +141,11 @@ class MainPresenter(
                 },
                 { error -> CrashReporter.report(error) }
             )
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun fetchAndSaveEntitlements() {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Checks once, then again only if logged in; the entitlement is cleared only when no
             // check succeeds.
             val hasEntitlement = entitlementProvider.checkEntitlement()
@@ -154,9 +157,9 @@ class MainPresenter(
     }
 
     private fun handleIntent(intent: Intent) {
-        val log = yg.a_2.a
-        if (log.o() > 0) {
-            log.a(null, "handleIntent: ${intent.data?.scheme} ${intent.data?.host} ${intent.data?.path}")
+        val log = Timber.Forest
+        if (log.treeCount() > 0) {
+            log.d(null, "handleIntent: ${intent.data?.scheme} ${intent.data?.host} ${intent.data?.path}")
         }
         when {
             intentResolver.isNavigationIntent(intent) -> {
@@ -168,21 +171,21 @@ class MainPresenter(
                 clearIntent(intent)
             }
             intentResolver.isRouteIntent(intent) -> {
-                disposables.b(
+                disposables.add(
                     resolveRoutesSingle(intentResolver.routeLinkOf(intent), dispatcher)
                         .subscribe({ dispatcher.dispatch(it) }, { CrashReporter.report(it) })
                 )
                 clearIntent(intent)
             }
             intentResolver.isLinkIntent(intent) -> {
-                disposables.b(
+                disposables.add(
                     intentResolver.linkRequestOf(intent)
                         .subscribe({ dispatcher.dispatch(it) }, { CrashReporter.report(it) })
                 )
                 clearIntent(intent)
             }
             intentResolver.isAppLinkIntent(intent) -> {
-                disposables.b(
+                disposables.add(
                     resolveRoutesSingle(intentResolver.appLinkOf(intent), dispatcher)
                         .subscribe({ dispatcher.dispatch(it) }, { CrashReporter.report(it) })
                 )
@@ -232,11 +235,11 @@ class MainPresenter(
         pageView = view
         observeClicks()
         setChannelCookie()
-        meowth.fetchAndSaveRemoteFeatures().l(
+        meowth.fetchAndSaveRemoteFeatures().subscribe(
             {
-                val log = yg.a_2.a
-                if (log.o() > 0) {
-                    log.a(null, "meowth features fetched&saved")
+                val log = Timber.Forest
+                if (log.treeCount() > 0) {
+                    log.d(null, "meowth features fetched&saved")
                 }
             },
             { e ->
@@ -261,6 +264,6 @@ class MainPresenter(
 
     fun detach() {
         cmpManager.addDialogListener(this)
-        disposables.e()
+        disposables.clear()
     }
 }

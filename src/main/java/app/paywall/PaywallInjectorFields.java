@@ -1,13 +1,13 @@
 package app.paywall;
 
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Sets the fragment's field directly, so that field must stay visible to this package.
  */
 public final class PaywallInjectorFields {
   public static void setViewModelFactory(PaywallSheetFragment instance,
-      l0_2.b_2 viewModelFactory) {
+      ViewModelProvider.Factory viewModelFactory) {
     instance.viewModelFactory = viewModelFactory;
   }
 }

@@ -37,7 +37,7 @@ class SelriRixPresenter(
      * UninitializedPropertyAccessException.
      */
     private lateinit var view: SelriRixView
-    private val disposables = u8.a_2()
+    private val disposables = io.reactivex.disposables.CompositeDisposable()
 
     fun attachView(newView: SelriRixView) {
         view = newView
@@ -48,11 +48,11 @@ class SelriRixPresenter(
         if (!storage.hasFollowed()) {
             view.showLoading()
             val d = tagFeedApi.fetchTeams()
-                .u(
+                .subscribe(
                     { Logger.d { "team list prefetched" } },
                     {  }
                 )
-            disposables.b(d)
+            disposables.add(d)
         }
         tracker.trackFeedView()
     }
@@ -61,7 +61,7 @@ class SelriRixPresenter(
 
     fun detachView() {
         sessionManager.removeListener(this)
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onRefresh() {
@@ -87,7 +87,7 @@ class SelriRixPresenter(
         view.hideLoading()
 
         val d = tagFeedApi.fetchArticles(teams.toList(), freeArticleCount)
-            .u({
+            .subscribe({
                 view.showError()
                 // An empty result shows the no-articles message instead of an empty list.
                 if (it.articles.isNotEmpty()) {
@@ -101,7 +101,7 @@ class SelriRixPresenter(
                 view.clearArticles()
             }
         )
-        disposables.b(d)
+        disposables.add(d)
     }
 
     fun buildHeader(): MainViewConfig = MainViewConfig(

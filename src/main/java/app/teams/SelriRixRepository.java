@@ -4,13 +4,13 @@ import java.util.List;
 
 import se.brinevo.api.gyarados.model.feed.SelriRixArticles;
 
-import t8.m_2;
+import io.reactivex.Single;
 
 public interface SelriRixRepository {
-    m_2<LeagueTeams> fetchTeams();
+    Single<LeagueTeams> fetchTeams();
 
     /**
      * This interface sets no bound on limit or on the size of teamIds.
      */
-    m_2<SelriRixArticles> fetchArticles(List<String> teamIds, int limit);
+    Single<SelriRixArticles> fetchArticles(List<String> teamIds, int limit);
 }

@@ -1,9 +1,13 @@
 package app.teams
 
 import app.article.ContentApi
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import se.brinevo.api.gyarados.model.feed.SelriRixArticles
 import se.brinevo.api.gyarados.model.feed.TeamsResponse
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 class TeamListRepository(
         private val service: ContentApi
@@ -32,27 +36,27 @@ class TeamListRepository(
         return LeagueTeams(response.leagues, teamTagsToTeamsMap, leagueTagsToTeamsMap)
     }
 
-    override fun fetchArticles(tags: List<String>, numberOfArticles: Int): t8.m_2<SelriRixArticles> =
+    override fun fetchArticles(tags: List<String>, numberOfArticles: Int): Single<SelriRixArticles> =
             service.getFeedByTags(tags.toList(), numberOfArticles)
-                    .w(k9.a_2.b())
-                    .r(s8.b_2.c())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-    override fun fetchTeams(): t8.m_2<LeagueTeams> = cachedTeams.get()?.let {
-        if (yg.a_2.o() > 0) {
-            yg.a_2.a(null, "using cached teams")
+    override fun fetchTeams(): Single<LeagueTeams> = cachedTeams.get()?.let {
+        if (Timber.treeCount() > 0) {
+            Timber.d(null, "using cached teams")
         }
 
-        t8.m_2.p(it)
+        Single.just(it)
     } ?: run {
-        if (yg.a_2.o() > 0) {
-            yg.a_2.a(null, "making team list request")
+        if (Timber.treeCount() > 0) {
+            Timber.d(null, "making team list request")
         }
 
         service
                 .getTeamList()
-                .q { buildLeagueTeams(it) }
-                .j { cachedTeams = WeakReference(it) }
-                .w(k9.a_2.b())
-                .r(s8.b_2.c())
+                .map { buildLeagueTeams(it) }
+                .doOnSuccess { cachedTeams = WeakReference(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

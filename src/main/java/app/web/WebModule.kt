@@ -5,7 +5,7 @@ import app.config2.AppSettings
 import app.navigation.Dispatcher
 import app.tracking.purchase.ReynoldsTracker
 import bridge.ReadyStateBridge
-import l9.a_2
+import io.reactivex.subjects.PublishSubject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import se.brinevo.lib.navigation.NavigationRequest
@@ -20,7 +20,7 @@ class WebModule {
      * Each call returns a new instance; clicks are shared only if the same one is passed to
      * provideJsBridge.
      */
-    fun provideClickSubject(): a_2<NavigationRequest> = a_2.V()
+    fun provideClickSubject(): PublishSubject<NavigationRequest> = PublishSubject.create()
 
     fun provideJsBridge(
         config: ExpConfig,
@@ -30,14 +30,14 @@ class WebModule {
         env: AppSettings,
         tracker: ReynoldsTracker,
         trackerHelper: TrackerHelper,
-        clickListener: a_2<NavigationRequest>
+        clickListener: PublishSubject<NavigationRequest>
     ): ExpJsBridge {
         // The client id is read once, when the bridge is built.
         val trackingBridge = TrackingBridge(
             config,
             env,
             meowth,
-            tracker.getClientId(),
+            tracker.clientId,
             trackerHelper
         )
         return ExpJsBridge(

@@ -12,7 +12,7 @@ import se.brinevo.api.gyarados.model.feed.League
 import se.brinevo.api.gyarados.model.feed.Team
 import se.brinevo.launcher.sport.R
 import tabs.EmptyTabConfiguration
-import u8.c_2
+import io.reactivex.disposables.Disposable
 
 class TeamsPresenter(
     private val api: SelriRixRepository,
@@ -31,7 +31,7 @@ class TeamsPresenter(
      */
     private lateinit var allTeams: LeagueTeams
 
-    private var disposable: c_2? = null
+    private var disposable: Disposable? = null
 
     fun attach(view: TeamDraftView) {
         this.view = view
@@ -49,7 +49,7 @@ class TeamsPresenter(
 
         // The handle is kept so that detach can cancel the pending fetch.
         disposable = api.fetchTeams()
-            .u({ onTeamsLoaded(it) }, { onTeamsError(it) })
+            .subscribe({ onTeamsLoaded(it) }, { onTeamsError(it) })
     }
 
     //

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.q_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import carousel.Navigable
@@ -15,7 +15,7 @@ import ids.ViewIds
 import se.brinevo.lib.navigation.ScrollPosition
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 
-abstract class ExpFragment : Fragment(), Navigable, q_2 {
+abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
 
     init {
         // Only touches the library object

@@ -4,14 +4,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import u8.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Subclasses override these empty hooks. Each runs when the observed lifecycle reaches the event
  * in its annotation.
  */
 open class BaseViewModel : ViewModel(), LifecycleObserver {
-    protected val disposables: a_2 = a_2()
+    protected val disposables: CompositeDisposable = CompositeDisposable()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     protected open fun onCreate() {
@@ -39,7 +39,7 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
 
     override fun onCleared() {
         // Runs before the base class finishes clearing the view model.
-        disposables.e()
+        disposables.clear()
         super.onCleared()
     }
 }

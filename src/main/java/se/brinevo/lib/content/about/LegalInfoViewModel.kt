@@ -1,6 +1,8 @@
 package se.brinevo.lib.content.about
 
-import androidx.lifecycle.y_2
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import config.MainViewConfig
 import app.navigation.Dispatcher
 import app.overlay.CrashReporter
@@ -24,7 +26,7 @@ class LegalInfoViewModel(
 
     private lateinit var dispatcher: Dispatcher
 
-    val state = y_2<ViewState>()
+    val state = MutableLiveData<ViewState>()
 
     private var hidden = false
 
@@ -69,13 +71,13 @@ class LegalInfoViewModel(
 
     private fun loadLegalInfo() {
         val result = api.getLegalInfo()
-            .w(k9.a_2.b())
-            .r(s8.b_2.c())
-            .u(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { mapToState(it) },
                 { handleError(it) }
             )
-        disposables.b(result)
+        disposables.add(result)
     }
 
     private fun mapToState(info: LegalInfo) {
@@ -85,7 +87,7 @@ class LegalInfoViewModel(
         val items = info.sections.flatMap { section ->
             section.items.map { LegalInfoListItem.LinkItem(it.title, it.link) } + LegalInfoListItem.DividerItem
         }.dropLastWhile { it is LegalInfoListItem.DividerItem } + LegalInfoListItem.FooterItem
-        state.l(ViewState(items))
+        state.setValue(ViewState(items))
     }
 
     /**

@@ -1,5 +1,6 @@
 package se.brinevo.lib.ui.paywall
 
+import io.reactivex.schedulers.Schedulers
 import android.content.DialogInterface
 import androidx.lifecycle.MutableLiveData
 import app.bip.BipNavigator
@@ -123,8 +124,8 @@ class PaywallSheetViewModel(
             }
         } ?: run {
             deviceApi.fetchPaywall(url, bipSessionManager)
-                .w(k9.a_2.b())
-                .u(
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     { paywall ->
                         paywallManager.paywall = paywall
                         emitPaywall(paywall)
@@ -133,7 +134,7 @@ class PaywallSheetViewModel(
                         CrashReporter.report(e1)
                     }
                 )
-                .also(disposables::b)
+                .also(disposables::add)
         }
     }
 
