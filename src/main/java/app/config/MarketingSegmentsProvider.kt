@@ -34,7 +34,7 @@ class MarketingSegmentsProvider(
                         .apply()
                 }
             } catch (throwable: Throwable) {
-                Timber.Forest.takeIf { it.treeCount() > 0 }?.e(null, "Error when getting Deliverance Marketing Segments -> ${throwable.message}")
+                Timber.Forest.takeIf { it.treeCount > 0 }?.e("Error when getting Deliverance Marketing Segments -> ${throwable.message}")
             }
         }
     }

@@ -54,7 +54,7 @@ class RemoteConfigRepository(
         if (response.code() == 304) {
             // 304 means the server matched the stored ETag. Returning false empties the chain, so
             // the file and the ETag stay as they are.
-            Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Code 304, RemoteConfig has not been updated")
+            Timber.Forest.takeIf { it.treeCount > 0 }?.i("Code 304, RemoteConfig has not been updated")
             return false
         }
         return true
@@ -64,8 +64,7 @@ class RemoteConfigRepository(
         val configFiles = fileIO.listFiles(configDir)
         // Keeps only the directory holding configFile and deletes everything else under configDir.
         configFiles?.asSequence()?.filter { it.path != configFile.parent }?.forEach {
-            Timber.Forest.takeIf { it2 -> it2.treeCount() > 0 }?.i(
-                    null,
+            Timber.Forest.takeIf { it2 -> it2.treeCount > 0 }?.i(
                     "Delete $it because it's old. Target version is $targetRemoteVersion"
             )
             fileIO.delete(it)
@@ -87,7 +86,7 @@ class RemoteConfigRepository(
     private fun saveDownloadedConfig(response: Response<ResponseBody>): Observable<Response<ResponseBody>> {
         // A null body writes nothing, yet the ETag is still saved afterwards.
         response.body()?.string()?.let { body ->
-            Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Save downloaded config $configFile")
+            Timber.Forest.takeIf { it.treeCount > 0 }?.i("Save downloaded config $configFile")
             fileIO.writeText(configFile, body)
         }
 
@@ -97,7 +96,7 @@ class RemoteConfigRepository(
     private fun saveEtagPreference(value: Response<ResponseBody>): Observable<ResponseBody> {
         val etag = value.headers()["ETag"]
 
-        Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Save ETag($etag) in preferences")
+        Timber.Forest.takeIf { it.treeCount > 0 }?.i("Save ETag($etag) in preferences")
 
         // Saved only after the file write succeeds. If the write throws, the chain errors first,
         // so no new ETag ever points at a file that is missing.
@@ -110,10 +109,10 @@ class RemoteConfigRepository(
 
     fun downloadConfig(url: String): Completable {
         if (!settings.isAnalyticsEnabled()) {
-            Timber.Forest.takeIf { it.treeCount() > 0 }?.d(null, "Config download disabled, returning")
+            Timber.Forest.takeIf { it.treeCount > 0 }?.d("Config download disabled, returning")
             return Completable.complete()
         }
-        Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Downloading config $url")
+        Timber.Forest.takeIf { it.treeCount > 0 }?.i("Downloading config $url")
 
         // With nothing stored an empty ETag is sent, and the server returns the full config.
         val etag = prefs.getStringOrDefault(PREFS_CONFIG_ETAG, "")
@@ -162,10 +161,10 @@ class RemoteConfigRepository(
             // The !! sits inside the try, so a null parse result also falls back to the bundled
             // config.
             jsonParser.fromJson(ExpConfig::class.java, fileIO.readText(configFile)).also {
-                Timber.Forest.takeIf { it2 -> it2.treeCount() > 0 }?.i(null, "Using downloaded config version ${it?.version} ${it?.environment}")
+                Timber.Forest.takeIf { it2 -> it2.treeCount > 0 }?.i("Using downloaded config version ${it?.version} ${it?.environment}")
             }!!
         } catch (ex: Exception) {
-            Timber.Forest.takeIf { it.treeCount() > 0 }?.i(null, "Failed to parse downloaded JSON, fallback to bundled")
+            Timber.Forest.takeIf { it.treeCount > 0 }?.i("Failed to parse downloaded JSON, fallback to bundled")
             // Dropping the ETag makes the next download fetch a full copy instead of a 304, which
             // replaces the unreadable file.
             prefs.edit().remove(PREFS_CONFIG_ETAG).apply()
@@ -176,7 +175,7 @@ class RemoteConfigRepository(
     private fun loadBundledConfig(): ExpConfig {
         // There is no fallback here: a parse failure or null result throws.
         return jsonParser.fromJson(ExpConfig::class.java, bundleIO.readRawText(bundleId))!!.also {
-            Timber.Forest.takeIf { it2 -> it2.treeCount() > 0 }?.i(null, "Using bundled config version ${it.version} ${it.environment}")
+            Timber.Forest.takeIf { it2 -> it2.treeCount > 0 }?.i("Using bundled config version ${it.version} ${it.environment}")
         }
     }
 

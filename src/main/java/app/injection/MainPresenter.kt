@@ -108,8 +108,8 @@ class MainPresenter(
         if (cmpManager.isAllowedUrl(expConfig.cmpConfig?.purposes?.geolocation)) {
             permissionHelper.requestPermissions(PermissionChecker.getLocationPermissions()).subscribe { granted ->
                 val log = Timber.Forest
-                if (log.treeCount() > 0) {
-                    log.d(null, "location permission granted=$granted")
+                if (log.treeCount > 0) {
+                    log.d("location permission granted=$granted")
                 }
             }
         }
@@ -158,8 +158,8 @@ class MainPresenter(
 
     private fun handleIntent(intent: Intent) {
         val log = Timber.Forest
-        if (log.treeCount() > 0) {
-            log.d(null, "handleIntent: ${intent.data?.scheme} ${intent.data?.host} ${intent.data?.path}")
+        if (log.treeCount > 0) {
+            log.d("handleIntent: ${intent.data?.scheme} ${intent.data?.host} ${intent.data?.path}")
         }
         when {
             intentResolver.isNavigationIntent(intent) -> {
@@ -238,8 +238,8 @@ class MainPresenter(
         meowth.fetchAndSaveRemoteFeatures().subscribe(
             {
                 val log = Timber.Forest
-                if (log.treeCount() > 0) {
-                    log.d(null, "meowth features fetched&saved")
+                if (log.treeCount > 0) {
+                    log.d("meowth features fetched&saved")
                 }
             },
             { e ->

@@ -45,10 +45,10 @@ class PermissionRequester(
         // Already granted means no prompt and an immediate true.
         return if (hasPermissions(perms)) {
             // The message string is only built when a tree is planted.
-            if (Timber.treeCount() > 0) Timber.d(null, "permissions already granted: ${perms.contentToString()}")
+            if (Timber.treeCount > 0) Timber.d("permissions already granted: ${perms.contentToString()}")
             Observable.just(true)
         } else {
-            if (Timber.treeCount() > 0) Timber.d(null, "requesting permissions: ${perms.contentToString()}")
+            if (Timber.treeCount > 0) Timber.d("requesting permissions: ${perms.contentToString()}")
             rxPerms
                 .request(*perms)
                 .doOnNext { granted -> onPermissionResult(dialog, perms, granted) }

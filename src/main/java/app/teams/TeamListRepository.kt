@@ -42,14 +42,14 @@ class TeamListRepository(
                     .observeOn(AndroidSchedulers.mainThread())
 
     override fun fetchTeams(): Single<LeagueTeams> = cachedTeams.get()?.let {
-        if (Timber.treeCount() > 0) {
-            Timber.d(null, "using cached teams")
+        if (Timber.treeCount > 0) {
+            Timber.d("using cached teams")
         }
 
         Single.just(it)
     } ?: run {
-        if (Timber.treeCount() > 0) {
-            Timber.d(null, "making team list request")
+        if (Timber.treeCount > 0) {
+            Timber.d("making team list request")
         }
 
         service
