@@ -2,22 +2,22 @@ package carousel
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
-class CarouselSnapHelper : n_2() {
+class CarouselSnapHelper : LinearSnapHelper() {
     /**
      * Attaches this helper to [carousel] when [attach] is true, otherwise detaches it.
      */
     fun attachToCarousel(carousel: RecyclerView, attach: Boolean) {
-        b(if (attach) carousel else null)
+        attachToRecyclerView(if (attach) carousel else null)
     }
 
     fun addPositionListener(
         carousel: RecyclerView,
         currentPosition: (SavedCarouselPosition) -> Unit
     ) {
-        carousel.u()
-        carousel.l(PositionScrollListener(currentPosition))
+        carousel.clearOnScrollListeners()
+        carousel.addOnScrollListener(PositionScrollListener(currentPosition))
     }
 
     /**
@@ -25,7 +25,7 @@ class CarouselSnapHelper : n_2() {
      */
     fun restorePosition(carousel: RecyclerView, position: SavedCarouselPosition) {
         (carousel.layoutManager as? LinearLayoutManager)
-            ?.y2(position.position, position.offset)
+            ?.scrollToPositionWithOffset(position.position, position.offset)
     }
 
     private class PositionScrollListener(
@@ -39,10 +39,10 @@ class CarouselSnapHelper : n_2() {
             super.onScrolled(recyclerView, dx, dy)
             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
             // Without a LinearLayoutManager, position and offset are both reported as 0.
-            val firstVisibleItem = layoutManager?.Y1() ?: 0
+            val firstVisibleItem = layoutManager?.findFirstVisibleItemPosition() ?: 0
             // Offset is the left coordinate of that item's view, or 0 when the view lookup is
             // null.
-            val offset = layoutManager?.C(firstVisibleItem)?.left ?: 0
+            val offset = layoutManager?.findViewByPosition(firstVisibleItem)?.left ?: 0
             currentPosition(
                 SavedCarouselPosition(
                     position = firstVisibleItem,

@@ -6,12 +6,12 @@ import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import p6.e_2
+import com.squareup.picasso.Transformation
 
 class BlurTransformation(
     private val context: Context,
     private val radius: Float
-) : e_2 {
+) : Transformation {
 
     private fun convertConfig(bitmap: Bitmap, config: Bitmap.Config): Bitmap {
         // When a copy is needed, the input is recycled; a null copy throws.
@@ -22,7 +22,7 @@ class BlurTransformation(
         return result
     }
 
-    override fun a(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         // The source is always recycled, here or below, so callers must not reuse it afterwards.
         val sourceArgb = convertConfig(source, Bitmap.Config.ARGB_8888)
         val output = Bitmap.createBitmap(sourceArgb.width, sourceArgb.height, Bitmap.Config.ARGB_8888)
@@ -45,7 +45,7 @@ class BlurTransformation(
         return output
     }
 
-    override fun b(): String {
+    override fun key(): String {
         // Includes the radius, so instances with different radii return different strings.
         return "blur($radius)"
     }

@@ -5,12 +5,12 @@ import android.graphics.BitmapShader
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Shader
-import p6.e_2
+import com.squareup.picasso.Transformation
 import kotlin.math.min
 
-class CircleTransformation : e_2 {
+class CircleTransformation : Transformation {
 
-    override fun a(source: Bitmap): Bitmap {
+    override fun transform(source: Bitmap): Bitmap {
         // Example: a 400x300 source crops to 300x300 at x=50, y=0.
         val size = min(source.width, source.height)
 
@@ -41,7 +41,7 @@ class CircleTransformation : e_2 {
         return bitmap
     }
 
-    override fun b(): String {
+    override fun key(): String {
         return "circle"
     }
 }

@@ -6,11 +6,11 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
-import p6.e_2
+import com.squareup.picasso.Transformation
 import kotlin.math.min
 
-class RoundCornersTransformation(private val cornerRadius: Float) : e_2 {
-    override fun a(source: Bitmap): Bitmap {
+class RoundCornersTransformation(private val cornerRadius: Float) : Transformation {
+    override fun transform(source: Bitmap): Bitmap {
         // The output is always square; the longer side is center-cropped.
         val size = min(source.width, source.height)
 
@@ -42,7 +42,7 @@ class RoundCornersTransformation(private val cornerRadius: Float) : e_2 {
         return bitmap
     }
 
-    override fun b(): String {
+    override fun key(): String {
         return "round-corners"
     }
 }

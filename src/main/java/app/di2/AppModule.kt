@@ -291,7 +291,7 @@ class AppModule {
 
         // The red comes from a color resource. The secondary and hint colors come from theme
         // attributes, so they depend on the theme carried by the context passed in.
-        val red = ContextCompat.d(context, R.color.exp_red)
+        val red = ContextCompat.getColor(context, R.color.exp_red)
         val secondary = ContextUtils.getThemeColor(context, android.R.attr.textColorSecondary)
         val hint = ContextUtils.getThemeColor(context, android.R.attr.textColorHint)
 
@@ -313,7 +313,7 @@ class AppModule {
         val eva = env.isDebug
         // The debug flag from AppSettings is handed to the builder before build(). Image downloads
         // go through the shared OkHttpClient, so they use its interceptors and connection pool.
-        val builtPicasso = picasso.c(eva).build()
+        val builtPicasso = picasso.loggingEnabled(eva).build()
 
         return ImageSpanFactory(context, builtPicasso, deviceInfo)
     }
