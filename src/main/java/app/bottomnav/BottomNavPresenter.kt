@@ -33,7 +33,7 @@ class BottomNavPresenter(
     init {
         bottomNavView.onItemSelectedListener = this
         // The notifications tab is replaced by a premium tab inserted at index 2
-        if (featureJudge.isPremiumNavEnabled()) {
+        if (featureJudge.isPremiumMenuEnabled) {
             val items = mutableListOf<BottomBarItem>()
             bottomBarItems.forEach { item ->
                 if (item.menuIcon == MenuIcon.TAB_NOTIFICATIONS && items.size > 2) {
@@ -108,7 +108,7 @@ class BottomNavPresenter(
         fun onSectionSelected(bottomBarItem: BottomBarItem) {
             // The click is tracked before the link is resolved, so a tab with an unresolvable link
             // is still counted but dispatches nothing.
-            tracker.click("tab_menu|${bottomBarItem.title.normalizeSlug()}")
+            tracker.trackClick("tab_menu|${bottomBarItem.title.normalizeSlug()}")
 
             val request = ActionResolver.resolve(bottomBarItem.link) ?: return
 

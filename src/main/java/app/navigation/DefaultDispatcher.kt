@@ -172,8 +172,8 @@ class DefaultDispatcher(
     }
 
     private fun trackRequest(action: Action) {
-        trackerHelper.setTrackingType(action.trackingType)
-        trackerHelper.setOriginUrl(action.originUrl)
+        trackerHelper.trackingType = action.trackingType
+        trackerHelper.trackingUrl = action.originUrl
         trackerHelper.setPushTracking(action.pushTracking)
     }
 
@@ -205,8 +205,8 @@ class DefaultDispatcher(
     }
 
     override fun goBack(): Boolean {
-        trackerHelper.trackBack()
-        pageTracker.event("navigate", "back", "")
+        trackerHelper.reset()
+        pageTracker.trackEvent("navigate", "back", "")
         // let the navigator handle the backstack instead of the view
         return if (navigator.goBack()) {
             // we handled the backstack
@@ -263,7 +263,7 @@ class DefaultDispatcher(
     }
 
     fun navigateToStart() {
-        pageTracker.event("navigate", "start", "")
+        pageTracker.trackEvent("navigate", "start", "")
         navigator.goToStart()
     }
 
