@@ -21,6 +21,12 @@ object ContextUtils {
 
 object BitmapUtils {
     fun setImage(imageView: ImageView, @DrawableRes resId: Int) = imageView.setImageResourceCompat(resId)
+
+    /** Shows the image tinted in the theme's primary text color, the color a title has in its place. */
+    fun applyTint(imageView: ImageView, @DrawableRes resId: Int) {
+        setImage(imageView, resId)
+        imageView.setColorFilter(imageView.context.resolveColorAttr(android.R.attr.textColorPrimary))
+    }
 }
 
 /* The helpers below take the form in which some callers call the extensions. */
