@@ -16,7 +16,7 @@ import screen.noLayoutHorizontalPadding
 import se.brinevo.api.gyarados.model.article.items.Card
 import se.brinevo.api.gyarados.model.article.items.LayoutConfig
 import se.brinevo.launcher.sport.R
-import shape.CornerRadius
+import app.overlay.CornerRadius
 
 /**
  * Card that styles its parent as well as itself: setCardMargins writes the parent's padding,

@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.overlay.ContextUtils.dpToPx
-import shape.CornerRadius
+import app.overlay.CornerRadius
 
 open class ExpRoundablConstraintLayout @JvmOverloads constructor(
     context: Context,

@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.overlay.ContextUtils.dpToPx
-import shape.CornerRadius
+import app.overlay.CornerRadius
 
 open class ExpRoundableFrameLayout @JvmOverloads constructor(
     context: Context,

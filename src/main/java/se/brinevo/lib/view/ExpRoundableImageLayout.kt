@@ -10,7 +10,7 @@ import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.overlay.ContextUtils.dpToPx
-import uj.CornerRadius
+import app.overlay.CornerRadius
 
 /**
  * Clips the image to a rounded rectangle and gives the background drawable the same corner radii.

@@ -13,7 +13,7 @@ import databinding.StickyGalleryBinding
 import extensions.ImageUrls
 import extensions.ViewMargins
 import m6.d_2
-import shape.CornerRadius
+import app.overlay.CornerRadius
 import app.overlay.ContextUtils as ContextColors
 import app.overlay.ViewVisibility
 import viewholder.StickyGalleryViewHolder

@@ -13,7 +13,7 @@ import screen.isAtLeastMedium
 import se.brinevo.api.gyarados.model.common.WingTag
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.view.ExpRoundableFrameLayout
-import shape.CornerRadius
+import app.overlay.CornerRadius
 
 /**
  * Frame that shows a wing label with a fixed top-left corner of 8dp. Call applyLayout or

@@ -23,7 +23,7 @@ import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import se.brinevo.launcher.sport.R
-import uj.CornerRadius
+import app.overlay.CornerRadius
 
 internal class TeaserImageView : ConstraintLayout, KoinComponent {
     private val config by inject<ExpConfig>()

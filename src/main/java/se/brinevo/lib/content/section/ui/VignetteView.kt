@@ -16,7 +16,7 @@ import pl.reportNonFatal
 import app.overlay.setVisible as show
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Vignette
 import se.brinevo.launcher.sport.R
-import uj.CornerRadius
+import app.overlay.CornerRadius
 
 internal class VignetteView : FrameLayout {
     private var _binding: VignetteViewBinding? = null

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import corners.CornerRadius
+import app.overlay.CornerRadius
 import databinding.KrakenStickyVideoBinding
 import app.overlay.getColorCompat as color
 import app.overlay.dpToPx as dp

@@ -30,7 +30,7 @@ import app.overlay.dpToPxFloat
 import app.overlay.setGone as hide
 import app.overlay.setVisible as show
 import se.brinevo.launcher.sport.R
-import uj.CornerRadius
+import app.overlay.CornerRadius
 
 class SlideshowView @JvmOverloads constructor(
     context: Context,
