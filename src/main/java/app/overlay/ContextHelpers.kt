@@ -29,6 +29,12 @@ object BitmapUtils {
     }
 }
 
+object ViewVisibility {
+    fun isVisible(view: View) = view.isVisible()
+    fun show(view: View) = view.setVisible()
+    fun hide(view: View) = view.setGone()
+}
+
 /* The helpers below take the form in which some callers call the extensions. */
 
 fun setGone(view: View) = view.setGone()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import res.Styleable
+import se.brinevo.launcher.sport.R.styleable as Styleable
 
 /**
  * Custom font attribute view

@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import ik.textSizeLevel
-import mi.Styleable
+import se.brinevo.launcher.sport.R.styleable as Styleable
 import ni.TeaserHeadlineViewBinding
 import pl.addTopPadding
 import app.overlay.dpToPx

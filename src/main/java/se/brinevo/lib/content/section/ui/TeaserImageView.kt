@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import ik.findSVGAsset
 import ik.isLargeScreenRight
-import mi.Styleable
+import se.brinevo.launcher.sport.R.styleable as Styleable
 import ni.TeaserImageViewBinding
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
