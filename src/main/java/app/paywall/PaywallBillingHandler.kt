@@ -5,7 +5,7 @@ import app.billing.BillingConfirmationError
 import app.billing.BillingDialogCreator
 import app.billing.PurchaseResult
 import app.billing.SubscriptionDetails
-import app.billing.UnavailableError
+import app.billing.ServiceUnavailableError
 import app.billing.UserCancelledError
 import app.navigation.Action
 import app.navigation.Dispatcher
@@ -46,20 +46,20 @@ class PaywallBillingHandler(
         billingDialogCreator: BillingDialogCreator,
         billingTracker: AdTracker
     ): Boolean {
-        billingTracker.trackCheckout(subscriptionDetails, trackingInfo)
-        billingTracker.trackSubscriptionShown(
+        billingTracker.trackCheckoutStarted(subscriptionDetails, trackingInfo)
+        billingTracker.trackCartAdd(
             subscriptionDetails,
             trackingInfo
         )
 
         when (event) {
             is PurchaseResult.Success -> {
-                billingTracker.trackPurchaseSuccess(
+                billingTracker.trackPurchaseComplete(
                     event.purchaseDetails,
                     event.purchases,
                     trackingInfo
                 )
-                billingTracker.trackPurchaseCompleted(
+                billingTracker.trackCheckoutComplete(
                     event.purchaseDetails,
                     event.purchases,
                     trackingInfo
@@ -71,7 +71,7 @@ class PaywallBillingHandler(
                 if (Logger.treeCount() > 0) {
                     Logger.d(null, "PurchaseError $event")
                 }
-                billingTracker.trackPurchaseFailure(event.error, trackingInfo)
+                billingTracker.trackPurchaseAborted(event.error, trackingInfo)
                 // show dialog
                 handleBillingError(event, dispatcher, billingDialogCreator)
             }
@@ -110,8 +110,8 @@ class PaywallBillingHandler(
 
         when (purchaseResult.error) {
             is UserCancelledError -> Unit
-            is UnavailableError -> {
-                billingDialogCreator.showUnavailableDialog(okListener)
+            is ServiceUnavailableError -> {
+                billingDialogCreator.showStandardErrorDialog(okListener)
             }
             is BillingConfirmationError -> {
                 if (Logger.treeCount() > 0) {
@@ -122,12 +122,12 @@ class PaywallBillingHandler(
                 }
                 // Here the OK button leads to customer support and the failed-confirmation button
                 // leads to the profile.
-                billingDialogCreator.showConfirmationErrorDialog(
-                    okListener, failedConfirmationListener = DialogInterface.OnClickListener { dialog, which ->
+                billingDialogCreator.showBffErrorDialog(
+                    okListener, restoreAction = DialogInterface.OnClickListener { dialog, which ->
                         openProfile(dispatcher, dialog, which)
                     })
             }
-            else -> billingDialogCreator.showGenericErrorDialog(okListener)
+            else -> billingDialogCreator.showStandardErrorDialog(okListener)
         }
     }
 
