@@ -10,7 +10,7 @@ import app.push.PushTagManager;
 
 import javax.inject.Provider;
 
-import of.FcmSdk;
+import app.push3.FcmSdk;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

@@ -3,7 +3,7 @@ package app.di2;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import xf.SifoSdk;
+import sifo.SifoSdk;
 
 /**
  * Provides SifoSdk from AppModule.provideSifoSdk, with no dependencies beyond the module.

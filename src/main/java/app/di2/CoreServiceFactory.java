@@ -1,6 +1,6 @@
 package app.di2;
 
-import push.FcmSdk;
+import app.push3.FcmSdk;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.tracking.JtpVideoTracker;
+import app.tracking.JTPVideoTracker;
 import javax.inject.Provider;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -8,10 +8,10 @@ import se.brinevo.api.config.model.ExpConfig;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies JtpVideoTracker from AppModule using the OkHttpClient value and ExpConfig. No instance is kept
+ * Supplies JTPVideoTracker from AppModule using the OkHttpClient value and ExpConfig. No instance is kept
  * between get() calls.
  */
-public final class JtpVideoTrackerFactory implements Factory<JtpVideoTracker> {
+public final class JtpVideoTrackerFactory implements Factory<JTPVideoTracker> {
     private final AppModule module;
     private final Provider<OkHttpClient> tokenProvider;
     private final Provider<ExpConfig> config;
@@ -28,13 +28,13 @@ public final class JtpVideoTrackerFactory implements Factory<JtpVideoTracker> {
         return new JtpVideoTrackerFactory(module, tokenProvider, config);
     }
 
-    public static JtpVideoTracker provideJtpVideoTracker(AppModule instance, OkHttpClient tokenProvider,
+    public static JTPVideoTracker provideJtpVideoTracker(AppModule instance, OkHttpClient tokenProvider,
                                                          ExpConfig config) {
         return Preconditions.checkNotNullFromProvides(instance.provideJtpVideoTracker(tokenProvider, config));
     }
 
     @Override
-    public JtpVideoTracker get() {
+    public JTPVideoTracker get() {
         // Following the argument order, the OkHttpClient value is fetched before config on every call.
         return provideJtpVideoTracker(module, tokenProvider.get(), config.get());
     }

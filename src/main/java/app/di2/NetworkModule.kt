@@ -40,7 +40,7 @@ class NetworkModule {
 
     fun provideRemoteConfigApi(httpClient: OkHttpClient): ConfigService {
         // Uses the same base URL as provideRemoteConfigList, so change both together.
-        return ConfigService.factory.create("https://remoteconfig.newsapp.example/v5.7/latest/", httpClient)
+        return ConfigService.createService("https://remoteconfig.newsapp.example/v5.7/latest/", httpClient)
     }
 
     fun provideDeliveranceApi(env: ExpConfig, httpClient: OkHttpClient, userAgent: String): DeliveranceApi {

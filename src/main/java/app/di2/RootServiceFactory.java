@@ -1,6 +1,6 @@
 package app.di2;
 
-import app.tracking.FacebookSdk;
+import tracking.FacebookSdk;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
