@@ -89,7 +89,7 @@ class NativeSectionFragment : ExpFragment() {
      * stays negative for preload counts under 100 and callers notify nothing.
      */
     private fun getFirstVisibleIndex() =
-        ((list.layoutManager as? LinearLayoutManager)?.a2() ?: -100) + featureJudge.preloadDistance
+        ((list.layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -100) + featureJudge.preloadDistance
 
     /**
      * Loading is matched by equality and the others by type. Any other state is ignored.
