@@ -1,10 +1,13 @@
 package se.brinevo.lib.content.podcast
 
 import android.content.Context
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import history.PodcastHistoryEntry
 import oj.PodcastDao
 
+@Database(entities = [PodcastHistoryEntry::class], version = 1, exportSchema = false)
 internal abstract class PodcastDatabase : RoomDatabase() {
     abstract fun getPodcastDao(): PodcastDao
 
