@@ -13,7 +13,7 @@ import oj.PodcastDao_Impl
  * runs no annotation processor): Room.databaseBuilder loads this class by name.
  */
 internal class PodcastDatabase_Impl : PodcastDatabase() {
-    private val podcastDao: PodcastDao by lazy { PodcastDao_Impl(this) }
+    private val _podcastDao: PodcastDao by lazy { PodcastDao_Impl(this) }
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val callback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(1) {
@@ -60,7 +60,7 @@ internal class PodcastDatabase_Impl : PodcastDatabase() {
     override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> =
         mapOf(PodcastDao::class.java to PodcastDao_Impl.getRequiredConverters())
 
-    override fun getPodcastDao(): PodcastDao = podcastDao
+    override fun getPodcastDao(): PodcastDao = _podcastDao
 
     private companion object {
         const val IDENTITY_HASH = "5b1e0c3f6a8d2e4b9c7a1f0d3e5b7c9a"

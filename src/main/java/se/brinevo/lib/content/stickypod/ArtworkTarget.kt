@@ -2,7 +2,7 @@ package se.brinevo.lib.content.stickypod
 
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toBitmap
-import k6.d_2
+import coil.target.Target
 
 /**
  * meta is used when loading fails and artworkMeta when an image arrives. Both receive the same
@@ -12,13 +12,13 @@ class ArtworkTarget(
     private val service: PodCastMediaService,
     private val meta: StickyNativePodView.NativePodMeta,
     private val artworkMeta: StickyNativePodView.NativePodMeta
-) : d_2 {
-    override fun c(drawable: Drawable?) {}
+) : Target {
+    override fun onStart(placeholder: Drawable?) {}
     /**
      * The session is published without artwork, so title and controls still appear.
      */
-    override fun d(drawable: Drawable?) { service.updateMediaSession(meta, null) }
-    override fun a(drawable: Drawable) {
-        service.updateMediaSession(artworkMeta, drawable.toBitmap())
+    override fun onError(error: Drawable?) { service.updateMediaSession(meta, null) }
+    override fun onSuccess(result: Drawable) {
+        service.updateMediaSession(artworkMeta, result.toBitmap())
     }
 }

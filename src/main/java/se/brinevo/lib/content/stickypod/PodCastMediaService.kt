@@ -11,12 +11,15 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Build
+import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.core.app.r_2
+import androidx.core.app.NotificationCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
+import coil.Coil
+import coil.request.ImageRequest
 import concurrent.CoroutineLauncher
 import history.PodcastHistoryEntry
 import network.HttpConfig
@@ -44,39 +47,39 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
      * the stored history entry is deleted or saved when playback ends.
      */
     private var nearEnd: Boolean = false
-    private var notificationBuilder: r_2.e_2? = null
+    private var notificationBuilder: NotificationCompat.Builder? = null
     private var notificationManager: NotificationManager? = null
 
     /**
      * This override pauses the progress tracking, the player and the timer, then publishes the
      * paused state so the notification shows a play icon.
      */
-    private val sessionCallback = object : MediaSessionCompat.b_2() {
-        override fun h() {
-            super.h()
+    private val sessionCallback = object : MediaSessionCompat.Callback() {
+        override fun onPause() {
+            super.onPause()
             progressRepo.pause()
             if (player.isPlaying) { player.pause() }
             stopProgressTimer()
             setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
         }
-        override fun i() {
-            super.i()
+        override fun onPlay() {
+            super.onPlay()
             // startPlayback also starts the timer. startProgressTimer cancels any running timer
             // first, so calling it twice still leaves only one timer.
             startPlayback()
             startProgressTimer()
             setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
         }
-        override fun s(pos: Long) {
-            super.s(pos)
+        override fun onSeekTo(pos: Long) {
+            super.onSeekTo(pos)
             // The Long position is truncated to Int milliseconds, which is what MediaPlayer.seekTo
             // takes.
             player.seekTo(pos.toInt())
             startPlayback()
             setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
         }
-        override fun C() {
-            super.C()
+        override fun onStop() {
+            super.onStop()
             // A history entry is only touched when discardRemaining is set, because nearEnd can
             // only become true in that case. Near the end, the entry is deleted so the next play
             // starts at 0. Otherwise the current position is saved.
@@ -87,8 +90,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
                 }
             }
         }
-        override fun e(action: String, extras: android.os.Bundle?) {
-            super.e(action, extras)
+        override fun onCustomAction(action: String, extras: android.os.Bundle?) {
+            super.onCustomAction(action, extras)
             when (action) {
                 "updateStream" -> {
                     // The current stream is stopped before the new metadata replaces currentMeta.
@@ -110,12 +113,12 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
     override fun onCreate() {
         super.onCreate()
         val placeholder = createNotificationBuilder()
-            .x(R.drawable.ic_notification)
-            .m("Nyhetsappen")
-            .l("Laddar...")
-            .w(true)
-            .k(createContentIntent())
-            .c()
+            .setSmallIcon(R.drawable.ic_notification)
+            .setContentTitle("Nyhetsappen")
+            .setContentText("Laddar...")
+            .setSilent(true)
+            .setContentIntent(createContentIntent())
+            .build()
 
         // The placeholder notification puts the service in the foreground before the stream is
         // prepared. From Q onward, the media playback type is passed explicitly.
@@ -154,11 +157,11 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
         }
     }
 
-    override fun e(clientPackageName: String, clientUid: Int, rootHints: android.os.Bundle?): MediaBrowserServiceCompat.e_2 =
-        MediaBrowserServiceCompat.e_2(emptyRootId, null)
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: android.os.Bundle?): MediaBrowserServiceCompat.BrowserRoot =
+        MediaBrowserServiceCompat.BrowserRoot(emptyRootId, null)
 
-    override fun f(parentMediaId: String, result: MediaBrowserServiceCompat.l_2) {
-        if (emptyRootId == parentMediaId) { result.f(null) }
+    override fun onLoadChildren(parentMediaId: String, result: MediaBrowserServiceCompat.Result<MutableList<MediaBrowserCompat.MediaItem>>) {
+        if (emptyRootId == parentMediaId) { result.sendResult(null) }
     }
 
     private fun startPlayback(podMeta: StickyNativePodView.NativePodMeta? = null) {
@@ -189,7 +192,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
 
     private fun prepareStream(podMeta: StickyNativePodView.NativePodMeta) {
         scope.launch {
-            val dao = PodcastDatabase.getInstance().podcastDao()
+            val dao = PodcastDatabase.instance.getPodcastDao()
             val existing = dao.findById(podMeta.src)
             // With no stored entry, playback resumes at 0. For example, a stored position of
             // 125000 resumes at 125 s.
@@ -231,47 +234,47 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
             player.currentPosition.toLong()
         )
         scope.launch {
-            PodcastDatabase.getInstance().podcastDao().insert(item)
+            PodcastDatabase.instance.getPodcastDao().insert(item)
         }
     }
 
     private fun loadEpisode(contentId: String) {
         // Removing the entry makes the next prepareStream find nothing and start at 0.
-        scope.launch { PodcastDatabase.getInstance().podcastDao().delete(contentId) }
+        scope.launch { PodcastDatabase.instance.getPodcastDao().delete(contentId) }
     }
 
     private fun setFinishedState() {
-        val state = PlaybackStateCompat.d_2()
-            .e(PlaybackStateCompat.STATE_NONE, player.currentPosition.toLong(), 1f)
-            .b("state_finished", "state_finished", R.drawable.ic_play)
-            .c()
-        mediaSession?.l(state)
+        val state = PlaybackStateCompat.Builder()
+            .setState(PlaybackStateCompat.STATE_NONE, player.currentPosition.toLong(), 1f)
+            .addCustomAction("state_finished", "state_finished", R.drawable.ic_play)
+            .build()
+        mediaSession?.setPlaybackState(state)
     }
 
     private fun setPlaybackState(state: Int) {
         // Only STATE_PAUSED shows the play icon. Every other state shows pause.
         updateNotificationAction(paused = state == PlaybackStateCompat.STATE_PAUSED)
 
-        val playback = PlaybackStateCompat.d_2()
-            .e(state, player.currentPosition.toLong(), 1f)
-            .d(
+        val playback = PlaybackStateCompat.Builder()
+            .setState(state, player.currentPosition.toLong(), 1f)
+            .setActions(
                 PlaybackStateCompat.ACTION_STOP or
                 PlaybackStateCompat.ACTION_PLAY or
                 PlaybackStateCompat.ACTION_PAUSE or
                 PlaybackStateCompat.ACTION_SEEK_TO
             )
-            .c()
-        mediaSession?.l(playback)
+            .build()
+        mediaSession?.setPlaybackState(playback)
     }
 
     // Loads the cover image and shows it in the media session and notification.
     private fun loadArtwork(podMeta: StickyNativePodView.NativePodMeta) {
         scope.launch {
-            val request = i6.h_2.a_2(applicationContext)
-                .e(podMeta.image)
-                .r(ArtworkTarget(this@PodCastMediaService, podMeta, podMeta))
-                .b()
-            x5.a_2.a(applicationContext).c(request)
+            val request = ImageRequest.Builder(applicationContext)
+                .data(podMeta.image)
+                .target(ArtworkTarget(this@PodCastMediaService, podMeta, podMeta))
+                .build()
+            Coil.imageLoader(applicationContext).enqueue(request)
         }
     }
 
@@ -301,7 +304,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
         positionTimer = null
     }
 
-    private fun createNotificationBuilder(): r_2.e_2 {
+    private fun createNotificationBuilder(): NotificationCompat.Builder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // The channel is created once and reused on later calls. Low importance keeps updates
@@ -314,11 +317,11 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
                 )
                 notificationManager?.createNotificationChannel(channel)
             }
-            return r_2.e_2(applicationContext, "media_controls")
+            return NotificationCompat.Builder(applicationContext, "media_controls")
         }
         // Before API O, notifications have no channel.
         @Suppress("DEPRECATION")
-        return r_2.e_2(applicationContext)
+        return NotificationCompat.Builder(applicationContext)
     }
 
     private fun createContentIntent(): PendingIntent =
@@ -344,16 +347,16 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
 
         // notificationBuilder is null until updateMediaSession has run, so nothing is updated
         // before then.
-        notificationBuilder?.d()?.b(
-            r_2.a_2(
+        notificationBuilder?.clearActions()?.addAction(
+            NotificationCompat.Action(
                 actionIcon,
                 actionText,
-                MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
             )
         )
         try {
             // ID 1 matches startForeground, so this notification replaces the placeholder.
-            notificationManager?.notify(1, notificationBuilder?.c())
+            notificationManager?.notify(1, notificationBuilder?.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -362,60 +365,60 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
     internal fun updateMediaSession(podMeta: StickyNativePodView.NativePodMeta?, bitmap: Bitmap?) {
         // The session is created on the first call and reused afterwards.
         val session = mediaSession ?: MediaSessionCompat(baseContext, "session tag").also { sess ->
-            sess.l(
-                PlaybackStateCompat.d_2()
-                    .e(PlaybackStateCompat.STATE_PLAYING, player.currentPosition.toLong(), 1f)
-                    .d(PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_STOP)
-                    .c()
+            sess.setPlaybackState(
+                PlaybackStateCompat.Builder()
+                    .setState(PlaybackStateCompat.STATE_PLAYING, player.currentPosition.toLong(), 1f)
+                    .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE or PlaybackStateCompat.ACTION_SEEK_TO or PlaybackStateCompat.ACTION_PLAY or PlaybackStateCompat.ACTION_PAUSE or PlaybackStateCompat.ACTION_STOP)
+                    .build()
             )
-            sess.i(sessionCallback)
-            q(sess.d())
-            sess.h(true)
+            sess.setCallback(sessionCallback)
+            setSessionToken(sess.sessionToken)
+            sess.isActive = true
         }
         mediaSession = session
-        val mediaController = session.b()
+        val mediaController = session.controller
 
-        val metaBuilder = MediaMetadataCompat.b_2()
-            .c(MediaMetadataCompat.METADATA_KEY_DURATION, player.duration.toLong())
-            .d(MediaMetadataCompat.METADATA_KEY_TITLE, podMeta?.name ?: "")
-            .d(MediaMetadataCompat.METADATA_KEY_ARTIST, podMeta?.pod ?: "")
-        bitmap?.let { metaBuilder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, it) }
-        mediaSession?.k(metaBuilder.a())
+        val metaBuilder = MediaMetadataCompat.Builder()
+            .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, player.duration.toLong())
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, podMeta?.name ?: "")
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, podMeta?.pod ?: "")
+        bitmap?.let { metaBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, it) }
+        mediaSession?.setMetadata(metaBuilder.build())
 
-        val mediaStyle = androidx.media.app.b_2()
-            .h(mediaController?.f())
-            .j(true)
+        val mediaStyle = androidx.media.app.NotificationCompat.MediaStyle()
+            .setMediaSession(mediaController?.sessionToken)
+            .setShowCancelButton(true)
         // This applies only below API 33, matching the custom pause action added further down.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            mediaStyle.i(0)
+            mediaStyle.setShowActionsInCompactView(0)
         }
 
         notificationBuilder = createNotificationBuilder()
-            .C(1)
-            .z(mediaStyle)
-            .j(true)
-            .q(bitmap)
-            .m(podMeta?.pod ?: "")
-            .l(podMeta?.name ?: "")
-            .u(1)
-            .x(R.drawable.ic_notification)
-            .w(true)
-            .k(createContentIntent())
+            .setVisibility(1)
+            .setStyle(mediaStyle)
+            .setColorized(true)
+            .setLargeIcon(bitmap)
+            .setContentTitle(podMeta?.pod ?: "")
+            .setContentText(podMeta?.name ?: "")
+            .setPriority(1)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setSilent(true)
+            .setContentIntent(createContentIntent())
 
         // A custom pause action is added only below API 33, consistent with
         // updateNotificationAction.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            notificationBuilder?.b(
-                r_2.a_2(
+            notificationBuilder?.addAction(
+                NotificationCompat.Action(
                     R.drawable.ic_pause,
                     "Pause",
-                    MediaButtonReceiver.a(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
+                    MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)
                 )
             )
         }
 
         try {
-            notificationManager?.notify(1, notificationBuilder?.c())
+            notificationManager?.notify(1, notificationBuilder?.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -433,9 +436,9 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
         stopProgressTimer()
         player.stop()
         player.release()
-        mediaSession?.i(null)
-        mediaSession?.h(false)
-        mediaSession?.g()
+        mediaSession?.setCallback(null)
+        mediaSession?.isActive = false
+        mediaSession?.release()
         mediaSession = null
         notificationManager = null
         audioFocus?.abandonFocus(this)
