@@ -168,7 +168,7 @@ class DeepLinkIntentHandler(
             return null
         }
 
-        val moshi = MoshiJsonParser.getMoshi()
+        val moshi = MoshiJsonParser.moshi
         val adapter = moshi.adapter(PushTracking::class.java)
 
         return adapter.fromJson(trackingJson)
