@@ -119,7 +119,7 @@ class HybridTracker(
 
         // Login, Wi-Fi and dark mode are read again for each event, not cached.
         return mapOf(
-                ReynoldsDimension.IS_REGISTERED_USER to toIntString(loginSessionController.isLoggedIn()),
+                ReynoldsDimension.IS_REGISTERED_USER to loginSessionController.isLoggedIn.toIntString(),
                 ReynoldsDimension.PUSH_DATA to pushData,
                 ReynoldsDimension.PUSH_ID to pushId,
                 ReynoldsDimension.HAS_WI_FI to toIntString(deviceInfo.isOnWifi()),
