@@ -11,7 +11,7 @@ class BipSessionStore(persistentStorage: CacheStore<BipSession>) : BipSessionSto
 
     override fun saveSession(bipSession: BipSession) {
         session = bipSession
-        storage.save(bipSession)
+        storage.store(bipSession)
     }
 
     override val accessToken: String? get() = session?.tokens?.accessToken

@@ -26,7 +26,7 @@ class DeepLinkIntentHandler(
     }
 
     override fun isLoginCallback(intent: Intent): Boolean {
-        return intent.data?.toString()?.contains(redirectUrlProvider.getClientSecret()) ?: false
+        return intent.data?.toString()?.contains(redirectUrlProvider.clientSecret) ?: false
     }
 
     override fun createLoginCallbackAction(intent: Intent): NavigationRequest.ActionRequest {
@@ -55,7 +55,7 @@ class DeepLinkIntentHandler(
         }
     }
     override fun isAdUrlIntent(intent: Intent): Boolean {
-        val clientId = redirectUrlProvider.getClientId()
+        val clientId = redirectUrlProvider.clientId
         return intent.data?.toString()?.contains(clientId) ?: false
     }
 

@@ -1,8 +1,8 @@
-package app.bip;
+package app.bip
 
 /**
  * Supplies the API key string that is handed to BipTokenService.
  */
-public interface ApiKeySource {
-  String getApiKey();
+interface ApiKeySource {
+  val apiKey: String
 }
