@@ -228,7 +228,7 @@ class GoogleInAppBillingClient(
     }
 
     override fun filterSkus(skuList: List<String>): List<String> {
-        val prefix = "se.brinevo.launcher.${appEnvironment.skuPrefix}"
+        val prefix = "se.brinevo.launcher.${appEnvironment.flavor}"
         // The prefix match ignores case, so SKUs that differ from the prefix only in letter case
         // are kept.
         return skuList.filter {
