@@ -14,8 +14,4 @@ interface EntitlementProvider {
     fun isSubscriber(): Boolean
     suspend fun fetchAndSaveEntitlements(): Boolean
     fun saveEntitlements(entitlement: EntitlementsResponse)
-
-    // The names that the main presenter calls.
-    suspend fun checkEntitlement() = fetchAndSaveEntitlements()
-    fun clearEntitlement() = clearEntitlement2()
 }

@@ -18,17 +18,4 @@ interface IntentHandler {
     fun createLogoutAction(): NavigationRequest.ActionRequest
     fun resolveDeepLinkIntent(intent: Intent): Single<NavigationRequest>
     fun isOwnSchemeIntent(intent: Intent): Boolean
-
-    // The names that the main presenter calls: login callback, logout callback, own-scheme link,
-    // push, web link.
-    fun isNavigationIntent(intent: Intent) = isLoginCallback(intent)
-    fun navigationRequestOf(intent: Intent) = createLoginCallbackAction(intent)
-    fun isHomeIntent(intent: Intent) = isAdUrlIntent(intent)
-    fun homeRequest() = createLogoutAction()
-    fun isRouteIntent(intent: Intent) = isOwnSchemeIntent(intent)
-    fun routeLinkOf(intent: Intent) = resolveDeepLinkIntent(intent)
-    fun isLinkIntent(intent: Intent) = isFirebasePush(intent)
-    fun linkRequestOf(intent: Intent) = resolveLinkIntent(intent)
-    fun isAppLinkIntent(intent: Intent) = isBrowsableIntent(intent)
-    fun appLinkOf(intent: Intent) = resolveDataStringIntent(intent)
 }
