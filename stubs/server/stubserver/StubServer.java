@@ -57,6 +57,7 @@ public final class StubServer {
     /** Password of the generated key and trust stores; they hold a throw-away certificate for .example hosts. */
     public static final String STORE_PASSWORD = "changeit";
     private static final long TOKEN_LIFETIME_SECONDS = 3600;
+    private static final String ADDRESS = System.getProperty("stubs.address", "127.0.0.1");
     private static StubServer running;
 
     private final Path dataDir;
@@ -87,8 +88,9 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server with the settings of the system properties stubs.data, stubs.work, stubs.port and
-     * stubs.httpPort, or their defaults (the repository's stubs/data, app/target/stubs, 443 and 80). A server already
+     * Starts the server with the settings of the system properties stubs.data, stubs.work, stubs.port,
+     * stubs.httpPort and stubs.address, or their defaults (the repository's stubs/data, app/target/stubs, 443, 80 and
+     * 127.0.0.1; another loopback address lets two checkouts run their tests at once). A server already
      * running in this JVM is returned as it is.
      */
     public static synchronized StubServer start() throws IOException {
@@ -134,8 +136,8 @@ public final class StubServer {
                 .forEach((host, service) -> services.put(host, (String) service));
         Files.createDirectories(workDir);
         Files.writeString(workDir.resolve("hosts"), services.keySet().stream()
-                .map(host -> "127.0.0.1 " + host + "\n").collect(Collectors.joining()));
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+                .map(host -> ADDRESS + " " + host + "\n").collect(Collectors.joining()));
+        InetAddress loopback = InetAddress.getByName(ADDRESS);
         httpsServer = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         httpsServer.createContext("/", this::handle);
