@@ -57,14 +57,14 @@ class SelriRixPresenter(
         tracker.trackFeedView()
     }
 
-    override fun onResume() = refreshFeed()
+    override fun onSessionCleared() = refreshFeed()
 
     fun detachView() {
         sessionManager.removeListener(this)
         disposables.e()
     }
 
-    override fun onRefresh() {
+    override fun onSessionChanged() {
         view.openArticle()
         refreshFeed()
     }
