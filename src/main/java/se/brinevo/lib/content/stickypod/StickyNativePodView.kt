@@ -26,16 +26,15 @@ import androidx.appcompat.content.res.AppCompatResources
 import bk.PodPlayerTracker
 import jk.DeviceApi
 import kotlinx.coroutines.CoroutineExceptionHandler
-import mk.NavigationAction
 import ni.StickyNativePodBinding
-import ol.CoroutineLauncher
+import concurrent.CoroutineLauncher
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.overlay.setOnAnimationEnd as doOnAnimationEnd
 import app.overlay.dpToPx
 import app.overlay.getColorCompat
 import app.overlay.setGone as gone
-import pl.millisToSeconds
+import app.ads.TimeUtils.millisToSeconds
 import app.overlay.runOnUiThread
 import app.overlay.setVisible as visible
 import rl.ThemeSettings
@@ -47,6 +46,7 @@ import se.brinevo.api.gyarados.model.pod.PodPlayerError
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpApplication
 import se.brinevo.lib.MainActivity
+import se.brinevo.lib.navigation.NavigationRequest
 import logging.Logger as AppLogger
 import java.util.Timer
 import java.util.TimerTask
@@ -247,7 +247,7 @@ class StickyNativePodView @JvmOverloads constructor(
 
     fun openLink(link: Link) {
         activity?.let {
-            it.navigator?.navigate(NavigationAction.OpenLink(link))
+            it.dispatcher.dispatch(NavigationRequest.LinkRequest(link))
         }
     }
 

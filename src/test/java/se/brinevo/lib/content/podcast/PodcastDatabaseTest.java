@@ -51,7 +51,7 @@ public class PodcastDatabaseTest {
     }
 
     /** Runs one suspend DAO call to its end. */
-    static Object await(Function1<Continuation<Object>, Object> call) throws InterruptedException {
+    public static Object await(Function1<Continuation<Object>, Object> call) throws InterruptedException {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> call.invoke((Continuation<Object>) c));
     }
 }
