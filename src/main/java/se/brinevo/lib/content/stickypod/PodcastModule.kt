@@ -1,5 +1,6 @@
 package se.brinevo.lib.content.stickypod
 
+import app.util.ConnectivityMonitor
 import concurrent.CoroutineLauncher
 import jk.DeviceApi
 import network.HttpConfig
@@ -13,12 +14,13 @@ import se.brinevo.api.config.model.ExpConfig
 
 /**
  * What the podcast media service and mini-player inject through Koin; the application starts Koin
- * with it and with the app-wide ExpConfig, ThemeSettings and PodPlayerTracker.
+ * with it and with the app-wide ExpConfig and PodPlayerTracker.
  */
 val podcastModule = module {
     single { CoroutineLauncher() }
     single { ProgressRepository() }
     single { HttpConfig(androidContext()) }
+    single { ConnectivityMonitor(androidContext()) }
     single<DeviceApi> {
         Retrofit.Builder()
             .baseUrl(get<ExpConfig>().endpoints.deviceApiUrl)

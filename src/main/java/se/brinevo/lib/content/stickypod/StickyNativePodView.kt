@@ -35,9 +35,9 @@ import app.overlay.dpToPx
 import app.overlay.getColorCompat
 import app.overlay.setGone as gone
 import app.ads.TimeUtils.millisToSeconds
+import app.util.ConnectivityMonitor
 import app.overlay.runOnUiThread
 import app.overlay.setVisible as visible
-import rl.ThemeSettings
 import se.brinevo.api.MoshiJsonParser
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.gyarados.model.common.link.Link
@@ -59,7 +59,7 @@ class StickyNativePodView @JvmOverloads constructor(
     private val collapsedHeight: Int = context.dpToPx(55)
     private val expandedHeight: Int = context.dpToPx(153)
     private val coroutineDispatcher: CoroutineLauncher by inject()
-    private val deviceInfo: ThemeSettings by inject()
+    private val deviceInfo: ConnectivityMonitor by inject()
     private val expConfig: ExpConfig by inject()
     private val podPlayerTracker: PodPlayerTracker by inject()
     private val deviceApi: DeviceApi by inject()
@@ -200,7 +200,7 @@ class StickyNativePodView @JvmOverloads constructor(
     private fun getPlayPauseDrawable(isPaused: Boolean): Drawable? {
         // isPaused true shows the play icon, and false shows pause. Each has a dark and a light
         // theme variant.
-        val resourceId = if (deviceInfo.isDarkTheme()) {
+        val resourceId = if (deviceInfo.isDarkMode) {
             if (isPaused) R.drawable.ic_media_play_dark else R.drawable.ic_media_pause_dark
         } else {
             if (isPaused) R.drawable.ic_media_play_light else R.drawable.ic_media_pause_light
@@ -509,7 +509,7 @@ class StickyNativePodView @JvmOverloads constructor(
         streamUrl = podUrl ?: pod?.streamUrl
         binding.playPauseIcon.setImageDrawable(getPlayPauseDrawable(isPaused = false))
         val assets = expConfig.assets
-        binding.closeStickyPodImage.loadSvgIcon("close", assets?.svgs, deviceInfo.isDarkTheme())
+        binding.closeStickyPodImage.loadSvgIcon("close", assets?.svgs, deviceInfo.isDarkMode)
         binding.podHolder.visible()
         binding.closeStickyPodButton.setOnClickListener { onCloseClicked(it) }
 
