@@ -2,7 +2,7 @@ package app.navigation
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
-import logging.verbose
+import logging.Logger.verbose
 import se.brinevo.lib.ExpFragment
 import se.brinevo.lib.navigation.ScrollPosition
 import se.brinevo.lib.navigation.StackItem
@@ -127,7 +127,7 @@ class BackStack(
     private fun getScrollPosition(address: String?): ScrollPosition {
         fragmentManager.findFragmentByTag(address)?.let { fragment ->
             if (fragment is ExpFragment && address != startPageUrl) {
-                return fragment.scrollPosition
+                return fragment.getScrollPosition()
             }
         }
         // Used when the fragment is missing, is not an ExpFragment, or is the start page.

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.SortedSet
-import preferences.getStringSetOrDefault
+import app.overlay.getStringSetOrDefault
 import app.config2.Versioned
 import se.brinevo.api.meowth.models.Range
 import se.brinevo.api.meowth.models.contains
@@ -98,7 +98,7 @@ internal class DefaultMeowth(
     private fun getVersionName(): String {
         // For example, "5.8.0-debug" becomes "5.8.0". A name without "-" is returned whole.
         return context.packageManager.getPackageInfo(context.packageName, 0)
-            .versionName.substringBefore("-")
+            .versionName!!.substringBefore("-")
     }
 
     private fun inDateRange(dateRange: Range<String>?): Boolean {
