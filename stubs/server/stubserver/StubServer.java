@@ -1,7 +1,7 @@
 // Stand-in server for the app's back ends, which can't be reached from here: one HTTPS program on this machine
-// (127.0.0.1, port 443, plus plain HTTP on port 80) that serves the documents under stubs/data and stores what the
-// app posts, by path and id. Which service answers is chosen by the request's host, as stubs/data/services.json
-// maps the app's host names:
+// (port 443 on 127.0.0.1, or on the next free loopback address when another run holds it, plus plain HTTP on port
+// 80) that serves the documents under stubs/data and stores what the app posts, by path and id. Which service
+// answers is chosen by the request's host, as stubs/data/services.json maps the app's host names:
 //   remoteconfig  the remote-config server: config documents by path, with an ETag from the content and 304 on
 //                 If-None-Match (also the remote-config list)
 //   deviceapi     the device (content) API: sections, articles, web-TV articles and tag pages by path, legal info,
@@ -12,9 +12,9 @@
 //   bip           the sign-in server, a plain stand-in: client registration, authorize (redirects straight back to
 //                 the app's callback with a code; there is no login form), token (client credentials,
 //                 authorization code, refresh) and logout
-// At start it writes into its work directory (app/target/stubs) the hosts file that maps every host to 127.0.0.1
-// and a self-signed certificate for them (made with the JDK's keytool) in keystore.p12 and truststore.p12; the JVM
-// of the app takes them with -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore (see app/pom.xml).
+// At start it writes into its work directory (app/target/stubs) the hosts file that maps every host to the
+// server's address, and a self-signed certificate for the hosts (made with the JDK's keytool) in keystore.p12 and
+// truststore.p12; the app's JVM takes them with -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore (app/pom.xml).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,7 +34,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -109,7 +111,7 @@ public final class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = start();
-        System.out.println("Stand-in server on 127.0.0.1 for " + server.services);
+        System.out.println("Stand-in server on " + server.httpsServer.getAddress() + " for " + server.services);
         System.out.println("JVM settings: -Djdk.net.hosts.file=" + server.workDir.resolve("hosts")
                 + " -Djavax.net.ssl.trustStore=" + server.workDir.resolve("truststore.p12")
                 + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD);
@@ -133,20 +135,43 @@ public final class StubServer {
         Json.parseObject(Files.readString(dataDir.resolve("services.json")))
                 .forEach((host, service) -> services.put(host, (String) service));
         Files.createDirectories(workDir);
-        Files.writeString(workDir.resolve("hosts"), services.keySet().stream()
-                .map(host -> "127.0.0.1 " + host + "\n").collect(Collectors.joining()));
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        httpsServer = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
-        httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        httpsServer.createContext("/", this::handle);
-        httpsServer.setExecutor(executor);
-        httpsServer.start();
-        if (httpPort > 0) {
-            httpServer = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-            httpServer.createContext("/", this::handle);
-            httpServer.setExecutor(executor);
-            httpServer.start();
+        SSLContext sslContext = sslContext();
+        // Another run on this machine (another checkout) may hold the ports on 127.0.0.1: then the next loopback
+        // address is taken, and the hosts file written below points this run's JVM at it.
+        String fixed = System.getProperty("stubs.address");
+        for (int last = 1; httpsServer == null; last++) {
+            InetAddress address = InetAddress.getByName(fixed != null ? fixed : "127.0.0." + last);
+            try {
+                bind(address, httpsPort, httpPort, sslContext);
+            } catch (java.net.BindException e) {
+                if (fixed != null || last >= 50) throw e;
+            }
         }
+        String address = httpsServer.getAddress().getAddress().getHostAddress();
+        Files.writeString(workDir.resolve("hosts"), services.keySet().stream()
+                .map(host -> address + " " + host + "\n").collect(Collectors.joining()));
+    }
+
+    private void bind(InetAddress address, int httpsPort, int httpPort, SSLContext sslContext) throws IOException {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 0);
+        HttpServer http = null;
+        if (httpPort > 0) {
+            try {
+                http = HttpServer.create(new InetSocketAddress(address, httpPort), 0);
+            } catch (IOException e) {
+                https.stop(0);
+                throw e;
+            }
+            http.createContext("/", this::handle);
+            http.setExecutor(executor);
+            http.start();
+        }
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        https.createContext("/", this::handle);
+        https.setExecutor(executor);
+        https.start();
+        httpsServer = https;
+        httpServer = http;
     }
 
     public int httpsPort() {
@@ -178,10 +203,21 @@ public final class StubServer {
         try (InputStream in = Files.newInputStream(keystore)) {
             KeyStore store = KeyStore.getInstance("PKCS12");
             store.load(in, STORE_PASSWORD.toCharArray());
-            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             keyManagers.init(store, STORE_PASSWORD.toCharArray());
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(keyManagers.getKeyManagers(), null, null);
+            // Under Robolectric, Conscrypt is the first security provider, and it cannot make the binary-curve
+            // groups that the JDK's TLS engine sets up once per JVM: the engine is first made with the JDK's
+            // providers only.
+            Provider first = Security.getProviders()[0];
+            boolean conscrypt = first.getName().equals("Conscrypt");
+            if (conscrypt) Security.removeProvider(first.getName());
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt) Security.insertProviderAt(first, 1);
+            }
             return context;
         } catch (Exception e) {
             throw new IOException("Cannot load " + keystore, e);

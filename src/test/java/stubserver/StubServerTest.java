@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -18,6 +19,11 @@ public class StubServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.start().stop();
     }
 
     @Test
