@@ -89,9 +89,10 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server with the settings of the system properties stubs.data, stubs.work, stubs.port and
-     * stubs.httpPort, or their defaults (the repository's stubs/data, app/target/stubs, 443 and 80). A server already
-     * running in this JVM is returned as it is.
+     * Starts the server with the settings of the system properties stubs.data, stubs.work, stubs.port,
+     * stubs.httpPort and stubs.address, or their defaults (the repository's stubs/data, app/target/stubs, 443, 80 and
+     * the first free loopback address from 127.0.0.1 on, so that two checkouts can run their tests at once). A server
+     * already running in this JVM is returned as it is.
      */
     public static synchronized StubServer start() throws IOException {
         if (running != null) return running;
