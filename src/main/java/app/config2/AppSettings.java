@@ -44,4 +44,11 @@ public interface AppSettings {
 	String getVersionName();
 
 	String getBuildType();
+
+	/**
+	 * The app's name as the trackers and the device API know it, e.g. "SportAndroidHybrid".
+	 */
+	String getAppName();
+
+	boolean isStaging();
 }

@@ -5,10 +5,10 @@ import android.content.Context;
 import app.config2.AppSettings;
 import app.permissions.Clock;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import tracking.StartupTracker2;
 
@@ -37,7 +37,7 @@ public final class AccountModule implements Factory<StartupTracker2> {
     * Argument order has to match provideClockTracker. The result passes through Preconditions.e.
     */
    public static StartupTracker2 provideAccount(TrackingModule module, Context context, AppSettings themes, Clock tracker) {
-      return Preconditions.e(module.provideClockTracker(context, themes, tracker));
+      return Preconditions.checkNotNullFromProvides(module.provideClockTracker(context, themes, tracker));
    }
 
    /**

@@ -2,10 +2,10 @@ package app.di2;
 
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import tracking.GarlerenTags;
 
@@ -26,7 +26,7 @@ public final class ApiModule implements Factory<GarlerenTags> {
    }
 
    public static GarlerenTags provideApi(TrackingModule module, Context context) {
-      return Preconditions.e(module.provideDeviceInfo(context));
+      return Preconditions.checkNotNullFromProvides(module.provideDeviceInfo(context));
    }
 
    /**

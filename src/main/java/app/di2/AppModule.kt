@@ -26,7 +26,7 @@ import app.config2.DispatcherProvider
 import app.config2.Versioned
 import app.article.ContentApi
 import app.injection.FeatureJudge
-import feature.DefaultFeatureJudge
+import app.injection.FeatureFlags
 import app.injection.FlagStore
 import app.injection.PreferenceFlagStore
 import app.injection.FlavorNames
@@ -34,11 +34,11 @@ import app.injection.ThemeResolver
 import app.injection.PageThemeResolver
 import app.debug.DebugGestureBinder
 import app.paywall.PaywallController
-import paywall.PaywallManager
+import app.paywall.PaywallBillingHandler
 import app.billing.PurchaseFlow
 import app.billing.PurchaseFlowController
 import app.entitlement.SessionManager
-import bip.BipSessionManager
+import app.bip.BipNavigator
 import app.theme.ActionBarColors
 import app.util.RawResourceSource
 import app.util.RawResourceReader
@@ -56,25 +56,23 @@ import app.config.MarketingSegmentsProvider
 import app.velledex.VelledexTrackerAdapter
 import app.tracking.ComScoreVideoTracker
 import app.tracking.ComScoreAnalytics
-import app.tracking.JtpVideoTracker
+import app.tracking.JTPVideoTracker
 import app.tracking.NielsenVideoTracker
 import app.tracking.NielsenSdkManager
 import app.tracking.purchase.HybridTracker
 import app.tracking.purchase.ReynoldsTracker
 import app.tracking.purchase.VideoReynoldsTracker
-import fcm.FcmSdk
-import fcm.FirebasePushManager
+import app.push3.FcmSdk
+import app.push3.FirebasePushManager
 import appinfo.AppInfoProvider
 import onboarding.OnboardingPrefs
-import onboarding.DefaultOnboardingPrefs
+import onboarding.OnboardingStatus
 import styledtext.StyleProvider
 import styledtext.DefaultSpanManager
 import styledtext.ImageSpanFactory
 import styledtext.SymbolStylerFactory
 import styledtext.TextStyler
-import styledtext.DefaultTextStyler
-import service.AppService
-import service.DefaultAppService
+import styledtext.DefaultTextBuilder
 import tracking.GarlerenTags
 import tracking.FacebookSdk
 import sifo.SifoSdk
@@ -96,7 +94,7 @@ class AppModule {
                           injectedSifoVideoTracker: SifoVideoTracker,
                           injectedReynoldsVideoTracker: VideoReynoldsTracker,
                           injectedLocationManager: LocationManager,
-                          injectedJtpVideoTracker: JtpVideoTracker,
+                          injectedJtpVideoTracker: JTPVideoTracker,
                           injectedNielsenVideoTracker: NielsenVideoTracker,
                           reynoldsTracker: ReynoldsTracker,
                           deliveranceProvider: MarketingSegmentsProvider,
@@ -167,7 +165,7 @@ class AppModule {
      * and the JTP tracker.
      */
     fun provideExpConfig(configProvider: RemoteConfigRepository): ExpConfig {
-        return configProvider.activeConfig
+        return configProvider.getActiveConfig()
     }
 
     fun providePushTags(config: ExpConfig): List<PushTag> {
@@ -175,7 +173,7 @@ class AppModule {
     }
 
     fun provideProviderSettings(provider: RemoteConfigRepository): FlagStore {
-        return provider.settings
+        return provider.getSettings()
     }
 
     fun provideAppInfo(): Dispatchers {
@@ -210,7 +208,7 @@ class AppModule {
     fun provideAppEnvironment(debug: Boolean): AppSettings {
         // Flavor, build type, version name and version code are fixed literals, and only debug
         // varies. FlavorNames.resolve gets the same "sport" flavor and debug flag.
-        return AppSettingsImpl(debug, "sport", "release", FlavorNames.resolve("sport", debug), "8.6.11", 164)
+        return AppSettingsImpl(debug, "sport", "release", FlavorNames.getAppName("sport", debug), "8.6.11", 164)
     }
 
     fun provideCookieStore(): Versioned {
@@ -269,13 +267,13 @@ class AppModule {
     }
 
     fun provideJtpVideoTracker(okHttpClient: OkHttpClient,
-                               expConfig: ExpConfig): JtpVideoTracker {
+                               expConfig: ExpConfig): JTPVideoTracker {
 
         // The JTP endpoint is fixed when the tracker is built. A config that changes later is not
         // seen by the tracker.
         val jpt = expConfig.endpoints.jtpUrl
 
-        return JtpVideoTracker(okHttpClient, jpt)
+        return JTPVideoTracker(okHttpClient, jpt)
     }
 
     fun provideNielsenVideoTracker(): NielsenSdkManager {
@@ -291,7 +289,7 @@ class AppModule {
 
         // The red comes from a color resource. The secondary and hint colors come from theme
         // attributes, so they depend on the theme carried by the context passed in.
-        val red = ContextCompat.d(context, R.color.exp_red)
+        val red = ContextCompat.getColor(context, R.color.exp_red)
         val secondary = ContextUtils.getThemeColor(context, android.R.attr.textColorSecondary)
         val hint = ContextUtils.getThemeColor(context, android.R.attr.textColorHint)
 
@@ -313,7 +311,7 @@ class AppModule {
         val eva = env.isDebug
         // The debug flag from AppSettings is handed to the builder before build(). Image downloads
         // go through the shared OkHttpClient, so they use its interceptors and connection pool.
-        val builtPicasso = picasso.c(eva).build()
+        val builtPicasso = picasso.loggingEnabled(eva).build()
 
         return ImageSpanFactory(context, builtPicasso, deviceInfo)
     }
@@ -351,7 +349,7 @@ class AppModule {
 
     // The methods below expose a concrete implementation through its interface.
 
-    fun providePaywallController(manager: PaywallManager): PaywallController {
+    fun providePaywallController(manager: PaywallBillingHandler): PaywallController {
         return manager
     }
 
@@ -359,23 +357,19 @@ class AppModule {
         return purchaseFlow
     }
 
-    fun provideSessionManager(bipSessionManager: BipSessionManager): SessionManager {
+    fun provideSessionManager(bipSessionManager: BipNavigator): SessionManager {
         return bipSessionManager
     }
 
-    fun provideTextStyler(default: DefaultTextStyler): TextStyler {
+    fun provideTextStyler(default: DefaultTextBuilder): TextStyler {
         return default
     }
 
-    fun provideAppService(default: DefaultAppService): AppService {
-        return default
-    }
-
-    fun provideFeatureJudge(defaultFeatureJudge: DefaultFeatureJudge): FeatureJudge {
+    fun provideFeatureJudge(defaultFeatureJudge: FeatureFlags): FeatureJudge {
         return defaultFeatureJudge
     }
 
-    fun provideOnboardingPrefs(defaultOnboardingPrefs: DefaultOnboardingPrefs): OnboardingPrefs {
+    fun provideOnboardingPrefs(defaultOnboardingPrefs: OnboardingPrefs): OnboardingStatus {
         return defaultOnboardingPrefs
     }
 

@@ -8,12 +8,12 @@ import app.config2.AppSettings;
 import app.injection.FeatureJudge;
 import app.push.PushTagManager;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import of.FcmSdk;
+import app.push3.FcmSdk;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import se.brinevo.api.config.model.ExpConfig;
 
@@ -51,7 +51,7 @@ public final class AuthModule implements Factory<PushTagManager> {
    }
 
    public static PushTagManager provideAuth(AppModule module, ExpConfig config, Context context, AppSettings themes, SharedPreferences preferences, ContentApi session, FeatureJudge tracker, FcmSdk analytics) {
-      return Preconditions.e(module.providePushManager(config, context, themes, preferences, session, tracker, analytics));
+      return Preconditions.checkNotNullFromProvides(module.providePushManager(config, context, themes, preferences, session, tracker, analytics));
    }
 
    /**

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.storage.CacheStore;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import se.brinevo.api.JsonParser;
 import se.brinevo.lib.account.bip.BipSession;
@@ -32,7 +32,7 @@ public final class BipSessionModule implements Factory<CacheStore<BipSession>> {
     * changes.
     */
    public static CacheStore<BipSession> provideBipSession(AppModule module, Context context, JsonParser parser) {
-      return Preconditions.e(module.provideBipSessionStore(context, parser));
+      return Preconditions.checkNotNullFromProvides(module.provideBipSessionStore(context, parser));
    }
 
    public static BipSessionModule create(AppModule module, Provider<Context> context, Provider<JsonParser> parser) {

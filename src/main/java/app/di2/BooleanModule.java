@@ -2,9 +2,9 @@ package app.di2;
 
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 /**
  * Provides a Boolean from SystemServiceModule.booleanFlag for the given Context.

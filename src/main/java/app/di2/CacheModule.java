@@ -1,9 +1,9 @@
 package app.di2;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import xf.SifoSdk;
+import sifo.SifoSdk;
 
 /**
  * Provides SifoSdk from AppModule.provideSifoSdk, with no dependencies beyond the module.
@@ -20,7 +20,7 @@ public final class CacheModule implements Factory<SifoSdk> {
    }
 
    public static SifoSdk provideCache(AppModule module) {
-      return Preconditions.e(module.provideSifoSdk());
+      return Preconditions.checkNotNullFromProvides(module.provideSifoSdk());
    }
 
    @Override

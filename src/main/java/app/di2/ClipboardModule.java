@@ -3,10 +3,10 @@ package app.di2;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the ClipboardManager that SystemServiceModule.clipboardManager returns for the given
@@ -26,7 +26,7 @@ public final class ClipboardModule implements Factory<ClipboardManager> {
     * before it is returned.
     */
    public static ClipboardManager provideClipboard(SystemServiceModule module, Context context) {
-      return Preconditions.e(module.clipboardManager(context));
+      return Preconditions.checkNotNullFromProvides(module.clipboardManager(context));
    }
 
    public static ClipboardModule create(SystemServiceModule module, Provider<Context> context) {

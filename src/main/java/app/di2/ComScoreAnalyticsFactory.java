@@ -2,9 +2,9 @@ package app.di2;
 
 import app.config2.AppSettings;
 import app.tracking.ComScoreAnalytics;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ComScoreAnalytics from TrackingModule's provideTrackingConfig, using AppSettings read
@@ -23,7 +23,7 @@ public final class ComScoreAnalyticsFactory implements Factory<ComScoreAnalytics
      * Static form that takes resolved AppSettings. It is named provide, not after the bound type.
      */
     public static ComScoreAnalytics provide(TrackingModule instance, AppSettings appSettings) {
-        return Preconditions.e(instance.provideTrackingConfig(appSettings));
+        return Preconditions.checkNotNullFromProvides(instance.provideTrackingConfig(appSettings));
     }
 
     public static ComScoreAnalyticsFactory create(TrackingModule module, Provider<AppSettings> appSettings) {

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.theme.ActionBarColors;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides ActionBarColors from AppModule.provideColorScheme for the given Context.
@@ -26,7 +26,7 @@ public final class ConfigStoreModule implements Factory<ActionBarColors> {
     * result passes through Preconditions.e.
     */
    public static ActionBarColors provideConfigStore(AppModule module, Context context) {
-      return Preconditions.e(module.provideColorScheme(context));
+      return Preconditions.checkNotNullFromProvides(module.provideColorScheme(context));
    }
 
    public static ConfigStoreModule create(AppModule module, Provider<Context> context) {

@@ -1,8 +1,8 @@
 package app.di2;
 
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.config.model.ExpConfig;
 
 /**
@@ -19,7 +19,7 @@ public final class ConfigStringFactory implements Factory<String> {
     }
 
     public static String provide(AppModule appModule, ExpConfig expConfig) {
-        return Preconditions.e(appModule.provideStartPageUrl(expConfig));
+        return Preconditions.checkNotNullFromProvides(appModule.provideStartPageUrl(expConfig));
     }
 
     public static ConfigStringFactory create(AppModule appModule, Provider<ExpConfig> configProvider) {

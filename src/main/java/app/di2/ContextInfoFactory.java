@@ -3,9 +3,9 @@ package app.di2;
 import android.content.Context;
 
 import app.util.ConnectivityMonitor;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the ConnectivityMonitor from AppModule.provideDeviceInfo and a Context.
@@ -21,7 +21,7 @@ public final class ContextInfoFactory implements Factory<ConnectivityMonitor> {
     }
 
     public static ConnectivityMonitor provide(AppModule appModule, Context context) {
-        return Preconditions.e(appModule.provideDeviceInfo(context));
+        return Preconditions.checkNotNullFromProvides(appModule.provideDeviceInfo(context));
     }
 
     public static ContextInfoFactory create(AppModule appModule, Provider<Context> contextProvider) {

@@ -2,9 +2,9 @@ package app.di2;
 
 import android.content.Context;
 
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import styledtext.StyleProvider;
 import styledtext.SymbolStylerFactory;
 
@@ -24,7 +24,7 @@ public final class ContextServiceFactory implements Factory<StyleProvider> {
     }
 
     public static StyleProvider provide(AppModule appModule, Context context, SymbolStylerFactory symbolStylerFactory) {
-        return Preconditions.e(appModule.provideSymbolSpanner(context, symbolStylerFactory));
+        return Preconditions.checkNotNullFromProvides(appModule.provideSymbolSpanner(context, symbolStylerFactory));
     }
 
     public static ContextServiceFactory create(AppModule appModule, Provider<Context> contextProvider, Provider<SymbolStylerFactory> configProvider) {

@@ -2,9 +2,9 @@ package app.di2;
 
 import app.injection.FeatureFlags;
 import app.injection.FeatureJudge;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the FeatureJudge that AppModule.bindFeatureJudge builds from FeatureFlags.
@@ -24,7 +24,7 @@ public final class ConverterFactory implements Factory<FeatureJudge> {
     }
 
     public static FeatureJudge provide(AppModule appModule, FeatureFlags featureFlags) {
-        return Preconditions.e(appModule.bindFeatureJudge(featureFlags));
+        return Preconditions.checkNotNullFromProvides(appModule.provideFeatureJudge(featureFlags));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.di2;
 
-import push.FcmSdk;
-import s6.Factory;
-import s6.Preconditions;
+import app.push3.FcmSdk;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FcmSdk from AppModule.provideFcmSdk with no inputs besides the module.
@@ -19,7 +19,7 @@ public final class CoreServiceFactory implements Factory<FcmSdk> {
     }
 
     public static FcmSdk provide(AppModule appModule) {
-        return Preconditions.e(appModule.provideFcmSdk());
+        return Preconditions.checkNotNullFromProvides(appModule.provideFcmSdk());
     }
 
     @Override

@@ -3,9 +3,9 @@ package app.di2;
 import android.content.SharedPreferences;
 
 import app.config2.AppSettings;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.gyarados.DeviceApiAccessTokenProvider;
 import se.brinevo.api.gyarados.DeviceApiInterceptor;
 import se.brinevo.api.meowth.Meowth;
@@ -49,7 +49,7 @@ public final class DeviceApiInterceptorFactory implements Factory<DeviceApiInter
   public static DeviceApiInterceptor provideDeviceApiInterceptor(NetworkModule instance,
       AppSettings tokenSource, Meowth meowth, DeviceApiAccessTokenProvider tokenProvider,
       SharedPreferences preferences) {
-    return Preconditions.e(instance.provideDeviceApiInterceptor(tokenSource, meowth, tokenProvider, preferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceApiInterceptor(tokenSource, meowth, tokenProvider, preferences));
   }
 
   @Override

@@ -1,13 +1,13 @@
 package app.di2;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.JsonParser;
 import se.brinevo.api.config.model.ExpConfig;
 import se.brinevo.api.gyarados.DeviceApiService;
 
-import m9.Provider;
-import yc.a0_2;
+import javax.inject.Provider;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies DeviceApiService from NetworkModule's provideDeviceApi. Each get() calls the module
@@ -18,12 +18,12 @@ public final class DeviceApiServiceFactory implements Factory<DeviceApiService> 
 
   private final Provider<ExpConfig> config;
 
-  private final Provider<a0_2> tokenProvider;
+  private final Provider<OkHttpClient> tokenProvider;
 
   private final Provider<JsonParser> parser;
 
   public DeviceApiServiceFactory(NetworkModule module, Provider<ExpConfig> config,
-      Provider<a0_2> tokenProvider, Provider<JsonParser> parser) {
+      Provider<OkHttpClient> tokenProvider, Provider<JsonParser> parser) {
     this.module = module;
     this.config = config;
     this.tokenProvider = tokenProvider;
@@ -31,19 +31,19 @@ public final class DeviceApiServiceFactory implements Factory<DeviceApiService> 
   }
 
   public static DeviceApiServiceFactory create(NetworkModule module,
-      Provider<ExpConfig> config, Provider<a0_2> tokenProvider,
+      Provider<ExpConfig> config, Provider<OkHttpClient> tokenProvider,
       Provider<JsonParser> parser) {
     return new DeviceApiServiceFactory(module, config, tokenProvider, parser);
   }
 
   public static DeviceApiService provideDeviceApiService(NetworkModule instance, ExpConfig config,
-      a0_2 tokenProvider, JsonParser parser) {
-    return Preconditions.e(instance.provideDeviceApi(config, tokenProvider, parser));
+      OkHttpClient tokenProvider, JsonParser parser) {
+    return Preconditions.checkNotNullFromProvides(instance.provideDeviceApi(config, tokenProvider, parser));
   }
 
   @Override
   public DeviceApiService get() {
-    // Arguments are evaluated left to right, so config is fetched before the a0_2 value and the
+    // Arguments are evaluated left to right, so config is fetched before the OkHttpClient value and the
     // parser.
     return provideDeviceApiService(module, config.get(), tokenProvider.get(), parser.get());
   }

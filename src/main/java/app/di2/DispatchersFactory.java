@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.config2.Dispatchers;
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Dispatchers through the module's provideAppInfo. It has no inputs, and each get() calls
@@ -20,7 +20,7 @@ public final class DispatchersFactory implements Factory<Dispatchers> {
   }
 
   public static Dispatchers provideDispatchers(AppModule instance) {
-    return Preconditions.e(instance.provideAppInfo());
+    return Preconditions.checkNotNullFromProvides(instance.provideAppInfo());
   }
 
   @Override

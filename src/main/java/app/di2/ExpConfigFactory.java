@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.config.RemoteConfigRepository;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.config.model.ExpConfig;
 
 /**
@@ -21,7 +21,7 @@ public final class ExpConfigFactory implements Factory<ExpConfig> {
     }
 
     public static ExpConfig provide(AppModule appModule, RemoteConfigRepository remoteConfigRepository) {
-        return Preconditions.e(appModule.provideExpConfig(remoteConfigRepository));
+        return Preconditions.checkNotNullFromProvides(appModule.provideExpConfig(remoteConfigRepository));
     }
 
     public static ExpConfigFactory create(AppModule appModule, Provider<RemoteConfigRepository> storeProvider) {

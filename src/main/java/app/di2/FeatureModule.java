@@ -2,8 +2,8 @@ package app.di2;
 
 import app.permissions.Clock;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides Clock from AppModule.provideGgFactory. It takes no providers, so get() resolves
@@ -17,7 +17,7 @@ public final class FeatureModule implements Factory<Clock> {
    }
 
    public static Clock provideFeature(AppModule module) {
-      return Preconditions.e(module.provideGgFactory());
+      return Preconditions.checkNotNullFromProvides(module.provideClock());
    }
 
    public static FeatureModule create(AppModule module) {

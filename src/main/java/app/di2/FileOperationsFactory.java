@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.util.FileOperations;
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FileOperations through the module's provideFileIo. It has no inputs and keeps no
@@ -20,7 +20,7 @@ public final class FileOperationsFactory implements Factory<FileOperations> {
     }
 
     public static FileOperations provideFileOperations(AppModule instance) {
-        return Preconditions.e(instance.provideFileIo());
+        return Preconditions.checkNotNullFromProvides(instance.provideFileIo());
     }
 
     @Override

@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.config2.AppSettings;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies AppSettings from AppModule.provideAppEnvironment, driven by a single boolean.
@@ -18,7 +18,7 @@ public final class FlagFactory implements Factory<AppSettings> {
     }
 
     public static AppSettings provide(AppModule appModule, boolean flag) {
-        return Preconditions.e(appModule.provideAppEnvironment(flag));
+        return Preconditions.checkNotNullFromProvides(appModule.provideAppEnvironment(flag));
     }
 
     public static FlagFactory create(AppModule appModule, Provider<Boolean> flagProvider) {

@@ -1,16 +1,16 @@
 package app.di2;
 
 import app.config2.AppSettings;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
-import yc.a0_2;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
 /**
- * Supplies the a0_2 type from NetworkModule's provideHttpClient, built from AppSettings fetched on
+ * Supplies the OkHttpClient type from NetworkModule's provideHttpClient, built from AppSettings fetched on
  * every get(). No client is cached here.
  */
-public final class HttpClientFactory implements Factory<a0_2> {
+public final class HttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
   private final Provider<AppSettings> appSettings;
@@ -25,12 +25,12 @@ public final class HttpClientFactory implements Factory<a0_2> {
     return new HttpClientFactory(module, appSettings);
   }
 
-  public static a0_2 provideHttpClient(NetworkModule instance, AppSettings appSettings) {
-    return Preconditions.e(instance.provideHttpClient(appSettings));
+  public static OkHttpClient provideHttpClient(NetworkModule instance, AppSettings appSettings) {
+    return Preconditions.checkNotNullFromProvides(instance.provideHttpClient(appSettings));
   }
 
   @Override
-  public a0_2 get() {
+  public OkHttpClient get() {
     return provideHttpClient(module, appSettings.get());
   }
 }

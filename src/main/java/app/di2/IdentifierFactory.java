@@ -1,9 +1,9 @@
 package app.di2;
 
 import app.util.RawResourceSource;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a String from AppModule.provideWidgetHtmlTemplate and a RawResourceSource.
@@ -19,7 +19,7 @@ public final class IdentifierFactory implements Factory<String> {
     }
 
     public static String provide(AppModule appModule, RawResourceSource rawResourceSource) {
-        return Preconditions.e(appModule.provideWidgetHtmlTemplate(rawResourceSource));
+        return Preconditions.checkNotNullFromProvides(appModule.provideWidgetHtmlTemplate(rawResourceSource));
     }
 
     public static IdentifierFactory create(AppModule appModule, Provider<RawResourceSource> keyProvider) {

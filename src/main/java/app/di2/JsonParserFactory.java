@@ -1,7 +1,7 @@
 package app.di2;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.JsonParser;
 
 /**
@@ -20,7 +20,7 @@ public final class JsonParserFactory implements Factory<JsonParser> {
     }
 
     public static JsonParser provideJsonParser(AppModule instance) {
-        return Preconditions.e(instance.provideJsonParser());
+        return Preconditions.checkNotNullFromProvides(instance.provideJsonParser());
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.di2;
 import ke.KeService;
 import ke.KeServiceImpl;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes KeServiceImpl as KeService through AppModule.bindKeService.
@@ -21,7 +21,7 @@ public final class KeyModule implements Factory<KeService> {
    }
 
    public static KeService provideKeys(AppModule module, KeServiceImpl service) {
-      return Preconditions.e(module.bindKeService(service));
+      return Preconditions.checkNotNullFromProvides(module.bindKeService(service));
    }
 
    public static KeyModule create(AppModule module, Provider<KeServiceImpl> provider) {

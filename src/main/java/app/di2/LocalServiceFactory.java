@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.config2.Versioned;
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a Versioned from AppModule.provideCookieStore. It needs no input besides the module.
@@ -15,7 +15,7 @@ public final class LocalServiceFactory implements Factory<Versioned> {
     }
 
     public static Versioned provide(AppModule appModule) {
-        return Preconditions.e(appModule.provideCookieStore());
+        return Preconditions.checkNotNullFromProvides(appModule.provideCookieStore());
     }
 
     public static LocalServiceFactory create(AppModule appModule) {

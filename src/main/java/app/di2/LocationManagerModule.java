@@ -3,10 +3,10 @@ package app.di2;
 import android.content.Context;
 import android.location.LocationManager;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides the LocationManager that SystemServiceModule.locationManager returns for the given
@@ -29,7 +29,7 @@ public final class LocationManagerModule implements Factory<LocationManager> {
     * Static form for callers with a resolved Context. The result passes through Preconditions.e.
     */
    public static LocationManager provideLocationManager(SystemServiceModule provider, Context context) {
-      return Preconditions.e(provider.locationManager(context));
+      return Preconditions.checkNotNullFromProvides(provider.locationManager(context));
    }
 
    @Override

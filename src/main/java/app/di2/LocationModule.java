@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.util.RawResourceSource;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides a RawResourceSource built by AppModule.provideResources from a Context.
@@ -22,7 +22,7 @@ public final class LocationModule implements Factory<RawResourceSource> {
    }
 
    public static RawResourceSource provideLocation(AppModule module, Context context) {
-      return Preconditions.e(module.provideResources(context));
+      return Preconditions.checkNotNullFromProvides(module.provideResources(context));
    }
 
    public static LocationModule create(AppModule module, Provider<Context> context) {

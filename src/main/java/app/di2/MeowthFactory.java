@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.config2.AppSettings;
 import app.config2.Versioned;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.JsonParser;
 import se.brinevo.api.config.model.ExpConfig;
 import se.brinevo.api.meowth.Meowth;
-import yc.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies Meowth from NetworkModule using six inputs. The factory holds only providers, so
@@ -27,13 +27,13 @@ public final class MeowthFactory implements Factory<Meowth> {
 
   private final Provider<AppSettings> appSettings;
 
-  private final Provider<a0_2> tokenProvider;
+  private final Provider<OkHttpClient> tokenProvider;
 
   private final Provider<JsonParser> parser;
 
   public MeowthFactory(NetworkModule module, Provider<ExpConfig> config,
       Provider<Context> context, Provider<Versioned> versioned, Provider<AppSettings> appSettings,
-      Provider<a0_2> tokenProvider, Provider<JsonParser> parser) {
+      Provider<OkHttpClient> tokenProvider, Provider<JsonParser> parser) {
     this.module = module;
     this.config = config;
     this.context = context;
@@ -45,7 +45,7 @@ public final class MeowthFactory implements Factory<Meowth> {
 
   public static MeowthFactory create(NetworkModule module, Provider<ExpConfig> config,
       Provider<Context> context, Provider<Versioned> versioned, Provider<AppSettings> appSettings,
-      Provider<a0_2> tokenProvider, Provider<JsonParser> parser) {
+      Provider<OkHttpClient> tokenProvider, Provider<JsonParser> parser) {
     return new MeowthFactory(module, config, context, versioned, appSettings, tokenProvider, parser);
   }
 
@@ -54,13 +54,13 @@ public final class MeowthFactory implements Factory<Meowth> {
    * and in get().
    */
   public static Meowth provideMeowth(NetworkModule instance, ExpConfig config, Context context,
-      Versioned versioned, AppSettings appSettings, a0_2 tokenProvider, JsonParser parser) {
-    return Preconditions.e(instance.provideMeowth(config, context, versioned, appSettings, tokenProvider, parser));
+      Versioned versioned, AppSettings appSettings, OkHttpClient tokenProvider, JsonParser parser) {
+    return Preconditions.checkNotNullFromProvides(instance.provideMeowth(config, context, versioned, appSettings, tokenProvider, parser));
   }
 
   @Override
   public Meowth get() {
-    // Java evaluates these left to right: config, context, versioned, appSettings, the a0_2 value,
+    // Java evaluates these left to right: config, context, versioned, appSettings, the OkHttpClient value,
     // then the parser.
     return provideMeowth(module, config.get(), context.get(), versioned.get(), appSettings.get(), tokenProvider.get(), parser.get());
   }

@@ -40,7 +40,7 @@ class NetworkModule {
 
     fun provideRemoteConfigApi(httpClient: OkHttpClient): ConfigService {
         // Uses the same base URL as provideRemoteConfigList, so change both together.
-        return ConfigService.factory.create("https://remoteconfig.newsapp.example/v5.7/latest/", httpClient)
+        return ConfigService.createService("https://remoteconfig.newsapp.example/v5.7/latest/", httpClient)
     }
 
     fun provideDeliveranceApi(env: ExpConfig, httpClient: OkHttpClient, userAgent: String): DeliveranceApi {
@@ -54,7 +54,7 @@ class NetworkModule {
     fun withDeviceInterceptor(deviceApiInterceptor: DeviceApiInterceptor, httpClient: OkHttpClient): OkHttpClient {
         // newBuilder derives a new client, leaving httpClient unchanged for the other APIs while
         // sharing its connection pool and dispatcher.
-        return httpClient.newBuilder().a(deviceApiInterceptor).build()
+        return httpClient.newBuilder().addInterceptor(deviceApiInterceptor).build()
     }
 
     fun provideDeviceApiInterceptor(
@@ -66,7 +66,7 @@ class NetworkModule {
         return DeviceApiInterceptor(
             meowth,
             env.appName,
-            env.appVersion,
+            env.versionName,
             env.isDebug,
             deviceApiAccessTokenProvider,
             sharedPreferences,
@@ -103,12 +103,12 @@ class NetworkModule {
 
     fun provideHttpClient(env: AppSettings): OkHttpClient {
         val builder = OkHttpClient.Builder()
-            .d(30, TimeUnit.SECONDS)
-            .I(10, TimeUnit.SECONDS)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(10, TimeUnit.SECONDS)
 
         // BODY level logs complete request and response bodies, so it is limited to debug builds.
         if (env.isDebug) {
-            builder.a(HttpLoggingInterceptor { message -> logHttp(message) }
+            builder.addInterceptor(HttpLoggingInterceptor { message -> logHttp(message) }
                 .setLevel(HttpLoggingInterceptor.Level.BODY))
         }
 

@@ -1,8 +1,8 @@
 package app.di2;
 
 import app.tracking.NielsenSdkManager;
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies NielsenSdkManager through the module's provideNielsenVideoTracker. With no inputs,
@@ -20,7 +20,7 @@ public final class NielsenSdkManagerFactory implements Factory<NielsenSdkManager
   }
 
   public static NielsenSdkManager provideNielsenSdkManager(AppModule instance) {
-    return Preconditions.e(instance.provideNielsenVideoTracker());
+    return Preconditions.checkNotNullFromProvides(instance.provideNielsenVideoTracker());
   }
 
   @Override

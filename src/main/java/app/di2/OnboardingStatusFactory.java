@@ -1,10 +1,10 @@
 package app.di2;
 
-import m9.Provider;
+import javax.inject.Provider;
 import onboarding.OnboardingPrefs;
 import onboarding.OnboardingStatus;
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies OnboardingStatus through the module's bindOnboardingPrefs, which takes the
@@ -30,7 +30,7 @@ public final class OnboardingStatusFactory implements Factory<OnboardingStatus> 
    * module.
    */
   public static OnboardingStatus provideOnboardingStatus(AppModule instance, OnboardingPrefs onboardingPrefs) {
-    return Preconditions.e(instance.bindOnboardingPrefs(onboardingPrefs));
+    return Preconditions.checkNotNullFromProvides(instance.provideOnboardingPrefs(onboardingPrefs));
   }
 
   @Override

@@ -3,10 +3,10 @@ package app.di2;
 import app.bip.BipNavigator;
 import app.entitlement.SessionManager;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides SessionManager by passing the resolved BipNavigator to AppModule.bindBipSessionManager.
@@ -25,7 +25,7 @@ public final class PlayerModule implements Factory<SessionManager> {
    }
 
    public static SessionManager providePlayer(AppModule module, BipNavigator navigator) {
-      return Preconditions.e(module.bindBipSessionManager(navigator));
+      return Preconditions.checkNotNullFromProvides(module.provideSessionManager(navigator));
    }
 
    /**

@@ -3,9 +3,9 @@ package app.di2;
 import android.content.SharedPreferences;
 
 import app.debug.DebugGestureBinder;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the DebugGestureBinder that AppModule.providePrefsStore returns from SharedPreferences.
@@ -21,7 +21,7 @@ public final class PreferenceStoreFactory implements Factory<DebugGestureBinder>
     }
 
     public static DebugGestureBinder provide(AppModule appModule, SharedPreferences sharedPreferences) {
-        return Preconditions.e(appModule.providePrefsStore(sharedPreferences));
+        return Preconditions.checkNotNullFromProvides(appModule.providePrefsStore(sharedPreferences));
     }
 
     public static PreferenceStoreFactory create(AppModule appModule, Provider<SharedPreferences> preferencesProvider) {

@@ -3,10 +3,10 @@ package app.di2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides SharedPreferences from SystemServiceModule.preferences for the given Context.
@@ -29,7 +29,7 @@ public final class PreferencesModule implements Factory<SharedPreferences> {
     * before it is returned.
     */
    public static SharedPreferences providePreferences(SystemServiceModule provider, Context context) {
-      return Preconditions.e(provider.preferences(context));
+      return Preconditions.checkNotNullFromProvides(provider.preferences(context));
    }
 
    @Override

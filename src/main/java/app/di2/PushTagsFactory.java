@@ -2,9 +2,9 @@ package app.di2;
 
 import java.util.List;
 
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.config.model.ExpConfig;
 import se.brinevo.api.config.model.PushTag;
 
@@ -22,7 +22,7 @@ public final class PushTagsFactory implements Factory<List<PushTag>> {
     }
 
     public static List<PushTag> provide(AppModule appModule, ExpConfig expConfig) {
-        return Preconditions.e(appModule.providePushTags(expConfig));
+        return Preconditions.checkNotNullFromProvides(appModule.providePushTags(expConfig));
     }
 
     public static PushTagsFactory create(AppModule appModule, Provider<ExpConfig> configProvider) {

@@ -1,37 +1,37 @@
 package app.di2;
 
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.remoteconfiglist.RemoteConfigListApi;
-import yc.a0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Supplies RemoteConfigListApi from NetworkModule's provideRemoteConfigList. Its only input is the
- * a0_2 value, resolved on each get().
+ * OkHttpClient value, resolved on each get().
  */
 public final class RemoteConfigListApiFactory implements Factory<RemoteConfigListApi> {
   private final NetworkModule module;
 
-  private final Provider<a0_2> tokenProvider;
+  private final Provider<OkHttpClient> tokenProvider;
 
   public RemoteConfigListApiFactory(NetworkModule module,
-      Provider<a0_2> tokenProvider) {
+      Provider<OkHttpClient> tokenProvider) {
     this.module = module;
     this.tokenProvider = tokenProvider;
   }
 
   public static RemoteConfigListApiFactory create(NetworkModule module,
-      Provider<a0_2> tokenProvider) {
+      Provider<OkHttpClient> tokenProvider) {
     return new RemoteConfigListApiFactory(module, tokenProvider);
   }
 
   /**
-   * Static form for callers that already hold the a0_2 value.
+   * Static form for callers that already hold the OkHttpClient value.
    */
   public static RemoteConfigListApi provideRemoteConfigListApi(NetworkModule instance,
-      a0_2 tokenProvider) {
-    return Preconditions.e(instance.provideRemoteConfigList(tokenProvider));
+      OkHttpClient tokenProvider) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRemoteConfigList(tokenProvider));
   }
 
   @Override

@@ -2,9 +2,9 @@ package app.di2;
 
 import app.config.RemoteConfigRepository;
 import app.injection.FlagStore;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the FlagStore that AppModule.provideProviderSettings builds from
@@ -20,7 +20,7 @@ public final class RepositoryFactory implements Factory<FlagStore> {
     }
 
     public static FlagStore provide(AppModule appModule, RemoteConfigRepository remoteConfigRepository) {
-        return Preconditions.e(appModule.provideProviderSettings(remoteConfigRepository));
+        return Preconditions.checkNotNullFromProvides(appModule.provideProviderSettings(remoteConfigRepository));
     }
 
     public static RepositoryFactory create(AppModule appModule, Provider<RemoteConfigRepository> storeProvider) {

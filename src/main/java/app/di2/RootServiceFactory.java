@@ -1,8 +1,8 @@
 package app.di2;
 
-import app.tracking.FacebookSdk;
-import s6.Factory;
-import s6.Preconditions;
+import tracking.FacebookSdk;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies FacebookSdk from AppModule.provideFacebookSdk with no inputs. ServiceBundleFactory
@@ -20,7 +20,7 @@ public final class RootServiceFactory implements Factory<FacebookSdk> {
     }
 
     public static FacebookSdk provide(AppModule appModule) {
-        return Preconditions.e(appModule.provideFacebookSdk());
+        return Preconditions.checkNotNullFromProvides(appModule.provideFacebookSdk());
     }
 
     @Override

@@ -3,10 +3,10 @@ package app.di2;
 import app.billing.PurchaseFlow;
 import app.billing.PurchaseFlowController;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Exposes PurchaseFlowController as PurchaseFlow through AppModule.bindPurchaseFlow.
@@ -25,7 +25,7 @@ public final class RouterModule implements Factory<PurchaseFlow> {
    }
 
    public static PurchaseFlow provideRouter(AppModule module, PurchaseFlowController controller) {
-      return Preconditions.e(module.bindPurchaseFlow(controller));
+      return Preconditions.checkNotNullFromProvides(module.providePurchaseFlow(controller));
    }
 
    /**

@@ -8,12 +8,12 @@ import app.injection.FeatureJudge;
 import app.util.FileOperations;
 import app.tracking.purchase.ReynoldsTracker;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import pg.AppInfoProvider;
+import appinfo.AppInfoProvider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import se.brinevo.api.reynolds.ReynoldsApi;
 
@@ -52,7 +52,7 @@ public final class SearchModule implements Factory<ReynoldsTracker> {
    }
 
    public static ReynoldsTracker provideSearch(TrackingModule module, ReynoldsApi api, Context context, EntitlementProvider themes, FeatureJudge tracker, AppSettings session, FileOperations storage, AppInfoProvider analytics) {
-      return Preconditions.e(module.provideReynoldsTracker(api, context, themes, tracker, session, storage, analytics));
+      return Preconditions.checkNotNullFromProvides(module.provideReynoldsTracker(api, context, themes, tracker, session, storage, analytics));
    }
 
    /**

@@ -1,8 +1,8 @@
 package app.di2;
 
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import styledtext.DefaultTextBuilder;
 import styledtext.TextStyler;
 
@@ -20,7 +20,7 @@ public final class SecondaryServiceFactory implements Factory<TextStyler> {
     }
 
     public static TextStyler provide(AppModule appModule, DefaultTextBuilder defaultTextBuilder) {
-        return Preconditions.e(appModule.bindSymbolSpanFactory(defaultTextBuilder));
+        return Preconditions.checkNotNullFromProvides(appModule.provideTextStyler(defaultTextBuilder));
     }
 
     public static SecondaryServiceFactory create(AppModule appModule, Provider<DefaultTextBuilder> inputProvider) {

@@ -7,24 +7,24 @@ import app.config2.AppSettings;
 import app.injection.FeatureJudge;
 import app.tracking.ComScoreAnalytics;
 import app.tracking.ComScoreVideoTracker;
-import app.tracking.JtpVideoTracker;
+import app.tracking.JTPVideoTracker;
 import app.tracking.NielsenSdkManager;
 import app.tracking.NielsenVideoTracker;
 import app.velledex.VelledexTrackerAdapter;
-import app.tracking.FacebookSdk;
+import tracking.FacebookSdk;
 import tracking.GarlerenTags;
 import app.tracking.purchase.HybridTracker;
-import app.tracking.purchase.PurchaseTracker;
-import app.tracking.purchase.VideoPurchaseTracker;
+import app.tracking.purchase.ReynoldsTracker;
+import app.tracking.purchase.VideoReynoldsTracker;
 import app.util.ConnectivityMonitor;
 import consent.CmpView;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.config.model.ExpConfig;
-import tracker.PrimaryTracker;
-import tracker.SecondaryTracker;
-import tracker.TertiaryTracker;
+import sifo.SifoPageTracker;
+import sifo.SifoVideoTracker;
+import sifo.SifoSdk;
 
 /**
  * Supplies the CmpView that AppModule.provideCmpManager builds from twenty tracking, config and
@@ -36,18 +36,18 @@ public final class ServiceBundleFactory implements Factory<CmpView> {
     private final Provider<GarlerenTags> uiProvider;
     private final Provider<HybridTracker> featureProvider;
     private final Provider<VelledexTrackerAdapter> apiProvider;
-    private final Provider<PrimaryTracker> repositoryProvider;
+    private final Provider<SifoPageTracker> repositoryProvider;
     private final Provider<ComScoreVideoTracker> storeProvider;
-    private final Provider<SecondaryTracker> cacheProvider;
-    private final Provider<VideoPurchaseTracker> sessionProvider;
+    private final Provider<SifoVideoTracker> cacheProvider;
+    private final Provider<VideoReynoldsTracker> sessionProvider;
     private final Provider<LocationManager> locationManagerProvider;
-    private final Provider<JtpVideoTracker> trackerProvider;
+    private final Provider<JTPVideoTracker> trackerProvider;
     private final Provider<NielsenVideoTracker> notifierProvider;
-    private final Provider<PurchaseTracker> authProvider;
+    private final Provider<ReynoldsTracker> authProvider;
     private final Provider<MarketingSegmentsProvider> settingsProvider;
     private final Provider<ExpConfig> configProvider;
     private final Provider<ConnectivityMonitor> contextProvider;
-    private final Provider<TertiaryTracker> mediaProvider;
+    private final Provider<SifoSdk> mediaProvider;
     private final Provider<ComScoreAnalytics> networkProvider;
     private final Provider<FacebookSdk> listenerProvider;
     private final Provider<NielsenSdkManager> syncProvider;
@@ -58,7 +58,7 @@ public final class ServiceBundleFactory implements Factory<CmpView> {
      * All twenty dependency types differ, so passing arguments in the wrong order fails to compile
      * instead of wiring the wrong object.
      */
-    public ServiceBundleFactory(AppModule module, Provider<GarlerenTags> uiProvider, Provider<HybridTracker> featureProvider, Provider<VelledexTrackerAdapter> apiProvider, Provider<PrimaryTracker> repositoryProvider, Provider<ComScoreVideoTracker> storeProvider, Provider<SecondaryTracker> cacheProvider, Provider<VideoPurchaseTracker> sessionProvider, Provider<LocationManager> locationManagerProvider, Provider<JtpVideoTracker> trackerProvider, Provider<NielsenVideoTracker> notifierProvider, Provider<PurchaseTracker> authProvider, Provider<MarketingSegmentsProvider> settingsProvider, Provider<ExpConfig> configProvider, Provider<ConnectivityMonitor> contextProvider, Provider<TertiaryTracker> mediaProvider, Provider<ComScoreAnalytics> networkProvider, Provider<FacebookSdk> listenerProvider, Provider<NielsenSdkManager> syncProvider, Provider<FeatureJudge> analyticsProvider, Provider<AppSettings> pushProvider) {
+    public ServiceBundleFactory(AppModule module, Provider<GarlerenTags> uiProvider, Provider<HybridTracker> featureProvider, Provider<VelledexTrackerAdapter> apiProvider, Provider<SifoPageTracker> repositoryProvider, Provider<ComScoreVideoTracker> storeProvider, Provider<SifoVideoTracker> cacheProvider, Provider<VideoReynoldsTracker> sessionProvider, Provider<LocationManager> locationManagerProvider, Provider<JTPVideoTracker> trackerProvider, Provider<NielsenVideoTracker> notifierProvider, Provider<ReynoldsTracker> authProvider, Provider<MarketingSegmentsProvider> settingsProvider, Provider<ExpConfig> configProvider, Provider<ConnectivityMonitor> contextProvider, Provider<SifoSdk> mediaProvider, Provider<ComScoreAnalytics> networkProvider, Provider<FacebookSdk> listenerProvider, Provider<NielsenSdkManager> syncProvider, Provider<FeatureJudge> analyticsProvider, Provider<AppSettings> pushProvider) {
         this.module = module;
         this.uiProvider = uiProvider;
         this.featureProvider = featureProvider;
@@ -86,7 +86,7 @@ public final class ServiceBundleFactory implements Factory<CmpView> {
      * In this class the static names are swapped relative to the other factories here: provide
      * returns a new factory and create returns the CmpView.
      */
-    public static ServiceBundleFactory provide(AppModule appModule, Provider<GarlerenTags> uiProvider, Provider<HybridTracker> featureProvider, Provider<VelledexTrackerAdapter> apiProvider, Provider<PrimaryTracker> repositoryProvider, Provider<ComScoreVideoTracker> storeProvider, Provider<SecondaryTracker> cacheProvider, Provider<VideoPurchaseTracker> sessionProvider, Provider<LocationManager> locationManagerProvider, Provider<JtpVideoTracker> trackerProvider, Provider<NielsenVideoTracker> notifierProvider, Provider<PurchaseTracker> authProvider, Provider<MarketingSegmentsProvider> settingsProvider, Provider<ExpConfig> configProvider, Provider<ConnectivityMonitor> contextProvider, Provider<TertiaryTracker> mediaProvider, Provider<ComScoreAnalytics> networkProvider, Provider<FacebookSdk> listenerProvider, Provider<NielsenSdkManager> syncProvider, Provider<FeatureJudge> analyticsProvider, Provider<AppSettings> pushProvider) {
+    public static ServiceBundleFactory provide(AppModule appModule, Provider<GarlerenTags> uiProvider, Provider<HybridTracker> featureProvider, Provider<VelledexTrackerAdapter> apiProvider, Provider<SifoPageTracker> repositoryProvider, Provider<ComScoreVideoTracker> storeProvider, Provider<SifoVideoTracker> cacheProvider, Provider<VideoReynoldsTracker> sessionProvider, Provider<LocationManager> locationManagerProvider, Provider<JTPVideoTracker> trackerProvider, Provider<NielsenVideoTracker> notifierProvider, Provider<ReynoldsTracker> authProvider, Provider<MarketingSegmentsProvider> settingsProvider, Provider<ExpConfig> configProvider, Provider<ConnectivityMonitor> contextProvider, Provider<SifoSdk> mediaProvider, Provider<ComScoreAnalytics> networkProvider, Provider<FacebookSdk> listenerProvider, Provider<NielsenSdkManager> syncProvider, Provider<FeatureJudge> analyticsProvider, Provider<AppSettings> pushProvider) {
         return new ServiceBundleFactory(appModule, uiProvider, featureProvider, apiProvider, repositoryProvider, storeProvider, cacheProvider, sessionProvider, locationManagerProvider, trackerProvider, notifierProvider, authProvider, settingsProvider, configProvider, contextProvider, mediaProvider, networkProvider, listenerProvider, syncProvider, analyticsProvider, pushProvider);
     }
 
@@ -95,8 +95,8 @@ public final class ServiceBundleFactory implements Factory<CmpView> {
      * provideCmpManager, and the module's result passes through Preconditions.e before it is
      * returned.
      */
-    public static CmpView create(AppModule appModule, GarlerenTags garlerenTags, HybridTracker hybridTracker, VelledexTrackerAdapter velledexTrackerAdapter, PrimaryTracker primaryTracker, ComScoreVideoTracker comScoreVideoTracker, SecondaryTracker secondaryTracker, VideoPurchaseTracker videoPurchaseTracker, LocationManager locationManager, JtpVideoTracker jtpVideoTracker, NielsenVideoTracker nielsenVideoTracker, PurchaseTracker purchaseTracker, MarketingSegmentsProvider marketingSegmentsProvider, ExpConfig expConfig, ConnectivityMonitor connectivityMonitor, TertiaryTracker tertiaryTracker, ComScoreAnalytics comScoreAnalytics, FacebookSdk facebookSdk, NielsenSdkManager nielsenSdkManager, FeatureJudge featureJudge, AppSettings appSettings) {
-        return Preconditions.e(appModule.provideCmpManager(garlerenTags, hybridTracker, velledexTrackerAdapter, primaryTracker, comScoreVideoTracker, secondaryTracker, videoPurchaseTracker, locationManager, jtpVideoTracker, nielsenVideoTracker, purchaseTracker, marketingSegmentsProvider, expConfig, connectivityMonitor, tertiaryTracker, comScoreAnalytics, facebookSdk, nielsenSdkManager, featureJudge, appSettings));
+    public static CmpView create(AppModule appModule, GarlerenTags garlerenTags, HybridTracker hybridTracker, VelledexTrackerAdapter velledexTrackerAdapter, SifoPageTracker primaryTracker, ComScoreVideoTracker comScoreVideoTracker, SifoVideoTracker secondaryTracker, VideoReynoldsTracker videoPurchaseTracker, LocationManager locationManager, JTPVideoTracker jtpVideoTracker, NielsenVideoTracker nielsenVideoTracker, ReynoldsTracker purchaseTracker, MarketingSegmentsProvider marketingSegmentsProvider, ExpConfig expConfig, ConnectivityMonitor connectivityMonitor, SifoSdk tertiaryTracker, ComScoreAnalytics comScoreAnalytics, FacebookSdk facebookSdk, NielsenSdkManager nielsenSdkManager, FeatureJudge featureJudge, AppSettings appSettings) {
+        return Preconditions.checkNotNullFromProvides(appModule.provideCmpManager(garlerenTags, hybridTracker, velledexTrackerAdapter, primaryTracker, comScoreVideoTracker, secondaryTracker, videoPurchaseTracker, locationManager, jtpVideoTracker, nielsenVideoTracker, purchaseTracker, marketingSegmentsProvider, expConfig, connectivityMonitor, tertiaryTracker, comScoreAnalytics, facebookSdk, nielsenSdkManager, featureJudge, appSettings));
     }
 
     @Override

@@ -2,10 +2,10 @@ package app.di2;
 
 import android.content.SharedPreferences;
 
-import app.appinfo.AppInfoProvider;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import appinfo.AppInfoProvider;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Binds AppInfoProvider, not a storage type. The module's provideSettingsStore builds it from
@@ -30,7 +30,7 @@ public final class StorageServiceFactory implements Factory<AppInfoProvider> {
      */
     public static AppInfoProvider provideStorageService(AppModule instance,
                                                         SharedPreferences preferences) {
-        return Preconditions.e(instance.provideSettingsStore(preferences));
+        return Preconditions.checkNotNullFromProvides(instance.provideSettingsStore(preferences));
     }
 
     @Override

@@ -7,9 +7,9 @@ import app.config.ConfigService;
 import app.config.RemoteConfigRepository;
 import app.util.FileOperations;
 import app.util.RawResourceSource;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.JsonParser;
 
 /**
@@ -38,7 +38,7 @@ public final class StoreFactory implements Factory<RemoteConfigRepository> {
     }
 
     public static RemoteConfigRepository provide(AppModule appModule, SharedPreferences sharedPreferences, Context context, FileOperations fileOperations, RawResourceSource rawResourceSource, ConfigService configService, JsonParser jsonParser) {
-        return Preconditions.e(appModule.provideConfigProvider(sharedPreferences, context, fileOperations, rawResourceSource, configService, jsonParser));
+        return Preconditions.checkNotNullFromProvides(appModule.provideConfigProvider(sharedPreferences, context, fileOperations, rawResourceSource, configService, jsonParser));
     }
 
     public static StoreFactory create(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<Context> contextProvider, Provider<FileOperations> jsonConfigProvider, Provider<RawResourceSource> keyProvider, Provider<ConfigService> parserProvider, Provider<JsonParser> jsonParserProvider) {

@@ -2,17 +2,17 @@ package app.di2;
 
 import android.content.Context;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import t8.StringStore;
+import io.reactivex.Single;
 
 /**
- * Provides a StringStore<String> from TrackingModule.provideAdvertisingId for the given Context.
+ * Provides a Single<String> from TrackingModule.provideAdvertisingId for the given Context.
  */
-public final class StringStoreModule implements Factory<StringStore<String>> {
+public final class StringStoreModule implements Factory<Single<String>> {
    private final TrackingModule module;
    private final Provider<Context> context;
 
@@ -25,15 +25,15 @@ public final class StringStoreModule implements Factory<StringStore<String>> {
       return new StringStoreModule(module, context);
    }
 
-   public static StringStore<String> provideStringStore(TrackingModule module, Context context) {
-      return Preconditions.e(module.provideAdvertisingId(context));
+   public static Single<String> provideStringStore(TrackingModule module, Context context) {
+      return Preconditions.checkNotNullFromProvides(module.provideAdvertisingId(context));
    }
 
    /**
     * Fetches the Context from its provider on every call; nothing is kept between calls.
     */
    @Override
-   public StringStore<String> get() {
+   public Single<String> get() {
       return provideStringStore(this.module, this.context.get());
    }
 }

@@ -3,15 +3,15 @@ package app.di2;
 import android.content.SharedPreferences;
 
 import app.config.MarketingSegmentsProvider;
-import app.tracking.purchase.PurchaseTracker;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import app.tracking.purchase.ReynoldsTracker;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 import se.brinevo.api.deliverance.DeliveranceApi;
 
 /**
  * Supplies a MarketingSegmentsProvider from AppModule.provideDeliveranceProvider, combining
- * SharedPreferences, DeliveranceApi and PurchaseTracker. ServiceBundleFactory takes this type, so
+ * SharedPreferences, DeliveranceApi and ReynoldsTracker. ServiceBundleFactory takes this type, so
  * building a CmpView also pulls in DeliveranceApi.
  */
 public final class SyncStoreFactory implements Factory<MarketingSegmentsProvider> {
@@ -19,22 +19,22 @@ public final class SyncStoreFactory implements Factory<MarketingSegmentsProvider
     private final Provider<SharedPreferences> preferencesProvider;
     private final Provider<DeliveranceApi> apiProvider;
     /**
-     * Despite its name, syncProvider holds the PurchaseTracker.
+     * Despite its name, syncProvider holds the ReynoldsTracker.
      */
-    private final Provider<PurchaseTracker> syncProvider;
+    private final Provider<ReynoldsTracker> syncProvider;
 
-    public SyncStoreFactory(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<PurchaseTracker> syncProvider) {
+    public SyncStoreFactory(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<ReynoldsTracker> syncProvider) {
         this.module = appModule;
         this.preferencesProvider = preferencesProvider;
         this.apiProvider = apiProvider;
         this.syncProvider = syncProvider;
     }
 
-    public static MarketingSegmentsProvider provide(AppModule appModule, SharedPreferences sharedPreferences, DeliveranceApi deliveranceApi, PurchaseTracker purchaseTracker) {
-        return Preconditions.e(appModule.provideDeliveranceProvider(sharedPreferences, deliveranceApi, purchaseTracker));
+    public static MarketingSegmentsProvider provide(AppModule appModule, SharedPreferences sharedPreferences, DeliveranceApi deliveranceApi, ReynoldsTracker purchaseTracker) {
+        return Preconditions.checkNotNullFromProvides(appModule.provideDeliveranceProvider(sharedPreferences, deliveranceApi, purchaseTracker));
     }
 
-    public static SyncStoreFactory create(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<PurchaseTracker> syncProvider) {
+    public static SyncStoreFactory create(AppModule appModule, Provider<SharedPreferences> preferencesProvider, Provider<DeliveranceApi> apiProvider, Provider<ReynoldsTracker> syncProvider) {
         return new SyncStoreFactory(appModule, preferencesProvider, apiProvider, syncProvider);
     }
 

@@ -3,10 +3,10 @@ package app.di2;
 import app.paywall.PaywallBillingHandler;
 import app.paywall.PaywallController;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
-import s6.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Provides PaywallController by passing the resolved PaywallBillingHandler to
@@ -26,7 +26,7 @@ public final class ThemeModule implements Factory<PaywallController> {
    }
 
    public static PaywallController provideTheme(AppModule module, PaywallBillingHandler handler) {
-      return Preconditions.e(module.bindManager(handler));
+      return Preconditions.checkNotNullFromProvides(module.providePaywallController(handler));
    }
 
    /**

@@ -2,9 +2,9 @@ package app.di2;
 
 import app.injection.PageThemeResolver;
 import app.injection.ThemeResolver;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ThemeResolver through the module's bindAppState, which receives the PageThemeResolver
@@ -27,7 +27,7 @@ public final class ThemeResolverFactory implements Factory<ThemeResolver> {
      * Static form for callers that already hold a PageThemeResolver. Nothing is cached.
      */
     public static ThemeResolver provideThemeResolver(AppModule instance, PageThemeResolver pageThemeResolver) {
-        return Preconditions.e(instance.bindAppState(pageThemeResolver));
+        return Preconditions.checkNotNullFromProvides(instance.provideThemeResolver(pageThemeResolver));
     }
 
     @Override

@@ -4,17 +4,17 @@ import android.content.Context
 import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
 import app.injection.FeatureJudge
-import app.installation.AppInfoProvider
+import appinfo.AppInfoProvider
 import app.permissions.Clock
 import app.tracking.ComScoreAnalytics
 import app.tracking.purchase.ReynoldsTracker
 import app.util.FileOperations
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
-import k9.a_2
-import s8.b_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import se.brinevo.api.reynolds.ReynoldsApi
 import se.brinevo.lib.tracking.reynolds.ReynoldsTrackerImpl
-import t8.m_2
 import tracking.GarlerenTags
 import tracking.StartupTracker
 import tracking.StartupTracker2
@@ -24,12 +24,12 @@ class TrackingModule {
         return ComScoreAnalytics(appEnvironment)
     }
 
-    fun provideAdvertisingId(context: Context): m_2<String> {
-        return m_2
-            .n<String> { fetchAdvertisingId(context) }
-            .f()
-            .w(a_2.b())
-            .r(b_2.c())
+    fun provideAdvertisingId(context: Context): Single<String> {
+        return Single
+            .fromCallable<String> { fetchAdvertisingId(context) }
+            .cache()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -55,7 +55,7 @@ class TrackingModule {
         // The constructor takes context before api, the reverse of this method's parameter order.
         // installationId() is read once, when the tracker is built.
         return ReynoldsTrackerImpl(context, api, entitlementProvider,
-            ReynoldsTrackerImpl.factory.create(context), featureJudge, appEnvironment, fileIO,
+            ReynoldsTrackerImpl.createStorage(context), featureJudge, appEnvironment, fileIO,
             installationIdProvider.installationId())
     }
 }

@@ -2,9 +2,9 @@ package app.di2;
 
 import app.article.ContentApi;
 import app.article.DefaultDeviceApi;
-import m9.Provider;
-import s6.Factory;
-import s6.Preconditions;
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies ContentApi by passing a DefaultDeviceApi to NetworkModule.provideContentApi. Every get
@@ -24,7 +24,7 @@ public final class WrappedServiceFactory implements Factory<ContentApi> {
     }
 
     public static ContentApi provide(NetworkModule networkModule, DefaultDeviceApi defaultDeviceApi) {
-        return Preconditions.e(networkModule.provideContentApi(defaultDeviceApi));
+        return Preconditions.checkNotNullFromProvides(networkModule.provideContentApi(defaultDeviceApi));
     }
 
     @Override

@@ -7,5 +7,5 @@ import se.brinevo.lib.ExpApplication
 fun Application.getAppComponent(): AppComponent {
     // Throws ClassCastException when the application is not an ExpApplication.
     val componentProvider = this as ExpApplication
-    return componentProvider.getComponent()
+    return componentProvider.component
 }

@@ -3,9 +3,9 @@ package app.injection;
 import app.config2.AppSettings;
 import app.theme.ActionBarColors;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 

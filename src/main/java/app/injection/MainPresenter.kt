@@ -191,7 +191,7 @@ class MainPresenter(
         }
     }
 
-    fun onDestroy2() {
+    fun onViewPaused() {
         dispatcher.cancel()
         tracker.sendStop()
     }
@@ -249,7 +249,7 @@ class MainPresenter(
         fetchAndSaveEntitlements()
         view.setProgressVisible(judge.isDeepLinksEnabled())
         pushTagManager.refreshDeviceToken()
-        firebaseMessaging.subscribeToTopic("${appEnvironment.appBrand}-app")
+        firebaseMessaging.subscribeToTopic("${appEnvironment.brand}-app")
         // Onboarding is marked shown before it opens, so it opens at most once.
         if (!onboardingPrefs.isShown(OnboardingTopic.PUSH_NOTIFICATION)) {
             onboardingPrefs.markShown(OnboardingTopic.PUSH_NOTIFICATION)

@@ -15,11 +15,11 @@ import onboarding.OnboardingPrefs;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import jg.TimeProvider;
+import app.web.TimeProvider;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 import se.brinevo.api.config.model.ExpConfig;
 import se.brinevo.api.meowth.Meowth;

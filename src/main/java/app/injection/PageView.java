@@ -20,7 +20,7 @@ public interface PageView {
 
    void showArticle(DfpAd ad);
 
-   void goBack2();
+   void setupDebugMenu();
 
    void openUri(Uri uri);
 

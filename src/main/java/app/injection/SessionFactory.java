@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 
 import app.util.ConnectivityMonitor;
 
-import m9.Provider;
+import javax.inject.Provider;
 
-import s6.Factory;
+import dagger.internal.Factory;
 
 import se.brinevo.api.meowth.Meowth;
 

@@ -17,4 +17,8 @@ internal object SnackbarHelper {
     fun showShort(view: View, resId: Int, anchorView: View?) {
         showSnackbar(view, view.resources.getString(resId), Snackbar.LENGTH_SHORT, anchorView)
     }
+
+    fun showIndefinite(view: View, resId: Int, anchorView: View?) {
+        showSnackbar(view, view.resources.getString(resId), Snackbar.LENGTH_INDEFINITE, anchorView)
+    }
 }

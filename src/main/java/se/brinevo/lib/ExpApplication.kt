@@ -9,7 +9,7 @@ import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import config.ThemeManager
 import app.permissions.CrashlyticsLogTree
-import di.AppComponent
+import app.di2.AppComponent
 import app.di2.AppComponent2
 import logging.Logger
 import app.overlay.CrashReporter
@@ -32,13 +32,13 @@ class ExpApplication : Application() {
         // *** ...then try download new ***
         appConfigRepo.downloadConfig("https://remoteconfig.device.media.example/v5.7/latest/android/prod/sport_config.json")
             // *** Log result ***
-            .onResult(
+            .subscribe(
                 { logConfigDownloaded() },
                 { logConfigError(it) }
             )
         // The URL comes from whichever config is active at this point; download results only go to
         // the callbacks above.
-        return appConfigRepo.getActiveConfig().endpoints.getStartPageUrl()
+        return appConfigRepo.getActiveConfig().endpoints.startPageUrl
     }
 
     private fun logConfigDownloaded() {
@@ -116,8 +116,8 @@ class ExpApplication : Application() {
         initComponent()
         ThemeManager.applyTheme(
             context = this,
-            startPageUrl = loadStartPageUrl(),
-            sharedPreferences = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE)
+            startPage = loadStartPageUrl(),
+            sharedPrefs = getSharedPreferences(getPackageName() + "_preferences", Context.MODE_PRIVATE)
         )
 
         setTheme(R.style.ExpTheme)

@@ -6,13 +6,13 @@ import app.billing.InAppBillingClient
 import app.billing.PurchaseFlow
 import app.billing.PurchaseFlowListener
 import app.billing.SubscriptionDetails
-import bottomnav.BottomBarConfig
+import app.bottomnav.BottomNavView
 import app.bottomnav.BottomBarController
 import app.debug.DebugGestureBinder
 import app.injection.FeatureJudge
 import app.injection.MainPresenter
 import app.injection.PageView
-import injection.applicationComponent
+import app.injection.getAppComponent
 import app.module.AppComponent
 import app.navigation.Dispatcher
 import app.navigation.FragmentFactory
@@ -22,7 +22,7 @@ import overlay.getAttributeColor
 import overlay.setGone
 import overlay.setVisible
 import app.theme.ActionBarColorTarget
-import app.theme.HeaderFactory
+import app.theme.ActionBarConfig
 import app.tracking.purchase.ReynoldsTracker
 import app.util.ConnectivityMonitor
 import app.util.SnackbarHelper
@@ -58,7 +58,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import carousel.Navigable
 import consent.CmpView
-import tabs.EmptyTabConfiguration
+import app.tabbar.EmptyTabConfiguration
 import config.MainViewConfig
 import config.ThemeManager
 import se.brinevo.api.meowth.Meowth
@@ -114,7 +114,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
             cmpManager.setTrackingEnabled(true)
         }
 
-        setGone(progressBar)
+        progressBar.setGone()
     }
 
     private fun hasExpFragment(list: List<Fragment>) = list.any { it is ExpFragment }
@@ -165,7 +165,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
     private fun showNoConnectionView() {
         anchorView = findViewById<ConstraintLayout>(ViewIds.root)
-        setGone(progressBar)
+        progressBar.setGone()
         presenter.bindView(this)
 
         val view = View.inflate(this, R.layout.didomi_no_connection, null)
@@ -179,7 +179,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
                 // in place.
                 if (!cmpManager.isOptedOut()) return@setOnClickListener
 
-                setVisible(progressBar)
+                progressBar.setVisible()
                 (this@MainActivity.findViewById<FrameLayout>(ViewIds.content_container))
                     .apply { removeView(view) }
                 // Same path onCreate takes when already opted out.
@@ -194,7 +194,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         // applied only when present.
         navigator.setCurrentSection(contentView.label)
         bottomBarPresenter.setSelectedSection(contentView.label)
-        contentView.mainViewConfig?.let { applyMainViewConfig(it) }
+        contentView.navigator?.let { applyMainViewConfig(it) }
     }
 
     private fun applyMainViewConfig(config: MainViewConfig) {
@@ -209,16 +209,14 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         bottomBarPresenter.updateFab()
 
         actionBarView.applyToImage(findViewById<ImageView>(ViewIds.push_settings_button))
-        (findViewById<ExpTabLayoutContainer>(ViewIds.tab_layout_container)).setConfiguration(
-            config.tabBarConfig,
-        )
+        (findViewById<ExpTabLayoutContainer>(ViewIds.tab_layout_container)).configuration = config.tabBarConfig
         bottomBarPresenter.setConfig(config.bottomBarConfig)
         bottomBarPresenter.update()
     }
 
     private fun setupToolbar() {
         setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
-        supportActionBar?.s(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
     }
 
     open fun currentContent() = navigator.current()
@@ -321,7 +319,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         val customViewCallback = this.customViewCallback
         if (customViewCallback != null) {
             customViewCallback.onHideCustomView()
-        } else if (presenter.isViewAttached()) {
+        } else if (presenter.isViewAttached) {
             findViewById<Toolbar>(ViewIds.ad_toolbar)?.setOnClickListener(null)
             (findViewById<LinearLayout>(ViewIds.fullscreen_ad_container))?.let {
                 BottomSheetBehavior.from(it)
@@ -331,7 +329,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
             // The dispatcher handled the back event
         } else {
             // If this is false the back press is swallowed and the activity stays open.
-            if (presenter.isViewDetachedTooLong()) {
+            if (presenter.isViewDetachedTooLong) {
                 finish()
             }
         }
@@ -355,11 +353,11 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
         Logger.d { "onCreate" }
 
-        setTheme(ThemeManager.getCurrentThemeRes())
+        setTheme(ThemeManager.currentThemeRes)
         setContentView(R.layout.activity_main)
 
-        val component = application.applicationComponent()
-            .mainActivityComponentFactory()
+        val component = application.getAppComponent()
+            .sessionFactory
             .create(this, intent)
         this.component = component
         component.inject(this)
@@ -367,15 +365,15 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         super.onCreate(savedInstanceState)
 
         progressBar = findViewById<ProgressBar>(R.id.main_spinner).apply {
-            setVisible(this)
+            setVisible()
         }
         // Applies a default header, empty tab bar and visible bottom bar so the chrome is styled
         // before the navigator delivers real content.
         applyMainViewConfig(
             MainViewConfig(
-                actionBarConfig = HeaderFactory.defaultActionBarConfig(),
+                actionBarConfig = ActionBarConfig.empty(),
                 tabBarConfig = EmptyTabConfiguration,
-                bottomBarConfig = BottomBarConfig.BottomBarSettings(hidden = false),
+                bottomBarConfig = BottomNavView.BottomBarSettings(visible = true),
             ),
         )
 
@@ -491,10 +489,10 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
             fixedUri
         }
         val intent = CustomTabsIntent.Builder()
-            .e(true)
+            .setShowTitle(true)
             .setDefaultColorSchemeParams(
                 CustomTabColorSchemeParams.Builder()
-                    .b(getAttributeColor(se.brinevo.api.R.attr.colorPrimary))
+                    .setToolbarColor(getAttributeColor(se.brinevo.api.R.attr.colorPrimary))
                     .build(),
             )
             .build()

@@ -1,0 +1,15 @@
+package app.module
+
+import app.tabbar.TabBarComponent
+import se.brinevo.lib.MainActivity
+
+/**
+ * The MainActivity component: fills the activity's fields and hands out the components of the views and
+ * screens that live in the activity.
+ */
+interface AppComponent {
+
+    fun inject(activity: MainActivity)
+
+    fun tabLayoutComponent(): TabBarComponent.Component
+}
