@@ -17,6 +17,8 @@ import app.web.TimeProvider
 import ads.DfpAd
 import com.google.firebase.messaging.FirebaseMessaging
 import consent.CmpView
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,6 +32,7 @@ import se.brinevo.lib.navigation.NavigationEvent
 import se.brinevo.lib.navigation.NavigationRequest
 import se.brinevo.lib.onboarding.OnboardingTopic
 import tracking.EventTracker
+import timber.log.Timber
 import tracking.StartupTracker2
 
 class MainPresenter(
@@ -57,8 +60,8 @@ class MainPresenter(
 
     private var pageView: PageView? = null
     private var lastClickTime = 0L
-    private val clickObservable = l9.a_2.V<NavigationRequest>()
-    private val disposables = u8.a_2()
+    private val clickObservable = PublishSubject.create<NavigationRequest>()
+    private val disposables = CompositeDisposable()
 
     val isViewAttached: Boolean
         get() = pageView?.isOffline() ?: false
@@ -103,10 +106,9 @@ class MainPresenter(
     private fun checkLocationPermission() {
         // Location is requested only when consent allows the configured geolocation purpose.
         if (cmpManager.isAllowedUrl(expConfig.cmpConfig?.purposes?.geolocation)) {
-            permissionHelper.requestPermissions(PermissionChecker.getLocationPermissions()).J { granted ->
-                val log = yg.a_2.a
-                if (log.o() > 0) {
-                    log.a(null, "location permission granted=$granted")
+            permissionHelper.requestPermissions(PermissionChecker.locationPermissions.permissions).subscribe { granted ->
+                if (Timber.treeCount > 0) {
+                    Timber.d(null as Throwable?, "location permission granted=$granted")
                 }
             }
         }
@@ -124,8 +126,8 @@ class MainPresenter(
 
     private fun observeClicks() {
         // Each call adds another subscription; both attachView and startPresenting call this.
-        val disposable = resolveRoutes(throttleNavigation(clickObservable), dispatcher)
-            .G(NavigationRequest.EmptyRequest)
+        val disposable = clickObservable.throttleNavigation().resolveRoutes(dispatcher)
+            .onErrorReturnItem(NavigationRequest.EmptyRequest)
             .subscribe(
                 { action ->
                     try {
@@ -138,52 +140,51 @@ class MainPresenter(
                 },
                 { error -> CrashReporter.report(error) }
             )
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun fetchAndSaveEntitlements() {
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             // Checks once, then again only if logged in; the entitlement is cleared only when no
             // check succeeds.
-            val hasEntitlement = entitlementProvider.checkEntitlement()
-                || isLoggedIn && entitlementProvider.checkEntitlement()
+            val hasEntitlement = entitlementProvider.fetchAndSaveEntitlements()
+                || isLoggedIn && entitlementProvider.fetchAndSaveEntitlements()
             if (!hasEntitlement) {
-                entitlementProvider.clearEntitlement()
+                entitlementProvider.clearEntitlement2()
             }
         }
     }
 
     private fun handleIntent(intent: Intent) {
-        val log = yg.a_2.a
-        if (log.o() > 0) {
-            log.a(null, "handleIntent: ${intent.data?.scheme} ${intent.data?.host} ${intent.data?.path}")
+        if (Timber.treeCount > 0) {
+            Timber.d(null as Throwable?, "handleIntent: ${intent.data?.scheme} ${intent.data?.host} ${intent.data?.path}")
         }
         when {
-            intentResolver.isNavigationIntent(intent) -> {
-                clickObservable.onNext(intentResolver.navigationRequestOf(intent))
+            intentResolver.isLoginCallback(intent) -> {
+                clickObservable.onNext(intentResolver.createLoginCallbackAction(intent))
                 clearIntent(intent)
             }
-            intentResolver.isHomeIntent(intent) -> {
-                clickObservable.onNext(intentResolver.homeRequest())
+            intentResolver.isAdUrlIntent(intent) -> {
+                clickObservable.onNext(intentResolver.createLogoutAction())
                 clearIntent(intent)
             }
-            intentResolver.isRouteIntent(intent) -> {
-                disposables.b(
-                    resolveRoutesSingle(intentResolver.routeLinkOf(intent), dispatcher)
+            intentResolver.isOwnSchemeIntent(intent) -> {
+                disposables.add(
+                    intentResolver.resolveDeepLinkIntent(intent).resolveRoutesSingle(dispatcher)
                         .subscribe({ dispatcher.dispatch(it) }, { CrashReporter.report(it) })
                 )
                 clearIntent(intent)
             }
-            intentResolver.isLinkIntent(intent) -> {
-                disposables.b(
-                    intentResolver.linkRequestOf(intent)
+            intentResolver.isFirebasePush(intent) -> {
+                disposables.add(
+                    intentResolver.resolveLinkIntent(intent)
                         .subscribe({ dispatcher.dispatch(it) }, { CrashReporter.report(it) })
                 )
                 clearIntent(intent)
             }
-            intentResolver.isAppLinkIntent(intent) -> {
-                disposables.b(
-                    resolveRoutesSingle(intentResolver.appLinkOf(intent), dispatcher)
+            intentResolver.isBrowsableIntent(intent) -> {
+                disposables.add(
+                    intentResolver.resolveDataStringIntent(intent).resolveRoutesSingle(dispatcher)
                         .subscribe({ dispatcher.dispatch(it) }, { CrashReporter.report(it) })
                 )
                 clearIntent(intent)
@@ -232,11 +233,10 @@ class MainPresenter(
         pageView = view
         observeClicks()
         setChannelCookie()
-        meowth.fetchAndSaveRemoteFeatures().l(
+        meowth.fetchAndSaveRemoteFeatures().subscribe(
             {
-                val log = yg.a_2.a
-                if (log.o() > 0) {
-                    log.a(null, "meowth features fetched&saved")
+                if (Timber.treeCount > 0) {
+                    Timber.d(null as Throwable?, "meowth features fetched&saved")
                 }
             },
             { e ->
@@ -245,7 +245,7 @@ class MainPresenter(
                 CrashReporter.report(Exception("Failed to fetch meowth features"))
             }
         )
-        startupTracking.start()
+        startupTracking.recordLaunch()
         fetchAndSaveEntitlements()
         view.setProgressVisible(judge.isDeepLinksEnabled())
         pushTagManager.refreshDeviceToken()
@@ -254,13 +254,13 @@ class MainPresenter(
         if (!onboardingPrefs.isShown(OnboardingTopic.PUSH_NOTIFICATION)) {
             onboardingPrefs.markShown(OnboardingTopic.PUSH_NOTIFICATION)
             clickObservable.onNext(NavigationRequest.ActionRequest(NavigationEvent.OPEN_ONBOARDING))
-        } else if (!intentResolver.isAppLinkIntent(launchIntent) && !intentResolver.isLinkIntent(launchIntent)) {
+        } else if (!intentResolver.isBrowsableIntent(launchIntent) && !intentResolver.isFirebasePush(launchIntent)) {
             openHomeSection()
         }
     }
 
     fun detach() {
         cmpManager.addDialogListener(this)
-        disposables.e()
+        disposables.dispose()
     }
 }
