@@ -58,7 +58,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import carousel.Navigable
 import consent.CmpView
-import app.tabbar.EmptyTabConfiguration
+import tabs.EmptyTabConfiguration
 import config.MainViewConfig
 import config.ThemeManager
 import se.brinevo.api.meowth.Meowth
