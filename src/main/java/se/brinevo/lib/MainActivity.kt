@@ -160,7 +160,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
     private fun setupBottomBar() {
         anchorView = findViewById<AndroidBottomNavView>(ViewIds.main_bottom_bar)
-        cmpManager.onBottomBarReady(this)
+        cmpManager.showCmpDialog(this)
     }
 
     private fun showNoConnectionView() {
@@ -205,8 +205,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         if (featureJudge.shouldResetActionBar()) {
             actionBarView.reset()
         }
-        bottomBarPresenter.setFab(findViewById<FloatingActionButton>(ViewIds.fab))
-        bottomBarPresenter.updateFab()
+        bottomBarPresenter.updateFab(findViewById<FloatingActionButton>(ViewIds.fab))
 
         actionBarView.applyToImage(findViewById<ImageView>(ViewIds.push_settings_button))
         (findViewById<ExpTabLayoutContainer>(ViewIds.tab_layout_container)).configuration = config.tabBarConfig
