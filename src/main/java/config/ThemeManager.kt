@@ -89,7 +89,7 @@ object ThemeManager {
 
     fun applyTheme(context: Context, startPage: String, sharedPrefs: SharedPreferences) {
         // Any value other than "on" or "off" follows the system setting.
-        val savedMode = getStringOrDefault(sharedPrefs, "pref_dark_mode", "auto")
+        val savedMode = sharedPrefs.getStringOrDefault("pref_dark_mode", "auto")
 
         AppCompatDelegate.setDefaultNightMode(when (savedMode) {
             "on" -> AppCompatDelegate.MODE_NIGHT_YES

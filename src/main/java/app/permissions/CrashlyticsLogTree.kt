@@ -1,16 +1,16 @@
 package app.permissions
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import yg.a_2
+import timber.log.Timber
 
-class CrashlyticsLogTree : a_2.b_2() {
+class CrashlyticsLogTree : Timber.Tree() {
     private val crashlytics: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
 
     /**
      * DEBUG and VERBOSE are dropped. Priority 6, tag "Net", message "timeout" logs "6 Net:
      * timeout".
      */
-    override fun j(priority: Int, tag: String?, message: String, throwable: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         if (priority == android.util.Log.DEBUG || priority == android.util.Log.VERBOSE) {
             return
         }

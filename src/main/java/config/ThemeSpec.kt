@@ -1,0 +1,14 @@
+package config
+
+/**
+ * The colours of one section theme, resolved from its theme attributes.
+ */
+data class ThemeSpec(
+    val contentBackground: Int,
+    val overlayBackground: Int,
+    val accent: Int,
+    val border: Int,
+    val headerBackground: Int,
+    val headerTint: Int,
+    val headerText: Int
+)
