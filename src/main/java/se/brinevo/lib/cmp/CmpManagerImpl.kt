@@ -17,10 +17,10 @@ import app.injection.FeatureJudge
 import app.velledex.VelledexTrackerAdapter
 import app.tracking.ComScoreAnalytics
 import app.tracking.ComScoreVideoTracker
-import app.tracking.JtpVideoTracker
+import app.tracking.JTPVideoTracker
 import app.tracking.NielsenSdkManager
 import app.tracking.NielsenVideoTracker
-import app.tracking.VideoTracker
+import app.tracking.VideoStateListener
 import app.tracking.purchase.HybridTracker
 import app.tracking.purchase.ReynoldsTracker
 import app.tracking.purchase.VideoReynoldsTracker
@@ -52,7 +52,7 @@ class CmpManagerImpl constructor(
 		private val injectedSifoVideoTracker: SifoVideoTracker,
 		private val injectedReynoldsVideoTracker: VideoReynoldsTracker,
 		private val injectedLocationManager: LocationManager,
-		private val injectedJtpVideoTracker: JtpVideoTracker,
+		private val injectedJtpVideoTracker: JTPVideoTracker,
 		private val injectedNielsenVideoTracker: NielsenVideoTracker,
 		private val reynoldsTracker: ReynoldsTracker,
 		private val deliveranceProvider: MarketingSegmentsProvider,
@@ -104,7 +104,7 @@ class CmpManagerImpl constructor(
 	private var activeComScoreVideoTracker: ComScoreVideoTracker? = null
 	private var activeSifoVideoTracker: SifoVideoTracker? = null
 	private var activeReynoldsVideoTracker: VideoReynoldsTracker? = null
-	private var activeJtpVideoTracker: JtpVideoTracker? = null
+	private var activeJtpVideoTracker: JTPVideoTracker? = null
 	private var activeNielsenVideoTracker: NielsenVideoTracker? = null
 
 	private val vendors = expConfig.cmpConfig?.vendors
@@ -164,7 +164,7 @@ class CmpManagerImpl constructor(
 	override fun getPurposes(): Array<TrackerListener?> =
 			arrayOf(activeReynoldsPageTracker, activeVelledexTracker, activeSifoPageTracker)
 
-	override fun getVendors(): Array<VideoTracker?> =
+	override fun getVendors(): Array<VideoStateListener?> =
 			arrayOf(activeReynoldsVideoTracker, activeComScoreVideoTracker, activeSifoVideoTracker,
 					activeVelledexTracker, activeJtpVideoTracker, activeNielsenVideoTracker)
 
@@ -190,12 +190,12 @@ class CmpManagerImpl constructor(
 		// is handed to it.
 		initializeDidomi(activity)
 		registerCallbacks()
-		didomiInstance.onReady { didomiInstance.R(activity) }
+		didomiInstance.onReady { didomiInstance.setupUI(activity) }
 	}
 
 	private fun initializeDidomi(activity: FragmentActivity) {
 		// Skip when the SDK has already been set up
-		if (didomiInstance.J()) return
+		if (didomiInstance.isInitialized()) return
 
 		try {
 			val configuration = DidomiInitializeParameters("YOUR_DIDOMI_API_KEY")
@@ -219,7 +219,7 @@ class CmpManagerImpl constructor(
 		// callbacks already query Didomi.
 		isInitialized = true
 		// When consent still has to be collected, wait for it before notifying
-		if (didomiInstance.S()) {
+		if (didomiInstance.shouldConsentBeCollected()) {
 			runOnConsentGiven { notifyConsent() }
 		} else {
 			notifyConsent()
@@ -316,12 +316,12 @@ class CmpManagerImpl constructor(
 
 	override fun isAllowedUrl(purposeId: String?): Boolean {
 		if (!isInitialized) return false
-		return didomiInstance.userStatus.b().a().b().contains(purposeId)
+		return didomiInstance.userStatus.purposes.global.enabled.contains(purposeId)
 	}
 
 	fun isVendorEnabled(vendorId: String?): Boolean {
 		if (!isInitialized) return false
-		return didomiInstance.userStatus.c().a().b().contains(vendorId)
+		return didomiInstance.userStatus.vendors.global.enabled.contains(vendorId)
 	}
 
 	override fun getVendorIds(): List<String> =
@@ -356,7 +356,7 @@ class CmpManagerImpl constructor(
 	}
 
 	override fun bindActivity(activity: FragmentActivity) {
-		didomiInstance.onReady { didomiInstance.U(activity) }
+		didomiInstance.onReady { didomiInstance.showPreferences(activity) }
 	}
 
 	override fun isConsentPending(): Boolean = forcedConsent
@@ -391,11 +391,11 @@ class CmpManagerImpl constructor(
 	}
 
 	override fun addDialogListener(listener: ChangeListener) {
-		listeners.add(listener)
+		listeners.remove(listener)
 	}
 
 	override fun setDialogListener(listener: ChangeListener) {
-		listeners.remove(listener)
+		listeners.add(listener)
 	}
 
 }
