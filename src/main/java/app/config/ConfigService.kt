@@ -1,9 +1,12 @@
 package app.config
 
+import io.reactivex.Maybe
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Url
@@ -13,14 +16,14 @@ interface ConfigService {
     fun download(
             @Url url: String,
             @Header("If-None-Match") etag: String
-    ): t8.h_2<Response<ResponseBody>>
+    ): Maybe<Response<ResponseBody>>
 
     companion object {
         fun createService(baseUrl: String, client: OkHttpClient): ConfigService {
             return Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addConverterFactory(sd.a_2.g())
-                    .addCallAdapterFactory(rd.h_2.d())
+                    .addConverterFactory(MoshiConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(client)
                     .build()
                     .create(ConfigService::class.java)

@@ -6,11 +6,15 @@ import app.injection.FlagStore
 import app.overlay.getStringOrDefault
 import app.util.FileOperations
 import app.util.RawResourceSource
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
 import se.brinevo.api.JsonParser
 import se.brinevo.api.config.model.ExpConfig
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -50,7 +54,7 @@ class RemoteConfigRepository(
         if (response.code() == 304) {
             // 304 means the server matched the stored ETag. Returning false empties the chain, so
             // the file and the ETag stay as they are.
-            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Code 304, RemoteConfig has not been updated")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Code 304, RemoteConfig has not been updated")
             return false
         }
         return true
@@ -60,8 +64,7 @@ class RemoteConfigRepository(
         val configFiles = fileIO.listFiles(configDir)
         // Keeps only the directory holding configFile and deletes everything else under configDir.
         configFiles?.asSequence()?.filter { it.path != configFile.parent }?.forEach {
-            yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(
-                    null,
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?,
                     "Delete $it because it's old. Target version is $targetRemoteVersion"
             )
             fileIO.delete(it)
@@ -80,20 +83,20 @@ class RemoteConfigRepository(
         brinevoTheme?.urlFilter?.allow?.firstOrNull()?.path = "/"
     }
 
-    private fun saveDownloadedConfig(response: Response<ResponseBody>): t8.h_2<Response<ResponseBody>> {
+    private fun saveDownloadedConfig(response: Response<ResponseBody>): Maybe<Response<ResponseBody>> {
         // A null body writes nothing, yet the ETag is still saved afterwards.
         response.body()?.string()?.let { body ->
-            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Save downloaded config $configFile")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Save downloaded config $configFile")
             fileIO.writeText(configFile, body)
         }
 
-        return t8.h_2.A(response)
+        return Maybe.just(response)
     }
 
-    private fun saveEtagPreference(value: Response<ResponseBody>): t8.h_2<ResponseBody> {
+    private fun saveEtagPreference(value: Response<ResponseBody>): Maybe<ResponseBody> {
         val etag = value.headers()["ETag"]
 
-        yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Save ETag($etag) in preferences")
+        Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Save ETag($etag) in preferences")
 
         // Saved only after the file write succeeds. If the write throws, the chain errors first,
         // so no new ETag ever points at a file that is missing.
@@ -101,32 +104,32 @@ class RemoteConfigRepository(
                 .putString(PREFS_CONFIG_ETAG, etag)
                 .apply()
 
-        return t8.h_2.A(value.body())
+        return Maybe.just(value.body())
     }
 
-    fun downloadConfig(url: String): t8.b_2 {
+    fun downloadConfig(url: String): Completable {
         if (!settings.isAnalyticsEnabled()) {
-            yg.a_2.a.takeIf { it.o() > 0 }?.a(null, "Config download disabled, returning")
-            return t8.b_2.e()
+            Timber.takeIf { Timber.treeCount > 0 }?.d(null as Throwable?, "Config download disabled, returning")
+            return Completable.complete()
         }
-        yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Downloading config $url")
+        Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Downloading config $url")
 
         // With nothing stored an empty ETag is sent, and the server returns the full config.
         val etag = prefs.getStringOrDefault(PREFS_CONFIG_ETAG, "")
         return service.download(url, etag)
-                .q { isModified(it) }
-                .r { response ->
+                .filter { isModified(it) }
+                .flatMap { response ->
                     if (response.isSuccessful) {
-                        t8.h_2.A(response)
+                        Maybe.just(response)
                     } else {
-                        t8.h_2.o(HttpException(response))
+                        Maybe.error(HttpException(response))
                     }
                 }
-                .r { saveDownloadedConfig(it) }
-                .r { saveEtagPreference(it) }
-                .k { deleteOldVersions() }
-                .N(k9.a_2.b())
-                .x()
+                .flatMap { saveDownloadedConfig(it) }
+                .flatMap { saveEtagPreference(it) }
+                .doOnSuccess { deleteOldVersions() }
+                .subscribeOn(Schedulers.io())
+                .ignoreElement()
     }
 
     /**
@@ -158,10 +161,10 @@ class RemoteConfigRepository(
             // The !! sits inside the try, so a null parse result also falls back to the bundled
             // config.
             jsonParser.fromJson(ExpConfig::class.java, fileIO.readText(configFile)).also {
-                yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using downloaded config version ${it?.version} ${it?.environment}")
+                Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Using downloaded config version ${it?.version} ${it?.environment}")
             }!!
         } catch (ex: Exception) {
-            yg.a_2.a.takeIf { it.o() > 0 }?.g(null, "Failed to parse downloaded JSON, fallback to bundled")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Failed to parse downloaded JSON, fallback to bundled")
             // Dropping the ETag makes the next download fetch a full copy instead of a 304, which
             // replaces the unreadable file.
             prefs.edit().remove(PREFS_CONFIG_ETAG).apply()
@@ -171,8 +174,8 @@ class RemoteConfigRepository(
 
     private fun loadBundledConfig(): ExpConfig {
         // There is no fallback here: a parse failure or null result throws.
-        return jsonParser.fromJson(ExpConfig::class.java, bundleIO.read(bundleId))!!.also {
-            yg.a_2.a.takeIf { it2 -> it2.o() > 0 }?.g(null, "Using bundled config version ${it.version} ${it.environment}")
+        return jsonParser.fromJson(ExpConfig::class.java, bundleIO.readRawText(bundleId))!!.also {
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Using bundled config version ${it.version} ${it.environment}")
         }
     }
 
