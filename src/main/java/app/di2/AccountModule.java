@@ -34,7 +34,7 @@ public final class AccountModule implements Factory<StartupTracker2> {
    }
 
    /**
-    * Argument order has to match provideClockTracker. The result passes through Preconditions.e.
+    * Argument order has to match provideClockTracker. The result passes through Preconditions.checkNotNullFromProvides.
     */
    public static StartupTracker2 provideAccount(TrackingModule module, Context context, AppSettings themes, Clock tracker) {
       return Preconditions.checkNotNullFromProvides(module.provideClockTracker(context, themes, tracker));

@@ -66,7 +66,7 @@ import app.push3.FcmSdk
 import app.push3.FirebasePushManager
 import appinfo.AppInfoProvider
 import onboarding.OnboardingPrefs
-import onboarding.OnboardingStatus
+import onboarding.OnboardingRepository
 import styledtext.StyleProvider
 import styledtext.DefaultSpanManager
 import styledtext.ImageSpanFactory
@@ -369,7 +369,7 @@ class AppModule {
         return defaultFeatureJudge
     }
 
-    fun provideOnboardingPrefs(defaultOnboardingPrefs: OnboardingPrefs): OnboardingStatus {
+    fun provideOnboardingPrefs(defaultOnboardingPrefs: OnboardingPrefs): OnboardingRepository {
         return defaultOnboardingPrefs
     }
 

@@ -23,7 +23,7 @@ public final class BooleanModule implements Factory<Boolean> {
    }
 
    /**
-    * Returns a primitive boolean and skips Preconditions.e. get() autoboxes the result, so it is
+    * Returns a primitive boolean and skips Preconditions.checkNotNullFromProvides. get() autoboxes the result, so it is
     * never null.
     */
    public static boolean provideBoolean(SystemServiceModule provider, Context context) {

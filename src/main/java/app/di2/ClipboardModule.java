@@ -22,7 +22,7 @@ public final class ClipboardModule implements Factory<ClipboardManager> {
    }
 
    /**
-    * Static form for callers with a resolved Context. The result passes through Preconditions.e
+    * Static form for callers with a resolved Context. The result passes through Preconditions.checkNotNullFromProvides
     * before it is returned.
     */
    public static ClipboardManager provideClipboard(SystemServiceModule module, Context context) {

@@ -23,7 +23,7 @@ public final class ConfigStoreModule implements Factory<ActionBarColors> {
 
    /**
     * Static, so callers that already hold resolved values can use it without a provider. The
-    * result passes through Preconditions.e.
+    * result passes through Preconditions.checkNotNullFromProvides.
     */
    public static ActionBarColors provideConfigStore(AppModule module, Context context) {
       return Preconditions.checkNotNullFromProvides(module.provideColorScheme(context));

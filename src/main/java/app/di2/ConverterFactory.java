@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the FeatureJudge that AppModule.bindFeatureJudge builds from FeatureFlags.
+ * Supplies the FeatureJudge that AppModule.provideFeatureJudge builds from FeatureFlags.
  * ServiceBundleFactory consumes it, so building a CmpView depends on these flags.
  */
 public final class ConverterFactory implements Factory<FeatureJudge> {

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Provides Clock from AppModule.provideGgFactory. It takes no providers, so get() resolves
+ * Provides Clock from AppModule.provideClock. It takes no providers, so get() resolves
  * nothing.
  */
 public final class FeatureModule implements Factory<Clock> {

@@ -26,7 +26,7 @@ public final class LocationManagerModule implements Factory<LocationManager> {
    }
 
    /**
-    * Static form for callers with a resolved Context. The result passes through Preconditions.e.
+    * Static form for callers with a resolved Context. The result passes through Preconditions.checkNotNullFromProvides.
     */
    public static LocationManager provideLocationManager(SystemServiceModule provider, Context context) {
       return Preconditions.checkNotNullFromProvides(provider.locationManager(context));

@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Provides SessionManager by passing the resolved BipNavigator to AppModule.bindBipSessionManager.
+ * Provides SessionManager by passing the resolved BipNavigator to AppModule.provideSessionManager.
  */
 public final class PlayerModule implements Factory<SessionManager> {
    private final AppModule module;

@@ -25,7 +25,7 @@ public final class PreferencesModule implements Factory<SharedPreferences> {
    }
 
    /**
-    * Static form for callers with a resolved Context. The result passes through Preconditions.e
+    * Static form for callers with a resolved Context. The result passes through Preconditions.checkNotNullFromProvides
     * before it is returned.
     */
    public static SharedPreferences providePreferences(SystemServiceModule provider, Context context) {

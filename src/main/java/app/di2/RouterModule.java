@@ -9,7 +9,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Exposes PurchaseFlowController as PurchaseFlow through AppModule.bindPurchaseFlow.
+ * Exposes PurchaseFlowController as PurchaseFlow through AppModule.providePurchaseFlow.
  */
 public final class RouterModule implements Factory<PurchaseFlow> {
    private final AppModule module;

@@ -7,7 +7,7 @@ import styledtext.DefaultTextBuilder;
 import styledtext.TextStyler;
 
 /**
- * Supplies a TextStyler by passing a DefaultTextBuilder to AppModule.bindSymbolSpanFactory. The
+ * Supplies a TextStyler by passing a DefaultTextBuilder to AppModule.provideTextStyler. The
  * class name says nothing about the bound type.
  */
 public final class SecondaryServiceFactory implements Factory<TextStyler> {

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 
 /**
  * Provides PaywallController by passing the resolved PaywallBillingHandler to
- * AppModule.bindManager.
+ * AppModule.providePaywallController.
  */
 public final class ThemeModule implements Factory<PaywallController> {
    private final AppModule module;

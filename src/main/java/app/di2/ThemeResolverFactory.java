@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies ThemeResolver through the module's bindAppState, which receives the PageThemeResolver
+ * Supplies ThemeResolver through the module's provideThemeResolver, which receives the PageThemeResolver
  * resolved on each get().
  */
 public final class ThemeResolverFactory implements Factory<ThemeResolver> {
