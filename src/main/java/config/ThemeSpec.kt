@@ -11,4 +11,11 @@ data class ThemeSpec(
     val headerBackground: Int,
     val headerTint: Int,
     val headerText: Int
-)
+) {
+    /** The toolbar title's colour. */
+    val titleColor: Int get() = headerText
+
+    fun tabIndicatorColor(): Int = accent
+
+    fun backgroundColor(): Int = headerBackground
+}

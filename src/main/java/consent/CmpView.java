@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import se.brinevo.lib.cmp.CmpManagerImpl;
 /**
  * Implementations must also meet the q_2 contract.
  */
-public interface CmpView extends q_2 {
+public interface CmpView extends LifecycleObserver {
    void attachWebView(WebView webView);
 
    void setTrackingEnabled(boolean enabled);

@@ -42,5 +42,7 @@ class AppSettingsImpl(
 
     override fun getAppName(): String = appName
 
+    override fun getAppVersion(): String = versionName
+
     override fun isStaging(): Boolean = buildType == "staging"
 }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import se.brinevo.api.deliverance.DeliveranceApi
+import timber.log.Timber
 
 class MarketingSegmentsProvider(
         private val prefs: SharedPreferences,
@@ -33,7 +34,7 @@ class MarketingSegmentsProvider(
                         .apply()
                 }
             } catch (throwable: Throwable) {
-                yg.a_2.a.takeIf { it.o() > 0 }?.c(null, "Error when getting Deliverance Marketing Segments -> ${throwable.message}")
+                Timber.takeIf { Timber.treeCount > 0 }?.e(null as Throwable?, "Error when getting Deliverance Marketing Segments -> ${throwable.message}")
             }
         }
     }

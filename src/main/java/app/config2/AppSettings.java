@@ -50,5 +50,10 @@ public interface AppSettings {
 	 */
 	String getAppName();
 
+	/**
+	 * The version the trackers report: the version name.
+	 */
+	String getAppVersion();
+
 	boolean isStaging();
 }

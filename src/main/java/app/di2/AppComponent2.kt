@@ -139,7 +139,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
             ExpConfigCredentialsFactory.create(expConfigProvider, redirectUrlProvider.widen()).widen(),
             entitlementProvider,
             redirectUrlProvider.widen()
-        )
+        ).widen()
     )
 
     // *** Tracking ***

@@ -177,7 +177,7 @@ class AppModule {
     }
 
     fun provideAppInfo(): Dispatchers {
-        return DispatcherProvider
+        return DispatcherProvider.INSTANCE
     }
 
     /**

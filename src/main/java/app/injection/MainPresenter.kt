@@ -71,6 +71,7 @@ class MainPresenter(
      */
     private val isLoggedIn: Boolean
         get() = loginSessionManager.bipState
+            .toMaybe<Boolean>()
             .onErrorReturn { false }
             .blockingGet(true)
 

@@ -102,7 +102,7 @@ class AppModule {
         return view
     }
 
-    fun bindConsentProvider(real: ActivityPurchaseDialogs): BillingDialogCreator {
+    internal fun bindConsentProvider(real: ActivityPurchaseDialogs): BillingDialogCreator {
         return real
     }
 
@@ -177,12 +177,12 @@ class AppModule {
         return defaultFullscreenAdPrefs
     }
 
-    fun provideConnectivityMonitor(context: Context): app.injection.ConnectivityMonitor {
-        return app.injection.ConnectivityMonitor(context)
+    fun provideConnectivityMonitor(context: Context): app.util.ConnectivityMonitor {
+        return app.util.ConnectivityMonitor(context)
     }
 
-    fun provideTimeProvider(): app.time.TimeProvider {
-        return app.time.SystemTimeProvider()
+    fun provideTimeProvider(): app.permissions.Clock {
+        return app.permissions.SystemClock()
     }
 
     fun provideRouteResolver(config: ExpConfig): RouteResolver {

@@ -1,6 +1,6 @@
 package app.permissions;
 
-import t8.h_2;
+import io.reactivex.Observable;
 
 public interface PermissionChecker {
    /**
@@ -10,7 +10,7 @@ public interface PermissionChecker {
 
    boolean hasPermissions(String[] permissions);
 
-   h_2<Boolean> requestPermissions(String[] permissions);
+   Observable<Boolean> requestPermissions(String[] permissions);
 
    // Holds the permissions needed for location access.
    public static final class LocationPermissions {

@@ -5,10 +5,10 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 import app.navigation.IntentFactory
-import q6.b_2
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Observable
 import se.brinevo.launcher.sport.R
-import t8.h_2
-import yg.a_2
+import timber.log.Timber
 
 /**
  * Checks permissions and requests the missing ones, offering a settings shortcut when a denial
@@ -16,42 +16,42 @@ import yg.a_2
  */
 class PermissionRequester(
     private val activity: FragmentActivity,
-    private val rxPerms: b_2 = b_2(activity)
+    private val rxPerms: RxPermissions = RxPermissions(activity)
 ) : PermissionChecker {
 
     override fun hasPermissions(perms: Array<out String>): Boolean {
         for (p in perms) {
             // Stops at the first permission that fails the check; an empty array counts as all
             // granted.
-            if (!rxPerms.h(p)) return false
+            if (!rxPerms.isGranted(p)) return false
         }
         return true
     }
 
-    override fun requestPermissions(perms: Array<out String>): h_2<Boolean> {
+    override fun requestPermissions(perms: Array<out String>): Observable<Boolean> {
         // When G0() is true no request is made and false is emitted.
-        return if (!activity.supportFragmentManager.G0()) {
+        return if (!activity.supportFragmentManager.isStateSaved()) {
             val dialog: RationaleDialog = SettingsRationaleDialog(activity)
             requestPermissionsWithRationale(dialog, perms)
         } else {
-            h_2.A(false)
+            Observable.just(false)
         }
     }
 
     fun requestPermissionsWithRationale(
         dialog: RationaleDialog,
         perms: Array<out String>
-    ): h_2<Boolean> {
+    ): Observable<Boolean> {
         // Already granted means no prompt and an immediate true.
         return if (hasPermissions(perms)) {
             // The message string is only built when a_2.o() is above zero.
-            if (a_2.o() > 0) a_2.a(null, "permissions already granted: ${perms.contentToString()}")
-            h_2.A(true)
+            if (Timber.treeCount > 0) Timber.d(null as Throwable?, "permissions already granted: ${perms.contentToString()}")
+            Observable.just(true)
         } else {
-            if (a_2.o() > 0) a_2.a(null, "requesting permissions: ${perms.contentToString()}")
+            if (Timber.treeCount > 0) Timber.d(null as Throwable?, "requesting permissions: ${perms.contentToString()}")
             rxPerms
-                .n(*perms)
-                .m { granted -> onPermissionResult(dialog, perms, granted) }
+                .request(*perms)
+                .doOnNext { granted -> onPermissionResult(dialog, perms, granted) }
         }
     }
 
@@ -76,17 +76,17 @@ class PermissionRequester(
         override fun shouldShowRationale(permissions: Array<out String>): Boolean {
             // True only if the system would show no rationale of its own for any of the permissions
             for (p in permissions) {
-                if (ActivityCompat.u(activity, p)) return false
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, p)) return false
             }
             return true
         }
 
         override fun showRationale() {
             AlertDialog.Builder(activity)
-                .g(activity.getString(R.string.garleren_location_hint_message))
-                .i("Nej tack", null)
-                .m("OK") { dialogInterface, whichButton -> openAppSettings(dialogInterface, whichButton) }
-                .r()
+                .setMessage(activity.getString(R.string.garleren_location_hint_message))
+                .setNegativeButton("Nej tack", null)
+                .setPositiveButton("OK") { dialogInterface, whichButton -> openAppSettings(dialogInterface, whichButton) }
+                .show()
         }
 
         /**

@@ -190,7 +190,7 @@ class ToolbarRenderer(
         if (value.visible) {
             // Background, border, status bar and title colors are taken from the current theme
             // spec.
-            val currentTheme = ThemeManager.getCurrentSpec()
+            val currentTheme = ThemeManager.currentSpec
 
             applyNavigation(value.navigationConfig, value.navIconColor)
 

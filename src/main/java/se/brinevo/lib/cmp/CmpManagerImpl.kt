@@ -118,7 +118,9 @@ class CmpManagerImpl constructor(
 	var isInitialized = false
 	private var forcedConsent = false
 
-	override var consentData: GarlerenTags? = null
+	private var consentData: GarlerenTags? = null
+
+	override fun getConsentData(): GarlerenTags? = consentData
 
 
 	private val consentEventListener = object : DidomiEventListener() {
@@ -286,7 +288,7 @@ class CmpManagerImpl constructor(
 			}
 
 			if (appId != null) {
-				nielsenSdk.initialize(activity.applicationContext, appId, featureJudge.isNielsenProdEnabled, appEnvironment.isDebug)
+				nielsenSdk.initialize(activity.applicationContext, appId, featureJudge.isNielsenProdEnabled, appEnvironment.appName)
 				activeNielsenVideoTracker = injectedNielsenVideoTracker
 			}
 		}
@@ -334,7 +336,7 @@ class CmpManagerImpl constructor(
 	/**
 	 * Empty until Didomi has reported ready.
 	 */
-	override fun getCountryCode(): String = if (isInitialized) didomiInstance.userStatus.a() else ""
+	override fun getCountryCode(): String = if (isInitialized) didomiInstance.userStatus.consentString else ""
 
 	override fun resetConsent() {
 		consentListener = null
@@ -362,7 +364,7 @@ class CmpManagerImpl constructor(
 	override fun isConsentPending(): Boolean = forcedConsent
 	override fun isCmpReady(): Boolean = isVendorEnabled(vendors?.reynolds)
 	override fun isConsentGiven(): Boolean = isVendorEnabled(vendors?.googleads)
-	override fun isOptedOut(): Boolean = deviceInfo.hasNetwork()
+	override fun isOptedOut(): Boolean = deviceInfo.hasNetwork
 	override fun hasLocationPermission(): Boolean = isAllowedUrl(purposes?.embeds)
 	/**
 	 * Both geolocation purposes are required. The passive provider only returns an already cached

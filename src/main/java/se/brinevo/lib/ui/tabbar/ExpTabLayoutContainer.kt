@@ -25,7 +25,7 @@ import se.brinevo.api.config.model.MenuItem
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import se.brinevo.launcher.sport.R
 
-internal class ExpTabLayoutContainer @JvmOverloads constructor(
+class ExpTabLayoutContainer @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr) {
@@ -58,9 +58,9 @@ internal class ExpTabLayoutContainer @JvmOverloads constructor(
             // An empty list only hides the view. Tabs and theme colors are left untouched.
             if (value.items().isEmpty()) return
             populateTabs(value.items())
-            val tabIndicatorColor = ThemeManager.getCurrentSpec().tabIndicatorColor()
+            val tabIndicatorColor = ThemeManager.currentSpec.tabIndicatorColor()
             tab_layout.setTabTextColors(tabIndicatorColor, tabIndicatorColor)
-            setBackgroundColor(ThemeManager.getCurrentSpec().backgroundColor())
+            setBackgroundColor(ThemeManager.currentSpec.backgroundColor())
         }
 
 
