@@ -20,7 +20,7 @@ import se.brinevo.lib.MainActivity;
 import se.brinevo.lib.cmp.CmpManagerImpl;
 
 /**
- * Implementations must also meet the q_2 contract.
+ * Implementations must also meet the LifecycleObserver contract.
  */
 public interface CmpView extends LifecycleObserver {
    void attachWebView(WebView webView);
