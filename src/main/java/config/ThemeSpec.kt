@@ -15,6 +15,10 @@ data class ThemeSpec(
     /** The toolbar title's colour. */
     val titleColor: Int get() = headerText
 
+    val backgroundColor: Int get() = headerBackground
+
+    val borderColor: Int get() = border
+
     fun tabIndicatorColor(): Int = accent
 
     fun backgroundColor(): Int = headerBackground

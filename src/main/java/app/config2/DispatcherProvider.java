@@ -1,20 +1,19 @@
 package app.config2;
 
-import app.continuation.f0_2;
-import app.continuation.w0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DispatcherProvider implements Dispatchers {
-	private static final f0_2 io;
-	private static final f0_2 defaultDispatcher;
+	private static final CoroutineDispatcher io;
+	private static final CoroutineDispatcher defaultDispatcher;
 	public static final DispatcherProvider INSTANCE;
 
 	@Override
-	public f0_2 getIo() {
+	public CoroutineDispatcher getIo() {
 		return io;
 	}
 
 	@Override
-	public f0_2 getDefault() {
+	public CoroutineDispatcher getDefault() {
 		return defaultDispatcher;
 	}
 
@@ -26,9 +25,9 @@ public final class DispatcherProvider implements Dispatchers {
 		// this block would still see both as null.
 		DispatcherProvider instance = new DispatcherProvider();
 		INSTANCE = instance;
-		io = w0_2.c();
+		io = kotlinx.coroutines.Dispatchers.getIO();
 		// return value is not used
-		w0_2.a();
-		defaultDispatcher = w0_2.b();
+		kotlinx.coroutines.Dispatchers.getMain();
+		defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault();
 	}
 }

@@ -1,13 +1,13 @@
 package app.config2;
 
-import app.continuation.f0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Callers depend on this interface rather than on the fixed values in DispatcherProvider.
  */
 public interface Dispatchers {
 
-	f0_2 getIo();
+	CoroutineDispatcher getIo();
 
-	f0_2 getDefault();
+	CoroutineDispatcher getDefault();
 }

@@ -52,7 +52,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), Navigable 
             val bottomSheet = dialog?.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
 
             val bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet)
-            bottomSheetBehavior.u0(screenHeightFraction(peekHeightFraction).toInt())
+            bottomSheetBehavior.setPeekHeight(screenHeightFraction(peekHeightFraction).toInt())
         }
     }
 

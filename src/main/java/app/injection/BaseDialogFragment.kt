@@ -40,7 +40,7 @@ abstract class BaseDialogFragment : DialogFragment(), Navigable {
     fun commitShow(fragmentTransaction: FragmentTransaction, tag: String?): Int {
         // Added without a container view, so the fragment appears only as a dialog. This returns
         // the result of the transaction call.
-        return fragmentTransaction.add(this, tag).j()
+        return fragmentTransaction.add(this, tag).commit()
     }
 
     override fun goBack(): Boolean {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import carousel.Navigable
 import injection.CarouselLibrary
-import injection.navigatorFor
-import nav.Navigator
+import app.injection.appComponent
+import app.module.AppComponent
 import ids.ViewIds
 import se.brinevo.lib.navigation.ScrollPosition
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
@@ -24,7 +24,7 @@ abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
 
     var recyclerView: RecyclerView? = null
 
-    protected abstract fun bindNavigator(navigator: Navigator)
+    protected abstract fun bindNavigator(navigator: AppComponent)
 
     private val scrollPositionArgs: IntArray?
         get() = arguments?.getIntArray("scrollPosition")
@@ -37,10 +37,10 @@ abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
 
     fun getScrollPosition(): ScrollPosition {
         val layoutManager = recyclerView?.layoutManager as? LinearLayoutManager
-        val position = layoutManager?.Y1()
+        val position = layoutManager?.findFirstVisibleItemPosition()
         // Without a LinearLayoutManager or a view at that position, offset falls back to 0, and
         // position to 0 below.
-        val offset = position?.let { layoutManager?.C(position)?.top } ?: 0
+        val offset = position?.let { layoutManager?.findViewByPosition(position)?.top } ?: 0
 
         return ScrollPosition(
             position = position ?: 0,
@@ -53,7 +53,7 @@ abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
         // Position 0 is never restored. Index 1 is read as the offset, so the array needs at least
         // two entries.
         if (scrollPositionArgs != null && scrollPositionArgs[0] > 0) {
-            (recyclerView?.layoutManager as LinearLayoutManager).y2(scrollPositionArgs[0], scrollPositionArgs[1])
+            (recyclerView?.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(scrollPositionArgs[0], scrollPositionArgs[1])
             // Removing the key makes the restore happen once.
             arguments?.remove("scrollPosition")
         }
@@ -64,7 +64,7 @@ abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The navigator is bound again on each attach, before onCreate.
-        bindNavigator(navigatorFor(requireActivity()))
+        bindNavigator(requireActivity().appComponent())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
