@@ -13,12 +13,12 @@ class ArtworkTarget(
     private val meta: StickyNativePodView.NativePodMeta,
     private val artworkMeta: StickyNativePodView.NativePodMeta
 ) : Target {
-    override fun onStart(placeholder: Drawable?) {}
+    override fun onStart(drawable: Drawable?) {}
     /**
      * The session is published without artwork, so title and controls still appear.
      */
-    override fun onError(error: Drawable?) { service.updateMediaSession(meta, null) }
-    override fun onSuccess(result: Drawable) {
-        service.updateMediaSession(artworkMeta, result.toBitmap())
+    override fun onError(drawable: Drawable?) { service.updateMediaSession(meta, null) }
+    override fun onSuccess(drawable: Drawable) {
+        service.updateMediaSession(artworkMeta, drawable.toBitmap())
     }
 }
