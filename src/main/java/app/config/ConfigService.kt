@@ -1,6 +1,6 @@
 package app.config
 
-import io.reactivex.Observable
+import io.reactivex.Maybe
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import retrofit2.Response
@@ -16,7 +16,7 @@ interface ConfigService {
     fun download(
             @Url url: String,
             @Header("If-None-Match") etag: String
-    ): Observable<Response<ResponseBody>>
+    ): Maybe<Response<ResponseBody>>
 
     companion object {
         fun createService(baseUrl: String, client: OkHttpClient): ConfigService {

@@ -66,7 +66,7 @@ class NetworkModule {
         return DeviceApiInterceptor(
             meowth,
             env.appName,
-            env.appVersion,
+            env.versionName,
             env.isDebug,
             deviceApiAccessTokenProvider,
             sharedPreferences,

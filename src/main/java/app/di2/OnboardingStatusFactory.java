@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies OnboardingRepository through the module's provideOnboardingPrefs, which takes the
+ * Supplies OnboardingStatus through the module's bindOnboardingPrefs, which takes the
  * OnboardingPrefs resolved on each get().
  */
 public final class OnboardingStatusFactory implements Factory<OnboardingRepository> {

@@ -92,7 +92,7 @@ public final class ServiceBundleFactory implements Factory<CmpView> {
 
     /**
      * Builds one CmpView from dependencies that are already resolved. The argument order mirrors
-     * provideCmpManager, and the module's result passes through Preconditions.checkNotNullFromProvides before it is
+     * provideCmpManager, and the module's result passes through Preconditions.e before it is
      * returned.
      */
     public static CmpView create(AppModule appModule, GarlerenTags garlerenTags, HybridTracker hybridTracker, VelledexTrackerAdapter velledexTrackerAdapter, SifoPageTracker primaryTracker, ComScoreVideoTracker comScoreVideoTracker, SifoVideoTracker secondaryTracker, VideoReynoldsTracker videoPurchaseTracker, LocationManager locationManager, JTPVideoTracker jtpVideoTracker, NielsenVideoTracker nielsenVideoTracker, ReynoldsTracker purchaseTracker, MarketingSegmentsProvider marketingSegmentsProvider, ExpConfig expConfig, ConnectivityMonitor connectivityMonitor, SifoSdk tertiaryTracker, ComScoreAnalytics comScoreAnalytics, FacebookSdk facebookSdk, NielsenSdkManager nielsenSdkManager, FeatureJudge featureJudge, AppSettings appSettings) {

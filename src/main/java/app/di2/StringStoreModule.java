@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 import io.reactivex.Single;
 
 /**
- * Provides a StringStore<String> from TrackingModule.provideAdvertisingId for the given Context.
+ * Provides a Single<String> from TrackingModule.provideAdvertisingId for the given Context.
  */
 public final class StringStoreModule implements Factory<Single<String>> {
    private final TrackingModule module;

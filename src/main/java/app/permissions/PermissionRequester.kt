@@ -6,8 +6,8 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 import app.navigation.IntentFactory
 import com.tbruyelle.rxpermissions2.RxPermissions
-import se.brinevo.launcher.sport.R
 import io.reactivex.Observable
+import se.brinevo.launcher.sport.R
 import timber.log.Timber
 
 /**
@@ -29,7 +29,7 @@ class PermissionRequester(
     }
 
     override fun requestPermissions(perms: Array<out String>): Observable<Boolean> {
-        // When the state is saved no request is made and false is emitted.
+        // When G0() is true no request is made and false is emitted.
         return if (!activity.supportFragmentManager.isStateSaved()) {
             val dialog: RationaleDialog = SettingsRationaleDialog(activity)
             requestPermissionsWithRationale(dialog, perms)
@@ -44,11 +44,11 @@ class PermissionRequester(
     ): Observable<Boolean> {
         // Already granted means no prompt and an immediate true.
         return if (hasPermissions(perms)) {
-            // The message string is only built when a tree is planted.
-            if (Timber.treeCount > 0) Timber.d("permissions already granted: ${perms.contentToString()}")
+            // The message string is only built when a_2.o() is above zero.
+            if (Timber.treeCount > 0) Timber.d(null as Throwable?, "permissions already granted: ${perms.contentToString()}")
             Observable.just(true)
         } else {
-            if (Timber.treeCount > 0) Timber.d("requesting permissions: ${perms.contentToString()}")
+            if (Timber.treeCount > 0) Timber.d(null as Throwable?, "requesting permissions: ${perms.contentToString()}")
             rxPerms
                 .request(*perms)
                 .doOnNext { granted -> onPermissionResult(dialog, perms, granted) }

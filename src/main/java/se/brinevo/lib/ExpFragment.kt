@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import carousel.Navigable
 import injection.CarouselLibrary
-import injection.navigatorFor
-import nav.Navigator
+import app.injection.appComponent
+import app.module.AppComponent
 import ids.ViewIds
 import se.brinevo.lib.navigation.ScrollPosition
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
@@ -24,7 +24,7 @@ abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
 
     var recyclerView: RecyclerView? = null
 
-    protected abstract fun bindNavigator(navigator: Navigator)
+    protected abstract fun bindNavigator(navigator: AppComponent)
 
     private val scrollPositionArgs: IntArray?
         get() = arguments?.getIntArray("scrollPosition")
@@ -64,7 +64,7 @@ abstract class ExpFragment : Fragment(), Navigable, LifecycleObserver {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The navigator is bound again on each attach, before onCreate.
-        bindNavigator(navigatorFor(requireActivity()))
+        bindNavigator(requireActivity().appComponent())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
