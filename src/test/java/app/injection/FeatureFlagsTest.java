@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import app.config2.AppSettings;
 import app.config2.Versioned;
 import app.permissions.SystemClock;
 import app.util.ConnectivityMonitor;
 import java.util.Collections;
 import okhttp3.OkHttpClient;
+import environment.AppSettingsImpl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class FeatureFlagsTest {
         };
         meowth = new DefaultMeowth(MeowthApiService.Companion.create("https://meowth.example/", new OkHttpClient(), MoshiJsonParser.INSTANCE),
                 "https://meowth.example/features", context, cookie, false);
-        startupTracker = new StartupTracker(versionCode(5), new SystemClock(), StartupTracker.Companion.createStorage(context));
+        startupTracker = new StartupTracker(new AppSettingsImpl(false, "sport", "release", "Sport", "5.7.0", 5), new SystemClock(), StartupTracker.Companion.createStorage(context));
         flags = new FeatureFlags(meowth, startupTracker, prefs, new ConnectivityMonitor(context));
     }
 
@@ -75,20 +75,4 @@ public class FeatureFlagsTest {
         assertFalse(flags.isFeedbackViewEnabled());
     }
 
-    private static AppSettings versionCode(int code) {
-        return new AppSettings() {
-            public String getApplicationId() { return "se.brinevo.launcher.sport"; }
-            public boolean isBeta() { return false; }
-            public String getSection() { return ""; }
-            public boolean matchesBrand(AppSettings.Brand brand) { return brand == AppSettings.Brand.Sport; }
-            public boolean isDebug() { return false; }
-            public boolean isTablet() { return false; }
-            public boolean isTv() { return false; }
-            public String getFlavor() { return "sport"; }
-            public String getBrand() { return "sport"; }
-            public int getVersionCode() { return code; }
-            public String getVersionName() { return "5.7.0"; }
-            public String getBuildType() { return "release"; }
-        };
-    }
 }
