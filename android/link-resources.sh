@@ -21,7 +21,7 @@ for d in "$aars"/*/; do
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$target/classes"; done
 done
 
-packages=(se.brinevo.api res2 io.didomi.sdk)
+packages=(se.brinevo.api res2 app.ui io.didomi.sdk)
 sources=()
 for d in "$aars"/*/; do
   name=$(basename "$d")

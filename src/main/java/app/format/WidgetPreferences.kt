@@ -2,9 +2,9 @@ package app.format
 
 import android.content.Context
 import app.res2.WidgetDimensions
-import json.JsonConverter
-import json.JsonFormatException
-import reflect.TypeHolder
+import com.google.gson.Gson as JsonConverter
+import com.google.gson.JsonSyntaxException as JsonFormatException
+import com.google.gson.reflect.TypeToken as TypeHolder
 import widget.WidgetTeaser
 
 /**

@@ -95,7 +95,7 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
     private fun createDefaultClickIntent(context: Context): PendingIntent {
         val clickedIntent = Intent(context, ExpAppWidgetProvider::class.java)
         clickedIntent.action = EXP_WIDGET_CLICKED
-        clickedIntent.putExtra("linkUrl", linkResolver.getLinkUrl(context))
+        clickedIntent.putExtra("linkUrl", linkResolver.getSectionBaseUrl(context))
         return PendingIntent.getBroadcast(
             context,
             0,
@@ -173,7 +173,7 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
     private fun isWidgetLink(
         context: Context,
         url: String,
-    ): Boolean = url == linkResolver.getLinkUrl(context) || url == repository.loadTeaser(context)?.linkUrl
+    ): Boolean = url == linkResolver.getSectionBaseUrl(context) || url == repository.loadTeaser(context)?.linkUrl
 
     private fun updateAllWidgets(
         context: Context,
@@ -369,7 +369,7 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
                 repository.saveTeaser(context, teaser)
                 renderWidgets(context, appWidgetManager, appWidgetIds, teaser, rv)
             },
-            onError = {
+            onFailure = {
                 val fallbackTeaser = repository.loadTeaser(context)
                 renderWidgets(context, appWidgetManager, appWidgetIds, fallbackTeaser, rv)
             },
