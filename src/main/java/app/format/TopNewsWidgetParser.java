@@ -6,6 +6,6 @@ import se.brinevo.api.gyarados.appwidget.TopNewsWidget;
 public final class TopNewsWidgetParser {
     public final TopNewsWidget parse(String data) {
         // Null input yields null; otherwise the text is parsed through Moshi.
-        return data == null ? null : (TopNewsWidget) MoshiJsonParser.INSTANCE.getMoshi().c(TopNewsWidget.class).fromJson(data);
+        return data == null ? null : (TopNewsWidget) MoshiJsonParser.INSTANCE.getMoshi().adapter(TopNewsWidget.class).fromJson(data);
     }
 }
