@@ -10,7 +10,7 @@ import app.tracking.purchase.ReynoldsTracker;
 
 import javax.inject.Provider;
 
-import pg.AppInfoProvider;
+import appinfo.AppInfoProvider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

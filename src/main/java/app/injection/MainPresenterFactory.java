@@ -15,7 +15,7 @@ import onboarding.OnboardingPrefs;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import jg.TimeProvider;
+import app.web.TimeProvider;
 
 import javax.inject.Provider;
 

@@ -85,11 +85,11 @@ class HybridTracker(
         }
 
         return mutableMapOf(
-                ReynoldsDimension.CONTENT_TYPE to trackingInfo.contentType,
-                ReynoldsDimension.CONTENT_ID to trackingInfo.contentId,
-                ReynoldsDimension.TITLE to trackingInfo.title,
+                ReynoldsDimension.CONTENT_TYPE to trackingInfo.contentType.orEmpty(),
+                ReynoldsDimension.CONTENT_ID to trackingInfo.contentId.orEmpty(),
+                ReynoldsDimension.TITLE to trackingInfo.title.orEmpty(),
                 ReynoldsDimension.PAGEVIEW_ID to (pageViewId ?: ""),
-                ReynoldsDimension.PAGE_NAME to trackingInfo.pageName,
+                ReynoldsDimension.PAGE_NAME to trackingInfo.pageName.orEmpty(),
                 ReynoldsDimension.PUBLISH_DATE to (trackingInfo.publishDateDatepartSweden ?: ""),
                 ReynoldsDimension.IS_PREMIUM to (trackingInfo.isPremium?.toIntString() ?: ""),
                 ReynoldsDimension.CONTEXT to (trackingInfo.sourceType ?: ""),
@@ -119,7 +119,7 @@ class HybridTracker(
 
         // Login, Wi-Fi and dark mode are read again for each event, not cached.
         return mapOf(
-                ReynoldsDimension.IS_REGISTERED_USER to loginSessionController.isLoggedIn().toIntString(),
+                ReynoldsDimension.IS_REGISTERED_USER to loginSessionController.isLoggedIn.toIntString(),
                 ReynoldsDimension.PUSH_DATA to pushData,
                 ReynoldsDimension.PUSH_ID to pushId,
                 ReynoldsDimension.HAS_WI_FI to deviceInfo.isOnWifi.toIntString(),
@@ -267,10 +267,10 @@ class HybridTracker(
         this.pageViewId = pageId
 
         this.sendPageEvent(
-                trackingInfo.title,
+                trackingInfo.title.orEmpty(),
                 buildPageInfo(trackingInfo),
                 emptyMap(),
-                trackingInfo.linkUrl
+                trackingInfo.linkUrl.orEmpty()
         )
     }
 }

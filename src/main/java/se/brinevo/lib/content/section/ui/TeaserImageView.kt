@@ -7,7 +7,7 @@ import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import ik.findSVGAsset
 import ik.isLargeScreenRight
-import mi.Styleable
+import se.brinevo.launcher.sport.R.styleable as Styleable
 import ni.TeaserImageViewBinding
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -23,7 +23,7 @@ import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.link.WebTvLink
 import se.brinevo.launcher.sport.R
-import uj.CornerRadius
+import app.overlay.CornerRadius
 
 internal class TeaserImageView : ConstraintLayout, KoinComponent {
     private val config by inject<ExpConfig>()
