@@ -17,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import se.brinevo.launcher.sport.R;
 import stubserver.StubServer;
 
 /** The widget's update as Android delivers it: top news from the device API into its views, and the tap's link. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // ExpApplication is not in the build yet
 public class ExpAppWidgetProviderTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -57,7 +59,7 @@ public class ExpAppWidgetProviderTest {
         widget.findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("se.brinevo.launcher.sport://www.newsapp.example/sport/a/derby-avgjort", opened.getDataString());
+        assertEquals("se.brinevo.launcher.sport://deviceapi.newsapp.example/sport/hockey/a/Xy12/frolunda-vann-derbyt", opened.getDataString());
         assertEquals("se.brinevo.lib.MainActivity",
                 app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
     }
