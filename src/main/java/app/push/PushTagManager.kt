@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import android.widget.Toast
 import app.article.ContentApi
 import app.config2.AppSettings
-import app.firebase.FcmSdk
-import app.firebase.FirebasePushManager
+import app.push3.FcmSdk
+import app.push3.FirebasePushManager
 import app.injection.FeatureJudge
 import app.overlay.runOnUiThread
 import io.reactivex.schedulers.Schedulers
@@ -73,13 +73,13 @@ class PushTagManager(
     }
 
     private fun showSubscribeToast() {
-        runOnUiThread(context) {
+        context.runOnUiThread {
             Toast.makeText(context, context.getString(R.string.notification_subscribe), Toast.LENGTH_SHORT).show()
         }
     }
 
     fun refreshDeviceToken() {
-        fcmSdk.requestToken { token ->
+        fcmSdk.fetchToken({ token ->
             val deviceTokenChanged = readDeviceToken() != null && token != readDeviceToken()
             // The push user is re-registered when older than one week
             val pushUserOutdated = readPushUserTimestamp() + 604800000L < System
@@ -96,17 +96,17 @@ class PushTagManager(
                     applyTags(getSubscribedTags())
                 }
             }
-        }
+        })
     }
 
     fun unsubscribeFromFcm(pushTag: PushTag) {
-        firebasePushManager.updateTag(pushTag.tag)
+        firebasePushManager.unregisterTag(pushTag.tag)
     }
 
     fun subscribe(pushTag: PushTag) {
         // Sends the full tag list, not just the new tag.
         applyTags(getSubscribedTags() + pushTag)
-        firebasePushManager.updateTag(pushTag.tag)
+        firebasePushManager.unregisterTag(pushTag.tag)
     }
 
     fun unsubscribe(pushTag: PushTag) {
@@ -171,14 +171,14 @@ class PushTagManager(
     fun applyTags(expTags: List<PushTag>) {
         // The token is stored before either path runs, so later refreshes compare against it even
         // if the upload fails.
-        fcmSdk.requestToken({ token ->
+        fcmSdk.fetchToken({ token ->
             writeDeviceToken(token)
             if (featureJudge.isSebbeDbEnabled) {
                 uploadPushUser(expTags, token)
             } else {
                 // When the feature is off, the saved flag is cleared once the subscription
                 // succeeds, so a later enable triggers shouldSubscribe.
-                firebasePushManager.subscribeAll(expTags, token, onSuccess = {
+                firebasePushManager.registerTags(expTags, token, onSuccess = {
                     writeSavedInDb(false)
                     storePushTags(expTags)
                 })

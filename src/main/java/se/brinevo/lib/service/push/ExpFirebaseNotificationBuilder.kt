@@ -124,7 +124,7 @@ class ExpFirebaseNotificationBuilder : FirebaseMessagingService() {
         intent.putExtra("tracking", remoteMessage.data["tracking"]);
         intent.putExtra("FIREBASE_PUSH", "true");
         val pendingIntent = PendingIntent.getActivity(context, notificationId, intent,
-                PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
         val notification = notificationBuilder
                 .setContentTitle(content.title)
                 .setContentText(content.body)
@@ -133,13 +133,13 @@ class ExpFirebaseNotificationBuilder : FirebaseMessagingService() {
                 .setSmallIcon(R.drawable.ic_notification)
                 .setStyle(NotificationCompat.BigTextStyle().bigText(content.body))
                 .setColor(context.resources.getColor(R.color.exp_blue))
-                .f(true).apply {
+                .setAutoCancel(true).apply {
 
                     // BigPictureStyle replaces the BigTextStyle set above. bigLargeIcon(null)
                     // hides the large icon while expanded.
                     if (bitmap != null) {
                         setLargeIcon(bitmap)
-                        setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null))
+                        setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap).bigLargeIcon(null as Bitmap?))
                     }
 
                 }.build()
