@@ -49,7 +49,7 @@ class PushOnboardingPresenter(
         // and "news" become "news|sport".
         selectedPushTags.map { it.tag }.toSortedSet().apply {
             Logger.debug { "pushTags: $this" }
-            tracker.event("push", "onboarding", joinToString("|"))
+            tracker.trackEvent("push", "onboarding", joinToString("|"))
         }
 
         prefs.edit().putBoolean(FLAG_PUSH_ONBOARDING_COMPLETED, true).apply()
@@ -58,14 +58,14 @@ class PushOnboardingPresenter(
             NavigationRequest.LinkRequest(
                 StandardLink(
                     type = Link.Type.STANDARD_SECTION,
-                    url = startPageUrl
+                    linkUrl = startPageUrl
                 )
             )
         )
     }
 
     fun createAdapter() = MainViewConfig(
-        ActionBarConfig.create(),
+        ActionBarConfig.empty(),
         EmptyTabConfiguration,
         BottomNavView.BottomBarSettings(false)
     )

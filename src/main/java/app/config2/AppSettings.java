@@ -21,6 +21,13 @@ public interface AppSettings {
 			return this.code;
 		}
 	}
+	/**
+	 * Lab builds talk to the lab back ends (e.g. the lab Firebase project of the push tags).
+	 */
+	default boolean isLab() {
+		return "lab".equals(getBuildType());
+	}
+
 	String getApplicationId();
 
 	boolean isBeta();

@@ -40,7 +40,7 @@ class PushTagManager(
         // Duplicates are dropped from the upload, but expTags itself is stored only after a
         // successful response.
         val savedTags = expTags.map { it.tag }.distinct()
-        val username = "${appEnvironment.getSiteName()}-app"
+        val username = "${appEnvironment.getAppName()}-app"
         val pushUser = PushUserDocument(username, deviceToken, appPushId, savedTags)
         // Both callbacks run on an io thread, so the toast has to be posted to the UI thread.
         deviceApi.savePushUser(pushUser)

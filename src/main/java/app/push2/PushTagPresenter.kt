@@ -50,7 +50,7 @@ class PushTagPresenter(
         val tabConfig = EmptyTabConfiguration
 
         return MainViewConfig(
-                ActionBarConfig.fromProvider(actionBarColorProvider, R.string.toolbar_title_push_settings),
+                ActionBarConfig.fromProviderWithTitleRes(actionBarColorProvider, R.string.toolbar_title_push_settings),
                 tabConfig
         )
     }

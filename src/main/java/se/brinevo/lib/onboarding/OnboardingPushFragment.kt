@@ -19,7 +19,7 @@ import app.push.PushTagManager
 import app.push2.PushTagAdapter
 import app.push2.PushTagCallback
 import config.MainViewConfig
-import config.ThemeResolver
+import config.ThemeManager
 import onboarding.PushOnboardingPresenter
 import se.brinevo.api.config.model.PushTag
 import se.brinevo.launcher.sport.R
@@ -66,7 +66,7 @@ class OnboardingPushFragment : ExpFragment(), PushTagCallback {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        return ThemeResolver.wrapInflater(context, inflater)
+        return ThemeManager.wrapInflater(context, inflater)
                 .inflate(R.layout.pushes_onboarding, container, false)
     }
 
@@ -107,11 +107,11 @@ class OnboardingPushFragment : ExpFragment(), PushTagCallback {
     }
 
     override fun onTagsLoaded(updatedPushTags: List<PushTag>) {
-        adapter.selectedTags = updatedPushTags
+        adapter.setSelectedTags(updatedPushTags)
     }
 
     override fun onTagsChanged(pushTags: List<PushTag>) {
-        adapter.tags = pushTags
+        adapter.setTags(pushTags)
     }
 
     protected override fun bindNavigator(component: AppComponent) {
@@ -150,8 +150,8 @@ class OnboardingPushFragment : ExpFragment(), PushTagCallback {
         // Runs a fragment transaction on this fragment through the host activity.
         activity
                 ?.supportFragmentManager
-                ?.n()
-                ?.q(this)
-                ?.j()
+                ?.beginTransaction()
+                ?.remove(this)
+                ?.commit()
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import base.AppState
 import config.MainViewConfig
-import config.ThemeResolver
+import config.ThemeManager
 import javax.inject.Inject
 import app.module.AppComponent
 import app.overlay.setGone
@@ -86,15 +86,15 @@ class PushContentFragment : ExpFragment(), PushTagCallback {
         component.fragmentComponentBuilder().build().inject(this)
     }
 
-    override fun getLabel() = Identifier.PUSHES.parameterName
+    override val label get() = Identifier.PUSHES.parameterName
 
-    override fun getNavigator(): MainViewConfig {
-        ThemeResolver.updateSpec(context)
+    override val navigator: MainViewConfig get() {
+        ThemeManager.updateSpec(context)
         return presenter.createToolbarState()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return ThemeResolver.wrapInflater(context, inflater).inflate(R.layout.pushes_onboarding, container, false)
+        return ThemeManager.wrapInflater(context, inflater).inflate(R.layout.pushes_onboarding, container, false)
     }
 
     /**
@@ -103,7 +103,7 @@ class PushContentFragment : ExpFragment(), PushTagCallback {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (hidden) {
-            presenter.onHidden2()
+            presenter.onHidden()
         } else {
             presenter.refreshTags()
         }
@@ -121,7 +121,7 @@ class PushContentFragment : ExpFragment(), PushTagCallback {
         requireView().findViewById<RecyclerView>(ViewIds.list).adapter = adapter
 
         presenter.attachView(this)
-        adapter.setOnToggle { selected: Boolean, pushTag: PushTag ->
+        adapter.onToggle = { selected: Boolean, pushTag: PushTag ->
             presenter.setTagSelected(selected, pushTag, true)
         }
     }
