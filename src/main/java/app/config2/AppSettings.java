@@ -51,4 +51,16 @@ public interface AppSettings {
 	String getVersionName();
 
 	String getBuildType();
+
+	/**
+	 * The app's name as the trackers and the device API know it, e.g. "SportAndroidHybrid".
+	 */
+	String getAppName();
+
+	/**
+	 * The version the trackers report: the version name.
+	 */
+	String getAppVersion();
+
+	boolean isStaging();
 }
