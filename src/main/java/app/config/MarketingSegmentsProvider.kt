@@ -1,11 +1,11 @@
 package app.config
 
-import timber.log.Timber
 import android.content.SharedPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import se.brinevo.api.deliverance.DeliveranceApi
+import timber.log.Timber
 
 class MarketingSegmentsProvider(
         private val prefs: SharedPreferences,
@@ -34,7 +34,7 @@ class MarketingSegmentsProvider(
                         .apply()
                 }
             } catch (throwable: Throwable) {
-                Timber.Forest.takeIf { it.treeCount > 0 }?.e("Error when getting Deliverance Marketing Segments -> ${throwable.message}")
+                Timber.takeIf { Timber.treeCount > 0 }?.e(null as Throwable?, "Error when getting Deliverance Marketing Segments -> ${throwable.message}")
             }
         }
     }

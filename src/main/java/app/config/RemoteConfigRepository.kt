@@ -1,20 +1,20 @@
 package app.config
 
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
-import timber.log.Timber
 import android.content.Context
 import android.content.SharedPreferences
 import app.injection.FlagStore
 import app.overlay.getStringOrDefault
 import app.util.FileOperations
 import app.util.RawResourceSource
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
 import se.brinevo.api.JsonParser
 import se.brinevo.api.config.model.ExpConfig
+import timber.log.Timber
 import java.io.File
 
 /**
@@ -54,7 +54,7 @@ class RemoteConfigRepository(
         if (response.code() == 304) {
             // 304 means the server matched the stored ETag. Returning false empties the chain, so
             // the file and the ETag stay as they are.
-            Timber.Forest.takeIf { it.treeCount > 0 }?.i("Code 304, RemoteConfig has not been updated")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Code 304, RemoteConfig has not been updated")
             return false
         }
         return true
@@ -64,7 +64,7 @@ class RemoteConfigRepository(
         val configFiles = fileIO.listFiles(configDir)
         // Keeps only the directory holding configFile and deletes everything else under configDir.
         configFiles?.asSequence()?.filter { it.path != configFile.parent }?.forEach {
-            Timber.Forest.takeIf { it2 -> it2.treeCount > 0 }?.i(
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?,
                     "Delete $it because it's old. Target version is $targetRemoteVersion"
             )
             fileIO.delete(it)
@@ -83,20 +83,20 @@ class RemoteConfigRepository(
         brinevoTheme?.urlFilter?.allow?.firstOrNull()?.path = "/"
     }
 
-    private fun saveDownloadedConfig(response: Response<ResponseBody>): Observable<Response<ResponseBody>> {
+    private fun saveDownloadedConfig(response: Response<ResponseBody>): Maybe<Response<ResponseBody>> {
         // A null body writes nothing, yet the ETag is still saved afterwards.
         response.body()?.string()?.let { body ->
-            Timber.Forest.takeIf { it.treeCount > 0 }?.i("Save downloaded config $configFile")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Save downloaded config $configFile")
             fileIO.writeText(configFile, body)
         }
 
-        return Observable.just(response)
+        return Maybe.just(response)
     }
 
-    private fun saveEtagPreference(value: Response<ResponseBody>): Observable<ResponseBody> {
+    private fun saveEtagPreference(value: Response<ResponseBody>): Maybe<ResponseBody> {
         val etag = value.headers()["ETag"]
 
-        Timber.Forest.takeIf { it.treeCount > 0 }?.i("Save ETag($etag) in preferences")
+        Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Save ETag($etag) in preferences")
 
         // Saved only after the file write succeeds. If the write throws, the chain errors first,
         // so no new ETag ever points at a file that is missing.
@@ -104,15 +104,15 @@ class RemoteConfigRepository(
                 .putString(PREFS_CONFIG_ETAG, etag)
                 .apply()
 
-        return Observable.just(value.body())
+        return Maybe.just(value.body())
     }
 
     fun downloadConfig(url: String): Completable {
         if (!settings.isAnalyticsEnabled()) {
-            Timber.Forest.takeIf { it.treeCount > 0 }?.d("Config download disabled, returning")
+            Timber.takeIf { Timber.treeCount > 0 }?.d(null as Throwable?, "Config download disabled, returning")
             return Completable.complete()
         }
-        Timber.Forest.takeIf { it.treeCount > 0 }?.i("Downloading config $url")
+        Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Downloading config $url")
 
         // With nothing stored an empty ETag is sent, and the server returns the full config.
         val etag = prefs.getStringOrDefault(PREFS_CONFIG_ETAG, "")
@@ -120,16 +120,16 @@ class RemoteConfigRepository(
                 .filter { isModified(it) }
                 .flatMap { response ->
                     if (response.isSuccessful) {
-                        Observable.just(response)
+                        Maybe.just(response)
                     } else {
-                        Observable.error(HttpException(response))
+                        Maybe.error(HttpException(response))
                     }
                 }
                 .flatMap { saveDownloadedConfig(it) }
                 .flatMap { saveEtagPreference(it) }
-                .doOnComplete { deleteOldVersions() }
+                .doOnSuccess { deleteOldVersions() }
                 .subscribeOn(Schedulers.io())
-                .ignoreElements()
+                .ignoreElement()
     }
 
     /**
@@ -161,10 +161,10 @@ class RemoteConfigRepository(
             // The !! sits inside the try, so a null parse result also falls back to the bundled
             // config.
             jsonParser.fromJson(ExpConfig::class.java, fileIO.readText(configFile)).also {
-                Timber.Forest.takeIf { it2 -> it2.treeCount > 0 }?.i("Using downloaded config version ${it?.version} ${it?.environment}")
+                Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Using downloaded config version ${it?.version} ${it?.environment}")
             }!!
         } catch (ex: Exception) {
-            Timber.Forest.takeIf { it.treeCount > 0 }?.i("Failed to parse downloaded JSON, fallback to bundled")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Failed to parse downloaded JSON, fallback to bundled")
             // Dropping the ETag makes the next download fetch a full copy instead of a 304, which
             // replaces the unreadable file.
             prefs.edit().remove(PREFS_CONFIG_ETAG).apply()
@@ -175,7 +175,7 @@ class RemoteConfigRepository(
     private fun loadBundledConfig(): ExpConfig {
         // There is no fallback here: a parse failure or null result throws.
         return jsonParser.fromJson(ExpConfig::class.java, bundleIO.readRawText(bundleId))!!.also {
-            Timber.Forest.takeIf { it2 -> it2.treeCount > 0 }?.i("Using bundled config version ${it.version} ${it.environment}")
+            Timber.takeIf { Timber.treeCount > 0 }?.i(null as Throwable?, "Using bundled config version ${it.version} ${it.environment}")
         }
     }
 

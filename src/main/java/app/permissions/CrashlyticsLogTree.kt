@@ -10,7 +10,7 @@ class CrashlyticsLogTree : Timber.Tree() {
      * DEBUG and VERBOSE are dropped. Priority 6, tag "Net", message "timeout" logs "6 Net:
      * timeout".
      */
-    override fun log(priority: Int, tag: String?, message: String, throwable: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         if (priority == android.util.Log.DEBUG || priority == android.util.Log.VERBOSE) {
             return
         }
