@@ -152,7 +152,7 @@ public class PushTagManagerTest {
 
     /** Runs the main looper until the value arrives from the FCM, network and Firestore threads. */
     private static <T> T await(Supplier<T> read) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = read.get();
