@@ -95,7 +95,7 @@ class PermissionRequester(
          */
         private fun openAppSettings(dialogInterface: DialogInterface, whichButton: Int) {
             val packageName = activity.packageName
-            activity.startActivity(IntentFactory.instance.createAppDetailsIntent(packageName))
+            activity.startActivity(IntentFactory.createAppDetailsIntent(packageName))
         }
     }
 }

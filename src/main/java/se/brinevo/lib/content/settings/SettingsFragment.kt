@@ -40,27 +40,23 @@ class SettingsFragment : ExpFragment() {
 
     private lateinit var permissionHelper: PermissionChecker
 
-    override fun getLabel(): String = Identifier.SETTINGS_APP.getParameterName()
+    override val label: String get() = Identifier.SETTINGS_APP.parameterName
 
     override fun bindNavigator(component: AppComponent) {
-        component.settingsComponent().create().inject(this)
+        component.settingsComponent().create().injectSettings(this)
     }
 
-    override fun getMainViewConfig(): MainViewConfig {
+    override val navigator: MainViewConfig get() {
         ThemeManager.updateSpec(context)
-        val spec = ThemeManager.getCurrentSpec()
-        val primary = if (spec.primaryColor == spec.backgroundColor) {
+        val spec = ThemeManager.currentSpec
+        val primary = if (spec.accent == spec.backgroundColor) {
             spec.titleColor
         } else {
-            spec.primaryColor
+            spec.accent
         }
-        actionBarColorProvider = ActionBarColors(
-            actionBarColor = primary,
-            foregroundColor = spec.titleColor,
-            statusBarColor = spec.backgroundColor
-        )
+        actionBarColorProvider = ActionBarColors(primary, spec.titleColor, spec.backgroundColor)
         return MainViewConfig(
-            ActionBarConfig.header(
+            ActionBarConfig.fromProviderWithBorder(
                 actionBarColorProvider,
                 R.string.settings_app_title,
                 ActionBarConfig.NavigationMode.Up
@@ -117,7 +113,7 @@ class SettingsFragment : ExpFragment() {
 
                 is SettingsViewHolder.SwitchButtonViewHolder -> {
                     if (view.item.type == "GARLEREN_LOCATION_SWITCH") {
-                        if (!view.item.isChecked) {
+                        if (!view.item.checked) {
                             locationPermission.subscribe { viewModel.reload() }
                         } else {
                             openAppSettings()
@@ -129,10 +125,10 @@ class SettingsFragment : ExpFragment() {
     }
 
     private fun hasLocationPermission(): Boolean =
-        permissionHelper.hasPermissions(PermissionChecker.locationPermissions)
+        permissionHelper.hasPermissions(PermissionChecker.locationPermissions.permissions)
 
     private val locationPermission
-        get() = permissionHelper.requestPermissions(PermissionChecker.locationPermissions)
+        get() = permissionHelper.requestPermissions(PermissionChecker.locationPermissions.permissions)
 
     private fun openAppSettings() {
         val intent =

@@ -41,7 +41,7 @@ class SettingsViewModel(private val settingsRepository: SettingsRepository) : Ba
             .filter {
                 it.type == "GARLEREN_LOCATION_SWITCH"
             }.forEach {
-                it.setChecked(locationPermissionGranted)
+                it.checked = locationPermissionGranted
             }
     }
 
