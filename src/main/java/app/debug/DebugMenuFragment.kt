@@ -48,9 +48,9 @@ class DebugMenuFragment: BaseDialogFragment() {
     /**
      * Falls back to "DEBUG_MENU" when there are no arguments or no "url" entry.
      */
-    override fun getLabel(): String = arguments?.getString("url") ?: "DEBUG_MENU"
+    override val label: String get() = arguments?.getString("url") ?: "DEBUG_MENU"
 
-    override fun getNavigator(): MainViewConfig? = null
+    override val navigator: MainViewConfig? get() = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,9 +67,9 @@ class DebugMenuFragment: BaseDialogFragment() {
     private fun showQrDialogIfNeeded() {
         // The QR path is taken only when the label equals this event's string form. Any other
         // label opens the plain menu.
-        if (getLabel() == NavigationEvent.OPEN_DEBUG_MENU_FROM_QR.toString()) {
+        if (label == NavigationEvent.OPEN_DEBUG_MENU_FROM_QR.toString()) {
             viewModel.enableQrDebug()
-            (activity as? PageView)?.goBack()
+            dispatcher.goBack()
             // The alert is skipped when the fragment has no context.
             context?.let {
                 AlertDialog.Builder(it)
@@ -83,7 +83,7 @@ class DebugMenuFragment: BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        ThemeManager.getThemedInflater(context, inflater).inflate(R.layout.fragment_debug, container, false)
+        ThemeManager.wrapInflater(context, inflater).inflate(R.layout.fragment_debug, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -106,7 +106,7 @@ class DebugMenuFragment: BaseDialogFragment() {
             when (viewHolder) {
                 is DebugViewHolder.SwitchViewHolder -> viewModel.toggleOverride(
                     viewHolder.isChecked,
-                    viewHolder.`override`
+                    viewHolder.type
                 )
                 is DebugViewHolder.ButtonViewHolder -> viewModel.onDebugAction(viewHolder.type)
                 else -> Unit
@@ -116,12 +116,12 @@ class DebugMenuFragment: BaseDialogFragment() {
         // input, so either path behaves alike. Other holder types are ignored.
         requireView().findViewById<RecyclerView>(R.id.list).bindViewClickListeners(R.id.submit_button) { viewHolder, viewId ->
             (viewHolder as? DebugViewHolder.InputViewHolder)?.let {
-                viewModel.handleAction(it.input, it.action)
+                viewModel.handleAction(it.getInput(), it.type)
             }
         }
         requireView().findViewById<RecyclerView>(R.id.list).bindEditorActionListeners(R.id.input_field) { viewHolder, action ->
             (viewHolder as? DebugViewHolder.InputViewHolder)?.let {
-                viewModel.handleAction(it.input, it.action)
+                viewModel.handleAction(it.getInput(), it.type)
             }
         }
     }

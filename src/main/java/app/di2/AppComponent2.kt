@@ -73,13 +73,15 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val fileOperationsProvider = FileOperationsFactory.create(appModule)
     private val rawResourceProvider = LocationModule.create(appModule, contextProvider)
     internal val jsonParserProvider = JsonParserFactory.create(appModule)
-    private val storeProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(
+    internal val storeProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(
         StoreFactory.create(
             appModule, preferencesProvider, contextProvider, fileOperationsProvider, rawResourceProvider,
             configServiceProvider, jsonParserProvider
         )
     )
     internal val expConfigProvider: Provider<ExpConfig> = ExpConfigFactory.create(appModule, storeProvider)
+    internal val flagStoreProvider = RepositoryFactory.create(appModule, storeProvider)
+    internal val remoteConfigListApiProvider = DoubleCheck.provider(RemoteConfigListApiFactory.create(networkModule, httpClientProvider))
     /** The start page URL of the active config. */
     internal val startPageUrlProvider: Provider<String> = ConfigStringFactory.create(appModule, expConfigProvider)
     internal val dispatchersProvider = DispatchersFactory.create(appModule)
@@ -88,7 +90,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     // *** Device state, features and startup ***
     internal val connectivityMonitorProvider: Provider<ConnectivityMonitor> =
         DoubleCheck.provider(ContextInfoFactory.create(appModule, contextProvider))
-    private val versionedProvider = DoubleCheck.provider(LocalServiceFactory.create(appModule))
+    internal val versionedProvider = DoubleCheck.provider(LocalServiceFactory.create(appModule))
     internal val meowthProvider: Provider<Meowth> = DoubleCheck.provider(
         MeowthFactory.create(
             networkModule, expConfigProvider, contextProvider, versionedProvider, appSettingsProvider,

@@ -1,5 +1,7 @@
 package app.module
 
+import app.debug.DebugInjector
+import app.settings.SettingsInjector
 import app.tabbar.TabBarComponent
 import se.brinevo.lib.MainActivity
 
@@ -12,4 +14,8 @@ interface AppComponent {
     fun inject(activity: MainActivity)
 
     fun tabLayoutComponent(): TabBarComponent.Component
+
+    fun settingsComponent(): SettingsInjector.Factory
+
+    fun debugSubcomponent(): DebugInjector.DebugInjectorFactory
 }

@@ -7,7 +7,14 @@ import app.bottomnav.BottomNavPresenter
 import app.billing.DefaultBillingClientFactory
 import app.billing.InAppBillingClient
 import app.di2.AppComponent2
+import app.debug.DebugInjector
+import app.debug.DebugInjectorFields
+import app.debug.DebugViewModelFactory
 import app.injection.MainActivityInjector
+import app.settings.SettingsFragmentMembersInjector
+import app.settings.SettingsInjector
+import app.settings.SettingsRepositoryFactory
+import app.settings.SettingsViewModelFactory
 import app.injection.MainPresenter
 import app.injection.MainPresenterFactory
 import app.navigation.Dispatcher
@@ -21,6 +28,8 @@ import dagger.internal.InstanceFactory
 import javax.inject.Provider
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.billing.GoogleInAppBillingClient
+import se.brinevo.lib.content.settings.SettingsViewModel
+import se.brinevo.lib.debug.DebugViewModel
 import se.brinevo.lib.ui.tabbar.ExpTabBarViewModel
 import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 
@@ -150,6 +159,31 @@ class MainActivityComponent(
                 container.viewModelFactory = CreatorViewModelFactory(mapOf(ExpTabBarViewModel::class.java to tabBarViewModel))
                 container.dispatcher = dispatcherProvider.get()
             }
+        }
+    }
+
+    override fun settingsComponent() = SettingsInjector.Factory {
+        SettingsInjector { fragment ->
+            val repository = SettingsRepositoryFactory.create(app.preferencesProvider, app.eventTrackerProvider)
+            val viewModel: Provider<ViewModel> = Provider { SettingsViewModelFactory.create(repository).get() }
+            SettingsFragmentMembersInjector.injectViewModelFactory(
+                fragment, CreatorViewModelFactory(mapOf(SettingsViewModel::class.java to viewModel))
+            )
+            SettingsFragmentMembersInjector.injectAnalytics(fragment, app.actionBarColorsProvider.get())
+        }
+    }
+
+    override fun debugSubcomponent() = DebugInjector.DebugInjectorFactory {
+        DebugInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                DebugViewModelFactory.create(
+                    app.contextProvider, app.appSettingsProvider, app.meowthProvider, app.startupTrackerProvider,
+                    app.versionedProvider, app.preferencesProvider, app.flagStoreProvider, app.storeProvider,
+                    app.remoteConfigListApiProvider, app.pushTagManagerProvider
+                ).get()
+            }
+            DebugInjectorFields.setViewModelFactory(fragment, CreatorViewModelFactory(mapOf(DebugViewModel::class.java to viewModel)))
+            DebugInjectorFields.setRouter(fragment, dispatcherProvider.get())
         }
     }
 }

@@ -20,7 +20,7 @@ import ids.ViewIds
 /**
  * Shows team feed articles, optionally followed by a single login footer row.
  */
-class SelriRixAdapter : RecyclerView.h_2<SelriRixAdapter.SelriRixViewHolder>() {
+class SelriRixAdapter : RecyclerView.Adapter<SelriRixAdapter.SelriRixViewHolder>() {
     companion object Defaults {
         // Item view types
         private const val VIEW_BIG_ITEM = 0
@@ -31,7 +31,7 @@ class SelriRixAdapter : RecyclerView.h_2<SelriRixAdapter.SelriRixViewHolder>() {
     /**
      * The footer uses this base holder directly, so its bind does nothing.
      */
-    open inner class SelriRixViewHolder(val view: View) : RecyclerView.d0_2(view) {
+    open inner class SelriRixViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         open fun bind(article: SelriRixArticle) = Unit
     }
 
@@ -53,10 +53,10 @@ class SelriRixAdapter : RecyclerView.h_2<SelriRixAdapter.SelriRixViewHolder>() {
     fun setArticles(articles: List<SelriRixArticle>, footer: Boolean) {
         // When requested, the footer is always last: 3 articles with a footer give 4 rows.
         items = if (footer) articles + SelriRixFooter else articles
-        j()
+        notifyDataSetChanged()
     }
 
-    override fun w(parent: ViewGroup, viewType: Int): SelriRixViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelriRixViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Any view type other than footer or big item gets the compact layout.
         return when (viewType) {
@@ -78,18 +78,18 @@ class SelriRixAdapter : RecyclerView.h_2<SelriRixAdapter.SelriRixViewHolder>() {
         }
     }
 
-    override fun u(holder: SelriRixViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SelriRixViewHolder, position: Int) {
         // Footer rows get click listeners only. Article rows are bound and then made clickable.
         // Any other item type is left untouched.
         when (val item = items[position]) {
             is SelriRixFooter -> {
                 // The container and the button both open login, so a tap on either works.
-                holder.a.findViewById<LinearLayout>(ViewIds.login_container).setOnClickListener {
+                holder.itemView.findViewById<LinearLayout>(ViewIds.login_container).setOnClickListener {
                     // The listener is read at tap time, so one set after binding still applies.
                     // With none set, the tap does nothing.
                     onLoginClick?.invoke()
                 }
-                holder.a.findViewById<Button>(ViewIds.fb_login_btn).setOnClickListener {
+                holder.itemView.findViewById<Button>(ViewIds.fb_login_btn).setOnClickListener {
                     onLoginClick?.invoke()
                 }
             }
@@ -97,18 +97,18 @@ class SelriRixAdapter : RecyclerView.h_2<SelriRixAdapter.SelriRixViewHolder>() {
                 holder.bind(item)
                 // Rebinding replaces the listener, so a reused row opens the article it currently
                 // shows.
-                holder.a.setOnClickListener { onArticleClick?.invoke(item) }
+                holder.itemView.setOnClickListener { onArticleClick?.invoke(item) }
             }
         }
     }
 
-    override fun e(): Int = items.size
+    override fun getItemCount(): Int = items.size
 
     /**
      * Only LAYOUT_100 gets the big view and FOOTER the footer view; every other layout gets the
      * compact view.
      */
-    override fun g(position: Int): Int = when (items[position].layout) {
+    override fun getItemViewType(position: Int): Int = when (items[position].layout) {
         SelriRixItem.Layout.LAYOUT_100 -> VIEW_BIG_ITEM
         SelriRixItem.Layout.FOOTER -> VIEW_FOOTER
         else -> VIEW_ITEM

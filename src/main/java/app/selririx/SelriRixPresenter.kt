@@ -105,7 +105,7 @@ class SelriRixPresenter(
     }
 
     fun buildHeader(): MainViewConfig = MainViewConfig(
-        ActionBarConfig.HeaderFactory.header(actionBarColorProvider, R.string.my_feed_title, ActionBarConfig.NavigationMode.None),
+        ActionBarConfig.fromProviderWithBorder(actionBarColorProvider, R.string.my_feed_title, ActionBarConfig.NavigationMode.None),
         EmptyTabConfiguration
     )
 

@@ -84,7 +84,7 @@ class LeagueAdapter(private val context: Context) : RecyclerView.Adapter<LeagueA
             // Load the league `background` image.
             view.findViewById<AspectRatioImageView>(ViewIds.image)
                 .loadImage(
-                    image = league.backgrounds,
+                    imageInfo = league.backgrounds,
                     transformations = listOf(
                         BlurTransformation(context, 16f),
                         RoundCornersTransformation(cornerRadius)

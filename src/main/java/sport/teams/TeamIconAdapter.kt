@@ -68,7 +68,7 @@ class TeamIconAdapter(private val context: Context) : RecyclerView.Adapter<TeamI
             // logo.
             if (logo == null) {
                 view.findViewById<FixedHeightImageView>(ViewIds.logo)
-                    .setImageResourceId(R.drawable.ic_empty_team)
+                    .clearImage(R.drawable.ic_empty_team)
 
                 // Load the team `logo` icon.
             } else {

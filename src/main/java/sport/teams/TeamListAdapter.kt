@@ -108,7 +108,7 @@ class TeamListAdapter(
                 val logo = team.logo
                 if (logo == null) {
                     view.findViewById<FixedHeightImageView>(ViewIds.logo)
-                        .setImageResourceId(R.drawable.ic_empty_team)
+                        .clearImage(R.drawable.ic_empty_team)
 
                     // Load the team `logo` icon.
                 } else {

@@ -99,10 +99,10 @@ class TeamsPresenter(
 
     fun getToolbarConfig(): MainViewConfig {
         return MainViewConfig(
-            ActionBarConfig.create(
-                colorProvider = actionBarColorProvider,
+            ActionBarConfig.fromProviderWithTitleRes(
+                provider = actionBarColorProvider,
                 titleRes = R.string.my_teams_title,
-                navigationMode = ActionBarConfig.NavigationMode.Up
+                navigationConfig = ActionBarConfig.NavigationMode.Up
             ),
             EmptyTabConfiguration
         )

@@ -172,7 +172,7 @@ class DebugViewModel(
 	}
 
 	private fun buildAppInfoItems() = listOf(
-			DebugItem.HeadlineItem(env.displayName),
+			DebugItem.HeadlineItem(env.appName),
 			DebugItem.TextItem("Version: ${env.versionName}"),
 			DebugItem.TextItem("Package: se.brinevo.launcher.sport"),
 		InputItem("Open link", InputType.OPEN_LINK, "http://localhost:3000", "https://www.news.example/", android.text.InputType.TYPE_TEXT_VARIATION_URI),
@@ -217,7 +217,7 @@ class DebugViewModel(
 	private fun buildPushItems() = listOf(
 		HeadlineItem("Push Notifications"),
 		TextItem("Device Token: " + sharedPreferences.getString("fcm_device_token", "")),
-		TextItem("Active push tags: " + Joiner.on(", ").join(pushTagManager.subscribedTags.map { it.tag })),
+		TextItem("Active push tags: " + Joiner.on(", ").join(pushTagManager.getSubscribedTags().map { it.tag })),
 		ButtonItem("Open test notification with image", ButtonType.Push(true)),
 		ButtonItem("Open test notification without image", ButtonType.Push(false)),
 	)
@@ -232,7 +232,7 @@ class DebugViewModel(
 		return if (configSettings.isTrackingEnabled()) {
 			path.name == "Force bundled"
 		} else {
-			configProvider.activeConfig.environment == path.name
+			configProvider.getActiveConfig().environment == path.name
 		}
 	}
 
@@ -275,7 +275,7 @@ class DebugViewModel(
 				else -> listOf()
 			}.plus(RemoteConfigPath("Force bundled", "forcebundled")).map {
 				ButtonItem(
-					label = if (isActiveConfig(it)) "✓ ${it.name}" else  it.name,
+					title = if (isActiveConfig(it)) "✓ ${it.name}" else  it.name,
 					type = ButtonType.Environment(it)
 				)
 			}

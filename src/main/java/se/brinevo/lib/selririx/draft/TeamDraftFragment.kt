@@ -55,7 +55,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
      * This reads the injected presenter, so it must not be used before bindNavigator has run.
      */
     override val navigator: MainViewConfig
-        get() = presenter.toolbarConfig
+        get() = presenter.getToolbarConfig()
 
     override val label = LABEL
 
@@ -69,14 +69,14 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
     }
 
     override fun showLeagues(leagues: List<League>) {
-        leagueAdapter.setLeagues(leagues)
+        leagueAdapter.updateLeagues(leagues)
     }
 
     override fun showTeams(leagueName: String, teams: List<Team>) {
         teamAdapter.showLeague(leagueName, teams)
         team_list.setVisible()
         team_list.startAnimation(AnimationUtils.loadAnimation(context, R.anim.slide_in_from_right))
-        team_list.l1(0)
+        team_list.scrollToPosition(0)
         // The leagues grid stays visible while it slides out and is hidden only when the animation
         // ends.
         val anim = AnimationUtils.loadAnimation(context, R.anim.slide_out_left).apply {
@@ -100,7 +100,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
     }
 
     override fun showEmptyState() {
-        my_teams.l1(0)
+        my_teams.scrollToPosition(0)
     }
 
     override fun goBack(): Boolean {
@@ -178,7 +178,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
         }
         myTeamsAdapter.setOnTeamClickListener { team ->
             presenter.toggleFollow(team)
-            teamAdapter.j()
+            teamAdapter.notifyDataSetChanged()
         }
         teamAdapter.setOnTeamClickListener { team ->
             presenter.toggleFollow(team)

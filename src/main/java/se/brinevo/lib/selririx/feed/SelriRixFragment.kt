@@ -105,12 +105,12 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
 
         // The FAB is looked up on every scroll event because it lives in the activity, not in this
         // layout. A positive `dy` means the list moved toward its end.
-        list.l(object : RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).l()
+                    requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).hide()
                 } else {
-                    requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).t()
+                    requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).show()
                 }
             }
         })
@@ -134,7 +134,7 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
      * The onboarding runs 300 ms later on a new Handler. Nothing cancels it here.
      */
     override fun showLoading() {
-        requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).t()
+        requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).show()
         Handler().postDelayed({ showOnboarding() }, 300)
     }
 
@@ -145,12 +145,12 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
             context as Activity,
             TapTarget
                 .forView(requireActivity().findViewById<FloatingActionButton>(ViewIds.fab), getString(R.string.team_feed_onboarding))
-                .p(true)
-                .j(R.color.exp_blue)
-                .l(R.color.white),
+                .transparentTarget(true)
+                .outerCircleColor(R.color.exp_blue)
+                .targetCircleColor(R.color.white),
             object : TapTargetView.Listener() {
-                override fun c(target: TapTargetView) {
-                    super.c(target)
+                override fun onTargetClick(target: TapTargetView) {
+                    super.onTargetClick(target)
                     presenter.openChooseTeams()
                 }
             }

@@ -18,9 +18,12 @@ class MenuFeedbackView(context: Context, attrs: AttributeSet) : ConstraintLayout
     lateinit var presenter: FeedbackPresenter
 
 
-    override var state: FeedbackDialog.FeedbackState = FeedbackDialog.FeedbackState.HELLO
-    set(value) {
-        field = value
+    private var feedbackState: FeedbackDialog.FeedbackState = FeedbackDialog.FeedbackState.HELLO
+
+    override fun getState(): FeedbackDialog.FeedbackState = feedbackState
+
+    override fun setState(value: FeedbackDialog.FeedbackState) {
+        feedbackState = value
         // HELLO and other states leave the texts as they were.
         when (value) {
               FeedbackDialog.FeedbackState.RATE -> {
