@@ -4,7 +4,6 @@ import android.webkit.DownloadListener
 import app.config2.AppSettings
 import app.navigation.Dispatcher
 import app.tracking.purchase.ReynoldsTracker
-import bridge.ReadyStateBridge
 import io.reactivex.subjects.PublishSubject
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
@@ -26,7 +25,7 @@ class WebModule {
         config: ExpConfig,
         meowth: Meowth,
         dispatcher: Dispatcher,
-        readyStateBridge: ReadyStateBridge,
+        readyStateBridge: ReadyStateWatcher,
         env: AppSettings,
         tracker: ReynoldsTracker,
         trackerHelper: TrackerHelper,
@@ -59,6 +58,6 @@ class WebModule {
     /**
      * Each call returns a new watcher, so callers needing one shared instance must pass it along.
      */
-    fun provideReadyStateBridge(): ReadyStateBridge =
+    fun provideReadyStateBridge(): ReadyStateWatcher =
         ReadyStateWatcher()
 }

@@ -5,21 +5,21 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import app.navigation.Dispatcher
-import events.EventStream
-import extensions.withDispatcher
+import app.extensions.resolveRoutes
+import io.reactivex.subjects.PublishSubject
 import se.brinevo.lib.web.bridge.ReadyStateWatcher
 import app.overlay.CrashReporter
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.lib.navigation.NavigationEvent
 import se.brinevo.lib.navigation.NavigationRequest
-import video.VideoSource
+import app.article.LinkTarget
 
 class ExpJsBridge(
 	private val readyStateBridge: ReadyStateWatcher,
 	private val trackingBridge: TrackingBridge,
 	private val dispatcher: Dispatcher,
-	clickListener: EventStream<NavigationRequest>,
+	clickListener: PublishSubject<NavigationRequest>,
 ) {
 	var contentUrl: String = ""
 
@@ -35,7 +35,7 @@ class ExpJsBridge(
 
 	@JavascriptInterface
 	fun onDomContentLoaded() {
-		readyStateBridge.onDomContentLoaded()
+		readyStateBridge.notifyReady()
 	}
 
 	@JavascriptInterface
@@ -156,9 +156,7 @@ class ExpJsBridge(
 	}
 
 	private fun openVideo(path: String) {
-		dispatcher.dispatch(NavigationRequest.FullscreenVideoRequest(contentUrl, contentUrl, VideoSource.LinkPath(path)).apply {
-			videoContext = "content"
-		})
+		dispatcher.dispatch(NavigationRequest.FullscreenVideoRequest(contentUrl, "content", LinkTarget.Path(path)))
 	}
 
 	private fun share(url: String, title: String) {
@@ -170,7 +168,7 @@ class ExpJsBridge(
 	}
 
 	init {
-		withDispatcher(clickListener, dispatcher)
+		clickListener.resolveRoutes(dispatcher)
 			.subscribe( { dispatcher.dispatch(it) }, {
 				CrashReporter.report(it)
 			})
