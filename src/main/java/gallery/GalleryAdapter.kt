@@ -5,8 +5,7 @@ import carousel.DiffAdapter
 
 internal class GalleryAdapter : DiffAdapter<GalleryItem, GalleryViewHolder>() {
 
-    var items: List<GalleryItem> = emptyList()
-            set(value) = updateItems(value)
+    fun setItems(newItems: List<GalleryItem>) = updateItems(newItems)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GalleryViewHolder {
         // These numbers must match getItemViewType: 0 is the divider and 1 is an image.
@@ -20,11 +19,12 @@ internal class GalleryAdapter : DiffAdapter<GalleryItem, GalleryViewHolder>() {
     override fun onBindViewHolder(holder: GalleryViewHolder, position: Int) {
         // Dividers need no binding. The cast holds because only an ImageItem yields type 1.
         when (holder) {
-            is GalleryViewHolder.ImageViewHolder -> holder.bind(currentItems[position] as GalleryItem.ImageItem)
+            is GalleryViewHolder.ImageViewHolder -> holder.bind(items[position] as GalleryItem.ImageItem)
+            is GalleryViewHolder.DividerViewHolder -> Unit
         }
     }
 
-    override fun getItemViewType(position: Int) = when (currentItems[position]) {
+    override fun getItemViewType(position: Int) = when (items[position]) {
         GalleryItem.Placeholder2 -> 0
         is GalleryItem.ImageItem -> 1
     }
