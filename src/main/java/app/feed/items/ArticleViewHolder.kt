@@ -436,7 +436,7 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
     ) {
         lateinit var linkRequest: Action
 
-        fun bind(item: FeedItem.TagPageTeaserItem2) {
+        fun bind(item: FeedItem.TagPageTeaserItem) {
             linkRequest = NavigationRequest.LinkRequest(item.tagPageTeaser.link, tracking = item.tagPageTeaser.tracking)
             itemView.findViewById<TextView>(R.id.tag_teaser_headline).text = item.tagPageTeaser.headline
             itemView.findViewById<TextView>(R.id.tag_teaser_subHeadline).text = item.subHeadline

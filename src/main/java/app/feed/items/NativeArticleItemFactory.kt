@@ -363,7 +363,7 @@ class NativeArticleItemFactory(
                     val subHeadline = item.subHeadline?.let { headline ->
                         styledTextTransformer.styleItem(listOf(headline), theme.tintColor, false)
                     } ?: ""
-                    FeedItem.TagPageTeaserItem2(item, subHeadline)
+                    FeedItem.TagPageTeaserItem(item, subHeadline)
                 }
 
                 else -> emptyList()
