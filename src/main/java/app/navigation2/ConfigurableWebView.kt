@@ -75,7 +75,7 @@ class ConfigurableWebView(
             WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK) -> {
                 // Only the current dark mode is applied here; onChanged runs this again when the
                 // monitor reports a change.
-                WebSettingsCompat.setForceDark(settings, if (deviceInfo.isDarkMode()) {
+                WebSettingsCompat.setForceDark(settings, if (deviceInfo.isDarkMode) {
                     WebSettingsCompat.FORCE_DARK_ON
                 } else {
                     WebSettingsCompat.FORCE_DARK_OFF
@@ -198,7 +198,7 @@ class ConfigurableWebView(
                 activity.findViewById<AndroidBottomNavView>(ViewIds.main_bottom_bar).show()
                 val window = activity.window.decorView
                 // Light status and nav bar icons are restored only outside dark mode.
-                if (deviceInfo.isDarkMode()) {
+                if (deviceInfo.isDarkMode) {
                     window.systemUiVisibility = ( View.SYSTEM_UI_FLAG_LAYOUT_STABLE )
                 } else { window.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR }
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

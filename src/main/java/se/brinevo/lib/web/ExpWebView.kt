@@ -2,6 +2,7 @@ package se.brinevo.lib.web
 
 import android.content.Context
 import android.net.Uri
+import android.preference.PreferenceManager
 import android.util.AttributeSet
 import android.util.Base64
 import android.view.ViewGroup
@@ -9,12 +10,10 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import com.squareup.moshi.Moshi
-import encoding.CharsetConstants
 import logging.Logger
 import org.json.JSONArray
 import org.json.JSONObject
 import player.ExoVideoPlayer
-import preferences.DefaultPreferences
 import se.brinevo.lib.account.bip.BipSession
 import app.storage.CacheStore
 import app.storage.PreferenceCache
@@ -38,19 +37,19 @@ class ExpWebView @JvmOverloads constructor(
 	}
 
 	private fun isSubscriber(context: Context): Boolean {
-		return DefaultPreferences.get(context).getBoolean("entitlement_is_subscriber", false)
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("entitlement_is_subscriber", false)
 	}
 
 	private fun buildWhoAmIToken(context: Context): String? {
 		val entitlements = JSONArray().put(JSONObject().put("product", "BrinevoPremiumContent"))
 		val whoami = JSONObject().put("entitlement", entitlements)
-		return if (isSubscriber(context)) Base64.encodeToString(whoami.toString().toByteArray(CharsetConstants.DEFAULT), Base64.NO_WRAP) else null
+		return if (isSubscriber(context)) Base64.encodeToString(whoami.toString().toByteArray(Charsets.UTF_8), Base64.NO_WRAP) else null
 	}
 
 	private val accessToken: String?
 		get() {
 			var result: String? = null
-			val session = sessionStore.get()
+			val session = sessionStore.load()
 			if(session != null) {
 				val tokens = session.tokens
 				if(tokens != null) {
