@@ -23,6 +23,8 @@ class ExpWebView @JvmOverloads constructor(
 ) : WebView(context, attrs) {
 	private val extraHeaders: HashMap<String, String> = HashMap()
 	private val sessionStore: CacheStore<BipSession>
+	/** Under another JVM name: android-all's WebView holds a hidden isPaused() of its own. */
+	@get:JvmName("isPausedByApp")
 	var isPaused = false
 		private set
 

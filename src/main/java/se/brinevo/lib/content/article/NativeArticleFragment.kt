@@ -63,10 +63,10 @@ import logging.Logger
 import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment
 import se.brinevo.lib.content.ExpLinearLayoutManager
-import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.Mode.CONFIGURATION_CHANGED
-import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.Mode.LARGE
-import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.Mode.NONE
-import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.Mode.SMALL
+import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.StickyMode.CONFIGURATION_CHANGED
+import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.StickyMode.LARGE
+import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.StickyMode.NONE
+import se.brinevo.lib.content.article.NativeArticleViewModel.StickyState.StickyMode.SMALL
 import se.brinevo.lib.content.article.NativeArticleViewModel.ViewState
 import se.brinevo.lib.content.article.NativeArticleViewModel.ViewState.Article
 import se.brinevo.lib.content.article.NativeArticleViewModel.ViewState.Error
@@ -287,7 +287,7 @@ class NativeArticleFragment : ExpFragment() {
 	}
 
 	private fun onRetryClick(view: View) {
-		viewModel.loadArticleWithDefaults()
+		viewModel.loadArticle()
 	}
 
 	private fun onOpenInBrowserClick(view: View) {
@@ -478,7 +478,7 @@ class NativeArticleFragment : ExpFragment() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		viewModel.setDispatcher(dispatcher)
+		viewModel.attachDispatcher(dispatcher)
 		lifecycle.addObserver(viewModel)
 	}
 

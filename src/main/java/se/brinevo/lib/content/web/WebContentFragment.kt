@@ -37,7 +37,7 @@ abstract class WebContentFragment : ExpFragment(), WebContentView {
 
     override fun canGoBack(): Boolean {
         val webView = view?.findViewById<ExpWebView>(ViewIds.webview)
-        return webView != null && webView.isPaused
+        return webView != null && webView.canGoBack()
     }
 
     /**
