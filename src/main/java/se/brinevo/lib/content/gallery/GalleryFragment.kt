@@ -28,7 +28,7 @@ class GalleryFragment : ExpFragment() {
      */
     private val viewModel by lazy { ViewModelProvider(this, viewModelFactory).get(GalleryViewModel::class.java) }
 
-    override fun getLabel(): String = "$url#gallery"
+    override fun getLabel(): String = url
 
     override fun bindNavigator(component: AppComponent) {
         // The url field is updated as a side effect of building these arguments. Index k maps to

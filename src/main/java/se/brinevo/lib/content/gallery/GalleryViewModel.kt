@@ -54,7 +54,7 @@ class GalleryViewModel @Inject constructor(
 
     fun createHeaderConfig() =
         MainViewConfig(
-            ActionBarConfig.create(
+            ActionBarConfig.fromTitleString(
                 header,
                 headline,
                 ActionBarConfig.NavigationMode.Close
