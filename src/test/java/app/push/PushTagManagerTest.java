@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import se.brinevo.api.MoshiJsonParser;
 import se.brinevo.api.config.model.PushTag;
 import se.brinevo.api.gyarados.DeviceApiService;
@@ -42,7 +41,6 @@ import stubserver.StubServer;
 /** Subscribing a push tag: the push user goes to the device API, or, with that feature off, the tags go to Firestore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS, which the stand-in server in this JVM also uses
 public class PushTagManagerTest {
     private static StubServer server;
 
