@@ -6,8 +6,7 @@ import se.brinevo.api.gyarados.model.common.styledText.TextWithStyle
 
 class DefaultTextBuilder(private val spanManager: StyleProvider) : TextStyler {
 
-    override val styler: StyleProvider
-        get() = spanManager
+    override fun getStyler(): StyleProvider = spanManager
 
     private fun appendStyledText(style: TextWithStyle, builder: SpannableStringBuilder, color: Int) {
         // Entity offsets are relative to this item's text, so they are shifted by what the builder
@@ -20,7 +19,7 @@ class DefaultTextBuilder(private val spanManager: StyleProvider) : TextStyler {
             for (entity in styles) {
                 val range = entity.range
                 // Entities with no span mapping are skipped.
-                val target = styler.createStyle(entity, color) ?: continue
+                val target = spanManager.createStyle(entity, color) ?: continue
 
                 builder.applySpanRange(target, from + range.offset, range.length)
             }

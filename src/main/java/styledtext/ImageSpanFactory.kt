@@ -37,7 +37,7 @@ class ImageSpanFactory(
     override fun create(entity: TextEntity.Symbol, spanManager: StyleProvider): ImageSpan {
         val image = entity.image
         val width = image.originalWidth
-        val (url, aspectRatio) = ImageUrlResolver.resolve(image, width, AspectRatio.ORIGINAL, deviceInfo.isDarkMode())
+        val (url, aspectRatio) = ImageUrlResolver.resolve(image, width, AspectRatio.ORIGINAL, deviceInfo.isDarkMode)
         // computeHeight is only reached when originalHeight is null.
         val height = image.originalHeight ?: computeHeight(image, aspectRatio)
 

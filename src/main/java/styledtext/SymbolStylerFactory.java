@@ -6,5 +6,5 @@ public interface SymbolStylerFactory {
     /**
      * Builds the span for one symbol entity using the given style provider.
      */
-    ImageSpan2 create(TextEntity.Symbol symbol, StyleProvider styleProvider);
+    ImageSpan create(TextEntity.Symbol symbol, StyleProvider styleProvider);
 }

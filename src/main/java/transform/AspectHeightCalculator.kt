@@ -15,6 +15,6 @@ object AspectHeightCalculator {
         AspectRatio.ORIGINAL,
         AspectRatio.ANNAN -> width.toFloat() * (originalHeight.toFloat() / originalWidth)
         AspectRatio.ONE_BY_ONE -> width.toFloat()
-        else -> width * ratio.getAspectValue()
+        else -> width * ratio.aspectValue
     }.toInt()
 }

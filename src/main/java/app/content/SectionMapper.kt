@@ -36,10 +36,10 @@ class SectionMapper(
         cellLink: Link?,
     ): SectionData.TeaserWidget2.Teaser = SectionData.TeaserWidget2.Teaser(
         headline = components.filterIsInstance<Component.Headline>().firstOrNull(),
-        link = components.filterIsInstance<Component.Link>().firstOrNull(),
+        subHeadline = components.filterIsInstance<Component.Link>().firstOrNull(),
         image = components.filterIsInstance<Component.Image>().firstOrNull(),
         widget = components.filterIsInstance<Component.Widget>().firstOrNull(),
-        cellLink = cellLink,
+        link = cellLink,
     )
 
     private fun mapRow(
@@ -73,8 +73,8 @@ class SectionMapper(
                         SectionData.InlineVideoWidget(
                             webTvArticle = satellite.webTvArticle,
                             headline = components.filterIsInstance<Component.Headline>().firstOrNull(),
-                            link = components.filterIsInstance<Component.Link>().firstOrNull(),
-                            rowLink = rowLink,
+                            subHeadline = components.filterIsInstance<Component.Link>().firstOrNull(),
+                            link = rowLink,
                         )
                     }
                 } else {
@@ -82,7 +82,7 @@ class SectionMapper(
                         SectionData.TeaserWidget2(
                             SectionData.TeaserWidget2.Layout2.L100,
                             teasers = listOf(buildCellContent(components, cellLink = null)),
-                            rowLink = rowLink,
+                            link = rowLink,
                         ),
                     )
                 }
@@ -157,18 +157,18 @@ class SectionMapper(
         return if (lastRealIndex < 0) emptyList() else mapped.take(lastRealIndex + 1)
     }
 
-    private fun selectAdSpace(widget: AdSpaceMultiPlatform): AdSpaceMultiPlatform.AdSpace =
+    private fun selectAdSpace(widget: AdSpaceMultiPlatform): AdSpaceMultiPlatform.AdSpace? =
         if (tablet) widget.dfp.tablet else widget.dfp.mobile
 
     private fun mapSection(section: StandardSection): SectionData = SectionData(
         linkUrl = section.linkUrl,
-        flashItems = section.flashes?.flashItems.orEmpty(),
-        items = mapItems(
+        flashes = section.flashes?.flashItems.orEmpty(),
+        widgets = mapItems(
             items = section.column.widgets,
             columnForAds = !section.settings.ads.adsDisabled,
         ),
         settings = section.settings,
     )
 
-    fun loadSection(url: String) = api.loadSection(url).map(::mapSection)
+    fun loadSection(url: String) = api.getSection(url).map(::mapSection)
 }

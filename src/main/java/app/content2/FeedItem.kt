@@ -1,7 +1,6 @@
 package app.content2
 
 import app.navigation2.Navigator
-import app.regex.StringUtils
 import app.video.Stream
 import ads.DfpAd
 import ads.DfpAdManager
@@ -28,14 +27,14 @@ sealed class FeedItem: DiffItem()
                     val link: Link): FeedItem()
     {
         /**
-         * CharSequence fields go through StringUtils.contentEquals rather than ==, because two
+         * CharSequence fields go through contentEquals rather than ==, because two
          * CharSequence objects holding the same characters need not be equal, for example a String
          * and a styled text.
          */
         override fun isSameItem(item: DiffItem) : Boolean {
             return when (item)
             {
-                is LinkedImageItem -> ( StringUtils.contentEquals (item.headline,headline) && StringUtils.contentEquals(item.subHeadline,subHeadline) && (item.image==image) && (item.link==link) )
+                is LinkedImageItem -> ( item.headline.contentEquals(headline) && item.subHeadline.contentEquals(subHeadline) && (item.image==image) && (item.link==link) )
                 else -> false
             }
         }
@@ -49,7 +48,7 @@ sealed class FeedItem: DiffItem()
         override fun isSameItem(item: DiffItem) : Boolean {
             return when (item)
             {
-                is TeaserFullSizeItem -> ( StringUtils.contentEquals (item.headline,headline) && StringUtils.contentEquals(item.subHeadline,subHeadline) && (item.image==image) && (item.link==link) )
+                is TeaserFullSizeItem -> ( item.headline.contentEquals(headline) && item.subHeadline.contentEquals(subHeadline) && (item.image==image) && (item.link==link) )
                 else -> false
             }
         }
@@ -68,7 +67,7 @@ sealed class FeedItem: DiffItem()
         override fun isSameItem(item: DiffItem) : Boolean {
             return when (item)
             {
-                is TeaserSplitOneLineItem -> ( (item.type==type) && (item.aspectRatio==aspectRatio) && StringUtils.contentEquals (item.headline,headline) && StringUtils.contentEquals(item.subHeadline,subHeadline) && (item.image==image) && (item.link==link) )
+                is TeaserSplitOneLineItem -> ( (item.type==type) && (item.aspectRatio==aspectRatio) && item.headline.contentEquals(headline) && item.subHeadline.contentEquals(subHeadline) && (item.image==image) && (item.link==link) )
                 else -> false
             }
         }
@@ -88,8 +87,8 @@ sealed class FeedItem: DiffItem()
         override fun isSameItem(item: DiffItem) : Boolean {
             return when (item)
             {
-                is TeaserSplitTwoLineItem -> ( StringUtils.contentEquals(item.firstHeadline,firstHeadline) && StringUtils.contentEquals(item.firstSubHeadline,firstSubHeadline) && (item.firstImage==firstImage) && (item.firstLink==firstLink)
-                                            && StringUtils.contentEquals(item.secondHeadline,secondHeadline) && StringUtils.contentEquals(item.secondSubHeadline,secondSubHeadline) && (item.secondImage==secondImage) && (item.secondLink==secondLink))
+                is TeaserSplitTwoLineItem -> ( item.firstHeadline.contentEquals(firstHeadline) && item.firstSubHeadline.contentEquals(firstSubHeadline) && (item.firstImage==firstImage) && (item.firstLink==firstLink)
+                                            && item.secondHeadline.contentEquals(secondHeadline) && item.secondSubHeadline.contentEquals(secondSubHeadline) && (item.secondImage==secondImage) && (item.secondLink==secondLink))
                 else -> false
             }
         }
@@ -141,7 +140,7 @@ sealed class FeedItem: DiffItem()
         override fun isSameItem(item: DiffItem): Boolean {
             return when (item)
             {
-                is LatestArticleItem -> ( StringUtils.contentEquals(item.headline, headline) && (item.columnist == columnist) && (item.time==time) && (item.image == image) && (item.link == link) )
+                is LatestArticleItem -> ( item.headline.contentEquals(headline) && (item.columnist == columnist) && (item.time==time) && (item.image == image) && (item.link == link) )
                 else -> false
             }
         }
@@ -215,7 +214,7 @@ sealed class FeedItem: DiffItem()
             override fun isSameItem(item: DiffItem) : Boolean {
                 return when (item)
                 {
-                    is BreakingNewsItem -> StringUtils.contentEquals(item.text, text) && (item.link == link)
+                    is BreakingNewsItem -> item.text.contentEquals(text) && (item.link == link)
                     else -> false
                 }
             }
@@ -247,7 +246,7 @@ sealed class FeedItem: DiffItem()
             override fun isSameItem(item: DiffItem) : Boolean {
                 return when (item)
                 {
-                    is RotatorItem -> (StringUtils.contentEquals (item.headline,headline) && StringUtils.contentEquals(item.subHeadline,subHeadline) && (item.image == image) && (item.link == link))
+                    is RotatorItem -> (item.headline.contentEquals(headline) && item.subHeadline.contentEquals(subHeadline) && (item.image == image) && (item.link == link))
                     else -> false
                 }
             }

@@ -9,4 +9,4 @@ import se.brinevo.api.images.ImageUrlResolver
  */
 fun ImageInfo.resolveImageUrl(aspectRatio: AspectRatio): String =
         ImageUrlResolver.resolve(this, originalWidth, aspectRatio)
-                .c()
+                .first

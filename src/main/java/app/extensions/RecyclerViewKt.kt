@@ -13,7 +13,7 @@ fun RecyclerView.onListLoaded(onListLoaded: () -> Unit) {
         override fun onGlobalLayout() {
             // The cast throws if the layout manager is missing or not a LinearLayoutManager.
             val mLayoutManager = layoutManager as LinearLayoutManager
-            if (mLayoutManager.a2() > -1) {
+            if (mLayoutManager.findFirstVisibleItemPosition() > -1) {
                 // List has now been loaded
                 onListLoaded()
                 // Removed inside the callback so onListLoaded runs once. Until then it is checked

@@ -24,7 +24,7 @@ fun WebTvArticle.toVideoPlayerData(sourcePageLevels: List<String>,
     // behaviour is used only without autoplay.
     return VideoContent(
             videoContext = videoContext,
-            videoUrl = videoUrl,
+            streamUrl = videoUrl,
             tracking = VideoContent.Tracking(settings.trackingInfo, sourcePageLevels),
             aspectRatio = aspectRatio,
             duration = duration ?: 0,
@@ -32,11 +32,11 @@ fun WebTvArticle.toVideoPlayerData(sourcePageLevels: List<String>,
             image = image,
             isLive = isLive,
             isPremium = isPremium,
-            isVr = isVR,
-            ads = settings.ads.gamConfig,
+            isVR = isVR,
+            gamConfig = settings.ads.gamConfig,
             autoplay = autoplay,
             linkUrl = linkUrl,
-            useDefaultSeekBehaviour = !autoplay,
+            clickToPlay = !autoplay,
             adsDisabled = settings.ads.adsDisabled,
-            customPageType = settings.trackingInfo.googleAnalytics.pageType)
+            pageType = settings.trackingInfo.googleAnalytics.pageType)
 }

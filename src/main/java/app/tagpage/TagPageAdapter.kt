@@ -5,19 +5,17 @@ import carousel.DiffAdapter
 
 class TagPageAdapter : DiffAdapter<TagPageItem, TagPageViewHolder>() {
 
-    private var items: List<TagPageItem> = emptyList()
-
     fun setItems(value: List<TagPageItem>) {
-        submitList(value)
+        updateItems(value)
     }
 
     override fun onBindViewHolder(holder: TagPageViewHolder, position: Int) {
         // The casts hold because the holder type was picked from the same position's item in
         // getItemViewType.
         when (holder) {
-            is TagPageViewHolder.HeadlineViewHolder -> holder.bind(currentList[position] as TagPageItem.HeadlineItem)
-            is TagPageViewHolder.DescriptionViewHolder -> holder.bind(currentList[position] as TagPageItem.DescriptionItem)
-            is TagPageViewHolder.TeaserViewHolder -> holder.bind(currentList[position] as TagPageItem.TeaserItem)
+            is TagPageViewHolder.HeadlineViewHolder -> holder.bind(items[position] as TagPageItem.HeadlineItem)
+            is TagPageViewHolder.DescriptionViewHolder -> holder.bind(items[position] as TagPageItem.DescriptionItem)
+            is TagPageViewHolder.TeaserViewHolder -> holder.bind(items[position] as TagPageItem.TeaserItem)
         }
     }
 
@@ -35,7 +33,7 @@ class TagPageAdapter : DiffAdapter<TagPageItem, TagPageViewHolder>() {
     override fun getItemViewType(position: Int): Int {
         // The when is exhaustive because TagPageItem is sealed, so a new subclass needs a type
         // here and in onCreateViewHolder.
-        return when (currentList[position]) {
+        return when (items[position]) {
             is TagPageItem.HeadlineItem -> 0
             is TagPageItem.DescriptionItem -> 1
             is TagPageItem.TeaserItem -> 2

@@ -16,7 +16,7 @@ class ExpLinearLayoutManager(context: Context): LinearLayoutManager(context) {
 
     // These two methods skip the default scroll of a child into view when the focused view
     // inside that child is a focus guard, so the guard can keep pushing focus to the recyclerview.
-    override fun r1(
+    override fun requestChildRectangleOnScreen(
         view: RecyclerView,
         child: View,
         rect: Rect,
@@ -29,11 +29,11 @@ class ExpLinearLayoutManager(context: Context): LinearLayoutManager(context) {
         return if (focusedView is FocusGuard) {
             false
         } else {
-            super.r1(view, child, rect, immediate)
+            super.requestChildRectangleOnScreen(view, child, rect, immediate)
         }
     }
 
-    override fun s1(
+    override fun requestChildRectangleOnScreen(
         recyclerView: RecyclerView,
         child: View,
         rect: Rect,
@@ -46,7 +46,7 @@ class ExpLinearLayoutManager(context: Context): LinearLayoutManager(context) {
         return if (focusedView is FocusGuard) {
             false
         } else {
-            super.s1(recyclerView, child, rect, immediate, focusedChildVisible)
+            super.requestChildRectangleOnScreen(recyclerView, child, rect, immediate, focusedChildVisible)
         }
     }
 

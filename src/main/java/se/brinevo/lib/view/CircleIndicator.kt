@@ -74,14 +74,14 @@ class CircleIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
         if (currentPosition >= 0) {
             getChildAt(currentPosition)?.let {
                 it.background = unselectedDrawable
-                scaleDownAnimator.target = it
+                scaleDownAnimator.setTarget(it)
                 scaleDownAnimator.start()
             }
         }
 
         getChildAt(position)?.let {
             it.background = selectedDrawable
-            scaleUpAnimator.target = it
+            scaleUpAnimator.setTarget(it)
             scaleUpAnimator.start()
         }
         currentPosition = position
@@ -103,7 +103,7 @@ class CircleIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
 
         dot.background = drawable
         AnimatorUtils.resetAnimator(animator)
-        animator.target = dot
+        animator.setTarget(dot)
         animator.start()
     }
 

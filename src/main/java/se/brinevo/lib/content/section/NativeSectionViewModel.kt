@@ -15,7 +15,7 @@ import logging.Logger
 import app.navigation.Action
 import app.navigation.Dispatcher
 import app.navigation2.Navigator
-import network.HttpStatusException
+import retrofit2.HttpException
 import app.overlay.CrashReporter
 import app.overlay.normalizeSlug
 import app.permissions.Clock
@@ -140,7 +140,7 @@ class NativeSectionViewModel(
 
         // Only 5xx responses get the "we are down" texts and the open-in-browser option. 4xx
         // responses and network failures get the connectivity text.
-        val internalServerError = e is HttpStatusException && e.statusCode in 500..599
+        val internalServerError = e is HttpException && e.code() in 500..599
         val title = if (internalServerError) R.string.error_title_we_are_down else R.string.error_title
         val text = if (internalServerError) R.string.error_text_we_are_down else R.string.check_internet_connection
 
@@ -260,7 +260,7 @@ class NativeSectionViewModel(
 
     fun buildHeaderModel(): MainViewConfig {
         return MainViewConfig(
-                ActionBarConfig.fromHeader(pageTheme.header, true),
+                ActionBarConfig.fromThemeNone(pageTheme.header, true),
                 MenuConfig(pageTheme.header.menu)
         )
     }
@@ -331,7 +331,7 @@ class NativeSectionViewModel(
     }
 
     fun dispatchRequest(request: Action) {
-        pageTracker.trackClick(normalizeSlug(request.target()), trackingInfo)
+        pageTracker.trackClick(normalizeSlug((request as NavigationRequest).source), trackingInfo)
 
         if (request is NavigationRequest.LinkRequest) {
             val link = request.link
