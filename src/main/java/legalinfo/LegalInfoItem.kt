@@ -4,7 +4,7 @@ import carousel.DiffAdapter
 import carousel.DiffAdapter.DiffItem
 import se.brinevo.api.gyarados.model.common.link.Link
 
-internal sealed class LegalInfoItem : DiffAdapter.DiffItem() {
+sealed class LegalInfoItem : DiffAdapter.DiffItem() {
     data class LinkItem(
         val title: String,
         val link: Link,

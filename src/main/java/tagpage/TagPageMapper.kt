@@ -10,7 +10,7 @@ import se.brinevo.api.gyarados.model.tag.TagPageTeasers
 import se.brinevo.lib.navigation.NavigationRequest
 import styledtext.StyleProvider
 import styledtext.TextStyler
-import app.tagpage.TagPageItem2
+import app.tagpage.TagPageItem as TagPageItem2
 
 class TagPageMapper(
     private val deviceApi: ContentApi,
@@ -19,7 +19,7 @@ class TagPageMapper(
 ) {
 
     fun loadPage(url: String): io.reactivex.Single<Pair<StandardTrackingInfo, List<TagPageItem2>>> {
-        return deviceApi.loadTagPage(url).map { page ->
+        return deviceApi.getTagPage(url).map { page ->
             val theme = pageHeaderResolver.resolveTheme(page.linkUrl)
             val headerStyle = theme.content
 
@@ -36,19 +36,20 @@ class TagPageMapper(
                     is TagPageDescription -> {
                         val styledText = styledTextTransformer.styleItem(
                             item.items,
-                            headerStyle.tintColor
+                            headerStyle.tintColor,
+                            true
                         )
                         // The same instance goes into the list and is captured by the listener
                         // below, so change notifications reach the item shown.
                         val descriptionItem = TagPageItem2.DescriptionItem(styledText)
 
                         // Notify the description item whenever the styler reports a change
-                        styledTextTransformer.styler.listener =
+                        styledTextTransformer.styler.setListener(
                             object : StyleProvider.Listener {
                                 override fun onChanged() {
                                     descriptionItem.updateListener()
                                 }
-                            }
+                            })
                         listOf(descriptionItem)
                     }
                     is TagPageTeasers -> {
@@ -69,7 +70,7 @@ class TagPageMapper(
                                             )
                                         },
                                         image = teaser.image,
-                                        request = NavigationRequest.LinkRequest(
+                                        linkRequest = NavigationRequest.LinkRequest(
                                             link = teaser.link,
                                             tracking = teaser.tracking
                                         )

@@ -7,10 +7,9 @@ import app.config2.AppSettings
 import app.navigation2.Navigator
 import app.navigation2.WebViewManager
 import app.tracking.purchase.ReynoldsTracker
-import core.ConnectivityMonitor
+import app.injection.ConnectivityMonitor
 import app.injection.FeatureJudge
 import consent.CmpView
-import device.DeviceInfo
 import se.brinevo.api.meowth.Meowth
 
 class ContentFactory  {
@@ -28,11 +27,11 @@ class ContentFactory  {
     ): DfpAdManager {
        // Builds the ad manager from the active feature identifiers, copied into a list, and the
        // tracker's client id, both read at the moment of the call.
-       return DfpAdManager(context, env, meowth.getActiveFeatureIdentifiers().toList(), contentUrl, reynoldsTracker.clientId, cmpManager, screenConfiguration, featureJudge)
+       return DfpAdManager(context, env, meowth.activeFeatureIdentifiers.toList(), contentUrl, reynoldsTracker.clientId, cmpManager, screenConfiguration, featureJudge)
     }
 
 
-    fun createTemplateView(context: Context, template: String, userAgent: String, cmpManager: CmpView, deviceInfo: DeviceInfo): Navigator {
+    fun createTemplateView(context: Context, template: String, userAgent: String, cmpManager: CmpView, deviceInfo: app.util.ConnectivityMonitor): Navigator {
         return WebViewManager(context, template, userAgent, cmpManager, deviceInfo)
     }
 

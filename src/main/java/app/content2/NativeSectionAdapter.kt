@@ -14,22 +14,21 @@ class NativeSectionAdapter(private val fragment: NativeSectionFragment) :
     DiffAdapter<FeedItem, SectionViewHolder>() {
 
     // DiffAdapter keeps the list; setting it only hands the new items over.
-    var items: List<FeedItem> = emptyList()
-        set(value) {
-            submitItems(value)
-        }
+    fun setItems(value: List<FeedItem>) {
+        updateItems(value)
+    }
 
     /**
      * The numbers returned here must equal the FEED_ITEM_* constants that onCreateViewHolder
      * dispatches on. For example, 6 must stay FEED_ITEM_M33_TEASER. If the two drift apart, an
      * item gets the wrong holder and the cast in onBindViewHolder throws.
      */
-    override fun getItemViewType(position: Int): Int = when (val item = currentItems[position]) {
+    override fun getItemViewType(position: Int): Int = when (val item = items[position]) {
         is FeedItem.FlashItem -> 0
         // EmptyItem is matched by identity, not with is, so it is a single instance.
         FeedItem.EmptyItem -> 1
         is FeedItem.HorizontalCarouselItem -> 2
-        is FeedItem.CarouselItem.WebTvTeaserItem2 -> 3
+        is FeedItem.CarouselItem.WebTvTeaserItem -> 3
         is FeedItem.LinkedImageItem -> 4
         is FeedItem.TeaserFullSizeItem -> 5
         is FeedItem.TeaserSplitOneLineItem -> {
@@ -46,7 +45,7 @@ class NativeSectionAdapter(private val fragment: NativeSectionFragment) :
         is FeedItem.TeaserSplitTwoLineItem -> 8
         is FeedItem.VignetteItem -> 9
         is FeedItem.VideoItem -> 10
-        is FeedItem.CarouselItem.BreakingNewsItem2 -> 11
+        is FeedItem.CarouselItem.BreakingNewsItem -> 11
         is FeedItem.AdTeaserItem -> 12
         is FeedItem.CarouselItem.RotatorItem -> 13
         is FeedItem.LatestArticleItem -> 14
@@ -74,7 +73,7 @@ class NativeSectionAdapter(private val fragment: NativeSectionFragment) :
         FEED_ITEM_BREAKING_NEWS -> SectionViewHolder.BreakingNewsViewHolder(parent)
         FEED_ITEM_AD_TEASER -> SectionViewHolder.AdTeaserViewHolder(parent)
         // The tablet flag is read when the holder is created. A recycled holder keeps that value.
-        FEED_ITEM_ROTATOR -> SectionViewHolder.RotatorViewHolder(parent, fragment.isTablet())
+        FEED_ITEM_ROTATOR -> SectionViewHolder.RotatorViewHolder(parent, fragment.isTablet)
         FEED_ITEM_LATEST_ARTICLE -> SectionViewHolder.LatestArticleViewHolder(parent)
         FEED_ITEM_LATEST_ARTICLE_HEADER -> SectionViewHolder.LatestArticleHeaderViewHolder(parent)
         FEED_ITEM_HTML_WIDGET -> SectionViewHolder.HtmlWidgetViewHolder(parent)
@@ -85,28 +84,29 @@ class NativeSectionAdapter(private val fragment: NativeSectionFragment) :
 
     /**
      * Each cast assumes the holder was created for the view type of this same position. This when
-     * is a statement, so a holder with no branch, such as DividerViewHolder, is left unbound.
+     * is a statement; DividerViewHolder is left unbound.
      */
     override fun onBindViewHolder(holder: SectionViewHolder, position: Int) {
         when (holder) {
-            is SectionViewHolder.FlashViewHolder -> holder.bind(currentItems[position] as FeedItem.FlashItem)
-            is SectionViewHolder.CarouselViewHolder -> holder.bind(currentItems[position] as FeedItem.HorizontalCarouselItem)
-            is SectionViewHolder.WebTvTeaserViewHolder -> holder.bind(currentItems[position] as FeedItem.CarouselItem.WebTvTeaserItem2)
-            is SectionViewHolder.LinkedImageViewHolder -> holder.bind(currentItems[position] as FeedItem.LinkedImageItem)
-            is SectionViewHolder.TeaserFullSizeViewHolder -> holder.bind(currentItems[position] as FeedItem.TeaserFullSizeItem)
-            is SectionViewHolder.Teaser2033ViewHolder -> holder.bind(currentItems[position] as FeedItem.TeaserSplitOneLineItem)
-            is SectionViewHolder.Teaser6680ViewHolder -> holder.bind(currentItems[position] as FeedItem.TeaserSplitOneLineItem)
-            is SectionViewHolder.Teaser5050ViewHolder -> holder.bind(currentItems[position] as FeedItem.TeaserSplitTwoLineItem)
-            is SectionViewHolder.VignetteViewHolder -> holder.bind(currentItems[position] as FeedItem.VignetteItem)
-            is SectionViewHolder.InlineVideoViewHolder -> holder.bind(currentItems[position] as FeedItem.VideoItem)
-            is SectionViewHolder.BreakingNewsViewHolder -> holder.bind(currentItems[position] as FeedItem.CarouselItem.BreakingNewsItem2)
-            is SectionViewHolder.AdTeaserViewHolder -> holder.bind(currentItems[position] as FeedItem.AdTeaserItem)
-            is SectionViewHolder.RotatorViewHolder -> holder.bind(currentItems[position] as FeedItem.CarouselItem.RotatorItem)
-            is SectionViewHolder.LatestArticleViewHolder -> holder.bind(currentItems[position] as FeedItem.LatestArticleItem)
-            is SectionViewHolder.LatestArticleHeaderViewHolder -> holder.bind(currentItems[position] as FeedItem.LatestArticleHeaderItem)
-            is SectionViewHolder.HtmlWidgetViewHolder -> holder.bind(currentItems[position] as FeedItem.HtmlWidgetItem)
-            is SectionViewHolder.DfpAdViewHolder -> holder.bind(currentItems[position] as FeedItem.DfpAdItem)
-            is SectionViewHolder.NoConsentViewHolder -> holder.bind(currentItems[position] as FeedItem.NoConsentItem, fragment.activity as PageView)
+            is SectionViewHolder.FlashViewHolder -> holder.bind(items[position] as FeedItem.FlashItem)
+            is SectionViewHolder.CarouselViewHolder -> holder.bind(items[position] as FeedItem.HorizontalCarouselItem)
+            is SectionViewHolder.WebTvTeaserViewHolder -> holder.bind(items[position] as FeedItem.CarouselItem.WebTvTeaserItem)
+            is SectionViewHolder.LinkedImageViewHolder -> holder.bind(items[position] as FeedItem.LinkedImageItem)
+            is SectionViewHolder.TeaserFullSizeViewHolder -> holder.bind(items[position] as FeedItem.TeaserFullSizeItem)
+            is SectionViewHolder.Teaser2033ViewHolder -> holder.bind(items[position] as FeedItem.TeaserSplitOneLineItem)
+            is SectionViewHolder.Teaser6680ViewHolder -> holder.bind(items[position] as FeedItem.TeaserSplitOneLineItem)
+            is SectionViewHolder.Teaser5050ViewHolder -> holder.bind(items[position] as FeedItem.TeaserSplitTwoLineItem)
+            is SectionViewHolder.VignetteViewHolder -> holder.bind(items[position] as FeedItem.VignetteItem)
+            is SectionViewHolder.InlineVideoViewHolder -> holder.bind(items[position] as FeedItem.VideoItem)
+            is SectionViewHolder.BreakingNewsViewHolder -> holder.bind(items[position] as FeedItem.CarouselItem.BreakingNewsItem)
+            is SectionViewHolder.AdTeaserViewHolder -> holder.bind(items[position] as FeedItem.AdTeaserItem)
+            is SectionViewHolder.RotatorViewHolder -> holder.bind(items[position] as FeedItem.CarouselItem.RotatorItem)
+            is SectionViewHolder.LatestArticleViewHolder -> holder.bind(items[position] as FeedItem.LatestArticleItem)
+            is SectionViewHolder.LatestArticleHeaderViewHolder -> holder.bind(items[position] as FeedItem.LatestArticleHeaderItem)
+            is SectionViewHolder.HtmlWidgetViewHolder -> holder.bind(items[position] as FeedItem.HtmlWidgetItem)
+            is SectionViewHolder.DfpAdViewHolder -> holder.bind(items[position] as FeedItem.DfpAdItem)
+            is SectionViewHolder.NoConsentViewHolder -> holder.bind(items[position] as FeedItem.NoConsentItem, fragment.activity as PageView)
+            is SectionViewHolder.DividerViewHolder -> Unit
         }
     }
 

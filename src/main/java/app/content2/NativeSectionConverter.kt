@@ -3,18 +3,18 @@ package app.content2
 import android.content.SharedPreferences
 import ads.DfpAdManager
 import ads.DfpAdPos
-import consent.CmpManager
+import consent.CmpView
 import app.entitlement.EntitlementProvider
 import app.extensions.applySpan
 import app.extensions.toVideoPlayerData
 import app.injection.FeatureJudge
-import injection.ScreenConfiguration
 import logging.Logger
 import app.overlay.sha256
+import app.util.ConnectivityMonitor
 import app.content2.FeedItem.AdTeaserItem
-import app.content2.FeedItem.CarouselItem.BreakingNewsItem2
+import app.content2.FeedItem.CarouselItem.BreakingNewsItem as BreakingNewsItem2
 import app.content2.FeedItem.CarouselItem.RotatorItem
-import app.content2.FeedItem.CarouselItem.WebTvTeaserItem2
+import app.content2.FeedItem.CarouselItem.WebTvTeaserItem as WebTvTeaserItem2
 import app.content2.FeedItem.DfpAdItem
 import app.content2.FeedItem.EmptyItem
 import app.content2.FeedItem.FlashItem
@@ -44,30 +44,29 @@ import se.brinevo.api.gyarados.model.section.widgets.RotatorWidget
 import se.brinevo.api.gyarados.model.section.widgets.WebTvTeaser
 import se.brinevo.api.gyarados.model.section.widgets.teaser.Component
 import se.brinevo.lib.content.section.SectionData
-import sizing.FontSizeScaler
+import sizing.AdFacade
 import styledtext.StyleSpans
-import styledtext.StyledTextTransformer
-import util.DeviceInfo
+import styledtext.TextStyler
 import app.video.Stream
 import app.video.VideoQuality
-import webview.WebViewManager
+import app.navigation2.WebViewManager
 
 /**
  * Maps section data into the flat list of FeedItems the feed renders. Each widget becomes zero or
  * more items.
  */
-internal class NativeSectionConverter(
+class NativeSectionConverter(
     private val entitlementProvider: EntitlementProvider,
-    private val styledTextTransformer: StyledTextTransformer,
-    private val fontSizeScaler: FontSizeScaler,
+    private val styledTextTransformer: TextStyler,
+    private val fontSizeScaler: AdFacade,
     private val featureJudge: FeatureJudge,
-    private val screenConfiguration: ScreenConfiguration,
+    private val screenConfiguration: ConnectivityMonitor,
     private val isTablet: Boolean,
     private val dfpAdManager: DfpAdManager,
     private val webViewManager: WebViewManager,
     private val prefs: SharedPreferences,
-    private val deviceInfo: DeviceInfo,
-    private val cmpManager: CmpManager
+    private val deviceInfo: ConnectivityMonitor,
+    private val cmpManager: CmpView
 ) {
     fun convertSection(section: SectionData, theme: ContentTheme): List<FeedItem> {
 
@@ -114,7 +113,7 @@ internal class NativeSectionConverter(
                         ?.firstOrNull()
                         ?.styledText?.let {
                             BreakingNewsItem2(
-                                styledText = styledTextTransformer.toCharSequence(it, theme.tintColor),
+                                text = styledTextTransformer.toCharSequence(it, theme.tintColor),
                                 link = row.link
                             )
                         }
@@ -145,7 +144,7 @@ internal class NativeSectionConverter(
                     )
                 }
 
-                listOf(HorizontalCarouselItem(items, false, true, isExternal, null))
+                listOf(HorizontalCarouselItem(items, false, true, isExternal))
             }
             columnItem is LatestPostWidget -> {
                 val item = LatestArticleItem(
@@ -224,7 +223,7 @@ internal class NativeSectionConverter(
         return if (cmpManager.isBlockedDomain(columnItem.cmpSettings.vendorId)) {
             if (cmpManager.isSupportedWidget(columnItem)) {
                 // The content's SHA-256 hash is passed alongside the content itself.
-                HtmlWidgetItem(section.linkUrl, columnItem.content, webViewManager, sha256(columnItem.content), cmpManager.hasLocationPermission())
+                HtmlWidgetItem(section.linkUrl, columnItem.content, webViewManager, columnItem.content.sha256(), cmpManager.hasLocationPermission())
             } else {
                 NoConsentItem(columnItem.cmpSettings)
             }
@@ -247,11 +246,11 @@ internal class NativeSectionConverter(
             section.linkUrl
         )
 
-        val stream = Stream.create(
+        val stream = Stream.fromVideoContent(
             videoContent = videoContent,
-            shouldAutoPlay = false,
-            videoDuration = columnItem.webTvArticle.durationFormatted,
-            quality = VideoQuality(VideoQuality.fromPrefs(prefs), deviceInfo.isOnWifi())
+            fullscreen = false,
+            startingPointInMillis = null,
+            videoQuality = VideoQuality(VideoQuality.getSavedQuality(prefs), deviceInfo.isOnWifi)
         )
 
         // The message is built only when logging is enabled, so the stream string is not formatted
@@ -266,10 +265,10 @@ internal class NativeSectionConverter(
         return listOf(VideoItem(
             stream,
             columnItem.webTvArticle.headline,
-            screenConfiguration.isConnected(),
+            screenConfiguration.hasNetwork,
             columnItem.headline?.let {
                 styledTextTransformer.toSpannable(it.styledText, theme.tintColor)
-                    .apply { applySpan(this, StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.scale(it.fontSize ?: 18))) }
+                    .apply { applySpan(StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.getSize(it.fontSize ?: 18))) }
             },
             columnItem.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
             columnItem.link
@@ -285,7 +284,7 @@ internal class NativeSectionConverter(
                 val item = TeaserFullSizeItem(
                     headline1?.let {
                         styledTextTransformer.toSpannable(it.styledText, theme.tintColor)
-                            .apply { applySpan(this, StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.scale(it.fontSize  ?: 18))) }
+                            .apply { applySpan(StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.getSize(it.fontSize  ?: 18))) }
                     },
                     columnItem.teasers.firstOrNull()?.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
                     columnItem.teasers.firstOrNull()?.image?.image,
@@ -298,47 +297,43 @@ internal class NativeSectionConverter(
                     // The nested widget must be a LinkedImageWidget, or the cast throws. Both
                     // halves of the split show the same image and link, and no text lines are set.
                     listOf( TeaserSplitTwoLineItem(
-                        line1 = null,
-                        line2 = null,
-                        image1 = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).image,
-                        link1 = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).link,
-                        line3 = null,
-                        line4 = null,
-                        image2 = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).image,
-                        link2 = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).link
+                        firstHeadline = null,
+                        firstSubHeadline = null,
+                        firstImage = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).image,
+                        firstLink = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).link,
+                        secondHeadline = null,
+                        secondSubHeadline = null,
+                        secondImage = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).image,
+                        secondLink = (columnItem.teasers.firstOrNull()?.widget?.widget as LinkedImageWidget).link
                     ))
                 } else {
                     // The second half comes from the teaser at index 1. With a single teaser,
-                    // line3, line4, image2 and link2 are null.
+                    // the second headline, sub headline, image and link are null.
                     listOf(TeaserSplitTwoLineItem(
-                        line1 = columnItem.teasers.firstOrNull()?.headline?.let { styledTextTransformer.toSpannable(it.styledText, theme.tintColor)
+                        firstHeadline = columnItem.teasers.firstOrNull()?.headline?.let { styledTextTransformer.toSpannable(it.styledText, theme.tintColor)
                             .apply {
                                 val fontSize = it.fontSize
                                 // Unlike L100, there is no default size here; without a font size,
                                 // no size span is applied.
                                 if (fontSize != null) {
-                                    applySpan(
-                                        this,
-                                        StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.scale(fontSize.toInt()))
+                                    applySpan(StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.getSize(fontSize.toInt()))
                                     )
                                 }
                             } },
-                        line2 = columnItem.teasers.firstOrNull()?.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
-                        image1 = columnItem.teasers.firstOrNull()?.image?.image,
-                        link1 = columnItem.teasers.firstOrNull()?.link,
-                        line3 = columnItem.teasers.getOrNull(1)?.headline?.let { styledTextTransformer.toSpannable(it.styledText, theme.tintColor)
+                        firstSubHeadline = columnItem.teasers.firstOrNull()?.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
+                        firstImage = columnItem.teasers.firstOrNull()?.image?.image,
+                        firstLink = columnItem.teasers.firstOrNull()?.link,
+                        secondHeadline = columnItem.teasers.getOrNull(1)?.headline?.let { styledTextTransformer.toSpannable(it.styledText, theme.tintColor)
                             .apply {
                                 val fontSize = it.fontSize
                                 if (fontSize != null) {
-                                    applySpan(
-                                        this,
-                                        StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.scale(fontSize.toInt()))
+                                    applySpan(StyleSpans.createAbsoluteSizeSpan(fontSizeScaler.getSize(fontSize.toInt()))
                                     )
                                 }
                             } },
-                        line4 = columnItem.teasers.getOrNull(1)?.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
-                        image2 = columnItem.teasers.getOrNull(1)?.image?.image,
-                        link2 = columnItem.teasers.getOrNull(1)?.link
+                        secondSubHeadline = columnItem.teasers.getOrNull(1)?.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
+                        secondImage = columnItem.teasers.getOrNull(1)?.image?.image,
+                        secondLink = columnItem.teasers.getOrNull(1)?.link
                     )
                     )
                 }
@@ -353,9 +348,9 @@ internal class NativeSectionConverter(
                 }
 
                 val item = TeaserSplitOneLineItem(
-                    layout = columnItem.layout,
+                    type = columnItem.layout,
                     aspectRatio = aspectRatio,
-                    line = columnItem.teasers.firstOrNull { it.headline != null }?.headline?.let { styledTextTransformer.toSpannable(it.styledText, theme.tintColor) },
+                    headline = columnItem.teasers.firstOrNull { it.headline != null }?.headline?.let { styledTextTransformer.toSpannable(it.styledText, theme.tintColor) },
                     subHeadline = columnItem.teasers.firstOrNull{ it.subHeadline != null }?.subHeadline?.styledText?.let { styledTextTransformer.toCharSequence(it, theme.tintColor) },
                     image = columnItem.teasers.firstOrNull{ it.image != null }?.image?.image,
                     link = columnItem.link

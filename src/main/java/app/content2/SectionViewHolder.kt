@@ -14,7 +14,7 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.doOnPreDraw
 import androidx.recyclerview.widget.RecyclerView
 import carousel.CarouselSnapHelper
-import extensions.resolve
+import app.extensions.ActionResolver.resolve
 import kotlin.math.roundToInt
 import app.overlay.bindClickListener
 import app.overlay.setVisible
@@ -32,7 +32,7 @@ import se.brinevo.lib.navigation.NavigationRequest
 import se.brinevo.lib.view.AspectRatioImageView
 import transform.CircleTransformation
 import app.injection.PageView
-import webwidget.NavigableView
+import app.navigation2.ManagedWebView
 
 /**
  * One holder per feed row layout. Clickable holders store a navigation request before itemView's
@@ -125,7 +125,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             itemView.findViewById<TeaserHeadlineView>(R.id.teaser_20_33_headline).setSubHeadline(item.subHeadline)
             // The guideline percent from item.type sets how the width is split between image and
             // headline.
-            itemView.findViewById<Guideline>(R.id.guideline_20_33).setGuidelinePercent(item.type.percent)
+            itemView.findViewById<Guideline>(R.id.guideline_20_33).setGuidelinePercent(item.type.fraction)
             itemView.findViewById<TeaserHeadlineView>(R.id.teaser_20_33_headline).setVisible(
                     item.headline != null || item.subHeadline != null)
         }
@@ -149,7 +149,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             itemView.findViewById<TeaserHeadlineView>(R.id.teaser_66_80_headline).setSubHeadline(item.subHeadline)
 
             val guideline = itemView.findViewById<Guideline>(R.id.guideline_66_80)
-            guideline.setGuidelinePercent(item.type.percent)
+            guideline.setGuidelinePercent(item.type.fraction)
             itemView.findViewById<TeaserHeadlineView>(R.id.teaser_66_80_headline).setVisible(
                     item.headline != null || item.subHeadline != null)
         }
@@ -164,7 +164,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             private set
 
         fun bind(item: FeedItem.TeaserSplitTwoLineItem) {
-            itemView.findViewById<TeaserImageView>(R.id.teaser_first_image).setImage(item.image)
+            itemView.findViewById<TeaserImageView>(R.id.teaser_first_image).setImage(item.firstImage)
             itemView.findViewById<TeaserImageView>(R.id.teaser_first_image).setVideoPill(item.firstLink as? WebTvLink)
             itemView.findViewById<TeaserHeadlineView>(R.id.teaser_first_headline).setHeadline(item.firstHeadline)
             itemView.findViewById<TeaserHeadlineView>(R.id.teaser_first_headline).setSubHeadline(item.firstSubHeadline)
@@ -231,7 +231,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
         fun bind(item: FeedItem.VideoItem) {
             navigation = resolve(item.link, "teaser")
-            itemView.findViewById<InlineVideoView>(R.id.inline_video).inject(fragment.component.injector())
+            itemView.findViewById<InlineVideoView>(R.id.inline_video).inject(fragment.component.sectionComponent)
             // The key comes from the stream's hashCode, so binding the same stream again gives the
             // same key.
             itemView.findViewById<InlineVideoView>(R.id.inline_video).setLifecycleOwner(fragment,
@@ -323,7 +323,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             SectionViewHolder(LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_shared_html_widget, parent, false)) {
 
-        private lateinit var webView: NavigableView
+        private lateinit var webView: ManagedWebView
 
         private var pendingTarget: NavigationRequest.UrlRequest? = null
 
@@ -331,7 +331,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             // obtain is keyed by item.identifier, so the same web view can come back on a later
             // bind. Its callback stores the target before forwarding the click, so whoever handles
             // the click can take it with consumePendingTarget.
-            webView = item.manager.obtain(item.identifier) {
+            webView = item.manager.obtain(item.identifier, null) {
                 updatePendingTarget(it)
                 itemView.callOnClick()
             }
@@ -339,7 +339,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             // Only a web view that has not loaded yet is given the url and html. A reused view
             // keeps its content instead of reloading on every bind.
             if (!webView.isLoaded()) {
-                item.manager.load(webView, item.url, item.html)
+                item.manager.load(webView, item.url, item.html, null)
             }
 
             itemView.findViewById<FrameLayout>(R.id.web_view_container).setPadding(0, 0, 0, 0)
@@ -377,13 +377,13 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
             // A preloaded ad is only shown. Loading through the manager happens only when it was
             // not preloaded.
-            if (!item.ad.isPreloaded()) {
+            if (!item.ad.isPreloaded) {
                 itemView.findViewById<DfpAdView>(R.id.dfp_ad).loadAd(item.manager)
             }
 
             // The minimum height from computeInitialHeight is set only while the ad is not loaded.
             // A loaded ad leaves minimumHeight untouched.
-            if (!item.ad.isLoaded()) {
+            if (!item.ad.isLoaded) {
                 itemView.findViewById<FrameLayout>(R.id.dfp_ad_content).minimumHeight = item.ad.computeInitialHeight()
             }
 
@@ -411,7 +411,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
          * Read once when the holder is created. A later change on the fragment is not picked up by
          * this holder.
          */
-        private val fragmentFlag = fragment.isTablet()
+        private val fragmentFlag = fragment.isTablet
 
         init {
             // The listener is set once per holder, not per bind. Only these three child types
@@ -462,7 +462,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         var navigation: NavigationRequest.LinkRequest? = null
             private set
 
-        fun bind(item: FeedItem.CarouselItem.WebTvTeaserItem2) {
+        fun bind(item: FeedItem.CarouselItem.WebTvTeaserItem) {
             navigation = resolve(item.link, "webtv-teaser")
 
             val webTvLink = (item.link as? WebTvLink)
@@ -493,7 +493,7 @@ sealed class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         var navigation: NavigationRequest.LinkRequest? = null
             private set
 
-        fun bind(item: FeedItem.CarouselItem.BreakingNewsItem2) {
+        fun bind(item: FeedItem.CarouselItem.BreakingNewsItem) {
             navigation = resolve(item.link, "BREAKING_NEWS_WIDGET")
             // Without a link the row is disabled. navigation is then whatever resolve returns for
             // null.

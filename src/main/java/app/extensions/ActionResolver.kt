@@ -8,11 +8,11 @@ import se.brinevo.lib.navigation.NavigationRequest
  */
 object ActionResolver {
     /**
-     * The source names the place of the click for tracking. A link without an address opens
-     * nothing and gives null.
+     * The source names the place of the click for tracking. A missing link, or one without an
+     * address, opens nothing and gives null.
      */
-    fun resolve(link: Link, source: String = "unknown"): NavigationRequest.LinkRequest? =
-        if (link.linkUrl.isBlank()) null else toLinkRequest(link).apply { this.source = source }
+    fun resolve(link: Link?, source: String = "unknown"): NavigationRequest.LinkRequest? =
+        if (link == null || link.linkUrl.isBlank()) null else toLinkRequest(link).apply { this.source = source }
 
     fun toLinkRequest(link: Link) = NavigationRequest.LinkRequest(link)
 }

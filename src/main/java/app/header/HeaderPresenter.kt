@@ -1,7 +1,7 @@
 package app.header
 
 import app.injection.ThemeResolver
-import app.menu.HeaderMenu
+import menu.MenuConfig
 import app.theme.ActionBarConfig
 import config.MainViewConfig
 import se.brinevo.api.config.model.PageTheme
@@ -25,7 +25,7 @@ class HeaderPresenter(private val pageHeaderResolver: ThemeResolver) {
         val headerTheme = theme.header
         return MainViewConfig(
             actionBarConfig = ActionBarConfig.fromThemeNone(headerTheme, false),
-            headerMenu = HeaderMenu(headerTheme.menu),
+            tabBarConfig = MenuConfig(headerTheme.menu),
         )
     }
 }

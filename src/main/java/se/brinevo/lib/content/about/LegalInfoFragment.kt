@@ -54,9 +54,8 @@ class LegalInfoFragment : ExpFragment() {
      * Reading this also creates the view model, so injection must have run before the toolbar is
      * configured.
      */
-    override fun getNavigator(): MainViewConfig? {
-        return viewModel.toolbarConfig
-    }
+    override val navigator: MainViewConfig?
+        get() = viewModel.toolbarConfig
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_legal_info, container, false)
@@ -73,9 +72,9 @@ class LegalInfoFragment : ExpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.state.h(viewLifecycleOwner) { renderState(it) }
+        viewModel.state.observe(viewLifecycleOwner) { renderState(it) }
         requireView().findViewById<RecyclerView>(ViewIds.legal_list).adapter = adapter
-        requireView().findViewById<RecyclerView>(ViewIds.legal_list).h(
+        requireView().findViewById<RecyclerView>(ViewIds.legal_list).addItemDecoration(
             DividerItemDecoration(
                 requireContext()
             )

@@ -6,7 +6,7 @@ import io.reactivex.schedulers.Schedulers
 import config.MainViewConfig
 import app.navigation.Dispatcher
 import app.overlay.CrashReporter
-import legalinfo.LegalInfoListItem
+import legalinfo.LegalInfoItem as LegalInfoListItem
 import app.article.ContentApi
 import se.brinevo.api.gyarados.model.legalInfo.LegalInfo
 import se.brinevo.launcher.sport.R
@@ -32,9 +32,9 @@ class LegalInfoViewModel(
 
     val toolbarConfig: MainViewConfig
         get() = MainViewConfig(
-            actionBarConfig = ActionBarConfig.fromProvider(
+            actionBarConfig = ActionBarConfig.fromProviderWithTitleRes(
                 provider = actionBarColorProvider,
-                titleId = R.string.toolbar_title_legal_info
+                titleRes = R.string.toolbar_title_legal_info
             ),
             tabBarConfig = EmptyTabConfiguration
         )

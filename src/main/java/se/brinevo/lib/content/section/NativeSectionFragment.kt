@@ -85,7 +85,7 @@ class NativeSectionFragment : ExpFragment() {
     }
 
     /**
-     * Adds preloadItemCount to a2(). Without a LinearLayoutManager the base is -100, so the sum
+     * Adds preloadItemCount to the last visible position. Without a LinearLayoutManager the base is -100, so the sum
      * stays negative for preload counts under 100 and callers notify nothing.
      */
     private fun getFirstVisibleIndex() =
@@ -97,7 +97,7 @@ class NativeSectionFragment : ExpFragment() {
     private fun handleState(state: NativeSectionViewModel.ViewState) {
         when {
             state == NativeSectionViewModel.ViewState.Loading -> showLoading()
-            state is NativeSectionViewModel.ViewState.Error -> showError(state.showExternal, state.title, state.text)
+            state is NativeSectionViewModel.ViewState.Error -> showError(state.showOpenInBrowser, state.title, state.text)
             state is NativeSectionViewModel.ViewState.Section -> showContent(state.content)
         }
     }
@@ -107,7 +107,7 @@ class NativeSectionFragment : ExpFragment() {
     }
 
     private fun handleRetry(@Suppress("UNUSED_PARAMETER") view: View) {
-        viewModel.reload()
+        viewModel.load()
     }
 
     private fun handleOpenInBrowser(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -124,12 +124,12 @@ class NativeSectionFragment : ExpFragment() {
 
     private fun bindItem(items: List<FeedItem>, index: Int) {
         val item = items[index] as FeedItem.DfpAdItem
-        item.ad.load(item.ad, item.adSpace, item.manager)
+        item.ad.preload(item.ad, item.adSpace, item.manager)
     }
 
     private fun notifyVisibleItems() {
         // Notifies every index from 0 up to this value, not only the visible rows. For example,
-        // a2() = 3 with preload 2 covers indexes 0..5.
+        // a last visible position of 3 with preload 2 covers indexes 0..5.
         val lastVisible = getFirstVisibleIndex()
         if (lastVisible >= 0) {
             (0..lastVisible).forEach(::notifyItem)
@@ -152,11 +152,13 @@ class NativeSectionFragment : ExpFragment() {
         if (items.size > position) {
             when (items[position]) {
                 is FeedItem.DfpAdItem -> bindItem(items, position)
+                else -> Unit
             }
         }
         if (items.size > position) {
             when (items[position]) {
                 is FeedItem.HtmlWidgetItem -> bindAdItem(items, position)
+                else -> Unit
             }
         }
     }
@@ -165,14 +167,14 @@ class NativeSectionFragment : ExpFragment() {
         val item = items[position] as FeedItem.HtmlWidgetItem
         // A widget missing from loadedWidgets counts as not loaded. Loaded widgets are never
         // rendered twice.
-        val loaded = item.manager.loadedWidgets()[item.identifier] ?: false
+        val loaded = item.manager.states[item.identifier] ?: false
         if (loaded) return
 
-        val handle = item.manager.createView(item.identifier, this) { target ->
+        val handle = item.manager.obtain(item.identifier, this) { target ->
             view?.performClick()
             viewModel.resolveAndNavigate(target)
         }
-        item.manager.render(handle, item.url, item.html, item.identifier)
+        item.manager.load(handle, item.url, item.html, item.identifier)
     }
 
     /**
@@ -183,17 +185,17 @@ class NativeSectionFragment : ExpFragment() {
         // of the fragment being shown.
         if (!hidden) {
             // Send tracker info for the current page
-            viewModel.trackingInfo()?.let { model ->
+            viewModel.getTrackingInfo2()?.let { model ->
                 requireActivity().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).setTrackingInfo(model)
             }
 
             // Add reselected listener
-            requireActivity().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).setTabReselectedListener {
-                list.t1(0)
+            requireActivity().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).tabReselectedListener = {
+                list.smoothScrollToPosition(0)
             }
         } else {
             // Replace the reselected listener with a no-op when currently not visible
-            requireActivity().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).setTabReselectedListener(NoOpReselectListener)
+            requireActivity().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).tabReselectedListener = NoOpReselectListener
         }
     }
 
@@ -206,7 +208,7 @@ class NativeSectionFragment : ExpFragment() {
     private fun setupClickListener() {
         list.bindClickListener { vh ->
             when (vh) {
-                is SectionViewHolder.FlashViewHolder -> submitRequest(vh.navigation)
+                is SectionViewHolder.FlashViewHolder -> submitRequest(vh.getNavigation())
                 is SectionViewHolder.CarouselViewHolder -> submitRequest(vh.navigation)
                 is SectionViewHolder.LinkedImageViewHolder -> submitRequest(vh.navigation)
                 is SectionViewHolder.TeaserFullSizeViewHolder -> submitRequest(vh.navigation)
@@ -215,7 +217,7 @@ class NativeSectionFragment : ExpFragment() {
                 is SectionViewHolder.Teaser5050ViewHolder -> submitRequest(vh.navigation)
                 is SectionViewHolder.AdTeaserViewHolder -> submitRequest(vh.navigation)
                 is SectionViewHolder.LatestArticleViewHolder -> submitRequest(vh.navigation)
-                is SectionViewHolder.HtmlWidgetViewHolder -> vh.pendingTarget?.let(viewModel::resolveAndNavigate)
+                is SectionViewHolder.HtmlWidgetViewHolder -> vh.consumePendingTarget()?.let(viewModel::resolveAndNavigate)
             }
         }
     }
@@ -245,7 +247,7 @@ class NativeSectionFragment : ExpFragment() {
         }
 
     fun loadStream(stream: Stream, isPreRoll: Boolean) {
-        NavigationRequest.FullscreenVideoRequest(stream.uri, stream.info.video.title, LinkTarget.LinkUrl(stream.uri)).apply {
+        NavigationRequest.FullscreenVideoRequest(stream.uri, stream.info.tracking.videoContext, LinkTarget.LinkUrl(stream.uri)).apply {
             // Marks whether the fullscreen request plays a preroll or the content itself.
             source = if (isPreRoll) "preroll" else "content"
         }.run(viewModel::dispatchRequest)
@@ -277,7 +279,7 @@ class NativeSectionFragment : ExpFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.viewState().observe(viewLifecycleOwner, Observer(this::handleState))
+        viewModel.getViewState().observe(viewLifecycleOwner, Observer(this::handleState))
 
         swipe_to_refresh.setOnRefreshListener(this::handleRefresh)
 
@@ -291,11 +293,11 @@ class NativeSectionFragment : ExpFragment() {
             }
         })
 
-        // setRecyclerView(list) runs before the adapter and layout manager are attached.
-        setRecyclerView(list)
+        // recyclerView is set before the adapter and layout manager are attached.
+        recyclerView = list
 
         list.adapter = adapter
-        list.layoutManager = ExpLinearLayoutManager(context)
+        list.layoutManager = ExpLinearLayoutManager(requireContext())
         error_retry_button.setOnClickListener(this::handleRetry)
         error_open_in_browser_button.setOnClickListener(this::handleOpenInBrowser)
 
@@ -350,7 +352,7 @@ class NativeSectionFragment : ExpFragment() {
         // Ad and widget items at the top are notified through onListLoaded rather than directly.
         list.onListLoaded(::notifyVisibleItems)
 
-        viewModel.trackingInfo()?.let { model ->
+        viewModel.getTrackingInfo2()?.let { model ->
             requireActivity().findViewById<ExpTabLayoutContainer>(R.id.tab_layout_container).setTrackingInfo(model)
         }
 

@@ -187,7 +187,7 @@ class NativeSectionViewModel(
                             onLoadError(error)
                         }
                 )
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     private fun onSectionRefreshed(shouldTrack: Boolean, model: SectionData) {
@@ -363,7 +363,7 @@ class NativeSectionViewModel(
                         { navigationResult -> onNavigationResult(navigationResult) },
                         { error -> logUrlError(error) }
                 )
-        disposables += disposable
+        disposables.add(disposable)
     }
 
     override fun onCleared() {

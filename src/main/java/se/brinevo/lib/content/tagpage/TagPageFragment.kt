@@ -16,7 +16,7 @@ import se.brinevo.launcher.sport.R
 import se.brinevo.lib.ExpFragment
 import styledtext.LinkSpan
 import app.tagpage.TagPageAdapter
-import app.tagpage.TagPageItem2
+import app.tagpage.TagPageItem as TagPageItem2
 import app.tagpage.TagPageViewHolder
 import ids.ViewIds
 import app.overlay.bindClickListener
@@ -38,18 +38,15 @@ class TagPageFragment : ExpFragment() {
         ViewModelProvider(this, viewModelFactory).get(TagPageViewModel::class.java)
     }
 
-    override fun getLabel(): String {
-        val label = requireArguments().getString("url")!!
-        return label
-    }
+    override val label: String
+        get() = requireArguments().getString("url")!!
 
     override fun bindNavigator(component: AppComponent) {
-        component.tagPageComponent().create(getLabel()).inject(this)
+        component.tagPageComponent().create(label).inject(this)
     }
 
-    override fun getMainViewConfig(): MainViewConfig {
-        return viewModel.createActionBar()
-    }
+    override val navigator: MainViewConfig
+        get() = viewModel.createActionBar()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,12 +67,12 @@ class TagPageFragment : ExpFragment() {
         viewModel.uiState.observe(this.viewLifecycleOwner, { viewState: TagPageViewModel.ViewState ->
             when (viewState) {
                 TagPageViewModel.ViewState.LoadingState -> showLoading()
-                is TagPageViewModel.ViewState.ErrorState -> showError(
+                is TagPageViewModel.ViewState.Error -> showError(
                     viewState.showOpenInBrowser,
                     viewState.title,
                     viewState.text
                 )
-                is TagPageViewModel.ViewState.DataState -> showItems(viewState.items)
+                is TagPageViewModel.ViewState.Data -> showItems(viewState.items)
             }
         })
 
@@ -93,7 +90,7 @@ class TagPageFragment : ExpFragment() {
                     viewModel.openLink(view.linkRequest)
                 }
             }
-            bindSpanClicks(intArrayOf()) { span ->
+            bindSpanClicks(ViewIds.description) { span ->
                 if (span is LinkSpan) {
                     (ActionResolver.resolve(span.link, "text-link"))?.let {
                         viewModel.openLink(it)

@@ -1,16 +1,16 @@
 package se.brinevo.lib.content.tagpage
 
 import androidx.lifecycle.MutableLiveData
-import api.HttpStatusException
+import retrofit2.HttpException
 import app.navigation.Dispatcher
 import app.overlay.CrashReporter
 import app.overlay.normalizeSlug
-import app.tagpage.TagPageItem2
+import app.tagpage.TagPageItem as TagPageItem2
 import app.theme.ActionBarColors
 import app.theme.ActionBarConfig
 import config.MainViewConfig
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import se.brinevo.api.gyarados.model.common.link.Link
 import se.brinevo.api.gyarados.model.common.link.StandardLink
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
@@ -57,7 +57,7 @@ class TagPageViewModel(
 
     fun createActionBar(): MainViewConfig {
         return MainViewConfig(
-            ActionBarConfig.create(
+            ActionBarConfig.fromProviderWithBorder(
                 actionBarColorProvider, null, ActionBarConfig.NavigationMode.Up
             ).copy(title = "", showBorder = false), EmptyTabConfiguration
         )
@@ -109,7 +109,7 @@ class TagPageViewModel(
 
         // Only HTTP 5xx errors offer opening in a browser with the "we are down" texts; for
         // example 503 does, while 404 or a network failure shows the connection message.
-        val showOpenInBrowser = error is HttpStatusException && error.statusCode in 500..599
+        val showOpenInBrowser = error is HttpException && error.code() in 500..599
         val errorTitle = if (showOpenInBrowser) R.string.error_title_we_are_down else R.string.error_title
         val errorText =
             if (showOpenInBrowser) R.string.error_text_we_are_down else R.string.check_internet_connection

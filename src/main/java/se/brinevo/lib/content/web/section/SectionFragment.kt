@@ -27,16 +27,17 @@ class SectionFragment : WebContentFragment(), SectionComponent {
         appComponent.sectionComponentBuilder().build().inject(this)
     }
 
-    override fun getNavigator(): MainViewConfig {
-        ThemeManager.updateSpec(context, label)
-        return presenter.createHeaderConfig()
-    }
+    override val navigator: MainViewConfig
+        get() {
+            ThemeManager.updateSpec(context, label)
+            return presenter.createHeaderConfig()
+        }
 
     override fun onDestroyView() {
         // Replaces the scroll-to-top listener with a noop once the view is gone
         requireActivity()
             .findViewById<ExpTabLayoutContainer>(ViewIds.tab_layout_container)
-            .setTabReselectedListener { }
+            .tabReselectedListener = { }
         super.onDestroyView()
     }
 
@@ -46,14 +47,14 @@ class SectionFragment : WebContentFragment(), SectionComponent {
         // and only the visible one scrolls on reselect.
         requireActivity()
             .findViewById<ExpTabLayoutContainer>(ViewIds.tab_layout_container)
-            .setTabReselectedListener(if (hidden) hidden() else scrollToTop())
+            .tabReselectedListener = if (hidden) hidden() else scrollToTop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity()
             .findViewById<ExpTabLayoutContainer>(ViewIds.tab_layout_container)
-            .setTabReselectedListener(scrollToTop())
+            .tabReselectedListener = scrollToTop()
         presenter.bindView(this)
     }
 
@@ -62,7 +63,7 @@ class SectionFragment : WebContentFragment(), SectionComponent {
      * view or list is gone by then.
      */
     private fun scrollToTop() = {
-        view?.findViewById<RecyclerView>(ViewIds.list)!!.t1(0)
+        view?.findViewById<RecyclerView>(ViewIds.list)!!.smoothScrollToPosition(0)
     }
 
     private fun hidden() = { }
