@@ -8,8 +8,9 @@ import se.brinevo.api.gyarados.model.common.Dimension
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdInitialSize
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
 import se.brinevo.launcher.sport.R
-import app.injection.ConnectivityMonitor
+import app.util.ConnectivityMonitor
 import app.overlay.dimenToPx as dimenPixels
+import app.overlay.dpToPx
 import app.overlay.setGone
 import app.overlay.setVisible
 import com.google.android.gms.ads.AdListener
@@ -179,7 +180,7 @@ class DfpAd(val view: AdManagerAdView,
     }
 
     private fun Int.toPx(): Float {
-        return screenConfiguration.dpToPx(this)
+        return view.context.dpToPx(this).toFloat()
     }
 
     fun setAdUnitId(adUnitId: String) {

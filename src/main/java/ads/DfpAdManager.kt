@@ -6,7 +6,7 @@ import app.config2.AppSettings
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdInitialSize
 import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
 import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig
-import app.injection.ConnectivityMonitor
+import app.util.ConnectivityMonitor
 import app.injection.FeatureJudge
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdView
@@ -82,7 +82,7 @@ class DfpAdManager(context: Context,
         if (adSizes.isEmpty() && Logger.outputCount() > 0) Logger.log(null, "No ad sizes fit the screen")
 
         val garlerenData = cmpManager.consentData
-        val garleren = garlerenData?.tags
+        val garleren = garlerenData?.getTags()
         val geoEU = cmpManager.location
 
         var preloadRequested = ""

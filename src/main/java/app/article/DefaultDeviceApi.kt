@@ -9,6 +9,8 @@ import com.android.billingclient.api.Purchase
 import io.reactivex.Completable
 import io.reactivex.Single
 import kotlinx.coroutines.rx2.await
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import retrofit2.HttpException
 import retrofit2.Response
 import se.brinevo.api.gyarados.DeviceApiService
@@ -47,17 +49,17 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
     override fun getSearchResults(videoResource: LinkTarget, videoContext: String, videoTypes: List<String>?, bipSessionManager: BipNavigator): Single<VideoContent> =
             when (videoResource) {
                 is LinkTarget.LinkUrl -> Single.just(videoResource.linkUrl)
-                is LinkTarget.Path -> deviceApiService.resolveFlotsamPath(videoResource.path).map(Link::getLinkUrl)
+                is LinkTarget.Path -> deviceApiService.resolveFlotsamPath(videoResource.path).map(Link::linkUrl)
             }
                     .map { it.normalizePath() }
                     .flatMap { it.fetchWebTvArticle(this, bipSessionManager) }
                     .map { item ->
                         if (item is WebTvArticle) {
                             item.toVideoPlayerData(
-                                videoTypes = videoTypes.orEmpty(),
-                                isAvailablePrevEpisode = true,
-                                ratio = AspectRatio.SIXTEEN_BY_NINE,
-                                videoContext = videoContext
+                                videoTypes.orEmpty(),
+                                true,
+                                AspectRatio.SIXTEEN_BY_NINE,
+                                videoContext
                             )
                         } else {
                             // Only a WebTvArticle can become player data. Any other item fails the
@@ -77,7 +79,7 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
                                     // more. The retry runs only after the reset Completable
                                     // completes, and its errors, including another 401, reach the
                                     // subscriber.
-                                    bipSessionManager.bipState.flatMapCompletable { refreshSessionForPaywall(bipSessionManager) }.andThen(url.fetchPaywallFor(this))
+                                    bipSessionManager.bipState.andThen(refreshSessionForPaywall(bipSessionManager)).andThen(url.fetchPaywallFor(this))
                                 } else {
                                     Single.error(error)
                                 }
@@ -93,7 +95,14 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
     override fun getSection(url: String): Single<StandardSection> =
             deviceApiService.fetchSection(url.toPath())
 
-    override suspend fun postPurchaseToken(
+    override fun fetchPurchaseOrder(
+        purchase: Purchase,
+        subscriptionDetails: SubscriptionDetails,
+        paywallOrderInfo: PaywallOrderInfo?,
+        continuation: Continuation<in PurchaseOrderResponse>,
+    ): Any? = suspend { postPurchaseToken(purchase, subscriptionDetails, paywallOrderInfo) }.startCoroutineUninterceptedOrReturn(continuation)
+
+    suspend fun postPurchaseToken(
         purchase: Purchase,
         subscriptionDetails: SubscriptionDetails,
         paywallOrderInfo: PaywallOrderInfo?,
@@ -104,7 +113,7 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
                 orderId,
                 purchaseToken,
                 packageName,
-                sku,
+                skus.first(),
             )
         }
 
@@ -114,7 +123,7 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
             receipt,
             subscriptionDetails.priceMicros,
             subscriptionDetails.currencyCode.orEmpty(),
-            paywallOrderInfo?.getArticleId(),
+            paywallOrderInfo?.articleId,
         )
 
         // Suspends until the post completes; an error from the Single is thrown here.
@@ -152,7 +161,7 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
                             if (throwable.code() == 401) {
                                 // The retry starts only after the reset Completable completes; a
                                 // failure of the retry is passed on as is.
-                                bipNavigator.bipState.flatMapCompletable { refreshSession(bipNavigator) }.andThen(api.deviceApiService.fetchWebtvArticle(this))
+                                bipNavigator.bipState.andThen(refreshSession(bipNavigator)).andThen(api.deviceApiService.fetchWebtvArticle(this))
                             } else {
                                 Single.error(throwable)
                             }

@@ -29,9 +29,8 @@ class PaywallBillingHandler(
     private var sheetListener: SheetListener? = null
     private var paywall: AppPaywall? = null
 
-    override val paywallState: SheetListener? get() = sheetListener
-    override val _paywall: AppPaywall?
-        get() = paywall
+    override fun getPaywallState(): SheetListener? = sheetListener
+    override fun getPaywall(): AppPaywall? = paywall
 
     /**
      * Checkout and subscription-shown are tracked on every call, whatever the outcome. Returns

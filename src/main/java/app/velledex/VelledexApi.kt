@@ -5,6 +5,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -32,7 +33,7 @@ interface VelledexApi {
         ): VelledexApi =
             Retrofit.Builder()
                 .baseUrl("https://srv.pixel.velledex.com")
-                .addConverterFactory(VelledexConverterFactory)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(
                     okHttpClient.newBuilder()

@@ -169,7 +169,7 @@ class VelledexTracker(
      * endpoint.
      */
     private fun sendPageEvent(key: String, param: String?) {
-        persistor.add(mapOf(key to param, "ts" to nowSeconds()))
+        persistor.add(mapOf(key to param.orEmpty(), "ts" to nowSeconds()))
         startTimer()
     }
 
@@ -311,8 +311,8 @@ class VelledexTracker(
 
     private fun Response<String?>.describeResponse(): String {
         val responseText = raw().toString()
-        val requestText = raw().request().toString()
-        val requestBody = raw().request().body()
+        val requestText = raw().request.toString()
+        val requestBody = raw().request.body
         // Log text: the request, then its body if there is one, then the response.
         return "$requestText${requestBody?.let { "\n$it" } ?: ""}\n$responseText"
     }

@@ -9,8 +9,8 @@ import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 interface AdTracker {
     fun trackPurchaseAborted(e: Throwable, info: StandardTrackingInfo?)
     fun trackCheckoutStarted(currentlySelectedPlan: SubscriptionDetails, info: StandardTrackingInfo?)
-    fun trackCheckoutComplete(purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo>, purchases: List<Purchase>, info: StandardTrackingInfo?)
+    fun trackCheckoutComplete(purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo?>, purchases: List<Purchase>, info: StandardTrackingInfo?)
     fun trackPlanClick(currentlyAvailablePlans: List<SubscriptionDetails>, info: StandardTrackingInfo?)
     fun trackCartAdd(currentlySelectedPlan: SubscriptionDetails, info: StandardTrackingInfo?)
-    fun trackPurchaseComplete(purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo>, purchases: List<Purchase>, info: StandardTrackingInfo?)
+    fun trackPurchaseComplete(purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo?>, purchases: List<Purchase>, info: StandardTrackingInfo?)
 }

@@ -12,7 +12,7 @@ import tracking.TrackerListener
  */
 class PremiumTracker constructor(private val trackers: () -> Array<TrackerListener>) : AdTracker {
 
-    companion object
+    companion object {}
 
     /**
      * No product or action data is attached; only the event, label and page data are sent.
@@ -50,7 +50,7 @@ class PremiumTracker constructor(private val trackers: () -> Array<TrackerListen
     }
 
     override fun trackCheckoutComplete(
-        purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo>,
+        purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo?>,
         purchases: List<Purchase>,
         info: StandardTrackingInfo?
     ) {
@@ -125,7 +125,7 @@ class PremiumTracker constructor(private val trackers: () -> Array<TrackerListen
     }
 
     override fun trackPurchaseComplete(
-        purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo>,
+        purchaseDetails: Pair<SubscriptionDetails, PaywallOrderInfo?>,
         purchases: List<Purchase>,
         info: StandardTrackingInfo?
     ) {

@@ -10,7 +10,7 @@ import tracking.TrackerListener
  * calling.
  */
 interface ReynoldsTracker : TrackerListener, DefaultLifecycleObserver {
-    fun trackPageView(title: String, linkUrl: String, dimensions: Map<ReynoldsDimension, String>, metrics: Map<ReynoldsEvent, Float>)
+    fun trackPageView(title: String?, linkUrl: String?, dimensions: Map<ReynoldsDimension, String>, metrics: Map<ReynoldsEvent, Float>)
 
     /**
      * Label and value are optional; product and purchaseAction are set only for purchases.

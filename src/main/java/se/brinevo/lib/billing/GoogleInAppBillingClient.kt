@@ -42,6 +42,8 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import se.brinevo.api.gyarados.model.order.PurchaseOrderResponse
 import kotlin.math.pow
 
 class GoogleInAppBillingClient(
@@ -175,11 +177,9 @@ class GoogleInAppBillingClient(
                 if (Logger.level > 0) {
                     Logger.log(null, "PostPurchasesToBackend: purchase = $purchase, subscriptionDetails = $subscriptionDetails, paywallOrderInfo = $paywallOrderInfo")
                 }
-                deviceApi.fetchPurchaseOrder(
-                    purchase,
-                    subscriptionDetails,
-                    paywallOrderInfo,
-                )
+                suspendCoroutineUninterceptedOrReturn<PurchaseOrderResponse> {
+                    deviceApi.fetchPurchaseOrder(purchase, subscriptionDetails, paywallOrderInfo, it)
+                }
             }
             entitlementProvider.saveEntitlements(response.userEntitlements)
         } catch (e: Exception) {

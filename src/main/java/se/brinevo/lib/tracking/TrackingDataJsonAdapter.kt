@@ -22,7 +22,7 @@ public class TrackingDataJsonAdapter(
       emptySet(), "installDate")
 
   private val mutableMapOfStringVersionAdapter: JsonAdapter<MutableMap<String, TrackingData.Version>>
-      = moshi.adapter(Types.k(MutableMap::class.java, String::class.java,
+      = moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java,
       TrackingData.Version::class.java), emptySet(), "versions")
 
   @Volatile
@@ -41,42 +41,42 @@ public class TrackingDataJsonAdapter(
     // Starts with all bits set. Each field read clears its own bit: bit 0 for `latestVersion`
     // through bit 4 for `versions`.
     var mask0 = -1
-    reader.c()
-    while (reader.j()) {
-      when (reader.s0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.E0()
-          reader.H0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A null result throws, so a field that was read is never left null.
-          latestVersion = intAdapter.fromJson(reader) ?: throw Util.u("latestVersion",
+          latestVersion = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latestVersion",
               "latestVersion", reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
         1 -> {
-          totalCount = intAdapter.fromJson(reader) ?: throw Util.u("totalCount", "totalCount",
+          totalCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalCount", "totalCount",
               reader)
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
-          installDate = longAdapter.fromJson(reader) ?: throw Util.u("installDate",
+          installDate = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("installDate",
               "installDate", reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
-          latestStartupTime = longAdapter.fromJson(reader) ?: throw Util.u("latestStartupTime",
+          latestStartupTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("latestStartupTime",
               "latestStartupTime", reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
           versions = mutableMapOfStringVersionAdapter.fromJson(reader) ?: throw
-              Util.u("versions", "versions", reader)
+              Util.unexpectedNull("versions", "versions", reader)
           mask0 = mask0 and 0xffffffef.toInt()
         }
       }
     }
-    reader.f()
+    reader.endObject()
     @Suppress("UNCHECKED_CAST")
     return if (mask0 == 0xffffffe0.toInt()) {
       TrackingData(
@@ -93,7 +93,7 @@ public class TrackingDataJsonAdapter(
       val localConstructor: Constructor<TrackingData> = this.constructorRef ?:
           TrackingData::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
           Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
-          MutableMap::class.java, Int::class.javaPrimitiveType, Util.c).also {
+          MutableMap::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it
         }
       localConstructor.newInstance(
@@ -114,17 +114,17 @@ public class TrackingDataJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // All five fields are always written, in the same order as `options`.
-    writer.c()
-    writer.p("latestVersion")
+    writer.beginObject()
+    writer.name("latestVersion")
     intAdapter.toJson(writer, value.latestVersion)
-    writer.p("totalCount")
+    writer.name("totalCount")
     intAdapter.toJson(writer, value.totalCount)
-    writer.p("installDate")
+    writer.name("installDate")
     longAdapter.toJson(writer, value.installDate)
-    writer.p("latestStartupTime")
+    writer.name("latestStartupTime")
     longAdapter.toJson(writer, value.latestStartupTime)
-    writer.p("versions")
+    writer.name("versions")
     mutableMapOfStringVersionAdapter.toJson(writer, value.versions)
-    writer.h()
+    writer.endObject()
   }
 }

@@ -21,18 +21,18 @@ public class TrackingData_VersionJsonAdapter(
   override fun fromJson(reader: JsonReader): TrackingData.Version {
     // Kept nullable so that an absent key can be told apart from a read value.
     var startupCount: Int? = null
-    reader.c()
-    while (reader.j()) {
-      when (reader.s0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.E0()
-          reader.H0()
+          reader.skipName()
+          reader.skipValue()
         }
-        0 -> startupCount = intAdapter.fromJson(reader) ?: throw Util.u("startupCount",
+        0 -> startupCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("startupCount",
             "startupCount", reader)
       }
     }
-    reader.f()
+    reader.endObject()
     return TrackingData.Version().apply {
       // If `startupCount` was absent, the default of 0 from `Version()` is kept.
       this.startupCount = startupCount ?: this.startupCount
@@ -44,9 +44,9 @@ public class TrackingData_VersionJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.p("startupCount")
+    writer.beginObject()
+    writer.name("startupCount")
     intAdapter.toJson(writer, value.startupCount)
-    writer.h()
+    writer.endObject()
   }
 }

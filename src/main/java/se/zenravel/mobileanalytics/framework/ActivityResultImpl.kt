@@ -27,8 +27,8 @@ class ActivityResultImpl(
     private lateinit var startForResult: ActivityResultLauncher<Intent>
 
     init {
-        lifecycleOwner.lifecycle.c(this)
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.removeObserver(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)

@@ -104,7 +104,7 @@ class ReynoldsTrackerImpl(
     private fun sendDataToApi(dispatch: Map<String, String?>) {
         // The direct API takes keys without '&', e.g. "&cd113" becomes "cd113". Queued hits keep
         // it as the separator.
-        val payload = dispatch.mapKeys { it.key.replace("&", "") }
+        val payload = dispatch.mapKeys { it.key.replace("&", "") }.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
 
         GlobalScope.launch(Dispatchers.IO) {
             try {

@@ -68,7 +68,7 @@ class PaywallSheetViewModel(
     }
 
     private fun dismissPaywallSheet() {
-        paywallManager.listener?.onEntitled()
+        paywallManager.paywallState?.onCancelled()
         dismissedState.postValue(true)
     }
 
@@ -79,7 +79,7 @@ class PaywallSheetViewModel(
             paywall.items
                 .filterIsInstance<Paywall>()
                 .first()
-                .setShowLogin(showLogin)
+                .showLogin = showLogin
             CoroutineScope(Dispatchers.IO).launch {
                 emitPaywall(paywall)
             }
@@ -123,7 +123,7 @@ class PaywallSheetViewModel(
                 emitPaywall(paywall)
             }
         } ?: run {
-            deviceApi.fetchPaywall(url, bipSessionManager)
+            deviceApi.getPaywall(url, bipSessionManager)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { paywall ->
@@ -170,7 +170,7 @@ class PaywallSheetViewModel(
     }
 
     fun onDismiss() {
-        paywallManager.listener?.onDismiss()
+        paywallManager.paywallState?.onDismiss()
     }
 
     fun purchaseSubscription(
@@ -188,13 +188,13 @@ class PaywallSheetViewModel(
             ).let {
                 dialog.dismiss()
                 if (paywallManager.isEligible(
-                        subscriptionDetails = subscriptionDetails,
-                        paywallOrderInfo = orderInfo,
-                        trackingInfo = trackingInfo,
-                        billingResult = it,
-                        dispatcher = dispatcher,
-                        billingDialogCreator = billingDialogCreator,
-                        billingTracker = billingTracker
+                        subscriptionDetails,
+                        orderInfo,
+                        trackingInfo,
+                        it,
+                        dispatcher,
+                        billingDialogCreator,
+                        billingTracker
                     )
                 ) {
                     // Goes through the same check as a cancelled refresh: the sheet closes if the
