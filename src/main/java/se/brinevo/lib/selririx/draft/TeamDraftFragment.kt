@@ -55,7 +55,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
      * This reads the injected presenter, so it must not be used before bindNavigator has run.
      */
     override val navigator: MainViewConfig
-        get() = presenter.toolbarConfig
+        get() = presenter.getToolbarConfig()
 
     override val label = LABEL
 
@@ -69,7 +69,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
     }
 
     override fun showLeagues(leagues: List<League>) {
-        leagueAdapter.setLeagues(leagues)
+        leagueAdapter.updateLeagues(leagues)
     }
 
     override fun showTeams(leagueName: String, teams: List<Team>) {
