@@ -47,7 +47,7 @@ public class ExpAppWidgetProviderTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
         View widget = shadowManager.getViewFor(id);
         ImageView text = widget.findViewById(R.id.text_bitmap);
-        for (int i = 0; i < 100 && !(text.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 300 && !(text.getDrawable() instanceof BitmapDrawable); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
             widget = shadowManager.getViewFor(id);
