@@ -7,10 +7,10 @@ import app.video.VideoPlayer
 import app.video.VideoStateChange
 import se.brinevo.api.gyarados.model.common.AspectRatio
 
-fun Ad.toAdModel(stream: Stream, player: VideoPlayer): VideoStateChange.Video.Ad2 {
-  val adZone = stream.info.tracking.adZone
-  val source = stream.source
-  val adContext = VideoStateChange.Video.AdContext(stream.info.tracking.contextKey, stream.info.tracking.contextValue)
+fun Ad.toAdModel(stream: Stream, player: VideoPlayer): VideoStateChange.Video.Ad {
+  val adZone = stream.info.tracking.videoContext
+  val source = stream.uri
+  val adContext = VideoStateChange.Video.Tracking(stream.info.tracking.trackingInfo, stream.info.tracking.sourcePageLevels)
   // Always 16:9, whatever the stream's own aspect ratio.
   val adAspectRatio = AspectRatio.SIXTEEN_BY_NINE
   val duration = player.getDuration()
@@ -21,7 +21,7 @@ fun Ad.toAdModel(stream: Stream, player: VideoPlayer): VideoStateChange.Video.Ad
   val adPosition = getAdPosition(this)
   val creativeId = this.creativeId
 
-  return VideoStateChange.Video.Ad2(
+  return VideoStateChange.Video.Ad(
       adZone,
       source,
       adContext,
@@ -87,7 +87,7 @@ fun Ad.isSpecialAdSystem() =
  * Pod index -1 maps to post-roll and 0 to pre-roll; any other index is mid-roll.
  */
 private fun getAdPosition(ad: Ad) = when (ad.adPodInfo.podIndex) {
-  -1 -> VideoStateChange.Video.Ad2.AdType.POST_ROLL
-  0 -> VideoStateChange.Video.Ad2.AdType.PRE_ROLL
-  else -> VideoStateChange.Video.Ad2.AdType.MID_ROLL
+  -1 -> VideoStateChange.Video.Ad.AdType.POST_ROLL
+  0 -> VideoStateChange.Video.Ad.AdType.PRE_ROLL
+  else -> VideoStateChange.Video.Ad.AdType.MID_ROLL
 }

@@ -8,14 +8,14 @@ import app.video.VideoStateChange
  * Unlike Ad.toAdModel, the aspect ratio here comes from the stream, not a fixed 16:9.
  */
 fun Stream.toBannerAd(player: VideoPlayer): VideoStateChange.Video.Content {
-  val adZone = info.tracking.adZone
-  val source = source
-  val adContext = VideoStateChange.Video.AdContext(info.tracking.contextKey, info.tracking.contextValue)
+  val adZone = info.tracking.videoContext
+  val source = uri
+  val adContext = VideoStateChange.Video.Tracking(info.tracking.trackingInfo, info.tracking.sourcePageLevels)
   val adAspectRatio = info.aspectRatio
   val bufferedPosition = player.getBufferedPosition()
   val contentPosition = player.getContentPosition()
   val primaryImage = info.image
-  val adId = info.tracking.adId
+  val adId = info.tracking.linkUrl
 
   // The arguments are positional, and contentPosition is passed before bufferedPosition, the
   // reverse of the order read above.

@@ -1,20 +1,20 @@
 package app.tracking
 
-import app.ads.AdvertisingIdProvider
+import io.reactivex.Single
 import app.config2.AppSettings
 import logging.Logger
 import app.overlay.CrashReporter
 import app.util.HashUtils
 import app.video.VideoStateChange
-import app.video.VideoStateChange.Event.Buffered
-import app.video.VideoStateChange.Event.Created
-import app.video.VideoStateChange.Event.Ended
-import app.video.VideoStateChange.Event.Failed
+import app.video.VideoStateChange.Event.BufferingEnded
+import app.video.VideoStateChange.Event.Play
+import app.video.VideoStateChange.Event.Completed
+import app.video.VideoStateChange.Event.Failure
 import app.video.VideoStateChange.Event.Paused
-import app.video.VideoStateChange.Event.Restarted
+import app.video.VideoStateChange.Event.Replayed
 import app.video.VideoStateChange.Event.Resumed
 import app.video.VideoStateChange.Event.Started
-import app.video.VideoStateChange.Event.Stopped
+import app.video.VideoStateChange.Event.Closed
 import app.video.VideoStateChange.Video
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -23,7 +23,7 @@ import java.util.Locale
  * Reports video playback to comScore streaming analytics.
  */
 class ComScoreVideoTracker(
-  private val advertisingId: AdvertisingIdProvider<String>,
+  private val advertisingId: Single<String>,
   env: AppSettings,
   private val comScoreSdk: ComScoreAnalytics
 ) : VideoStateListener() {
@@ -33,7 +33,7 @@ class ComScoreVideoTracker(
    */
   private val globalLabels: MutableMap<String, String> = mutableMapOf(
     "mms_clnr" to "YOUR_MMS_CLIENT_NUMBER",
-    "ns_site" to if (env.isTestEnvironment) "test" else "total"
+    "ns_site" to if (env.isStaging) "test" else "total"
   )
   private var lastTitle: String? = null
 
@@ -50,7 +50,7 @@ class ComScoreVideoTracker(
       "mms_goalid" to "null",
       "mms_programmatic" to if (ad.isProgrammatic) "yes" else "no",
       "mms_thirdparty" to if (ad.isThirdParty) "yes" else "no",
-      "mms_origin" to ad.adSystem
+      "mms_origin" to (ad.adSystem ?: "null")
     )
   }
 
@@ -156,7 +156,7 @@ class ComScoreVideoTracker(
       return
     }
     when (stateChange.event) {
-      Created, Started, Restarted -> {
+      Play, Started, Replayed -> {
         // The session and metadata are updated before play is reported, so play counts against the
         // current metadata.
         updateSession(stateChange)
@@ -167,7 +167,7 @@ class ComScoreVideoTracker(
           notifyPlayFromPosition(0)
         }
       }
-      Stopped -> {
+      Closed -> {
         when (stateChange.video) {
           is Video.Ad -> notifyEnd()
           // Live streams end here, on-demand content is paused.
@@ -180,11 +180,11 @@ class ComScoreVideoTracker(
           }
         }
       }
-      Ended -> notifyEnd()
-      Failed -> notifyEnd()
+      Completed -> notifyEnd()
+      is Failure -> notifyEnd()
       Paused -> notifyPause()
       Resumed -> notifyPlayFromPosition(stateChange.video.elapsedTime)
-      Buffered -> notifyPlayFromPosition(stateChange.video.elapsedTime)
+      BufferingEnded -> notifyPlayFromPosition(stateChange.video.elapsedTime)
       else -> {
       }
     }
@@ -196,7 +196,7 @@ class ComScoreVideoTracker(
   }
 
   private fun hashDeviceId(deviceId: String): String {
-    return HashUtils.md5Hex(deviceId)
+    return HashUtils.hashHex(deviceId)
   }
 
   private fun logError(error: Throwable) = CrashReporter.report(error)

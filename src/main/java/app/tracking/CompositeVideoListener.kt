@@ -1,14 +1,12 @@
 package app.tracking
 
 import app.video.VideoStateChange
-import se.brinevo.video.tracking.VideoTracker
-import util.Supplier
 
 /**
  * Forwards each callback to every tracker. The supplier is read on each call, so array changes
  * apply from the next event; null entries are skipped.
  */
-class CompositeVideoListener(private val trackers: Supplier<Array<VideoTracker?>>) : VideoStateListener() {
+class CompositeVideoListener(private val trackers: () -> Array<VideoStateListener?>) : VideoStateListener() {
     override fun onEvent(event: VideoEvent, stateChange: VideoStateChange) {
         for (tracker in trackers.invoke()) {
             if (tracker != null) {

@@ -3,7 +3,7 @@ package app.tracking
 import logging.Logger
 import app.overlay.CrashReporter
 import app.video.VideoStateChange
-import app.video.VideoStateChange.Event.Started
+import app.video.VideoStateChange.Event.PlaybackStarted
 import app.video.VideoStateChange.Video
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -19,17 +19,17 @@ class JTPVideoTracker(
   private val baseUrl: String
 ) : VideoStateListener() {
   /**
-   * Any event other than Started, and any ad, is ignored.
+   * Any event other than PlaybackStarted, and any ad, is ignored.
    */
   private fun isValidChange(change: VideoStateChange): Boolean {
     // Only register videos that are not ads and reached the started state
-    return change.event == Started &&
+    return change.event == PlaybackStarted &&
       change.video !is Video.Ad
   }
 
   override fun onStateChange(stateChange: VideoStateChange) {
     if (isValidChange(stateChange)) {
-      sendTracking((stateChange.video as Video.Content).videoId)
+      sendTracking(stateChange.video.tracking.webTvTrackingInfo.contentId)
     }
   }
 

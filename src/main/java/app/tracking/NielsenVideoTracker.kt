@@ -19,18 +19,18 @@ class NielsenVideoTracker(env: AppSettings,
                           private val nielsenSdk: NielsenSdkManager) : VideoStateListener() {
     private val baseContentMetadata = JSONObject()
         .put("type", "content")
-        .put("plugv", env.version)
+        .put("plugv", env.appVersion)
         .put("playerv", "NEWSAPP_ANDROID_MEDIA_PLAYER")
 
     override fun onStateChange(stateChange: VideoStateChange) {
         when (stateChange.event) {
             Event.Play -> onPlay(stateChange)
             // Ad starts, content starts and restarts share one load path.
-            Event.AdStarted, Event.ContentStarted, Event.Restarted -> onLoad(stateChange)
+            Event.AdStarted, Event.PlaybackStarted, Event.Replayed -> onLoad(stateChange)
             Event.Progress -> sendPlayhead(stateChange)
             Event.AdCompleted -> adCompleted()
-            Event.ContentCompleted -> contentCompleted()
-            Event.Exited -> onTrackExited(stateChange)
+            Event.Completed -> contentCompleted()
+            Event.Closed -> onTrackExited(stateChange)
             Event.Paused -> onPaused()
             Event.Seeked -> onSeek(stateChange)
             else -> Unit
@@ -75,7 +75,7 @@ class NielsenVideoTracker(env: AppSettings,
     private fun buildAdMetadata(videoChange: VideoStateChange): JSONObject {
         val adVideo = videoChange.video as Video.Ad
         val dataMap = JSONObject()
-            .put("type", adVideo.adType.value)
+            .put("type", adVideo.adType.label)
             .put("assetid", adVideo.creativeId)
             .put("length", TimeUtils.millisToSeconds(videoChange.video.totalPlayingTime))
             .put("isprogrammatic", if (adVideo.isProgrammatic) "yes" else "no")

@@ -19,7 +19,7 @@ class AudioFocusController2(context: Context) : AudioFocusController {
 
     private var focusRequest: AudioFocusRequest? = null
 
-    override fun requestAudioFocus(listener: AudioFocusController.Listener): Boolean {
+    override fun requestAudioFocus(listener: AudioFocusController.AudioFocusListener): Boolean {
         // Only AUDIOFOCUS_REQUEST_GRANTED returns true. A failed or delayed result returns false.
         return (if (SDK_INT >= O) {
             // Each call replaces the stored request, so abandoning releases only the latest one.
@@ -41,7 +41,7 @@ class AudioFocusController2(context: Context) : AudioFocusController {
         }) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
     }
 
-    override fun abandonAudioFocus(listener: AudioFocusController.Listener) {
+    override fun abandonAudioFocus(listener: AudioFocusController.AudioFocusListener) {
         if (SDK_INT >= O) {
             // Does nothing if focus was never requested. The listener argument is not used on this
             // path.

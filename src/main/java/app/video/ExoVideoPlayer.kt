@@ -4,21 +4,21 @@ import android.media.AudioManager
 import android.view.TextureView
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import player.InternalPlayer
-import player.Timeline
-import ads.AdsLoader
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.source.ads.AdsLoader
 import logging.Logger
 
 class ExoVideoPlayer(private val audioManager: AudioFocusController,
                      private val trackSelector: DefaultTrackSelector,
-                     private val exoPlayer: InternalPlayer
-) : VideoPlayer, AudioFocusController.FocusListener {
+                     private val exoPlayer: SimpleExoPlayer
+) : VideoPlayer, AudioFocusController.AudioFocusListener {
     init {
         if (Logger.logLevel > 0) Logger.log(null, "VideoLog Init VideoPlayer(${hashCode()})")
     }
     private var timeOffset = 0L
 
-    override val isPlaying get() = exoPlayer.isPlaying
+    override fun isPlaying() = exoPlayer.isPlaying
 
     /**
      * The player is stopped and the texture view detached before release.
@@ -29,16 +29,16 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
         exoPlayer.release()
     }
 
-    override val currentPosition: Long get() = exoPlayer.position
+    override fun getCurrentPosition(): Long = exoPlayer.currentPosition
 
-    override val duration: Long get() = exoPlayer.duration
+    override fun getDuration(): Long = exoPlayer.duration
 
     override fun setPlayWhenReady(playWhenReady: Boolean) {
         exoPlayer.playWhenReady = playWhenReady
         // Focus is requested only while the volume is nonzero. If focus is refused, playback still
         // starts, but muted.
         if (playWhenReady && hasNext() && audioManager.requestAudioFocus(this).not()) {
-            setVolumeEnabled(false)
+            setPlaying(false)
         }
         // Pausing gives up focus only when the player is audible, since a muted player never asked
         // for it.
@@ -48,12 +48,12 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
     /**
      * True only in state 3 and while not loading.
      */
-    override val isMuted: Boolean
-        get() = exoPlayer.playbackState == 3 && exoPlayer.isLoading.not()
+    override fun isMuted(): Boolean =
+        exoPlayer.playbackState == 3 && exoPlayer.isLoading.not()
 
-    override val playbackState: Int get() = exoPlayer.playbackState
+    override fun getPlaybackState(): Int = exoPlayer.playbackState
 
-    override fun setVideoTextureView(textureView: TextureView) {
+    override fun setVideoTextureView(textureView: TextureView?) {
         exoPlayer.setVideoTextureView(textureView)
     }
 
@@ -66,14 +66,14 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
     }
 
     // Position relative to the current period, minus the duration of the current ad group's ad
-    override val bufferedPosition: Long
-        get() = when {
-            exoPlayer.hasCurrentWindow() -> {
-                val windowPosInMs = exoPlayer.positionInWindow
+    override fun getBufferedPosition(): Long =
+        when {
+            !exoPlayer.currentTimeline.isEmpty -> {
+                val windowPosInMs = exoPlayer.currentPosition
                 val timeline = exoPlayer.currentTimeline
                 // Set only while an ad group is active; otherwise the last value stays and is
                 // still subtracted below. Microseconds are divided by 1000 to get milliseconds.
-                if (exoPlayer.currentAdGroupIndex != -1) timeOffset = timeline.getPeriod(exoPlayer.currentAdGroupIndex, Timeline.Period()).getPeriodDurationUs(exoPlayer.currentAdGroupIndex, exoPlayer.currentMediaItemIndex) / 1000
+                if (exoPlayer.currentAdGroupIndex != -1) timeOffset = timeline.getPeriod(exoPlayer.currentAdGroupIndex, Timeline.Period()).getAdDurationUs(exoPlayer.currentAdGroupIndex, exoPlayer.currentWindowIndex) / 1000
                 (if (!timeline.isEmpty) {
                     val period = Timeline.Period()
                     val timeOffsetUs = timeline.getPeriod(exoPlayer.currentPeriodIndex, period).positionInWindowUs
@@ -82,14 +82,14 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
                     windowPosInMs
                 } - timeOffset)
             }
-            else -> exoPlayer.positionInWindow
+            else -> exoPlayer.currentPosition
         }
 
     override fun isLoading(): Boolean {
         return exoPlayer.isLoading
     }
 
-    override fun addListener(listener: VideoPlayer.Listener) {
+    override fun addListener(listener: VideoPlayer.PlayerListener) {
         exoPlayer.addListener(listener)
     }
 
@@ -125,7 +125,7 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
     override fun getVideoUrl(): String {
         // One-based, so index 0 with 3 track groups gives "1/3". A negative index gives an empty
         // string.
-        return if (exoPlayer.currentMediaItemIndex >= 0) "${exoPlayer.currentMediaItemIndex + 1}/${exoPlayer.currentTrackGroups.length}"
+        return if (exoPlayer.currentWindowIndex >= 0) "${exoPlayer.currentWindowIndex + 1}/${exoPlayer.currentTrackGroups.length}"
         else ""
     }
 
@@ -133,9 +133,9 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
         exoPlayer.stop()
     }
 
-    override val contentPosition: Long get() = exoPlayer.contentPosition
+    override fun getContentPosition(): Long = exoPlayer.contentPosition
 
-    override fun removeListener(listener: VideoPlayer.Listener) {
+    override fun removeListener(listener: VideoPlayer.PlayerListener) {
         exoPlayer.removeListener(listener)
     }
 
@@ -151,7 +151,7 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
     override fun removeAudioListener(listener: VideoPlayer.AudioListener)
             = exoPlayer.removeAudioListener(listener)
 
-    override fun setVolumeEnabled(enabled: Boolean) {
+    override fun setPlaying(enabled: Boolean) {
         // If focus is refused when unmuting, the method returns early and the volume stays at 0.
         if (enabled && audioManager.requestAudioFocus(this).not()) return
         if (enabled.not()) audioManager.abandonAudioFocus(this)

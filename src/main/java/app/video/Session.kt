@@ -1,11 +1,11 @@
 package app.video
 
 /**
- * hasShownAds and manuallyPaused are mutable and take part in equality and hashCode.
+ * hasShownAds and isManuallyPaused are mutable and take part in equality and hashCode.
  */
 data class Session(
     val tick: Long,
     var hasShownAds: Boolean = false,
-    val soundOn: Boolean = false,
-    var manuallyPaused: Boolean = false
+    val isSoundOn: Boolean = false,
+    var isManuallyPaused: Boolean = false
 )

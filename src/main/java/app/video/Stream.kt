@@ -5,7 +5,7 @@ import java.util.Objects
 data class Stream(
     val uri: String,
     val session: Session,
-    val adsEnabled: Boolean,
+    val isAdsEnabled: Boolean,
     val info: StreamInfo
 ) {
     /**
@@ -26,7 +26,7 @@ data class Stream(
         ) = with(videoContent) {
             Stream(
                 streamUrl,
-                Session(tick = 0, soundOn = clickToPlay or fullscreen),
+                Session(tick = 0, isSoundOn = clickToPlay or fullscreen),
                 !adsDisabled && gamConfig != null,
                 StreamInfo(
                     autoplay and !clickToPlay,

@@ -4,13 +4,11 @@ import android.view.TextureView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-import events.EventListener;
+import com.google.android.exoplayer2.Player.EventListener;
 
-import player.Player;
+import com.google.android.exoplayer2.audio.AudioListener;
 
-import audio.AudioEventListener;
-
-import ads.AdsLoader;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
 
 /**
  * Component for playing video.
@@ -84,9 +82,9 @@ public interface VideoPlayer {
   interface PlayerListener extends EventListener {
   }
 
-  interface AnalyticsListener extends Player.EventListener {
+  interface AnalyticsListener extends com.google.android.exoplayer2.analytics.AnalyticsListener {
   }
 
-  interface AudioListener extends AudioEventListener {
+  interface AudioListener extends com.google.android.exoplayer2.audio.AudioListener {
   }
 }

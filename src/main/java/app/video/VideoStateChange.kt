@@ -1,8 +1,8 @@
 package app.video
 
 import com.google.ads.interactivemedia.v3.api.Ad
-import app.ads.AdConverter
-import app.ads.BannerAdMapper
+import app.ads.toAdModel
+import app.ads.toBannerAd
 import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.ImageInfo
 import se.brinevo.api.gyarados.model.common.settings.WebTvTrackingInfo
@@ -34,7 +34,7 @@ data class VideoStateChange(
                 isLive = stream.info.isLiveVideo,
                 isReplaying = stream.info.tracking.isReplaying,
                 // Ad details while an ad is playing, otherwise the content video
-                video = ad?.let { AdConverter.toAdModel(it, stream, player) } ?: BannerAdMapper.toBannerAd(stream, player),
+                video = ad?.let { it.toAdModel(stream, player) } ?: stream.toBannerAd(player),
                 screenType = screenType,
                 videoQuality = stream.info.videoQuality,
                 isPlaying = player.isLoading()
@@ -91,6 +91,13 @@ data class VideoStateChange(
         object AdCompleted: Event()
         object Loaded: Event()
         object Replayed: Event()
+        object Play: Event()
+        object PlaybackStarted: Event()
+        object Progress: Event()
+        object TimeUpdate: Event()
+        object Heartbeat: Event()
+        object AdResumed: Event()
+        object Closed: Event()
 
         /**
          * The simple class name gives readable output for the object events, e.g. "Paused".
@@ -112,7 +119,7 @@ data class VideoStateChange(
         val totalPlayingTime: Long
         val elapsedTime: Long
 
-        data class Tracking(val trackingInfo: WebTvTrackingInfo, val sourcePageLevels: List<String>)
+        data class Tracking(val webTvTrackingInfo: WebTvTrackingInfo, val sourcePageLevels: List<String>)
 
         data class Content(
             override val videoContext: String,

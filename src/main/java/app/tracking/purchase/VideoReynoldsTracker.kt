@@ -62,9 +62,9 @@ class VideoReynoldsTracker(
         video: Video,
         currentState: VideoStateChange
     ): Map<ReynoldsDimension, String> {
-        val info = video.tracking.trackingInfo
+        val info = video.tracking.webTvTrackingInfo
         val pageLevels = info.pageLevels
-        val pageLevelList = video.tracking.pageLevels
+        val pageLevelList = video.tracking.sourcePageLevels
 
         // Only content can be live. For other videos isLive stays null, so VIDEO_STREAMING is sent
         // empty.
@@ -94,7 +94,7 @@ class VideoReynoldsTracker(
             ReynoldsDimension.DEVICE_ORIENTATION to (if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait"),
             ReynoldsDimension.AKAMAI_ID to akamaiCookie.version.toString(),
             ReynoldsDimension.UNIT to when (video) {
-                is Video.Preroll -> "video preroll"
+                is Video.Ad -> "video preroll"
                 is Video.Content -> "video content"
                 else -> "video all"
             },
@@ -159,7 +159,7 @@ class VideoReynoldsTracker(
         category: String,
         params: Map<ReynoldsDimension, String>
     ) {
-        if (reachedMilestones[video.getStreamUrl()]?.contains(event) == true) return
+        if (reachedMilestones[video.streamUrl]?.contains(event) == true) return
         this@VideoReynoldsTracker.reynoldsTracker.trackEvent(
             "video",
             "milestone",
@@ -169,7 +169,7 @@ class VideoReynoldsTracker(
             mapOf(event to 1.0f)
         )
         // Recorded only after the event is sent.
-        reachedMilestones.getOrPut(video.getStreamUrl()) { mutableListOf() }.add(event)
+        reachedMilestones.getOrPut(video.streamUrl) { mutableListOf() }.add(event)
     }
 
     private fun trackStart(
@@ -286,7 +286,7 @@ class VideoReynoldsTracker(
     ) {
         this@VideoReynoldsTracker.reynoldsTracker.trackEvent("video", "replay", "replay", null, params, emptyMap())
         // Only this URL's record is cleared, so the replay reports its 25–100% milestones again.
-        reachedMilestones[video.getStreamUrl()] = mutableListOf()
+        reachedMilestones[video.streamUrl] = mutableListOf()
     }
 
 
@@ -344,6 +344,7 @@ class VideoReynoldsTracker(
                 // Live content has no fixed end, so it gets no percentage milestones.
                 if (currentState.isLive) return
             }
+            is Video.Ad -> {}
         }
 
         val percentage = video.elapsedTime.toFloat() / video.totalPlayingTime.toFloat()
@@ -352,16 +353,16 @@ class VideoReynoldsTracker(
         // sends the 25% milestone. Anything under 0.25 sends nothing. Previews are bucketed with
         // content.
         val (event, category) = when (percentage) {
-            in 0.25..0.49 -> if (video is Video.Preroll) ReynoldsEvent.VIDEO_PREROLL_25 to "preroll|25%" else ReynoldsEvent.VIDEO_CONTENT_25 to "content|25%"
-            in 0.50..0.74 -> if (video is Video.Preroll) ReynoldsEvent.VIDEO_PREROLL_50 to "preroll|50%" else ReynoldsEvent.VIDEO_CONTENT_50 to "content|50%"
-            in 0.75..0.89 -> if (video is Video.Preroll) ReynoldsEvent.VIDEO_PREROLL_75 to "preroll|75%" else ReynoldsEvent.VIDEO_CONTENT_75 to "content|75%"
-            in 0.9..1.0 -> if (video is Video.Preroll) ReynoldsEvent.VIDEO_PREROLL_90 to "preroll|90%" else ReynoldsEvent.VIDEO_CONTENT_90 to "content|90%"
+            in 0.25..0.49 -> if (video is Video.Ad) ReynoldsEvent.VIDEO_PREROLL_25 to "preroll|25%" else ReynoldsEvent.VIDEO_CONTENT_25 to "content|25%"
+            in 0.50..0.74 -> if (video is Video.Ad) ReynoldsEvent.VIDEO_PREROLL_50 to "preroll|50%" else ReynoldsEvent.VIDEO_CONTENT_50 to "content|50%"
+            in 0.75..0.89 -> if (video is Video.Ad) ReynoldsEvent.VIDEO_PREROLL_75 to "preroll|75%" else ReynoldsEvent.VIDEO_CONTENT_75 to "content|75%"
+            in 0.9..1.0 -> if (video is Video.Ad) ReynoldsEvent.VIDEO_PREROLL_90 to "preroll|90%" else ReynoldsEvent.VIDEO_CONTENT_90 to "content|90%"
             else -> return
         }
 
         // Same once-per-URL rule as trackMilestone. Progress fires repeatedly, so without this
         // check each bucket would be sent on every tick.
-        if (reachedMilestones[video.getStreamUrl()]?.contains(event) == true) return
+        if (reachedMilestones[video.streamUrl]?.contains(event) == true) return
         this@VideoReynoldsTracker.reynoldsTracker.trackEvent(
             "video",
             "milestone",
@@ -372,9 +373,9 @@ class VideoReynoldsTracker(
         )
         // Skips building the message string when no log tree is planted.
         if (Logger.treeCount > 0) {
-            Logger.debug(null, "tracked $category for ${video.getStreamUrl()}")
+            Logger.debug(null, "tracked $category for ${video.streamUrl}")
         }
-        reachedMilestones.getOrPut(video.getStreamUrl()) { mutableListOf() }.add(event)
+        reachedMilestones.getOrPut(video.streamUrl) { mutableListOf() }.add(event)
     }
 
     /**
@@ -425,7 +426,7 @@ class VideoReynoldsTracker(
         val video = stateChange.video
         // Only preroll and content are tracked here. onEvent has no such filter, and its
         // trackStateEvent labels any non-content video as "preroll".
-        if (video !is Video.Preroll && video !is Video.Content) return
+        if (video !is Video.Ad && video !is Video.Content) return
 
         val category = stateChange.event
         if (Logger.treeCount > 0) {
@@ -438,18 +439,20 @@ class VideoReynoldsTracker(
         )
 
         when (category) {
-            Event.VideoStarted -> trackVideoStart(params)
-            Event.ContentStarted -> trackContentPlay(params)
+            Event.Play -> trackVideoStart(params)
+            Event.PlaybackStarted -> trackContentPlay(params)
             Event.Progress -> trackProgress(video, stateChange, params)
-            Event.ContentCompleted -> trackContent100(video, params)
-            Event.Pulse -> trackPulse(params)
+            Event.Completed -> trackContent100(video, params)
+            Event.Heartbeat -> trackPulse(params)
             // Drops this URL's record so a later play starts with no milestones marked.
-            Event.Reset -> reachedMilestones.remove(video.getStreamUrl())
-            Event.PrerollStarted -> trackPrerollPlay(params)
-            Event.PrerollCompleted -> trackPreroll100(video, params)
+            Event.Replayed -> reachedMilestones.remove(video.streamUrl)
+            Event.AdStarted -> trackPrerollPlay(params)
+            Event.AdCompleted -> trackPreroll100(video, params)
             // These states are listed instead of using else. A new Event kind then has to be
             // handled here explicitly.
-            Event.Buffering, Event.Paused, Event.Playing, Event.Seeking, Event.Ready, Event.Loading, Event.Stopped, is Event.Failure -> Unit
+            Event.Buffering, Event.Paused, Event.Seeking, Event.Started, Event.Resumed, Event.BufferingEnded, Event.Seeked, Event.Muted,
+            Event.Unmuted, Event.EnteredFullscreen, Event.ExitedFullscreen, Event.Loaded, Event.TimeUpdate, Event.AdResumed,
+            Event.Closed, is Event.Failure -> Unit
         }
     }
 }

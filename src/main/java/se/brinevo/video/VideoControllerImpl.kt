@@ -106,7 +106,7 @@ internal class VideoControllerImpl(
         Logger.log(msg = "$MSG controller.onPlaybackStateChanged(${stateName(playbackState)})")
         when (playbackState) {
             Player.STATE_BUFFERING -> track(Event.Buffering)
-            Player.STATE_ENDED     -> track(Event.Ended)
+            Player.STATE_ENDED     -> track(Event.Completed)
         }
         observeState().value?.let {
             observeState().value = it.copy(playerState = playbackState)
@@ -230,7 +230,7 @@ internal class VideoControllerImpl(
         videoPlayer?.seekTo(0)
         videoPlayer?.playWhenReady = true
         trackUserEvent(REPLAY)
-        track(Event.Replay)
+        track(Event.Replayed)
         track(Event.Play)
     }
 
@@ -404,8 +404,8 @@ internal class VideoControllerImpl(
             stream = s,
             player = p,
             screenType = screenType,
-            adBlock = ad
-        ).let { videoTracker.onUserEvent(event, it) }
+            ad = ad
+        ).let { videoTracker.onVideoEvent(event, it) }
         Logger.log(msg = "$MSG controller.trackUserEvent($event) :::: ad=$ad")
     }
 
@@ -459,7 +459,7 @@ internal class VideoControllerImpl(
     override fun onPlayerError(error: ExoPlaybackException) {
         Logger.log(msg = "$MSG controller.onPlayerError error=$error")
         setContentTypeState(ContentType.UnknownContent)
-        track(Event.PlaybackError(error))
+        track(Event.Failure(error))
     }
 
     override fun onVideoSizeChanged(
@@ -506,8 +506,8 @@ internal class VideoControllerImpl(
             stream = s,
             player = p,
             screenType = screenType,
-            adBlock = ad
-        ).let { videoTracker.onVideoEvent(it) }
+            ad = ad
+        ).let { videoTracker.onVideoStateChange(it) }
         // progress events are too frequent to log
         if (event != Event.Progress) {
             Logger.log(msg = "$MSG controller.trackEvent($event) :::: ad=$ad")
