@@ -9,10 +9,10 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.ext.okhttp.OkHttpDataSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceFactory
-import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.source.ads.AdsMediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
-import com.google.android.exoplayer2.source.u_2
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.TransferListener
@@ -36,7 +36,7 @@ class StreamMediaSourceFactory(context: Context, transferListener: TransferListe
         // Chunkless preparation lets HLS prepare from the playlist without first loading media
         // segments.
         C.TYPE_HLS -> HlsMediaSource.Factory(dataSourceFactory).setAllowChunklessPreparation(true)
-        C.TYPE_OTHER -> u_2.b_2(dataSourceFactory)
+        C.TYPE_OTHER -> ProgressiveMediaSource.Factory(dataSourceFactory)
         else -> throw IllegalStateException("Unsupported media source factory of type $type")
     }
 
@@ -44,7 +44,7 @@ class StreamMediaSourceFactory(context: Context, transferListener: TransferListe
      * Wraps the content source so IMA can insert ads. The ad tag URI is both the ads request and
      * the ads id, and ad media is built with the TYPE_OTHER factory.
      */
-    fun createAdMediaSource(mediaSource: MediaSource, adTagUrl: Uri, imaAdsLoader: ImaAdsLoader, adViewProvider: AdsLoader.AdViewProvider): MediaSource {
+    fun createAdMediaSource(mediaSource: MediaSource, adTagUrl: Uri, imaAdsLoader: ImaAdsLoader, adViewProvider: AdViewProvider): MediaSource {
         return AdsMediaSource(
             mediaSource,
             DataSpec.Builder().setUri(adTagUrl).build(),

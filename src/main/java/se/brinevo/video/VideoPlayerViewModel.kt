@@ -171,7 +171,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 
 		Logger.d("VideoLog VideoPlayerViewModel(" + this.hashCode() + ").setStream=" + stream)
 
-		this.live = stream.options.isLive
+		this.live = stream.info.isLiveVideo
 
 		this.stream = stream
 	}
@@ -222,7 +222,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 		// Reading stream throws if setStream has not run. Autoplay is skipped when this stream is
 		// already loaded, when playback has ended, or when the player is docked sticky.
 		val autoPlay =
-				this.stream.options.isAutoPlayEnabled &&
+				this.stream.info.isAutoPlay &&
 						!this.videoController.isCurrentStream(this.stream) &&
 						!this.videoController.isEnded &&
 						this.videoController.screenType != ScreenType.STICKY
