@@ -30,12 +30,12 @@ interface VideoController {
 	/**
 	 * Mutable and shared: view models both observe it and read its current value directly.
 	 */
-	fun observeState(): MutableLiveData<VideoControllerState>
+	fun observeState(): MutableLiveData<ControllerState>
 	/**
 	 * All fields have defaults, so a view that does not own the player can show a neutral state by
 	 * overriding only aspectRatio.
 	 */
-	data class VideoControllerState(val playerState: Int = 1,
+	data class ControllerState(val playerState: Int = 1,
 	                                val soundOn: Boolean = false,
 	                                val isPaused: Boolean = false,
 	                                val isPlaying: Boolean = false,
@@ -81,6 +81,6 @@ interface VideoController {
 		/**
 		 * Data class, so two Ad values are equal when they wrap the same ad.
 		 */
-		data class Ad(val ad: com.google.ads.interactivemedia.v3.api.Ad?) : ContentType()
+		data class AdContent(val ad: com.google.ads.interactivemedia.v3.api.Ad?) : ContentType()
 	}
 }

@@ -91,7 +91,7 @@ abstract class VideoPlayerView : ConstraintLayout {
         }
 
         private fun onSoundButtonClick(self: VideoPlayerView, view: View?) {
-            self.viewModel.toggleSound()
+            self.viewModel.dismiss()
         }
 
         private fun onSettingsButtonClick(self: VideoPlayerView, view: View) {
@@ -143,7 +143,7 @@ abstract class VideoPlayerView : ConstraintLayout {
     /**
      * Both observers are fields so onDetachedFromWindow can remove these exact instances.
      */
-    private val progressObserver = Observer<VideoPlayerViewModel.PositionState> {
+    private val progressObserver = Observer<VideoPlayerViewModel.PositionState?> {
         onProgressChanged(this, it)
     }
     private val stateObserver = Observer<VideoController.ControllerState> {
@@ -226,7 +226,7 @@ abstract class VideoPlayerView : ConstraintLayout {
         } else {
             if (viewModel.contentType is VideoController.ContentType.AdContent) {
                 fadeOutViews(seekControls)
-            } else if (viewModel.isLive && controlsVisible) {
+            } else if (viewModel.isLive() && controlsVisible) {
                 fadeOutViews(seekControls, playingControls, liveIndicator)
             } else if (controlsVisible) {
                 fadeOutViews(seekControls, playingControls)
@@ -306,7 +306,7 @@ abstract class VideoPlayerView : ConstraintLayout {
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel.seekTo(seekBar.progress)
+                viewModel.seekTo(seekBar.progress.toLong())
                 // Seeks to the millisecond progress, then restarts the fade with the default 3000
                 // ms delay.
                 startControlFadeAnimation()
@@ -382,7 +382,7 @@ abstract class VideoPlayerView : ConstraintLayout {
         playingControls.setVisible()
         fullscreenButton?.setVisible()
         settingsButton?.setVisible()
-        if (viewModel.isLive) {
+        if (viewModel.isLive()) {
             liveIndicator?.setVisible()
         } else {
             rewindButton?.setVisible()

@@ -12,16 +12,16 @@ import app.video.Stream
 import app.video.VideoQuality
 import se.brinevo.shared.base.BaseViewModel
 import se.brinevo.video.VideoController.ContentType
-import se.brinevo.video.VideoController.VideoControllerState
+import se.brinevo.video.VideoController.ControllerState
 import se.brinevo.video.VideoController.ScreenType
 
 class VideoPlayerViewModel(private val videoController: VideoController, private val deviceInfo: ConnectivityMonitor) : BaseViewModel() {
 
 	@Suppress("JoinDeclarationAndAssignment")
-	private val controllerState: LiveData<VideoControllerState>
+	val controllerState: LiveData<ControllerState>
 
 	@Suppress("JoinDeclarationAndAssignment")
-	private val positionState: LiveData<VideoPositionState?>
+	val positionState: LiveData<PositionState?>
 
 	private lateinit var stream: Stream
 
@@ -30,9 +30,9 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 	private var live = false
 	private var containerProvider: (() -> ViewGroup)? = null
 
-	class VideoPositionState(val elapsedTime: Long,
+	class PositionState(val elapsedTime: Long,
 	                         val totalTime: Long,
-	                         val playing: Boolean) {
+	                         val isPlaying: Boolean) {
 
 
 		/**
@@ -41,26 +41,26 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 		 */
 		override fun equals(other: Any?): Boolean {
 			if(this === other) return true
-			if(other !is VideoPositionState) return false
+			if(other !is PositionState) return false
 
 			if(this.elapsedTime != other.elapsedTime) return false
 			if(this.totalTime != other.totalTime) return false
 
-			return this.playing == other.playing
+			return this.isPlaying == other.isPlaying
 		}
 
 		override fun hashCode(): Int {
 			var result = this.elapsedTime.hashCode()
 			result = 31 * result + this.totalTime.hashCode()
-			result = 31 * result + (if(this.playing) 1 else 0)
+			result = 31 * result + (if(this.isPlaying) 1 else 0)
 			return result
 		}
 
 		override fun toString(): String =
-			"VideoPositionState(" +
+			"PositionState(" +
 				"elapsedTime=" + this.elapsedTime + ", " +
 				"totalTime=" + this.totalTime + ", " +
-				"playing=" + this.playing +
+				"playing=" + this.isPlaying +
 			")"
 	}
 
@@ -69,7 +69,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 		Logger.d("VideoLog init VideoPlayerViewModel=" + this.hashCode())
 		// When the controller is playing some other stream, this view gets a default state with
 		// only the aspect ratio kept. That way it never shows another view's play or pause state.
-		// VideoControllerState is a data class, so distinctUntilChanged collapses these identical
+		// ControllerState is a data class, so distinctUntilChanged collapses these identical
 		// foreign updates into a single emission.
 		this.controllerState = this.videoController.observeState().map {
 
@@ -78,7 +78,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 			if(::stream.isInitialized) {
 				if(this.videoController.stream != this.stream) {
 
-					state = VideoControllerState( aspectRatio = state.aspectRatio )
+					state = ControllerState( aspectRatio = state.aspectRatio )
 				}
 			}
 			state
@@ -90,7 +90,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 
 			// -9223372036854775807 marks an unset time
 			if(this.isLive()) null
-			else VideoPositionState(
+			else PositionState(
 					when{
 						this.videoController.elapsedTime == -9223372036854775807L -> 0L
 						else -> this.videoController.elapsedTime
@@ -115,7 +115,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 		return this.videoController.stream == this.stream
 	}
 
-	private val isStreamPlaying: Boolean
+	val isPlaying: Boolean
 		get() =
 			this.isCurrentStream && this.videoController.isPlaying
 
@@ -319,7 +319,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 
 		// Only pauses when this view's screen type matches the controller's, so backgrounding one
 		// view does not stop a player shown elsewhere.
-		if(this.isStreamPlaying && this.screenType == this.videoController.screenType) {
+		if(this.isPlaying && this.screenType == this.videoController.screenType) {
 
 			this.pause(false)
 			this.resumePending = true
@@ -360,7 +360,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 
 		Logger.d("VideoLog VideoPlayerViewModel(" + this.hashCode() + ").pauseInlineIfPlaying()")
 
-		if(this.isStreamPlaying && this.screenType == ScreenType.INLINE && this.videoController.screenType == ScreenType.INLINE) {
+		if(this.isPlaying && this.screenType == ScreenType.INLINE && this.videoController.screenType == ScreenType.INLINE) {
 
 			this.pause(false)
 		}
