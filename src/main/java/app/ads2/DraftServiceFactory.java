@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.content.Context;
 
-import e4.c0_2;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import javax.inject.Provider;
 
@@ -17,14 +17,14 @@ import okhttp3.OkHttpClient;
 public final class DraftServiceFactory implements Factory<StreamMediaSourceFactory> {
     private final Provider<Context> contextProvider;
 
-    private final Provider<c0_2> settingsProvider;
+    private final Provider<TransferListener> settingsProvider;
 
     private final Provider<String> tokenProvider;
 
     private final Provider<OkHttpClient> configProvider;
 
     public DraftServiceFactory(Provider<Context> contextProvider,
-            Provider<c0_2> settingsProvider,Provider<String> tokenProvider,
+            Provider<TransferListener> settingsProvider,Provider<String> tokenProvider,
             Provider<OkHttpClient> configProvider) {
 
         this.contextProvider = contextProvider;
@@ -34,7 +34,7 @@ public final class DraftServiceFactory implements Factory<StreamMediaSourceFacto
     }
 
     public static DraftServiceFactory create(Provider<Context> contextProvider,
-            Provider<c0_2> settingsProvider,Provider<String> tokenProvider,
+            Provider<TransferListener> settingsProvider,Provider<String> tokenProvider,
             Provider<OkHttpClient> configProvider) {
 
         return new DraftServiceFactory(contextProvider,settingsProvider,tokenProvider,configProvider);
@@ -43,7 +43,7 @@ public final class DraftServiceFactory implements Factory<StreamMediaSourceFacto
     /**
      * The last parameter takes a resolved OkHttpClient value, even though it is named configProvider.
      */
-    public static StreamMediaSourceFactory newInstance(Context context,c0_2 settings,String token,OkHttpClient configProvider) {
+    public static StreamMediaSourceFactory newInstance(Context context,TransferListener settings,String token,OkHttpClient configProvider) {
         return new StreamMediaSourceFactory(context,settings,token,configProvider);
     }
 

@@ -7,7 +7,7 @@ import app.injection.FeatureJudge;
 
 import app.config2.AppSettings;
 
-import app.tracking.purchase.PurchaseTracker;
+import app.tracking.purchase.ReynoldsTracker;
 
 import ads.DfpAdManager;
 
@@ -35,7 +35,7 @@ public final class SectionServiceProvider implements Factory<DfpAdManager> {
 
   private final Provider<Meowth> meowthProvider;
 
-  private final Provider<PurchaseTracker> purchaseTrackerProvider;
+  private final Provider<ReynoldsTracker> purchaseTrackerProvider;
 
   private final Provider<CmpView> hopperProvider;
 
@@ -46,7 +46,7 @@ public final class SectionServiceProvider implements Factory<DfpAdManager> {
   public SectionServiceProvider(ContentFactory contentFactory,
       Provider<String> contentUrlProvider, Provider<Context> contextProvider,
       Provider<AppSettings> settingsProvider, Provider<Meowth> meowthProvider,
-      Provider<PurchaseTracker> purchaseTrackerProvider, Provider<CmpView> hopperProvider,
+      Provider<ReynoldsTracker> purchaseTrackerProvider, Provider<CmpView> hopperProvider,
       Provider<ConnectivityMonitor> connectivityMonitorProvider,
       Provider<FeatureJudge> navigatorProvider) {
     this.contentFactory = contentFactory;
@@ -63,7 +63,7 @@ public final class SectionServiceProvider implements Factory<DfpAdManager> {
   public static SectionServiceProvider create(ContentFactory contentFactory,
       Provider<String> contentUrlProvider, Provider<Context> contextProvider,
       Provider<AppSettings> settingsProvider, Provider<Meowth> meowthProvider,
-      Provider<PurchaseTracker> purchaseTrackerProvider, Provider<CmpView> hopperProvider,
+      Provider<ReynoldsTracker> purchaseTrackerProvider, Provider<CmpView> hopperProvider,
       Provider<ConnectivityMonitor> connectivityMonitorProvider,
       Provider<FeatureJudge> navigatorProvider) {
     return new SectionServiceProvider(contentFactory, contentUrlProvider, contextProvider,
@@ -79,7 +79,7 @@ public final class SectionServiceProvider implements Factory<DfpAdManager> {
       Context context,
       AppSettings settings,
       Meowth meowth,
-      PurchaseTracker purchaseTracker,
+      ReynoldsTracker purchaseTracker,
       CmpView hopper,
       ConnectivityMonitor connectivityMonitor,
       FeatureJudge navigator) {

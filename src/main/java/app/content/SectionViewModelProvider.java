@@ -20,7 +20,7 @@ import consent.CmpView;
 
 import javax.inject.Provider;
 
-import onboarding.OnBoardingPreferenceHelper;
+import onboarding.OnboardingPrefs;
 
 import dagger.internal.Factory;
 
@@ -53,7 +53,7 @@ public final class SectionViewModelProvider implements Factory<NativeSectionView
 
   private final Provider<NativeSectionConverter> converterProvider;
 
-  private final Provider<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider;
+  private final Provider<OnboardingPrefs> onBoardingPreferenceHelperProvider;
 
   private final Provider<CmpView> paywallViewProvider;
 
@@ -69,7 +69,7 @@ public final class SectionViewModelProvider implements Factory<NativeSectionView
       Provider<EventTracker> trackerProvider, Provider<ConnectivityMonitor> monitorProvider,
       Provider<Clock> clockProvider, Provider<VideoController> videoControllerProvider,
       Provider<NativeSectionConverter> converterProvider,
-      Provider<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider,
+      Provider<OnboardingPrefs> onBoardingPreferenceHelperProvider,
       Provider<CmpView> paywallViewProvider, Provider<DfpAdManager> dfpAdManagerProvider,
       Provider<FullscreenAdLoader> fullscreenAdLoaderProvider,
       Provider<Navigator> templateViewProvider) {
@@ -95,7 +95,7 @@ public final class SectionViewModelProvider implements Factory<NativeSectionView
       Provider<EventTracker> trackerProvider, Provider<ConnectivityMonitor> monitorProvider,
       Provider<Clock> clockProvider, Provider<VideoController> videoControllerProvider,
       Provider<NativeSectionConverter> converterProvider,
-      Provider<OnBoardingPreferenceHelper> onBoardingPreferenceHelperProvider,
+      Provider<OnboardingPrefs> onBoardingPreferenceHelperProvider,
       Provider<CmpView> paywallViewProvider, Provider<DfpAdManager> dfpAdManagerProvider,
       Provider<FullscreenAdLoader> fullscreenAdLoaderProvider,
       Provider<Navigator> templateViewProvider) {
@@ -111,7 +111,7 @@ public final class SectionViewModelProvider implements Factory<NativeSectionView
       ThemeResolver themeResolver, SessionManager sessionManager, SectionMapper config,
       EventTracker tracker, ConnectivityMonitor monitor, Clock clock,
       VideoController videoController, NativeSectionConverter converter,
-      OnBoardingPreferenceHelper onBoardingPreferenceHelper, CmpView paywallView,
+      OnboardingPrefs onBoardingPreferenceHelper, CmpView paywallView,
       DfpAdManager dfpAdManager, FullscreenAdLoader fullscreenAdLoader, Navigator templateView) {
     return new NativeSectionViewModel(contentUrl, themeResolver, sessionManager, config, tracker, monitor, clock, videoController, converter, onBoardingPreferenceHelper, paywallView, dfpAdManager, fullscreenAdLoader, templateView);
   }

@@ -139,4 +139,12 @@ class CircleIndicator @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun resolveThemeColor(@AttrRes attr: Int) = ContextUtils.resolveAttrColor(context, attr)
     private fun getColor(@ColorRes res: Int) = ContextCompat.getColor(context, res)
+
+    /** The indicator's state as AdapterDataObserver (Java, same package) reads and rebuilds it. */
+    companion object {
+        @JvmStatic fun getViewPager(indicator: CircleIndicator) = indicator.viewPager
+        @JvmStatic fun getCurrentPosition(indicator: CircleIndicator) = indicator.currentPosition
+        @JvmStatic fun setCurrentPosition(indicator: CircleIndicator, position: Int) { indicator.currentPosition = position }
+        @JvmStatic fun rebuildDots(indicator: CircleIndicator) = indicator.buildDots()
+    }
 }
