@@ -10,7 +10,7 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings
 import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
-import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.ui.AdViewProvider
 import java.util.ArrayList
 import java.util.Locale
 
@@ -21,12 +21,12 @@ class AdRequestBuilder(featureFlags: List<String>, private val environment: AppS
     /**
      * Ads render into the given ViewGroup. No overlay views are registered.
      */
-    private class ViewGroupProvider(private val view: ViewGroup): AdsLoader.AdViewProvider {
+    private class ViewGroupProvider(private val view: ViewGroup): AdViewProvider {
         override fun getAdViewGroup(): ViewGroup {
             return view
         }
 
-        override fun getAdOverlayViews(): Array<View> {
+        fun getAdOverlayViews(): Array<View> {
             return arrayOf()
         }
 
@@ -51,14 +51,14 @@ class AdRequestBuilder(featureFlags: List<String>, private val environment: AppS
         return builder.setImaSdkSettings(imaSdkSettings).build()
     }
 
-    fun createViewProvider(view: ViewGroup): AdsLoader.AdViewProvider {
+    fun createViewProvider(view: ViewGroup): AdViewProvider {
         return ViewGroupProvider(view)
     }
 
     fun buildQueryString(stream: Stream): String {
-        val autoPlay = stream.getInfo().isAutoPlay()
-        val section = stream.getInfo().getSection()
-        val style = stream.getInfo().isFullscreen()
+        val autoPlay = stream.info.isAutoPlay
+        val section = stream.info.pageType
+        val style = stream.info.isFullscreenVideo
         var pageType = ""
         // "section" is checked before "article", so a section containing both gives "section". A
         // null section, or one containing neither, leaves pageType empty.
@@ -111,10 +111,10 @@ class AdRequestBuilder(featureFlags: List<String>, private val environment: AppS
      */
     private val queryParams = mutableMapOf(
         "featureFlags" to featureFlags.joinToString(","),
-        "mobileType" to "exp_nativeapp_${environment.mobileType}",
+        "mobileType" to "exp_nativeapp_${environment.appName}",
         "isNativeApp" to "true",
         "device" to if (environment.isTablet) "tablet" else "mobile",
         "useOptimizedPods" to "true",
-        "mobileTypeShort" to environment.mobileTypeShort
+        "mobileTypeShort" to environment.brand
     )
 }

@@ -207,7 +207,7 @@ class ConfigurableWebView(
                 // Tells the WebView its custom view is gone, so a later show request is accepted.
                 customViewCallback?.onCustomViewHidden()
                 customView = null
-                activity.setCustomViewCallback(null)
+                activity.customViewCallback = null
                 webView.setFullscreen(false)
                 // lastOrientation holds the orientation at show time. If the device turned during
                 // fullscreen, the activity is recreated.
@@ -251,7 +251,7 @@ class ConfigurableWebView(
                 customViewContainer.addView(view)
                 customViewCallback = callback
 
-                activity.setCustomViewCallback(this)
+                activity.customViewCallback = this
                 webView.setFullscreen(true)
             }
 

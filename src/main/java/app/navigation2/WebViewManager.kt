@@ -23,7 +23,9 @@ class WebViewManager (
     private var webViews = mapOf<String, ManagedWebView>()
     private val pausedWebViews = mutableListOf<ManagedWebView>()
 
-    override var states = mutableMapOf<String, Boolean>()
+    private var states = mutableMapOf<String, Boolean>()
+
+    override fun getStates(): MutableMap<String, Boolean> = states
 
     // The chrome client is rebuilt on each obtain so it binds to the fragment's current activity.
     // With a MainActivity, createWebView must return a ConfigurableWebView or the cast throws.

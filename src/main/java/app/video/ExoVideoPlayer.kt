@@ -85,6 +85,11 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
             else -> exoPlayer.currentPosition
         }
 
+    /**
+     * Ready to play but held by playWhenReady.
+     */
+    override fun isPaused(): Boolean = exoPlayer.playbackState == 3 && exoPlayer.playWhenReady.not()
+
     override fun isLoading(): Boolean {
         return exoPlayer.isLoading
     }

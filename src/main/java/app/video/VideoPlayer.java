@@ -4,7 +4,7 @@ import android.view.TextureView;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
-import com.google.android.exoplayer2.Player.EventListener;
+import com.google.android.exoplayer2.Player.Listener;
 
 import com.google.android.exoplayer2.audio.AudioListener;
 
@@ -41,6 +41,8 @@ public interface VideoPlayer {
   long getCurrentPosition();
 
   boolean isLoading();
+
+  boolean isPaused();
 
   /**
    * Pair each addListener with removeListener using the same instance.
@@ -79,7 +81,7 @@ public interface VideoPlayer {
   /**
    * Marker subtypes that bind library listener interfaces to this player's API.
    */
-  interface PlayerListener extends EventListener {
+  interface PlayerListener extends Listener {
   }
 
   interface AnalyticsListener extends com.google.android.exoplayer2.analytics.AnalyticsListener {

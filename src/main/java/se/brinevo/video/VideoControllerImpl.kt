@@ -4,7 +4,7 @@ import android.net.Uri
 import android.view.TextureView
 import android.view.ViewGroup
 import androidx.lifecycle.MutableLiveData
-import app.ads.AdUrlBuilder
+import app.ads.buildAdUrl
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.AdEvent.AdEventType.AD_PROGRESS
@@ -102,7 +102,7 @@ internal class VideoControllerImpl(
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        super.onPlaybackStateChanged(playbackState)
+        super<VideoPlayer.PlayerListener>.onPlaybackStateChanged(playbackState)
         Logger.log(msg = "$MSG controller.onPlaybackStateChanged(${stateName(playbackState)})")
         when (playbackState) {
             Player.STATE_BUFFERING -> track(Event.Buffering)
@@ -113,13 +113,14 @@ internal class VideoControllerImpl(
         }
     }
 
-    override fun changeQuality(videoQuality: VideoQuality) {
+    override fun changeQuality(videoQuality: VideoQuality?) {
+        if (videoQuality == null) return
         val quality = videoQuality.bitrate
         stream = stream?.let {
             val newInfo = it.info.copy(videoQuality = videoQuality)
             it.copy(info = newInfo)
         }
-        videoPlayer?.let { it.repeatMode = quality }
+        videoPlayer?.setRepeatMode(quality)
         trackUserEvent(VIDEO_QUALITY_CHANGED)
     }
 
@@ -158,7 +159,7 @@ internal class VideoControllerImpl(
         // Ads are requested only for an ads-enabled stream that has not shown ads in this session.
         // The consent callback runs last, so it is only invoked when both of those hold.
         val requestAds = currentStream.isAdsEnabled && currentStream.session.hasShownAds.not() && hasAdsConsent.invoke()
-        if (requestAds) newPlayer.videoListener = adsLoader
+        if (requestAds) newPlayer.setVideoListener(adsLoader)
         // Only set when a view is given. clear() drops it.
         if (startup != null) performClick = PerformClickFunction(startup)
         val mediaSource: MediaSource = mediaSourceFactory.createMediaSource(currentStream)
@@ -168,7 +169,7 @@ internal class VideoControllerImpl(
         val videoSource: MediaSource? = if (requestAds && startup != null && gamConfig != null) {
             val adTag = imaAdsLoaderFactory.buildQueryString(currentStream)
             val provider = imaAdsLoaderFactory.createViewProvider(startup)
-            val uri: Uri = AdUrlBuilder.buildAdUrl(config = gamConfig, adTag = adTag)
+            val uri: Uri = gamConfig.buildAdUrl(adTag)
             mediaSourceFactory.createAdMediaSource(mediaSource, uri, adsLoader, provider)
                 .also { Logger.log(msg = "$MSG controller.initStream() has enabled Ads") }
         } else {
@@ -178,9 +179,9 @@ internal class VideoControllerImpl(
             addAnalyticsListener(this@VideoControllerImpl)
             addListener(this@VideoControllerImpl)
             addAudioListener(this@VideoControllerImpl)
-            this.mediaSource = videoSource ?: mediaSource
-            playing = currentStream.session.isSoundOn
-            repeatMode = currentStream.info.videoQuality.bitrate
+            setMediaSource(videoSource ?: mediaSource)
+            setPlaying(currentStream.session.isSoundOn)
+            setRepeatMode(currentStream.info.videoQuality.bitrate)
             // Live videos start at the player's default position instead of the saved tick. The
             // flag comes from the passed stream, not the merged one.
             if (stream.info.isLiveVideo.not()) {
@@ -205,13 +206,13 @@ internal class VideoControllerImpl(
     override fun dismiss() {
         val event = if (videoPlayer?.isMuted == true) MUTE else UNMUTE
         val ad = (currentContentType as? ContentType.AdContent)?.ad
-        videoPlayer?.playing = videoPlayer?.isMuted?.not() ?: false
+        videoPlayer?.setPlaying(videoPlayer?.isMuted?.not() ?: false)
         trackUserEvent(event, ad)
     }
 
     override fun prepare() {
         Logger.log(msg = "$MSG controller.play()")
-        videoPlayer?.playWhenReady = true
+        videoPlayer?.setPlayWhenReady(true)
         // Play is tracked once per attachment; repeated calls only set playWhenReady.
         if (playTracked.not()) {
             playTracked = true
@@ -228,7 +229,7 @@ internal class VideoControllerImpl(
         stream?.let { it.info.tracking?.run { isReplaying = true } }
         isReady = false
         videoPlayer?.seekTo(0)
-        videoPlayer?.playWhenReady = true
+        videoPlayer?.setPlayWhenReady(true)
         trackUserEvent(REPLAY)
         track(Event.Replayed)
         track(Event.Play)
@@ -265,7 +266,7 @@ internal class VideoControllerImpl(
         trackUserEvent(SEEK_END)
     }
 
-    override fun rewind() {
+    override fun resume() {
         Logger.log(msg = "$MSG controller.rewind()")
         // Steps back 15 s but not before the start. For example, 40_000 gives 25_000 and 10_000
         // gives 0.
@@ -274,9 +275,9 @@ internal class VideoControllerImpl(
         trackUserEvent(REWIND)
     }
 
-    override fun attachSurface(videoSurface: TextureView) {
+    override fun attachSurface(videoSurface: TextureView?) {
         Logger.log(msg = "$MSG controller.setVideoSurface(${videoSurface.hashCode()})")
-        videoPlayer?.videoTextureView = videoSurface
+        videoPlayer?.setVideoTextureView(videoSurface)
     }
 
     private fun setSoundState() {
@@ -284,7 +285,7 @@ internal class VideoControllerImpl(
         observeState().value = observeState().value?.copy(soundOn = videoPlayer?.isMuted ?: false)
     }
 
-    override fun setStickySurface(videoSurface: TextureView) {
+    override fun setStickySurface(videoSurface: TextureView?) {
         Logger.log(msg = "$MSG controller.setSticky(${videoSurface.hashCode()})")
         setScreenType(ScreenType.STICKY)
         attachSurface(videoSurface)
@@ -295,7 +296,7 @@ internal class VideoControllerImpl(
         observeState().value = observeState().value?.copy(screenType = videoScreenType)
     }
 
-    override fun setFullscreenSurface(videoSurface: TextureView) {
+    override fun setFullscreenSurface(videoSurface: TextureView?) {
         Logger.log(msg = "$MSG controller.setFullscreenVideo(${videoSurface.hashCode()})")
         setScreenType(ScreenType.FULLSCREEN)
         attachSurface(videoSurface)
@@ -305,7 +306,7 @@ internal class VideoControllerImpl(
     override fun setPlaybackPaused(userClicked: Boolean) {
         Logger.log(msg = "$MSG controller.pause(userClicked=$userClicked)")
         stream?.session?.isManuallyPaused = userClicked
-        videoPlayer?.playWhenReady = false
+        videoPlayer?.setPlayWhenReady(false)
     }
 
     override fun saveStream() {
@@ -330,11 +331,11 @@ internal class VideoControllerImpl(
     // Keeps the stored stream, taking these info values from the latest one
     private fun mergeStream(stored: Stream, latest: Stream): Stream {
         return stored.copy(
-            info = stored.info.copy(isAutoplay = latest.info.isAutoplay, origin = latest.info.origin)
+            info = stored.info.copy(isAutoPlay = latest.info.isAutoPlay, isFullscreenVideo = latest.info.isFullscreenVideo)
         )
     }
 
-    override val isReadyToPlay get() = observeState().value?.playerState == Player.STATE_IDLE
+    override fun isReadyToPlay() = observeState().value?.playerState == Player.STATE_IDLE
 
     override var isReady: Boolean = false
 
@@ -350,8 +351,8 @@ internal class VideoControllerImpl(
 
     override val elapsedTime: Long get() = videoPlayer?.bufferedPosition ?: C.TIME_UNSET
 
-    override fun getVideoQuality(): String? = stream?.takeIf { it.info?.videoQuality != null
-    }?.info?.videoQuality?.quality
+    override val videoQuality: String get() = stream?.takeIf { it.info?.videoQuality != null
+    }?.info?.videoQuality?.quality ?: ""
 
     override val screenType get() = observeState().value?.screenType ?: ScreenType.INLINE
 
@@ -360,7 +361,7 @@ internal class VideoControllerImpl(
     override fun observeState(): MutableLiveData<ControllerState> = state
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        super.onIsPlayingChanged(isPlaying)
+        super<VideoPlayer.PlayerListener>.onIsPlayingChanged(isPlaying)
         Logger.log(msg = "$MSG controller.onIsPlayingChanged($isPlaying)")
         if (isPlaying) {
             watchdog.start()
@@ -476,8 +477,8 @@ internal class VideoControllerImpl(
         )
     }
 
-    override fun isCurrentStream(stream: Stream): Boolean {
-        val strm = videoStore.getStream(stream.uri) ?: stream
+    override fun isCurrentStream(stream: Stream?): Boolean {
+        val strm = stream?.let { videoStore.getStream(it.uri) ?: it } ?: return false
         val conditionA = strm.session.isManuallyPaused
         return conditionA
     }

@@ -249,6 +249,9 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 	fun isLive(): Boolean =
 			this.live
 
+	fun isSticky(): Boolean =
+			::screenType.isInitialized && this.screenType == ScreenType.STICKY
+
 	fun onPlayPauseReplayClicked(videoSurface: TextureView) {
 
 		Logger.d("VideoLog VideoPlayerViewModel(" + this.hashCode() + ").onPlayPauseReplayClicked(videoSurface=" + videoSurface + ")")

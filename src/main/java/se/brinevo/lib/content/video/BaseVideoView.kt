@@ -22,7 +22,7 @@ import com.github.zawadz88.materialpopupmenu.MaterialPopupMenuBuilder
 import com.github.zawadz88.materialpopupmenu.popupMenu
 import com.google.android.exoplayer2.Player
 
-import config.VideoQualities
+import app.config2.QualityOptions
 import ids.ViewIds
 import app.overlay.setImageResourceCompat as setImageDrawableRes
 import app.overlay.setInvisible
@@ -131,6 +131,14 @@ abstract class BaseVideoView @JvmOverloads constructor(
         bindListeners()
     }
 
+    /**
+     * Hides the view at once, with no fade.
+     */
+    protected fun fadeOutInstantly(view: View?) {
+        view?.clearAnimation()
+        view?.setInvisible()
+    }
+
     private fun markQualityTooltipShown() {
         // apply() writes to disk asynchronously, but the in-memory value changes at once, so the
         // next check reads true.
@@ -189,7 +197,7 @@ abstract class BaseVideoView @JvmOverloads constructor(
         }
     }
 
-    private fun MaterialPopupMenuBuilder.SectionHolder.addQualityItems() = VideoQualities.qualities.forEach { quality ->
+    private fun MaterialPopupMenuBuilder.SectionHolder.addQualityItems() = QualityOptions.INSTANCE.qualities.forEach { quality ->
         customItem {
             layoutResId = R.layout.item_popup_icon_row
             viewBoundCallback = {
@@ -248,13 +256,13 @@ abstract class BaseVideoView @JvmOverloads constructor(
 
     override fun setPlayPauseButtonState(state: VideoController.ControllerState) {
         playPauseReplayButton.setImageDrawableRes(
-            if (state.isPlaying()) R.drawable.ic_video_pause
+            if (state.isPlaying) R.drawable.ic_video_pause
             else R.drawable.ic_video_play
         )
 
         // Makes rewind visible again once the player reports STATE_ENDED, after onPlaybackEnded
         // hid it for non-live video.
-        if (state.getPlayerState() == Player.STATE_ENDED) {
+        if (state.playerState == Player.STATE_ENDED) {
             rewindButton?.setVisible()
         }
     }

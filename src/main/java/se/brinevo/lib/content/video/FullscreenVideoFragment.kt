@@ -135,7 +135,7 @@ class FullscreenVideoFragment : BaseDialogFragment() {
 
     private fun observeViewState(uiState: FullscreenVideoViewModel.UiState) {
         when (uiState) {
-            is FullscreenVideoViewModel.UiState.StreamReady -> {
+            is FullscreenVideoViewModel.UiState.VideoStream -> {
                 if (Logger.VIDEO.level() > 0) {
                     Logger.VIDEO.log(null, "VideoLog FullscreenVideoFragment.viewModelObserver(ViewState.VideoStream)")
                 }
@@ -151,7 +151,7 @@ class FullscreenVideoFragment : BaseDialogFragment() {
                 exitFullscreenVideo()
             }
 
-            is FullscreenVideoViewModel.UiState.PaywallRequired -> {
+            is FullscreenVideoViewModel.UiState.PremiumVideoPaywall -> {
                 // The flag stops repeated PaywallRequired states from opening the paywall more
                 // than once. It is saved with the instance state, so it survives recreation.
                 if (!paywallShown) {

@@ -36,10 +36,7 @@ class FullscreenVideoView @JvmOverloads constructor(
     // The close button is part of the parent layout, not of this view
     private val parentCloseButton: ImageView by lazy { (parent as ViewGroup).findViewById<ImageView>(R.id.close_button) }
 
-    private val screenType = ScreenType.FULLSCREEN
-    override fun getScreenType(): ScreenType {
-        return screenType
-    }
+    override val screenType = ScreenType.FULLSCREEN
 
     init {
         ViewGroup.inflate(context, R.layout.view_fullscreen_video_player, this)
@@ -51,8 +48,8 @@ class FullscreenVideoView @JvmOverloads constructor(
         Logger.d { "VideoLog FullscreenVideoView(${hashCode()})  videoSurface=${videoSurface.hashCode()}" }
     }
 
-    override fun onInitViews() {
-        super.onInitViews()
+    override fun onSetupViews() {
+        super.onSetupViews()
 
         fadeOutInstantly(parentCloseButton)
     }
@@ -86,21 +83,21 @@ class FullscreenVideoView @JvmOverloads constructor(
 
     fun enterFullscreen() {
         Logger.d { "VideoLog FullscreenVideoView.setFullscreen(${videoSurface.hashCode()})" }
-        viewModel.setFullscreenSurface(videoSurface)
+        viewModel.setFullscreen(videoSurface)
     }
 
     /**
      * Needs the attached fragment to be a FullscreenVideoFragment. The unchecked cast throws
      * otherwise.
      */
-    override fun exitFullscreen() {
+    fun exitFullscreen() {
         Logger.d { "VideoLog FullscreenVideoView.exitFullscreenVideo()" }
-        viewModel.observeState()
+        viewModel.exitFullscreen()
         (fragment as FullscreenVideoFragment).exitFullscreenVideo()
     }
 
-    override fun onFragmentAttached(fragment: Fragment, tag: String?) {
-        super.onFragmentAttached(fragment, tag)
+    override fun setLifecycleOwner(fragment: Fragment, key: String?) {
+        super.setLifecycleOwner(fragment, key)
         // Both the close button and the fullscreen toggle leave fullscreen.
         parentCloseButton.setOnClickListener {
             exitFullscreen()
@@ -114,9 +111,9 @@ class FullscreenVideoView @JvmOverloads constructor(
      * The close button is hidden before the base class shows the controls and faded out
      * afterwards, so it does not show together with them.
      */
-    override fun onShowControls() {
+    override fun showControls() {
         parentCloseButton.setGone()
-        super.onShowControls()
+        super.showControls()
         fadeOutInstantly(parentCloseButton)
         hideSystemUi(true)
     }
@@ -124,19 +121,19 @@ class FullscreenVideoView @JvmOverloads constructor(
     /**
      * The close button comes back once the controls hide. The system bars stay hidden.
      */
-    override fun onHideControls() {
-        super.onHideControls()
+    override fun hideControls() {
+        super.hideControls()
         parentCloseButton.setVisible()
         hideSystemUi(true)
     }
 
-    override fun onVideoPositionChanged(previousPosition: Long) {
-        super.onVideoPositionChanged(previousPosition)
+    override fun startControlFadeAnimation(delay: Long) {
+        super.startControlFadeAnimation(delay)
 
         // If the close button is showing, it fades out while the system bars come back. Otherwise
         // both stay hidden.
         if (parentCloseButton.isVisible()) {
-            fadeOut(parentCloseButton)
+            fadeOutViews(parentCloseButton)
             hideSystemUi(false)
         } else {
             hideSystemUi(true)
@@ -144,14 +141,14 @@ class FullscreenVideoView @JvmOverloads constructor(
         }
     }
 
-    override fun onErrorVisibilityChanged(isErrorVisible: Boolean) {
+    override fun updateErrorView(isErrorVisible: Boolean) {
         // errorView is read before super updates it, so this catches the error being cleared
         // (visible to hidden).
         if(errorView.visibility == View.VISIBLE && !isErrorVisible){
             parentCloseButton.setGone()
             hideSystemUi(true)
         }
-        super.onErrorVisibilityChanged(isErrorVisible)
+        super.updateErrorView(isErrorVisible)
         // The close button is tinted black while the error is shown and white otherwise.
         val color = if (isErrorVisible) {
             getColorStateList(context, R.color.black)

@@ -6,7 +6,7 @@ import app.bip.BipNavigator
 import app.paywall.PaywallController
 import app.paywall.PaywalledResourceViewModel
 import app.article.ContentApi
-import app.article.ContentErrors.UnexpectedItemException
+import app.article.DefaultDeviceApi.UnexpectedItemException
 import app.article.LinkTarget
 import io.reactivex.schedulers.Schedulers
 import app.overlay.CrashReporter.report as reportCrash
@@ -39,7 +39,7 @@ class FullscreenVideoViewModel(
 
     init {
         // Registers for paywall callbacks, so onAccessGranted and onDismiss reach this instance.
-        paywallManager.addListener(this)
+        paywallManager.setPaywallState(this)
     }
 
     override fun onCreate() {
@@ -72,7 +72,7 @@ class FullscreenVideoViewModel(
                                     content,
                                     true,
                                     null,
-                                    VideoQuality(VideoQuality.fromPrefs(prefs), deviceInfo.isOnWifi())
+                                    VideoQuality(VideoQuality.getSavedQuality(prefs), deviceInfo.isOnWifi)
                             )
                             Logger.d { "VideoLog FullscreenVideoViewModel.downloadStream() stream=$stream" }
                             uiState.postValue(UiState.VideoStream(stream))
@@ -88,7 +88,7 @@ class FullscreenVideoViewModel(
         // UnexpectedItemException carries the paywall. Its link may be null, and then the state
         // holds null. Any other error dismisses the screen.
         if (error is UnexpectedItemException) {
-            val premiumResource = error.paywall
+            val premiumResource = error.getPaywall()
             paywallManager.setPaywall(premiumResource)
             _uiState.postValue(UiState.PremiumVideoPaywall(premiumResource?.getLinkUrl()))
         } else {

@@ -29,7 +29,7 @@ class InlineVideoView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseVideoView(context, attrs, defStyleAttr), DefaultLifecycleObserver {
 
-    private val screenType = ScreenType.INLINE
+    override val screenType = ScreenType.INLINE
 
     private fun setPlaceholderImage(imageInfo: ImageInfo?) {
         Logger.d { "VideoLog InlineVideoView(${hashCode()}).setPlaceholderImage($imageInfo)" }
@@ -79,9 +79,9 @@ class InlineVideoView @JvmOverloads constructor(
     }
 
     fun showStream(stream: Stream) {
-        this.stream = stream
+        setStream(stream)
         // Resets the player before the placeholder and duration are updated for the new stream.
-        viewModel.resetPlayer()
+        viewModel.setInline()
 
         setPlaceholderImage(stream.info.image)
 
@@ -104,13 +104,13 @@ class InlineVideoView @JvmOverloads constructor(
         Logger.d { "VideoLog init inlineVideoView ${hashCode()}  videoSurface=${videoSurface.hashCode()}" }
     }
 
-    override fun onVideoClicked() {
+    override fun toggleControls() {
         Logger.d { "VideoLog inlineVideoView[${hashCode()}].handleVideoClicked()" }
-        super.onVideoClicked()
+        super.toggleControls()
     }
 
-    override fun onFragmentAttached(fragment: Fragment, tag: String?) {
-        super.onFragmentAttached(fragment, tag)
+    override fun setLifecycleOwner(fragment: Fragment, key: String?) {
+        super.setLifecycleOwner(fragment, key)
         fragment.lifecycle.addObserver(this)
     }
 
@@ -118,7 +118,7 @@ class InlineVideoView @JvmOverloads constructor(
         super.observeViewModel()
         // The same observer instance is reused. Repeated calls from showStream and
         // onAttachedToWindow with the same owner add no duplicates.
-        viewModel.streamStates().observe(fragment, streamState)
+        viewModel.controllerState.observe(fragment, streamState)
     }
 
     private val streamState = Observer<ControllerState> { state ->
@@ -140,7 +140,7 @@ class InlineVideoView @JvmOverloads constructor(
                 setGone()
         }
         // Lets the screen turn off once the player is paused or in playerState 4.
-        if (state.playerState == 4 || state.isPaused())
+        if (state.playerState == 4 || state.isPaused)
             videoSurface.keepScreenOn = false
     }
 
@@ -148,11 +148,7 @@ class InlineVideoView @JvmOverloads constructor(
         super.onResume(owner)
         Logger.d { "VideoLog inlineVideoView[${hashCode()}].onResume()" }
         // Reattaches only when the view model says playback should resume.
-        if (viewModel.shouldResume()) viewModel.resumeOn(videoSurface)
-    }
-
-    override fun getScreenType(): ScreenType {
-        return screenType
+        if (viewModel.isResumePending) viewModel.tryAutoPlay(videoSurface)
     }
 
     override fun setAspectRatio(aspectRatio: AspectRatio) {
@@ -168,7 +164,7 @@ class InlineVideoView @JvmOverloads constructor(
         Logger.d { "VideoLog InlineVideoView(${hashCode()}).onAttachedToWindow" }
         super.onAttachedToWindow()
         val video = viewModel
-        video.resumeOn(videoSurface)
+        video.tryAutoPlay(videoSurface)
         observeViewModel()
         placeholderImage?.apply { setVisible() }
     }
@@ -177,8 +173,8 @@ class InlineVideoView @JvmOverloads constructor(
         Logger.d { "VideoLog InlineVideoView(${hashCode()}).onDetachedFromWindow" }
         // The observer is removed first, so state emitted while releasing no longer reaches this
         // view.
-        viewModel.streamStates().removeObserver(streamState)
-        viewModel.release()
+        viewModel.controllerState.removeObserver(streamState)
+        viewModel.pauseInlineIfPlaying()
 
         super.onDetachedFromWindow()
     }

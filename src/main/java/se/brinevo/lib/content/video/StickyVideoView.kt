@@ -69,7 +69,7 @@ class StickyVideoView @JvmOverloads constructor(
         hideDescription()
         dismissListener()
         largeStatePending = false
-        viewModel.release()
+        viewModel.exitSticky()
     }
 
     private fun hideDescription() {
@@ -77,7 +77,7 @@ class StickyVideoView @JvmOverloads constructor(
     }
 
     private fun unobserveViewModel() {
-        viewModel.controllerState().removeObserver(playingStateObserver)
+        viewModel.controllerState.removeObserver(playingStateObserver)
     }
 
     private fun onPlaybackStateChanged(state: VideoController.ControllerState) {
@@ -108,7 +108,7 @@ class StickyVideoView @JvmOverloads constructor(
         if(largeStatePending) {
             stateChangedListener(NativeArticleViewModel.StickyState.StickyMode.LARGE)
             largeStatePending = false
-            viewModel.clearStickyState()
+            viewModel.onLargeStickyClicked()
         }
         super.toggleControls()
     }
@@ -118,7 +118,7 @@ class StickyVideoView @JvmOverloads constructor(
         // height and the content is not an ad. A later tap, error or ad state resolves it. For
         // example, height 300 with aspectRatioHeight 300 leaves nothing pending and keeps the
         // controls shown.
-        largeStatePending = viewModel.contentType() !is VideoController.ContentType.AdContent && height != aspectRatioHeight
+        largeStatePending = viewModel.contentType !is VideoController.ContentType.AdContent && height != aspectRatioHeight
         layoutParams.height = height
         updatePadding(height)
         hideDescription()
@@ -151,7 +151,7 @@ class StickyVideoView @JvmOverloads constructor(
     }
 
     fun attachVideoSurface() {
-        viewModel.setSurface(videoSurface)
+        viewModel.setSticky(videoSurface)
     }
 
     fun setDescription(videoDescription: String) {
@@ -163,7 +163,7 @@ class StickyVideoView @JvmOverloads constructor(
         super.observeViewModel()
         // The observer is bound to the fragment's lifecycle and is also removed explicitly in
         // dismiss() and onDetachedFromWindow().
-        viewModel.controllerState().observe(fragment, playingStateObserver)
+        viewModel.controllerState.observe(fragment, playingStateObserver)
     }
 
     override fun updateErrorView(hasError: Boolean) {

@@ -56,7 +56,7 @@ class ExoPlayerView @JvmOverloads constructor(
 
         player = SimpleExoPlayer.Builder(context).build()
 
-        w()
+        hideController()
 
         resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
         useController = false
