@@ -48,6 +48,9 @@ class ConnectivityMonitor(private val context: Context) {
             connectivityManager?.getNetworkCapabilities(it)?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
         } ?: false
 
+    fun isLandscape(): Boolean =
+        context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
     fun removeListener(listener: ConnectivityListener) {
         listeners.remove(listener)
     }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.injection.PageView
 import app.navigation.Action
-import app.navigation2.WebViewHandle
+import app.navigation2.ManagedWebView
 import app.overlay.ContextUtils
 import app.overlay.setGone
 import app.overlay.setTouchForwardingToParent
@@ -77,7 +77,7 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
 
         fun bind(item: FeedItem.HeadlineItem) {
             val anchor: TextView = itemView.findViewById(R.id.article_headline)
-            anchor.text = item.headline
+            anchor.text = item.text
         }
     }
 
@@ -187,7 +187,7 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
                 // the same key string.
                 it.setLifecycleOwner(fragment, item.stream.hashCode().toString())
                 it.showStream(item.stream)
-                it.setOpenFullscreenVideo { mute ->
+                it.openFullscreenVideo = { mute ->
                     (fragment as? NativeArticleFragment)?.openFullscreenVideo(item.stream, mute)
                 }
             }
@@ -234,10 +234,10 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
             // The source tag embeds placement directly after "article". Copy adds a "|copy"
             // suffix, and the system share intent does not.
             copyRequest = NavigationRequest.ShareRequest(item.headline, item.url, NavigationRequest.ShareRequest.ShareMethod.COPY_URL)
-                .apply { setSource("share|article${item.placement}|copy") }
+                .apply { source = "share|article${item.placement}|copy" }
 
             shareRequest = NavigationRequest.ShareRequest(item.headline, item.url, NavigationRequest.ShareRequest.ShareMethod.INTENT)
-                .apply { setSource("share|article${item.placement}") }
+                .apply { source = "share|article${item.placement}" }
         }
 
         fun getCopyRequest(): Action = copyRequest
@@ -272,7 +272,7 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
 
         fun bind(item: FeedItem.ParagraphItem) {
             val anchor: TextView = itemView.findViewById(R.id.article_paragraph_view)
-            val fontId = item.font.fontResId
+            val fontId = item.font.resId
             val typeface: Typeface? = fontId?.let { ResourcesCompat.getFont(itemView.context, it) }
             // With a null typeface, TextView falls back to the default family in the style given
             // by item.type.
@@ -309,7 +309,7 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
             return NavigationRequest.ActionRequest(NavigationEvent.OPEN_GALLERY, bundle.apply {
                 putInt("index", itemView.findViewById<SlideshowView>(R.id.slide_show_container).currentPosition)
             })
-                .apply { setSource("open-gallery") }
+                .apply { source = "open-gallery" }
         }
 
         fun getItem() = item
@@ -477,7 +477,7 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
     class HtmlWidgetViewHolder(parent: ViewGroup, private val fragment: Fragment) : ArticleViewHolder(
         LayoutInflater.from(parent.context).inflate(R.layout.item_shared_html_widget, parent, false)
     ) {
-        private lateinit var webView: WebViewHandle
+        private lateinit var webView: ManagedWebView
         private var navigationRequest: NavigationRequest.UrlRequest? = null
         private val sideMargin = itemView.resources.getDimensionPixelSize(R.dimen.iframe_side_margin)
 
@@ -499,14 +499,14 @@ sealed class ArticleViewHolder private constructor(view: View) : RecyclerView.Vi
             // The manager hands out the web view for this identifier. Navigation from inside it is
             // stored first and then delivered as a click on itemView, so the click listener can
             // pick it up through consumeNavigationRequest.
-            webView = item.manager.obtain(item.identifier, fragment, onNavigate = { navigation ->
+            webView = item.manager.obtain(item.identifier, fragment) { navigation ->
                 setNavigationRequest(navigation)
                 itemView.callOnClick()
-            }).also {
+            }.also {
                 // Content is loaded only once per web view, so rebinding an already loaded widget
                 // does not reload it.
                 if (it.isLoaded().not()) {
-                    item.manager.load(it, item.url, item.html)
+                    item.manager.load(it, item.url, item.html, null)
                 }
             }
 

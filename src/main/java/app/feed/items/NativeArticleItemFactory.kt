@@ -4,11 +4,10 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import app.billing.InAppBillingClient
 import app.billing.SubscriptionDetails
-import app.device.ConnectivityMonitor
+import app.util.ConnectivityMonitor
 import app.extensions.applySpan
 import app.extensions.toVideoPlayerData
 import app.injection.FeatureJudge
-import app.injection.ScreenConfiguration
 import logging.Logger
 import app.navigation2.Navigator
 import app.overlay.sha256
@@ -53,7 +52,7 @@ import se.brinevo.api.gyarados.model.tag.TagPageTeaser
 import se.brinevo.api.gyarados.model.tag.TagPageTeasers
 
 class NativeArticleItemFactory(
-    private val screenConfiguration: ScreenConfiguration,
+    private val screenConfiguration: ConnectivityMonitor,
     private val tablet: Boolean,
     private val styledTextTransformer: TextStyler,
     private val inAppBillingClient: InAppBillingClient,
@@ -194,8 +193,8 @@ class NativeArticleItemFactory(
         )
         // Quality is fixed when the item is created, from the stored preference and the Wi-Fi
         // state at that moment.
-        val videoQuality = VideoQuality(VideoQuality.fromPreferences(prefs), deviceInfo.isOnWifi())
-        val stream = Stream.create(videoData, false, webTv.durationFormatted, videoQuality)
+        val videoQuality = VideoQuality(VideoQuality.getSavedQuality(prefs), deviceInfo.isOnWifi)
+        val stream = Stream.fromVideoContent(videoData, false, webTv.durationFormatted, videoQuality)
         // The log string is only built when at least one logging tree is present.
         if (Logger.treeCount() > 0) {
             Logger.log(null, "VideoLog NativeArticleConverter.createWebTV() stream=$stream")
@@ -301,8 +300,8 @@ class NativeArticleItemFactory(
             FeedItem.PayWallItem(
                 payWall,
                 styledTextTransformer.styleItem(payWall.description,
-                    theme.tintColor),
-                styledTextTransformer.styleItem(payWall.policyText.items, theme.tintColor),
+                    theme.tintColor, true),
+                styledTextTransformer.styleItem(payWall.policyText.items, theme.tintColor, true),
                 paywallItems.first(),
                 paywallItems,
                 styledTextTransformer,
@@ -342,7 +341,7 @@ class NativeArticleItemFactory(
             // The impression event fires only when this tag differs from the last one reported, so
             // repeated callbacks for the same tag log once.
             if (lastPushTag == null || lastPushTag != pushItem) {
-                pageTracker.event("inline_push_onboarding", "impression", pushItem.tag)
+                pageTracker.trackEvent("inline_push_onboarding", "impression", pushItem.tag)
                 lastPushTag = pushItem
             }
         })

@@ -41,10 +41,10 @@ open class ExpRoundableImageLayout @JvmOverloads constructor(
     private fun toCornerRadii(borderRadius: CornerRadius?): FloatArray {
         // A null borderRadius gives 0 for every corner, so both the clip and the background get
         // square corners.
-        val topLeft = dpToPx(context, borderRadius?.topLeft() ?: 0)
-        val topRight = dpToPx(context, borderRadius?.topRight() ?: 0)
-        val bottomRight = dpToPx(context, borderRadius?.bottomRight() ?: 0)
-        val bottomLeft = dpToPx(context, borderRadius?.bottomLeft() ?: 0)
+        val topLeft = dpToPx(context, borderRadius?.topLeft ?: 0).toFloat()
+        val topRight = dpToPx(context, borderRadius?.topRight ?: 0).toFloat()
+        val bottomRight = dpToPx(context, borderRadius?.bottomRight ?: 0).toFloat()
+        val bottomLeft = dpToPx(context, borderRadius?.bottomLeft ?: 0).toFloat()
 
         return floatArrayOf(topLeft,
             topLeft,

@@ -3,6 +3,7 @@ package se.brinevo.api.gyarados.model.common
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.io.Serializable
+import se.brinevo.api.gyarados.model.section.widgets.MediaItem
 
 /**
  * The JSON key "filename" maps to fileName. Only baseUrlDarkmode and originalHeight may be null or
@@ -19,7 +20,7 @@ data class ImageInfo(
         @Json(name = "originalWidth") val originalWidth: Int,
         @Json(name = "originalHeight") val originalHeight: Int?
 
-) : Serializable {
+) : Serializable, MediaItem {
 
     enum class ImageType(val parameterName: String) {
         PUFFER("puffer-image"),

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonClass
 import se.brinevo.api.gyarados.model.article.items.ArticleItem
 import se.brinevo.api.gyarados.model.article.items.bodyItems.ArticleBodyItem
 import se.brinevo.api.gyarados.model.common.settings.WebTvSettings
+import se.brinevo.api.gyarados.model.section.widgets.MediaItem
 
 /**
  * Moshi generates this adapter at build time. A missing or null value for any non-null property
@@ -42,7 +43,7 @@ data class WebTvArticle(
     val settings: WebTvSettings,
     @Json(name = "autoplay")
     val autoPlay: Boolean
-) : ArticleItem, ArticleBodyItem {
+) : ArticleItem, ArticleBodyItem, MediaItem {
     companion object {
         const val TYPE = "webtv-article"
     }

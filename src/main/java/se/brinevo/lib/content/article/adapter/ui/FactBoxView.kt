@@ -46,7 +46,7 @@ class FactBoxView @JvmOverloads constructor(
 
         findViewById<RecyclerView>(ViewIds.fb_list).layoutManager =
             object: LinearLayoutManager(context) {
-                override fun l(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -61,7 +61,7 @@ class FactBoxView @JvmOverloads constructor(
             // Collapsed clips the list to fact_box_height and shows the fade; expanded lets the
             // list wrap its content and hides the fade.
             findViewById<RecyclerView>(ViewIds.fb_list).layoutParams.height = collapsedHeight
-            findViewById<RecyclerView>(ViewIds.fb_list).l1(0)
+            findViewById<RecyclerView>(ViewIds.fb_list).scrollToPosition(0)
             findViewById<ImageButton>(ViewIds.fb_button).setImageDrawable(collapseDrawable)
             findViewById<View>(ViewIds.fb_fade).setVisible()
         } else {

@@ -155,12 +155,12 @@ class PayWallView @JvmOverloads constructor(
         val styledText = StyledText(title, listOf(
             TextEntity.Style(
                 range = TextStyleRange(
-                    start = period.length,
+                    offset = period.length,
                     length = priceText.length),
-                type = TextEntity.Style.Type.GREY_HINT),
+                style = TextEntity.Style.Type.GREY_HINT),
             TextEntity.Style(
                 range = TextStyleRange(0, period.length),
-                type = TextEntity.Style.Type.BOLD)
+                style = TextEntity.Style.Type.BOLD)
         ))
 
         return textStyler.toCharSequence(styledText, theme.tintColor)
