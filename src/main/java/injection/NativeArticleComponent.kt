@@ -13,7 +13,8 @@ interface NativeArticleComponent {
 
     fun videoComponent(): VideoPlayerListener.PlayerFactory
 
-    fun inlineVideoComponent(): VideoPlayerListener.PlayerFactory
+    /** The inline video views of the article's body get a player factory of the same kind. */
+    fun inlineVideoComponent(): VideoPlayerListener.PlayerFactory = videoComponent()
 
     interface Factory {
         fun create(url: String): NativeArticleComponent

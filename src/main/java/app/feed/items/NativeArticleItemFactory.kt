@@ -302,7 +302,7 @@ class NativeArticleItemFactory(
                 styledTextTransformer.styleItem(payWall.description,
                     theme.tintColor, true),
                 styledTextTransformer.styleItem(payWall.policyText.items, theme.tintColor, true),
-                paywallItems.first(),
+                paywallItems.firstOrNull(),
                 paywallItems,
                 styledTextTransformer,
                 theme
