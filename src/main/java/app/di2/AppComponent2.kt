@@ -32,6 +32,8 @@ import onboarding.OnboardingPrefs
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import session.SessionComponent
+import styledtext.DefaultTextBuilder
+import styledtext.TextStyler
 import tracking.EventTracker
 import tracking.StartupTracker2
 import tracking.TrackerHelper
@@ -146,7 +148,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
 
     // *** Tracking ***
     /** The user agent the Deliverance, Reynolds and Velledex APIs send. */
-    private val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
+    internal val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
         otherAppModule.provideUserAgent(contextProvider.get())
     })
     internal val trackerHelperProvider: Provider<TrackerHelper> =
@@ -230,6 +232,19 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     /** One purchase flow for the app: the billing client reports to it and MainActivity listens to it. */
     internal val purchaseFlowProvider: Provider<PurchaseFlow> =
         DoubleCheck.provider(RouterModule.create(appModule, Provider { PurchaseFlowController() }))
+
+    // *** Article content ***
+    /** The HTML page that the article's and section's web widgets are loaded into. */
+    internal val widgetHtmlTemplateProvider: Provider<String> = DoubleCheck.provider(Provider {
+        appModule.provideWidgetHtmlTemplate(rawResourceProvider.get())
+    })
+    /** Turns styled text of the content into spans, with the symbol images it names. */
+    internal val textStylerProvider: Provider<TextStyler> = DoubleCheck.provider(Provider {
+        val symbolStylerFactory = RuntimeServiceFactory.provide(
+            appModule, contextProvider.get(), httpClientProvider.get(), appSettingsProvider.get(), connectivityMonitorProvider.get()
+        )
+        appModule.provideTextStyler(DefaultTextBuilder(appModule.provideSymbolSpanner(contextProvider.get(), symbolStylerFactory)))
+    })
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()
 

@@ -1,9 +1,13 @@
 package app.module
 
 import app.debug.DebugInjector
+import app.gallery.GalleryFragmentInjector
+import app.paywall.PaywallInjector
 import app.settings.SettingsInjector
 import app.tabbar.TabBarComponent
+import injection.NativeArticleComponent
 import se.brinevo.lib.MainActivity
+import se.brinevo.lib.content.profile.ProfileComponent
 
 /**
  * The MainActivity component: fills the activity's fields and hands out the components of the views and
@@ -18,4 +22,12 @@ interface AppComponent {
     fun settingsComponent(): SettingsInjector.Factory
 
     fun debugSubcomponent(): DebugInjector.DebugInjectorFactory
+
+    fun articleComponentFactory(): NativeArticleComponent.Factory
+
+    fun galleryComponentFactory(): GalleryFragmentInjector.Factory
+
+    fun paywallComponentBuilder(): PaywallInjector.PaywallInjectorFactory
+
+    val fragmentComponent: ProfileComponent
 }

@@ -10,6 +10,35 @@ import app.di2.AppComponent2
 import app.debug.DebugInjector
 import app.debug.DebugInjectorFields
 import app.debug.DebugViewModelFactory
+import app.gallery.GalleryFragmentInjections
+import app.gallery.GalleryFragmentInjector
+import app.gallery.GalleryViewModelFactory
+import app.billing.ActivityPurchaseDialogs
+import app.billing.BillingDialogCreator
+import app.injection.PageThemeResolver
+import app.injection.ThemeResolver
+import app.paywall.ArticleItemMapper
+import app.paywall.PaywallBillingHandler
+import app.paywall.PaywallController
+import app.paywall.PaywallInjector
+import app.paywall.PaywallInjectorFields
+import app.paywall.PaywallSheetViewModelFactory
+import app.tracking.purchase.AdTracker
+import app.tracking.purchase.PremiumTracker
+import ads.DfpAdManager
+import app.feed.items.NativeArticleItemFactory
+import app.navigation2.WebViewManager
+import feed.ArticleConverter
+import injection.NativeArticleComponent
+import repository.ArticleRepository
+import se.brinevo.lib.content.article.NativeArticleViewModel
+import se.brinevo.video.VideoPlayerListener
+import se.brinevo.video.VideoPlayerViewModel
+import repository.ProfileRepository
+import se.brinevo.lib.content.gallery.GalleryViewModel
+import se.brinevo.lib.content.profile.ProfileComponent
+import se.brinevo.lib.content.profile.ProfileViewModel
+import se.brinevo.lib.ui.paywall.PaywallSheetViewModel
 import app.injection.MainActivityInjector
 import app.settings.SettingsFragmentMembersInjector
 import app.settings.SettingsInjector
@@ -27,6 +56,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
 import se.brinevo.lib.MainActivity
+import se.brinevo.lib.content.article.NativeArticleFragment
 import se.brinevo.lib.billing.GoogleInAppBillingClient
 import se.brinevo.lib.content.settings.SettingsViewModel
 import se.brinevo.lib.debug.DebugViewModel
@@ -135,6 +165,20 @@ class MainActivityComponent(
         )
     )
 
+    private val themeResolverProvider: Provider<ThemeResolver> = DoubleCheck.provider(Provider {
+        PageThemeResolver(app.expConfigProvider.get(), app.appSettingsProvider.get(), app.actionBarColorsProvider.get())
+    })
+    private val billingDialogCreatorProvider: Provider<BillingDialogCreator> = DoubleCheck.provider(Provider {
+        module.bindConsentProvider(ActivityPurchaseDialogs(activityProvider.get()))
+    })
+    private val adTrackerProvider: Provider<AdTracker> = DoubleCheck.provider(Provider {
+        PremiumTracker(app.cmpViewProvider.get()::pageTrackers)
+    })
+    /** The paywall that the article showed; the paywall sheet of the same activity reads it. */
+    private val paywallControllerProvider: Provider<PaywallController> = DoubleCheck.provider(Provider {
+        PaywallBillingHandler(app.expConfigProvider.get())
+    })
+
     override fun inject(activity: MainActivity) {
         MainActivityInjector.injectConfig(activity, actionBarColorTargetProvider.get())
         MainActivityInjector.injectNavigation(activity, bottomBarControllerProvider.get())
@@ -184,6 +228,95 @@ class MainActivityComponent(
             }
             DebugInjectorFields.setViewModelFactory(fragment, CreatorViewModelFactory(mapOf(DebugViewModel::class.java to viewModel)))
             DebugInjectorFields.setRouter(fragment, dispatcherProvider.get())
+        }
+    }
+
+    /** The rows of articles and paywalls are made by one factory per screen; it keeps state between calls. */
+    private fun nativeArticleItemFactory() = NativeArticleItemFactory(
+        app.screenConfigurationProvider.get(), app.tabletProvider.get(), app.textStylerProvider.get(),
+        inAppBillingClientProvider.get(), adTrackerProvider.get(),
+        module.provideAdFacade(app.contextProvider.get(), app.appSettingsProvider.get()), app.pushTagManagerProvider.get(),
+        app.eventTrackerProvider.get(), app.featureJudgeProvider.get(), app.preferencesProvider.get(),
+        app.connectivityMonitorProvider.get(), app.cmpViewProvider.get()
+    )
+
+    override fun articleComponentFactory() = NativeArticleComponent.Factory { url ->
+        object : NativeArticleComponent {
+            override fun inject(fragment: NativeArticleFragment) {
+                val viewModel: Provider<ViewModel> = Provider {
+                    val dfpAdManager = DfpAdManager(
+                        app.contextProvider.get(), app.appSettingsProvider.get(),
+                        app.meowthProvider.get().activeFeatureIdentifiers.toList(), url,
+                        app.reynoldsTrackerProvider.get().clientId, app.cmpViewProvider.get(),
+                        app.connectivityMonitorProvider.get(), app.featureJudgeProvider.get()
+                    )
+                    val webViewManager = WebViewManager(
+                        app.contextProvider.get(), app.widgetHtmlTemplateProvider.get(), app.userAgentProvider.get(),
+                        app.cmpViewProvider.get(), app.connectivityMonitorProvider.get()
+                    )
+                    NativeArticleViewModel(
+                        url, themeResolverProvider.get(),
+                        ArticleRepository(app.contentApiProvider.get(), app.reynoldsTrackerProvider.get()),
+                        app.eventTrackerProvider.get(), dfpAdManager, app.bipNavigatorProvider.get(), webViewManager,
+                        ArticleConverter(nativeArticleItemFactory(), dfpAdManager, webViewManager),
+                        app.pushTagManagerProvider.get(), billingDialogCreatorProvider.get(), adTrackerProvider.get(),
+                        inAppBillingClientProvider.get(), app.videoControllerProvider.get(), paywallControllerProvider.get(),
+                        app.cmpViewProvider.get(), app.connectivityMonitorProvider.get()
+                    )
+                }
+                fragment.viewModelFactory = CreatorViewModelFactory(mapOf(NativeArticleViewModel::class.java to viewModel))
+                fragment.dispatcher = dispatcherProvider.get()
+                fragment.featureJudge = app.featureJudgeProvider.get()
+                fragment.articleNavigator = app.cmpViewProvider.get()
+            }
+
+            override fun videoComponent() = VideoPlayerListener.PlayerFactory {
+                VideoPlayerListener { view ->
+                    val viewModel: Provider<ViewModel> = Provider {
+                        VideoPlayerViewModel(app.videoControllerProvider.get(), app.connectivityMonitorProvider.get())
+                    }
+                    view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
+                }
+            }
+        }
+    }
+
+    override fun galleryComponentFactory() = GalleryFragmentInjector.Factory { url, images, headline, index ->
+        GalleryFragmentInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                GalleryViewModelFactory.newInstance(themeResolverProvider.get(), images, url, headline, index)
+            }
+            GalleryFragmentInjections.injectViewModelFactory(fragment, CreatorViewModelFactory(mapOf(GalleryViewModel::class.java to viewModel)))
+        }
+    }
+
+    override fun paywallComponentBuilder() = PaywallInjector.PaywallInjectorFactory {
+        PaywallInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                PaywallSheetViewModelFactory.newInstance(
+                    app.contentApiProvider.get(), themeResolverProvider.get(), dispatcherProvider.get(),
+                    inAppBillingClientProvider.get(), app.bipNavigatorProvider.get(),
+                    ArticleItemMapper(nativeArticleItemFactory()), paywallControllerProvider.get(), adTrackerProvider.get(),
+                    billingDialogCreatorProvider.get(), app.bipNavigatorProvider.get(), app.entitlementProvider.get()
+                )
+            }
+            PaywallInjectorFields.setViewModelFactory(fragment, CreatorViewModelFactory(mapOf(PaywallSheetViewModel::class.java to viewModel)))
+        }
+    }
+
+    override val fragmentComponent = object : ProfileComponent {
+        override val injector = ProfileComponent.Injector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                ProfileViewModel(
+                    ProfileRepository(app.bipNavigatorProvider.get(), app.expConfigProvider.get()),
+                    app.bipNavigatorProvider.get(), inAppBillingClientProvider.get(), app.expConfigProvider.get()
+                )
+            }
+            fragment.viewModelFactory = CreatorViewModelFactory(mapOf(ProfileViewModel::class.java to viewModel))
+            fragment.billingDialogCreator = billingDialogCreatorProvider.get()
+            fragment.dispatcher = dispatcherProvider.get()
+            fragment.pageTracker = app.cmpViewProvider.get()
+            fragment.actionBarColorProvider = app.actionBarColorsProvider.get()
         }
     }
 }

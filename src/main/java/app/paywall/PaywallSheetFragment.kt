@@ -43,9 +43,8 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
     private var skipDismissCallback = false
 
     private val adapter = ProductListAdapter(this)
-    override fun getNavigatorOrNull(): MainViewConfig? {
-        return null
-    }
+    override val navigator: MainViewConfig?
+        get() = null
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -53,17 +52,18 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
         handleViewState(it)
     }
 
-    override fun getLabel(): String = arguments?.getString("url") ?: ""
+    override val label: String
+        get() = arguments?.getString("url") ?: ""
 
     override fun injectComponent(component: AppComponent) {
-        component.paywallComponentBuilder().build().inject(this)
+        component.paywallComponentBuilder().create().inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(viewModel)
-        viewModel.setSourceUrl(getLabel())
-        viewModel.loadPaywall(getLabel())
+        viewModel.setTheme(label)
+        viewModel.getPaywall(label)
     }
 
     override fun onCreateView(
@@ -86,7 +86,7 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
         viewModel.paywallState.observe(viewLifecycleOwner, stateObserver)
         view.findViewById<RecyclerView>(ViewIds.bottom_sheet_list).adapter = adapter
         view.findViewById<RecyclerView>(ViewIds.bottom_sheet_list).layoutManager =
-            ExpLinearLayoutManager(context)
+            ExpLinearLayoutManager(requireContext())
 
         bindButtonActions()
         bindLinkClicks()
@@ -107,7 +107,7 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
             R.id.paywall_list_product
         ) { viewHolder, position ->
             if (viewHolder is ArticleViewHolder.PayWallViewHolder) {
-                viewModel.updateItemOption(viewHolder.item, position)
+                viewModel.updateItemOption(viewHolder.getItem(), position)
             }
         }
     }
@@ -141,8 +141,8 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
                 if (viewHolder is ArticleViewHolder.PayWallViewHolder) {
                     when (viewId) {
                         R.id.paywall_button_buy -> {
-                            viewHolder.item.selectedProduct?.let { option ->
-                                if (viewHolder.item.paywall.showLogin) {
+                            viewHolder.getItem().currentlySelectedPlan?.let { option ->
+                                if (viewHolder.getItem().payWall.showLogin) {
                                     viewModel.handleRequest(
                                         NavigationRequest.ActionRequest(
                                             NavigationEvent.OPEN_SIGN_UP
@@ -151,7 +151,7 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
                                 } else {
                                     viewModel.purchaseSubscription(
                                         option,
-                                        viewHolder.item.paywall.orderInfo,
+                                        viewHolder.getItem().payWall.orderInfo,
                                         null
                                     )
                                 }
@@ -172,7 +172,7 @@ class PaywallSheetFragment : BaseBottomSheetFragment() {
 
     private fun handleViewState(page: PaywallSheetViewModel.ViewState?) {
         when (page) {
-            is PaywallSheetViewModel.ViewState.Paywall2 -> {
+            is PaywallSheetViewModel.ViewState.Paywall -> {
                 adapter.setItems(page.content)
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<View>(ViewIds.progress).setGone()

@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.extensions.onListLoaded
-import app.extensions.parseLink
+import app.extensions.ActionResolver
 import app.feed.items.ArticleViewHolder.AuthorViewHolder
 import app.feed.items.ArticleViewHolder.BackToStartViewHolder
 import app.feed.items.ArticleViewHolder.FactBoxViewHolder
@@ -38,7 +38,7 @@ import app.feed.items.ProductListAdapter
 import app.injection.FeatureJudge
 import app.module.AppComponent
 import app.navigation.Dispatcher
-import app.numeric.Numeric.LinkUrl
+import app.article.LinkTarget.LinkUrl
 import app.overlay.bindChildClickListeners
 import app.overlay.bindClickListener
 import app.overlay.bindSpanClicks
@@ -52,7 +52,7 @@ import app.overlay.swapViews
 import app.video.Stream
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import config.MainViewConfig
-import config.ThemeResolver
+import config.ThemeManager
 import consent.CmpView
 import ids.ViewIds
 import injection.NativeArticleComponent
@@ -102,11 +102,10 @@ class NativeArticleFragment : ExpFragment() {
 	lateinit var component: NativeArticleComponent
 
 	private val uiEventObserver = Observer<NativeArticleViewModel.ViewState> { onUiEvent(it) }
-	private val stateObserver = Observer<NativeArticleViewModel.StickyState> { onStickyStateChanged(it) }
+	private val stateObserver = Observer<NativeArticleViewModel.StickyState?> { onStickyStateChanged(it) }
 
-	override fun getLabel(): String {
-		return requireArguments().getString("url")!!
-	}
+	override val label: String
+		get() = requireArguments().getString("url")!!
 
 	override fun bindNavigator(component: AppComponent) {
 		this.component = component.articleComponentFactory().create(label)
@@ -114,7 +113,7 @@ class NativeArticleFragment : ExpFragment() {
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
-		val contextView = ThemeResolver.wrapInflater(context, inflater, label)
+		val contextView = ThemeManager.wrapInflater(context, inflater, label)
 		return contextView.inflate(R.layout.fragment_article, parent, false)
 	}
 
@@ -127,9 +126,9 @@ class NativeArticleFragment : ExpFragment() {
 		requireView().findViewById<ExpSwipeRefreshLayout>(ViewIds.swipe_to_refresh).setOnRefreshListener { this.onRefresh() }
 		requireView().findViewById<Button>(ViewIds.error_retry_button).setOnClickListener { this.onRetryClick(it) }
 		requireView().findViewById<Button>(ViewIds.error_open_in_browser_button).setOnClickListener { this.onOpenInBrowserClick(it) }
-		requireView().findViewById<RecyclerView>(ViewIds.list).activate()
+		recyclerView = requireView().findViewById(ViewIds.list)
 		requireView().findViewById<RecyclerView>(ViewIds.list).adapter = adapter
-		requireView().findViewById<RecyclerView>(ViewIds.list).layoutManager = ExpLinearLayoutManager(context)
+		requireView().findViewById<RecyclerView>(ViewIds.list).layoutManager = ExpLinearLayoutManager(requireContext())
 		setupScrollListener()
 		setupFab()
 		setupItemClickListener()
@@ -142,7 +141,7 @@ class NativeArticleFragment : ExpFragment() {
 		// Only link spans inside the article text navigate anywhere
 		requireView().findViewById<RecyclerView>(ViewIds.list).bindSpanClicks { span ->
 			if (span is LinkSpan) {
-				val resolvedRequest = span.link.parseLink("text-link") ?: return@bindSpanClicks
+				val resolvedRequest = ActionResolver.resolve(span.link, "text-link") ?: return@bindSpanClicks
 				viewModel.dispatchRequest(resolvedRequest)
 			}
 		}
@@ -162,25 +161,25 @@ class NativeArticleFragment : ExpFragment() {
 
 			if (holder is ShareViewHolder) {
 				if (R.id.share_article == id) {
-					viewModel.dispatchRequest(holder.shareRequest)
+					viewModel.dispatchRequest(holder.getShareRequest())
 				} else {
-					viewModel.dispatchRequest(holder.copyRequest)
+					viewModel.dispatchRequest(holder.getCopyRequest())
 				}
 			} else if (holder is BackToStartViewHolder) {
 				viewModel.dispatchRequest(holder.request)
 			} else if (holder is FactBoxViewHolder) {
-				viewModel.toggleFactBox(holder.item)
+				viewModel.toggleFactBox(holder.getItem())
 			} else if (holder is SlideShowViewHolder) {
 				viewModel.dispatchRequest(holder.createOpenGalleryRequest())
 			} else if (holder is PayWallViewHolder) {
 				when (id) {
 					R.id.paywall_button_buy -> {
-						val subscription = holder.item.subscription
+						val subscription = holder.getItem().currentlySelectedPlan
 								?: return@bindViewClickListeners
-						if (holder.item.paywall.showLogin) {
+						if (holder.getItem().payWall.showLogin) {
 							viewModel.dispatchRequest(NavigationRequest.ActionRequest(NavigationEvent.OPEN_SIGN_UP))
 						} else {
-							viewModel.purchaseSubscription(subscription, holder.item.paywall.orderInfo)
+							viewModel.purchaseSubscription(subscription, holder.getItem().payWall.orderInfo)
 						}
 					}
 
@@ -206,7 +205,7 @@ class NativeArticleFragment : ExpFragment() {
 		val firstVisible = layoutManager.findFirstVisibleItemPosition()
 		val firstView = recyclerView.findViewHolderForAdapterPosition(firstVisible)
 		if (firstView is InlineVideoViewHolder) {
-			if (viewModel.isStickyEligible(firstView.item.stream)) {
+			if (viewModel.isStickyEligible(firstView.getItem().stream)) {
 				val frameLayout = firstView.itemView.findViewById<FrameLayout>(R.id.ad_view)
 				val weakReference = WeakReference(view?.findViewById<StickyVideoView>(ViewIds.sticky_video))
 				val inlineVideoView = firstView.itemView.findViewById<InlineVideoView>(ViewIds.inline_video)
@@ -214,7 +213,7 @@ class NativeArticleFragment : ExpFragment() {
 				weakReference.get()?.findViewById<FrameLayout>(R.id.ad_view)?.setOnClickListener {
 					onInlineAdClick(inlineVideoView, it)
 				}
-				initStickyView2(firstView.item.stream, frameLayout)
+				initStickyView2(firstView.getItem().stream, frameLayout)
 
 				viewModel.initStickyState(firstView, firstView.itemView.findViewById<InlineVideoView>(ViewIds.inline_video).height, dy)
 			}
@@ -231,6 +230,7 @@ class NativeArticleFragment : ExpFragment() {
 			ViewState.Loading -> showLoading()
 			is Error -> showError(event.showOpenInBrowser, event.title, event.text)
 			is Article -> showItems(event.content)
+			null -> Unit
 		}
 	}
 
@@ -245,7 +245,7 @@ class NativeArticleFragment : ExpFragment() {
 
 	private fun initStickyView2(stream: Stream, frameLayout: FrameLayout) {
 		val existingView = requireView().findViewById<View>(ViewIds.sticky_video)
-		if (existingView.isVisible) return
+		if (existingView.isVisible()) return
 
 		Logger.log("VideoLog initStickyView()")
 
@@ -255,23 +255,23 @@ class NativeArticleFragment : ExpFragment() {
 		weakRef.get()?.let { fragment ->
 			weakStickyVideo.get()?.let { stickyVideo ->
 				stickyVideo.setVisible()
-				stickyVideo.attachToFragment(fragment, stream.hashCode().toString())
+				stickyVideo.setLifecycleOwner(fragment, stream.hashCode().toString())
 				stickyVideo.attachVideoSurface()
 				frameLayout.setOnClickListener {
 					onStickyVideoClick(stickyVideo, it)
 				}
 				stickyVideo.findViewById<FrameLayout>(R.id.ad_view)?.swapViews(frameLayout)
 				stickyVideo.observeViewModel()
-				stickyVideo.setOpenFullscreenVideo { preRoll ->
+				stickyVideo.openFullscreenVideo = { preRoll ->
 					openFullscreenVideo(stream, preRoll)
 				}
-				stickyVideo.setUpdatePadding { padding ->
+				stickyVideo.updatePadding = { padding ->
 					requireView().findViewById<RecyclerView>(ViewIds.list).setPaddingTop(padding)
 				}
-				stickyVideo.setDismissListener {
+				stickyVideo.dismissListener = {
 					viewModel.clearStickyState()
 				}
-				stickyVideo.setStateChangedListener {
+				stickyVideo.stateChangedListener = {
 					viewModel.setStickyMode(it)
 				}
 			}
@@ -296,7 +296,7 @@ class NativeArticleFragment : ExpFragment() {
 
 	private fun bindAdItem(items: List<FeedItem>, j: Int) {
 		val item = items[j] as FeedItem.DfpAdItem
-		item.ad.load(item.ad, item.adSpace, item.manager)
+		item.ad.preload(item.ad, item.adSpace, item.manager)
 	}
 
 	private fun refreshVisibleItems() {
@@ -329,14 +329,14 @@ class NativeArticleFragment : ExpFragment() {
 
 	private fun bindInteractiveItem(items: List<FeedItem>, j: Int) {
 		val item = items[j] as FeedItem.HtmlWidgetItem
-		if (item.manager.state()[item.identifier] == true) return
+		if (item.manager.states[item.identifier] == true) return
 
-		val handler = item.manager.createHandler(item.identifier, this) { link ->
+		val handler = item.manager.obtain(item.identifier, this) { link ->
 			view?.performClick()
 			viewModel.resolveLink(link)
 		}
 
-		item.manager.bindWebView(handler, item.url, item.html, item.identifier)
+		item.manager.load(handler, item.url, item.html, item.identifier)
 	}
 
 	private fun setupFab() {
@@ -378,7 +378,7 @@ class NativeArticleFragment : ExpFragment() {
 	private fun setupItemClickListener() {
 		requireView().findViewById<RecyclerView>(ViewIds.list).bindClickListener { holder ->
 			if (holder is AuthorViewHolder) {
-				viewModel.dispatchRequest(holder.linkRequest)
+				viewModel.dispatchRequest(holder.getLinkRequest())
 			} else if (holder is TagTeaserViewHolder) {
 				viewModel.dispatchRequest(holder.linkRequest)
 			} else if (holder is HtmlWidgetViewHolder) {
@@ -388,9 +388,9 @@ class NativeArticleFragment : ExpFragment() {
 				}
 			} else if (holder is PushViewHolder) {
 				holder.showToggleToast()
-				viewModel.togglePushOnboarding(holder.pushTag)
+				viewModel.togglePushOnboarding(holder.getItem())
 			} else if (holder is SlideShowViewHolder) {
-				viewModel.updateSlideShowItem(holder.item, holder.currentPosition2)
+				viewModel.updateSlideShowItem(holder.getItem(), holder.getCurrentPosition())
 			}
 		}
 	}
@@ -402,7 +402,7 @@ class NativeArticleFragment : ExpFragment() {
 			if (holder is TagsViewHolder) {
 				viewModel.dispatchRequest(holder.getTagLink(index))
 			} else if (holder is PayWallViewHolder) {
-				viewModel.updateExitItem(holder.item, index)
+				viewModel.updateExitItem(holder.getItem(), index)
 			}
 		}
 	}
@@ -453,10 +453,11 @@ class NativeArticleFragment : ExpFragment() {
 		requireView().findViewById<RecyclerView>(ViewIds.list).scrollToPosition(0)
 	}
 
-	override fun getNavigator(): MainViewConfig {
-		ThemeResolver.updateSpec(context, label)
-		return viewModel.buildHeaderState()
-	}
+	override val navigator: MainViewConfig
+		get() {
+			ThemeManager.updateSpec(context, label)
+			return viewModel.buildHeaderState()
+		}
 
 	override fun toString(): String {
 		val expBundle = arguments
@@ -464,7 +465,7 @@ class NativeArticleFragment : ExpFragment() {
 	}
 
 	fun openFullscreenVideo(stream: Stream, preRoll: Boolean) {
-		FullscreenVideoRequest(stream.uri, stream.info.playback.context, LinkUrl(stream.uri)).also {
+		FullscreenVideoRequest(stream.uri, stream.info.tracking.videoContext, LinkUrl(stream.uri)).also {
 			it.source = if (preRoll) "preroll" else "content"
 			viewModel.dispatchRequest(it)
 		}

@@ -32,7 +32,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import http.HttpException
+import retrofit2.HttpException
 import logging.Logger.debug as logDebug
 import logging.Logger.e as logError
 import se.brinevo.api.config.model.PageTheme
@@ -197,7 +197,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
     private fun showLoadError(throwable: Throwable) {
         CrashReporter.report(Exception("Failed to load url: $contentUrl", throwable))
         // Only mention on 5xx errors
-        val wellWeAreDown = throwable is HttpException && throwable.code in 500..599
+        val wellWeAreDown = throwable is HttpException && throwable.code() in 500..599
         viewState.postValue(Error(
                 wellWeAreDown,
                 if (wellWeAreDown) R.string.error_title_we_are_down else R.string.error_title,
@@ -301,10 +301,10 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
         val enable = !pushItem.enabled
         if (enable) {
             pushTagManager.unsubscribe(pushItem.pushTag)
-            pageTracker.event("inline_push_onboarding", "enabled", pushItem.pushTag.tag)
+            pageTracker.trackEvent("inline_push_onboarding", "enabled", pushItem.pushTag.tag)
         } else {
             pushTagManager.subscribe(pushItem.pushTag)
-            pageTracker.event("inline_push_onboarding", "disabled", pushItem.pushTag.tag)
+            pageTracker.trackEvent("inline_push_onboarding", "disabled", pushItem.pushTag.tag)
         }
         mapViewItems {
             // Matching uses equality, so every item equal to pushItem is replaced by the same
@@ -383,7 +383,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
             val title = it.headline ?: ""
             val request = NavigationRequest.ShareRequest(title, it.linkUrl, NavigationRequest.ShareRequest.ShareMethod.INTENT)
             dispatcher.dispatch(request)
-            pageTracker.click("fab|sharebutton")
+            pageTracker.trackClick("fab|sharebutton")
         }
     }
 
@@ -412,7 +412,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
     }
 
     fun buildHeaderState(): MainViewConfig {
-        return MainViewConfig(ActionBarConfig.forHeader(this.theme.header, true), EmptyTabConfiguration)
+        return MainViewConfig(ActionBarConfig.fromThemeUp(this.theme.header, true), EmptyTabConfiguration)
     }
 
     override fun onPause() {
@@ -449,10 +449,10 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
     }
 
     fun initStickyState(viewHolder: ArticleViewHolder.InlineVideoViewHolder, screenSize: Int, actionBarSize: Int) {
-        logDebug("VideoLog NativeArticleViewModel.initStickyState()  viewHolder.item=" + viewHolder.item)
+        logDebug("VideoLog NativeArticleViewModel.initStickyState()  viewHolder.getItem()=" + viewHolder.getItem())
         // The initial offset is actionBarSize only when the video is ready, otherwise 0.
         // screenSize becomes maxStickyHeight.
-        stickyState.value = StickyState(viewHolder.item.stream, viewHolder.item.description, screenSize, if (videoController.isReady) actionBarSize else 0)
+        stickyState.value = StickyState(viewHolder.getItem().stream, viewHolder.getItem().description, screenSize, if (videoController.isReady) actionBarSize else 0)
     }
 
     fun isStickyEligible(stream: Stream): Boolean {

@@ -28,7 +28,7 @@ class GalleryFragment : ExpFragment() {
      */
     private val viewModel by lazy { ViewModelProvider(this, viewModelFactory).get(GalleryViewModel::class.java) }
 
-    override fun getLabel(): String = url
+    override val label: String get() = url
 
     override fun bindNavigator(component: AppComponent) {
         // The url field is updated as a side effect of building these arguments. Index k maps to
@@ -44,7 +44,7 @@ class GalleryFragment : ExpFragment() {
             .injectMembers(this)
     }
 
-    override fun getNavigator(): MainViewConfig = viewModel.createHeaderConfig()
+    override val navigator: MainViewConfig get() = viewModel.createHeaderConfig()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The view model observes this fragment's lifecycle.

@@ -23,7 +23,7 @@ class GalleryViewModel @Inject constructor(
 ) :
     BaseViewModel() {
 
-    data class ViewState(val items: List<GalleryItem>, val startIndex: Int)
+    internal data class ViewState(val items: List<GalleryItem>, val startIndex: Int)
 
     /**
      * Resolved once, at construction, from the url passed in.
@@ -35,7 +35,7 @@ class GalleryViewModel @Inject constructor(
      * image k at row 2k+1. An empty list yields a single placeholder. A missing aspect ratio
      * becomes ANNAN.
      */
-    val viewState: MutableLiveData<ViewState> = MutableLiveData(
+    internal val viewState: MutableLiveData<ViewState> = MutableLiveData(
         ViewState(
             items.flatMap { image ->
                 listOf(

@@ -29,6 +29,7 @@ class ProfileFragment : ExpFragment() {
 
     private val list get() = requireView().findViewById<RecyclerView>(R.id.list)
     private val login_button get() = requireView().findViewById<Button>(R.id.login_button)
+    private val progress get() = requireView().findViewById<View>(R.id.progress)
 
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
@@ -58,14 +59,14 @@ class ProfileFragment : ExpFragment() {
     override val navigator: MainViewConfig
         get() {
             ThemeManager.updateSpec(context)
-            val spec = ThemeManager.getCurrentSpec()
+            val spec = ThemeManager.currentSpec
 
             // Use the highlight color when the default color is the same as the dark color
-            val routeId = if (spec.defaultColor == spec.darkColor) spec.highlightColor else spec.defaultColor
+            val routeId = if (spec.accent == spec.backgroundColor) spec.titleColor else spec.accent
 
-            actionBarColorProvider = ActionBarColors(routeId, spec.highlightColor, spec.darkColor)
+            actionBarColorProvider = ActionBarColors(routeId, spec.titleColor, spec.backgroundColor)
             return MainViewConfig(
-                    ActionBarConfig.create(actionBarColorProvider, R.string.profile_title, ActionBarConfig.NavigationMode.Up),
+                    ActionBarConfig.fromProviderWithBorder(actionBarColorProvider, R.string.profile_title, ActionBarConfig.NavigationMode.Up),
                     EmptyTabConfiguration)
         }
 

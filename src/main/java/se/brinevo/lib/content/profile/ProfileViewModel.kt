@@ -75,7 +75,7 @@ class ProfileViewModel @Inject constructor(
     fun openCustomerSupport() {
         dispatcher.dispatch(NavigationRequest.LinkRequest(StandardLink(
                 type = Link.Type.STANDARD_ARTICLE,
-                url = expConfig.endpoints.customerSupportUrl)))
+                linkUrl = expConfig.endpoints.customerSupportUrl)))
     }
 
     fun setDispatcher(dispatcher: Dispatcher) {
