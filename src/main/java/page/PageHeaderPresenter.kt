@@ -3,6 +3,7 @@ package page
 import se.brinevo.api.config.model.PageTheme
 import se.brinevo.lib.navigation.NavigationRequest
 import app.injection.ThemeResolver
+import app.web.BaseComponent as PageView
 import app.navigation.Dispatcher
 import app.theme.ActionBarConfig
 import config.MainViewConfig
@@ -27,12 +28,12 @@ class PageHeaderPresenter(
 
     fun bind(view: PageView) {
         this.view = view
-        view.setContent(theme.content)
+        view.applyTheme(theme.content)
     }
 
     fun buildConfig(): MainViewConfig {
         return MainViewConfig(
-            actionBarConfig = ActionBarConfig.create(
+            actionBarConfig = ActionBarConfig.fromThemeUp(
                 theme.header,
                 false
             ),

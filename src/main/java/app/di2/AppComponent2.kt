@@ -18,7 +18,9 @@ import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
 import app.entitlement.EntitlementRepository
 import app.injection.FeatureJudge
+import app.injection.PageThemeResolver
 import app.injection.SessionFactory
+import app.injection.ThemeResolver
 import app.module.MainActivityComponent
 import app.tracking.purchase.ReynoldsTracker
 import app.util.ConnectivityMonitor
@@ -145,8 +147,8 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     )
 
     // *** Tracking ***
-    /** The user agent the Deliverance, Reynolds and Velledex APIs send. */
-    private val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
+    /** The user agent the Deliverance, Reynolds and Velledex APIs and the web screens send. */
+    internal val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
         otherAppModule.provideUserAgent(contextProvider.get())
     })
     internal val trackerHelperProvider: Provider<TrackerHelper> =
@@ -230,6 +232,10 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     /** One purchase flow for the app: the billing client reports to it and MainActivity listens to it. */
     internal val purchaseFlowProvider: Provider<PurchaseFlow> =
         DoubleCheck.provider(RouterModule.create(appModule, Provider { PurchaseFlowController() }))
+    /** The page theme of a screen's path: header and content colours from the config's page themes. */
+    internal val themeResolverProvider: Provider<ThemeResolver> = ThemeResolverFactory.create(
+        appModule, Provider { PageThemeResolver(expConfigProvider.get(), appSettingsProvider.get(), actionBarColorsProvider.get()) }
+    )
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()
 

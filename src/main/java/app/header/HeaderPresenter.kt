@@ -18,7 +18,7 @@ class HeaderPresenter(private val pageHeaderResolver: ThemeResolver) {
 
     fun bindView(view: SectionComponent) {
         this.view = view
-        view.setContent(theme.content)
+        view.applyTheme(theme.content)
     }
 
     fun createHeaderConfig(): MainViewConfig {

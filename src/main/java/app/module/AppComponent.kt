@@ -3,6 +3,8 @@ package app.module
 import app.debug.DebugInjector
 import app.settings.SettingsInjector
 import app.tabbar.TabBarComponent
+import app.web.WebArticleComponent
+import app.web.WebSectionComponent
 import se.brinevo.lib.MainActivity
 
 /**
@@ -18,4 +20,8 @@ interface AppComponent {
     fun settingsComponent(): SettingsInjector.Factory
 
     fun debugSubcomponent(): DebugInjector.DebugInjectorFactory
+
+    fun sectionComponentBuilder(): WebSectionComponent.Builder
+
+    fun subcomponent(): WebArticleComponent
 }

@@ -22,12 +22,20 @@ import app.navigation.Navigator
 import app.tabbar.TabBarComponent
 import app.theme.ActionBarColorTarget
 import app.viewmodel.CreatorViewModelFactory
+import app.header.HeaderPresenter
+import app.header.SectionFragmentInjector
 import app.web.TimeProvider
+import app.web.WebArticleComponent
+import app.web.WebModule
+import app.web.WebSectionComponent
+import app.web.WebViewPresenter
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
+import page.PageHeaderPresenter
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.billing.GoogleInAppBillingClient
+import se.brinevo.lib.content.web.WebContentFragment
 import se.brinevo.lib.content.settings.SettingsViewModel
 import se.brinevo.lib.debug.DebugViewModel
 import se.brinevo.lib.ui.tabbar.ExpTabBarViewModel
@@ -185,5 +193,34 @@ class MainActivityComponent(
             DebugInjectorFields.setViewModelFactory(fragment, CreatorViewModelFactory(mapOf(DebugViewModel::class.java to viewModel)))
             DebugInjectorFields.setRouter(fragment, dispatcherProvider.get())
         }
+    }
+
+    override fun sectionComponentBuilder() = WebSectionComponent.Builder {
+        WebSectionComponent { fragment ->
+            injectWebContent(fragment)
+            SectionFragmentInjector.inject(fragment, HeaderPresenter(app.themeResolverProvider.get()))
+        }
+    }
+
+    override fun subcomponent() = object : WebArticleComponent {
+        override fun builder() = WebArticleComponent.Injector { fragment ->
+            injectWebContent(fragment)
+            fragment.presenter = PageHeaderPresenter(
+                dispatcherProvider.get(), app.eventTrackerProvider.get(), app.themeResolverProvider.get()
+            )
+        }
+    }
+
+    /** Each web screen gets its own bridge and presenter, joined by one click stream and one ready state. */
+    private fun injectWebContent(fragment: WebContentFragment) {
+        val webModule = WebModule()
+        val readyState = webModule.provideReadyStateBridge()
+        val clicks = webModule.provideClickSubject()
+        fragment.expJsBridge = webModule.provideJsBridge(
+            app.expConfigProvider.get(), app.meowthProvider.get(), dispatcherProvider.get(), readyState,
+            app.appSettingsProvider.get(), app.reynoldsTrackerProvider.get(), app.trackerHelperProvider.get(), clicks
+        )
+        fragment.downloadListener = webModule.provideDownloadListener(dispatcherProvider.get())
+        fragment.webPresenter = WebViewPresenter(readyState, clicks, app.userAgentProvider.get())
     }
 }

@@ -122,7 +122,7 @@ abstract class WebContentFragment : ExpFragment(), WebContentView {
         savedInstanceState: Bundle?
     ): View {
         // Inflate with an inflater themed for this content.
-        return ThemeManager.themedInflater(context, inflater, label).inflate(
+        return ThemeManager.wrapInflater(context, inflater, label).inflate(
             se.brinevo.launcher.sport.R.layout.fragment_content,
             container,
             false
@@ -174,7 +174,7 @@ abstract class WebContentFragment : ExpFragment(), WebContentView {
         requireView().findViewById<ExpSwipeRefreshLayout>(ViewIds.swipe_refresh).setOnRefreshListener(::onSwipeRefresh)
 
         // The bridge gets the content URL before loading starts.
-        expJsBridge.setContentUrl(label)
+        expJsBridge.contentUrl = label
 
         webPresenter.loadUrl(label)
     }

@@ -10,7 +10,7 @@ import config.ThemeManager
 import java.lang.ref.WeakReference
 import javax.inject.Inject
 import page.PageHeaderPresenter
-import page.PageView
+import app.web.BaseComponent as PageView
 import se.brinevo.lib.content.web.WebContentFragment
 
 open class ArticleFragment : WebContentFragment(), PageView {
@@ -18,11 +18,12 @@ open class ArticleFragment : WebContentFragment(), PageView {
     @Inject
     lateinit var presenter: PageHeaderPresenter
 
-    override fun getNavigator(): MainViewConfig {
-        // The theme spec is updated before the config is built from it.
-        ThemeManager.updateSpec(context, label)
-        return presenter.buildConfig()
-    }
+    override val navigator: MainViewConfig
+        get() {
+            // The theme spec is updated before the config is built from it.
+            ThemeManager.updateSpec(context, label)
+            return presenter.buildConfig()
+        }
 
     private fun setupShareButton() {
         // The FAB belongs to the activity, so its listener holds only a weak reference and does

@@ -17,7 +17,7 @@ import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 class SectionFragment : WebContentFragment(), SectionComponent {
 
     init {
-        Holder
+        Holder.INSTANCE
     }
 
     @Inject
