@@ -1,17 +1,17 @@
 package app.header;
 
-import app.di.InstanceFactory;
-import app.di.InstanceProvider;
 import app.injection.ThemeResolver;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class PresenterFactory implements InstanceFactory<HeaderPresenter> {
-    private final InstanceProvider<ThemeResolver> provider;
+public final class PresenterFactory implements Factory<HeaderPresenter> {
+    private final Provider<ThemeResolver> provider;
 
-    public PresenterFactory(InstanceProvider<ThemeResolver> provider) {
+    public PresenterFactory(Provider<ThemeResolver> provider) {
         this.provider = provider;
     }
 
-    public static PresenterFactory create(InstanceProvider<ThemeResolver> provider) {
+    public static PresenterFactory create(Provider<ThemeResolver> provider) {
         return new PresenterFactory(provider);
     }
 

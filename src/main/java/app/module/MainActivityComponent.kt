@@ -22,7 +22,7 @@ import app.navigation.Navigator
 import app.tabbar.TabBarComponent
 import app.theme.ActionBarColorTarget
 import app.viewmodel.CreatorViewModelFactory
-import app.header.HeaderPresenter
+import app.header.PresenterFactory
 import app.header.SectionFragmentInjector
 import app.web.TimeProvider
 import app.web.WebArticleComponent
@@ -198,7 +198,7 @@ class MainActivityComponent(
     override fun sectionComponentBuilder() = WebSectionComponent.Builder {
         WebSectionComponent { fragment ->
             injectWebContent(fragment)
-            SectionFragmentInjector.inject(fragment, HeaderPresenter(app.themeResolverProvider.get()))
+            SectionFragmentInjector.inject(fragment, PresenterFactory.create(app.themeResolverProvider).get())
         }
     }
 
