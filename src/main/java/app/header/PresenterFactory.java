@@ -1,8 +1,8 @@
 package app.header;
 
-import app.injection.ThemeResolver;
 import dagger.internal.Factory;
 import javax.inject.Provider;
+import app.injection.ThemeResolver;
 
 public final class PresenterFactory implements Factory<HeaderPresenter> {
     private final Provider<ThemeResolver> provider;
