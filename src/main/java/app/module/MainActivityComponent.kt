@@ -173,9 +173,7 @@ class MainActivityComponent(
         )
     )
 
-    private val themeResolverProvider: Provider<ThemeResolver> = DoubleCheck.provider(Provider {
-        PageThemeResolver(app.expConfigProvider.get(), app.appSettingsProvider.get(), app.actionBarColorsProvider.get())
-    })
+    private val themeResolverProvider: Provider<ThemeResolver> = app.themeResolverProvider
     private val billingDialogCreatorProvider: Provider<BillingDialogCreator> = DoubleCheck.provider(Provider {
         module.bindConsentProvider(ActivityPurchaseDialogs(activityProvider.get()))
     })
@@ -326,6 +324,8 @@ class MainActivityComponent(
             fragment.pageTracker = app.cmpViewProvider.get()
             fragment.actionBarColorProvider = app.actionBarColorsProvider.get()
         }
+    }
+
     override fun sectionComponentBuilder() = WebSectionComponent.Builder {
         WebSectionComponent { fragment ->
             injectWebContent(fragment)
