@@ -172,7 +172,8 @@ class MainActivityComponent(
         module.bindConsentProvider(ActivityPurchaseDialogs(activityProvider.get()))
     })
     private val adTrackerProvider: Provider<AdTracker> = DoubleCheck.provider(Provider {
-        PremiumTracker(app.cmpViewProvider.get()::pageTrackers)
+        val cmpView = app.cmpViewProvider.get()
+        PremiumTracker { cmpView.purposes }
     })
     /** The paywall that the article showed; the paywall sheet of the same activity reads it. */
     private val paywallControllerProvider: Provider<PaywallController> = DoubleCheck.provider(Provider {
@@ -240,8 +241,8 @@ class MainActivityComponent(
         app.connectivityMonitorProvider.get(), app.cmpViewProvider.get()
     )
 
-    override fun articleComponentFactory() = NativeArticleComponent.Factory { url ->
-        object : NativeArticleComponent {
+    override fun articleComponentFactory() = object : NativeArticleComponent.Factory {
+        override fun create(url: String): NativeArticleComponent = object : NativeArticleComponent {
             override fun inject(fragment: NativeArticleFragment) {
                 val viewModel: Provider<ViewModel> = Provider {
                     val dfpAdManager = DfpAdManager(
