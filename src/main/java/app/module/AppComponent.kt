@@ -6,6 +6,8 @@ import app.paywall.PaywallInjector
 import app.settings.SettingsInjector
 import app.tabbar.TabBarComponent
 import injection.NativeArticleComponent
+import app.web.WebArticleComponent
+import app.web.WebSectionComponent
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.profile.ProfileComponent
 
@@ -30,4 +32,8 @@ interface AppComponent {
     fun paywallComponentBuilder(): PaywallInjector.PaywallInjectorFactory
 
     val fragmentComponent: ProfileComponent
+
+    fun sectionComponentBuilder(): WebSectionComponent.Builder
+
+    fun subcomponent(): WebArticleComponent
 }
