@@ -240,7 +240,7 @@ class MainActivityComponent(
 
     /** The rows of articles and paywalls are made by one factory per screen; it keeps state between calls. */
     private fun nativeArticleItemFactory() = NativeArticleItemFactory(
-        app.screenConfigurationProvider.get(), app.tabletProvider.get(), app.textStylerProvider.get(),
+        app.connectivityMonitorProvider.get(), app.tabletProvider.get(), app.textStylerProvider.get(),
         inAppBillingClientProvider.get(), adTrackerProvider.get(),
         module.provideAdFacade(app.contextProvider.get(), app.appSettingsProvider.get()), app.pushTagManagerProvider.get(),
         app.eventTrackerProvider.get(), app.featureJudgeProvider.get(), app.preferencesProvider.get(),

@@ -222,7 +222,7 @@ class NativeArticleFragment : ExpFragment() {
 	}
 
 	private fun onInlineAdClick(inlineVideoView: InlineVideoView, view: View?) {
-		inlineVideoView.onVideoClicked()
+		inlineVideoView.performClick()
 	}
 
 	private fun onUiEvent(event: NativeArticleViewModel.ViewState?) {
@@ -279,7 +279,7 @@ class NativeArticleFragment : ExpFragment() {
 	}
 
 	private fun onStickyVideoClick(stickyVideo: StickyVideoView, view: View?) {
-		stickyVideo.onVideoClicked()
+		stickyVideo.performClick()
 	}
 
 	private fun onRefresh() {
