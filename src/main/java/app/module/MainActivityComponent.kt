@@ -178,7 +178,8 @@ class MainActivityComponent(
         module.bindConsentProvider(ActivityPurchaseDialogs(activityProvider.get()))
     })
     private val adTrackerProvider: Provider<AdTracker> = DoubleCheck.provider(Provider {
-        PremiumTracker(app.cmpViewProvider.get()::pageTrackers)
+        val cmpView = app.cmpViewProvider.get()
+        PremiumTracker { cmpView.purposes }
     })
     /** The paywall that the article showed; the paywall sheet of the same activity reads it. */
     private val paywallControllerProvider: Provider<PaywallController> = DoubleCheck.provider(Provider {
@@ -239,15 +240,15 @@ class MainActivityComponent(
 
     /** The rows of articles and paywalls are made by one factory per screen; it keeps state between calls. */
     private fun nativeArticleItemFactory() = NativeArticleItemFactory(
-        app.screenConfigurationProvider.get(), app.tabletProvider.get(), app.textStylerProvider.get(),
+        app.connectivityMonitorProvider.get(), app.tabletProvider.get(), app.textStylerProvider.get(),
         inAppBillingClientProvider.get(), adTrackerProvider.get(),
         module.provideAdFacade(app.contextProvider.get(), app.appSettingsProvider.get()), app.pushTagManagerProvider.get(),
         app.eventTrackerProvider.get(), app.featureJudgeProvider.get(), app.preferencesProvider.get(),
         app.connectivityMonitorProvider.get(), app.cmpViewProvider.get()
     )
 
-    override fun articleComponentFactory() = NativeArticleComponent.Factory { url ->
-        object : NativeArticleComponent {
+    override fun articleComponentFactory() = object : NativeArticleComponent.Factory {
+        override fun create(url: String): NativeArticleComponent = object : NativeArticleComponent {
             override fun inject(fragment: NativeArticleFragment) {
                 val viewModel: Provider<ViewModel> = Provider {
                     val dfpAdManager = DfpAdManager(
