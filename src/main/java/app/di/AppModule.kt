@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import se.brinevo.video.VideoController
-import se.brinevo.video.VideoController2
+import se.brinevo.video.VideoControllerImpl
 import tracking.AnalyticsTracker
 import tracking.CmpTracker
 import tracking.EventTracker
@@ -102,7 +102,7 @@ class AppModule {
         videoTracker: VideoStateListener,
         cmpManager: CmpView
     ): VideoController {
-        return VideoController2(
+        return VideoControllerImpl(
             videoFactory,
             mediaSourceFactory,
             imaAdsLoaderFactory,
