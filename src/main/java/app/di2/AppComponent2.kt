@@ -18,7 +18,9 @@ import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
 import app.entitlement.EntitlementRepository
 import app.injection.FeatureJudge
+import app.injection.PageThemeResolver
 import app.injection.SessionFactory
+import app.injection.ThemeResolver
 import app.module.MainActivityComponent
 import app.tracking.purchase.ReynoldsTracker
 import app.util.ConnectivityMonitor
@@ -32,6 +34,8 @@ import onboarding.OnboardingPrefs
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import session.SessionComponent
+import styledtext.DefaultTextBuilder
+import styledtext.TextStyler
 import tracking.EventTracker
 import tracking.StartupTracker2
 import tracking.TrackerHelper
@@ -145,8 +149,8 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     )
 
     // *** Tracking ***
-    /** The user agent the Deliverance, Reynolds and Velledex APIs send. */
-    private val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
+    /** The user agent the Deliverance, Reynolds and Velledex APIs and the web screens send. */
+    internal val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
         otherAppModule.provideUserAgent(contextProvider.get())
     })
     internal val trackerHelperProvider: Provider<TrackerHelper> =
@@ -230,6 +234,23 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     /** One purchase flow for the app: the billing client reports to it and MainActivity listens to it. */
     internal val purchaseFlowProvider: Provider<PurchaseFlow> =
         DoubleCheck.provider(RouterModule.create(appModule, Provider { PurchaseFlowController() }))
+    /** The page theme of a screen's path: header and content colours from the config's page themes. */
+    internal val themeResolverProvider: Provider<ThemeResolver> = ThemeResolverFactory.create(
+        appModule, Provider { PageThemeResolver(expConfigProvider.get(), appSettingsProvider.get(), actionBarColorsProvider.get()) }
+    )
+
+    // *** Article content ***
+    /** The HTML page that the article's and section's web widgets are loaded into. */
+    internal val widgetHtmlTemplateProvider: Provider<String> = DoubleCheck.provider(Provider {
+        appModule.provideWidgetHtmlTemplate(rawResourceProvider.get())
+    })
+    /** Turns styled text of the content into spans, with the symbol images it names. */
+    internal val textStylerProvider: Provider<TextStyler> = DoubleCheck.provider(Provider {
+        val symbolStylerFactory = RuntimeServiceFactory.provide(
+            appModule, contextProvider.get(), httpClientProvider.get(), appSettingsProvider.get(), connectivityMonitorProvider.get()
+        )
+        appModule.provideTextStyler(DefaultTextBuilder(appModule.provideSymbolSpanner(contextProvider.get(), symbolStylerFactory)))
+    })
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()
 
