@@ -90,7 +90,7 @@ class FullscreenVideoViewModel(
         if (error is UnexpectedItemException) {
             val premiumResource = error.getPaywall()
             paywallManager.setPaywall(premiumResource)
-            _uiState.postValue(UiState.PremiumVideoPaywall(premiumResource?.getLinkUrl()))
+            _uiState.postValue(UiState.PremiumVideoPaywall(premiumResource?.linkUrl))
         } else {
             _uiState.postValue(UiState.Dismissed)
         }
