@@ -178,7 +178,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val jtpVideoTrackerProvider = DoubleCheck.provider(
         JtpVideoTrackerFactory.create(appModule, httpClientProvider, expConfigProvider)
     )
-    private val hybridTrackerProvider = DoubleCheck.provider(Provider {
+    internal val hybridTrackerProvider = DoubleCheck.provider(Provider {
         otherAppModule.provideReynoldsTracker(
             appSettingsProvider.get(), meowthProvider.get(), reynoldsTrackerProvider.get(), bipSessionStoreProvider.get(),
             expConfigProvider.get(), trackerHelperProvider.get(), connectivityMonitorProvider.get(), entitlementProvider.get()

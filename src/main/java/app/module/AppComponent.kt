@@ -10,6 +10,7 @@ import app.web.WebArticleComponent
 import app.web.WebSectionComponent
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.profile.ProfileComponent
+import se.brinevo.lib.content.video.VideoPlayerController
 
 /**
  * The MainActivity component: fills the activity's fields and hands out the components of the views and
@@ -28,6 +29,8 @@ interface AppComponent {
     fun articleComponentFactory(): NativeArticleComponent.Factory
 
     fun galleryComponentFactory(): GalleryFragmentInjector.Factory
+
+    fun videoComponentFactory(): VideoPlayerController.VideoPlayerControllerFactory
 
     fun paywallComponentBuilder(): PaywallInjector.PaywallInjectorFactory
 

@@ -34,6 +34,11 @@ import repository.ArticleRepository
 import se.brinevo.lib.content.article.NativeArticleViewModel
 import se.brinevo.video.VideoPlayerListener
 import se.brinevo.video.VideoPlayerViewModel
+import se.brinevo.lib.content.video.FullscreenVideoBinder
+import se.brinevo.lib.content.video.FullscreenVideoFragment
+import se.brinevo.lib.content.video.FullscreenVideoViewModel
+import se.brinevo.lib.content.video.FullscreenVideoViewModelFactory
+import se.brinevo.lib.content.video.VideoPlayerController
 import repository.ProfileRepository
 import se.brinevo.lib.content.gallery.GalleryViewModel
 import se.brinevo.lib.content.profile.ProfileComponent
@@ -339,6 +344,34 @@ class MainActivityComponent(
             fragment.presenter = PageHeaderPresenter(
                 dispatcherProvider.get(), app.eventTrackerProvider.get(), app.themeResolverProvider.get()
             )
+        }
+    }
+
+    /** The fullscreen video dialog: its view model loads the given video; its player view shares the app's controller. */
+    override fun videoComponentFactory() = VideoPlayerController.VideoPlayerControllerFactory { link, videoContext, sourcePageLevels ->
+        object : VideoPlayerController {
+            override fun bind(fragment: FullscreenVideoFragment) {
+                val viewModel: Provider<ViewModel> = Provider {
+                    FullscreenVideoViewModelFactory.newInstance(
+                        app.hybridTrackerProvider.get(), app.contentApiProvider.get(), link, videoContext, sourcePageLevels,
+                        app.preferencesProvider.get(), app.connectivityMonitorProvider.get(), paywallControllerProvider.get(),
+                        app.bipNavigatorProvider.get()
+                    )
+                }
+                FullscreenVideoBinder.setPlayerState(fragment, dispatcherProvider.get())
+                FullscreenVideoBinder.setViewModelFactory(
+                    fragment, CreatorViewModelFactory(mapOf(FullscreenVideoViewModel::class.java to viewModel))
+                )
+            }
+
+            override fun getPlayer() = VideoPlayerListener.PlayerFactory {
+                VideoPlayerListener { view ->
+                    val viewModel: Provider<ViewModel> = Provider {
+                        VideoPlayerViewModel(app.videoControllerProvider.get(), app.connectivityMonitorProvider.get())
+                    }
+                    view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
+                }
+            }
         }
     }
 
