@@ -8,7 +8,7 @@ import app.ads2.StreamMediaSourceFactory
 import app.bip.BipSessionStore2
 import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
-import app.info.AppInfoProvider
+import appinfo.AppInfoProvider
 import app.velledex.EventPersistor
 import app.velledex.VelledexApi
 import app.velledex.VelledexTracker
@@ -51,8 +51,8 @@ class AppModule {
         meowth.activeFeatureIdentifiers.toList(),
         env,
         context,
-        { cmpManager.getMarketingSegments() },
-        { cmpManager.getGarlerenTags() },
+        { cmpManager.vendorIds },
+        { cmpManager.customParams },
         reynoldsTracker.clientId
     )
 
@@ -75,14 +75,14 @@ class AppModule {
         context: Context
     ): Tracker {
         return VelledexTracker(
-            VelledexApi.create(userAgent, okHttpClient),
+            VelledexApi.createApi(userAgent, okHttpClient),
             deviceInfo,
             eventPersistor,
             provider.getApiKey(),
             "news.example",
             trackerHelper,
-            env.trackingSource,
-            env.trackingChannel,
+            env.brand,
+            env.appName,
             context.resources.displayMetrics.widthPixels,
             context.resources.displayMetrics.heightPixels,
             SystemTimeKeeper()
@@ -107,18 +107,18 @@ class AppModule {
             mediaSourceFactory,
             imaAdsLoaderFactory,
             videoTracker,
-            { cmpManager.hasAdsConsent() }
+            { cmpManager.isConsentGiven }
         )
     }
 
     fun provideVideoTracker(cmpManager: CmpView): VideoStateListener {
         return CompositeVideoListener(
-            cmpManager::videoTrackers
+            cmpManager::getVendors
         )
     }
 
     fun provideAdTracker(cmpManager: CmpView): AdTracker {
-        return PremiumTracker(cmpManager::pageTrackers)
+        return PremiumTracker { cmpManager.purposes.filterNotNull().toTypedArray() }
     }
 
     fun provideReynoldsTracker(
