@@ -106,7 +106,7 @@ class DfpAdManager(context: Context,
         builder.addCustomTargeting("slotName", adSpace.slotName)
         builder.addCustomTargeting("slotNameNo", adSpace.slotNameNo.toString())
         builder.addCustomTargeting("reportKey", buildReportKey(adSpace.slotName, adSpace.slotNameNo))
-        builder.addCustomTargeting("mobileType", "exp_nativeapp_" + env.mobileTypeSuffix)
+        builder.addCustomTargeting("mobileType", "exp_nativeapp_" + env.mobileType)
         builder.addCustomTargeting("isNativeApp", "true")
         builder.addCustomTargeting("featureFlags", featureFlags)
         builder.addCustomTargeting("preloadWithPagetype", preloadRequested)

@@ -1,5 +1,6 @@
 package ads
 
+import app.video.ExoVideoPlayer
 import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig
 import java.io.IOException
 import io.reactivex.Single

@@ -34,7 +34,7 @@ class DebugAdapter() : DiffAdapter<DebugItem, DebugViewHolder>() {
         }
     }
 
-    fun setItems(value: List<DebugItem>) = update(value)
+    fun setItems(value: List<DebugItem>) = updateItems(value)
 
     /**
      * This must map each item class to the same constant onCreateViewHolder uses. The casts in

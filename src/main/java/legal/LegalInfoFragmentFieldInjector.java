@@ -14,14 +14,14 @@ import tracking.AnalyticsTracker;
  */
 public final class LegalInfoFragmentFieldInjector {
     public static void injectNavigator(LegalInfoFragment legalInfoFragment, Dispatcher dispatcher) {
-        legalInfoFragment.d = dispatcher;
+        legalInfoFragment.dispatcher = dispatcher;
     }
 
     public static void injectEventTracker(LegalInfoFragment legalInfoFragment, AnalyticsTracker analyticsTracker) {
-        legalInfoFragment.e = analyticsTracker;
+        legalInfoFragment.subscriptions = analyticsTracker;
     }
     public static void injectViewModelFactory(LegalInfoFragment legalInfoFragment, ViewModelProvider.Factory viewModelFactory) {
-        legalInfoFragment.c = viewModelFactory;
+        legalInfoFragment.viewModelFactory = viewModelFactory;
     }
 
 }

@@ -9,10 +9,10 @@ import tracking.AnalyticsTracker;
  */
 public final class LifestyleFragmentFieldInjector {
     public static void injectViewModel(LifestyleFragment lifestyleFragment, LifestyleViewModel lifestyleViewModel) {
-        lifestyleFragment.c = lifestyleViewModel;
+        lifestyleFragment.presenter = lifestyleViewModel;
     }
 
     public static void injectEventTracker(LifestyleFragment lifestyleFragment, AnalyticsTracker analyticsTracker) {
-        lifestyleFragment.d = analyticsTracker;
+        lifestyleFragment.tracker = analyticsTracker;
     }
 }

@@ -28,6 +28,20 @@ public interface AppSettings {
 		return "lab".equals(getBuildType());
 	}
 
+	/**
+	 * The first part of the ad report key: the brand's code.
+	 */
+	default String getReportKeyPrefix() {
+		return getFlavor();
+	}
+
+	/**
+	 * The platform part of the ad targeting's mobile type.
+	 */
+	default String getMobileType() {
+		return isTablet() ? "androidtablet" : "android";
+	}
+
 	String getApplicationId();
 
 	boolean isBeta();

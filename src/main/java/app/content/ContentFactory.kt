@@ -7,7 +7,7 @@ import app.config2.AppSettings
 import app.navigation2.Navigator
 import app.navigation2.WebViewManager
 import app.tracking.purchase.ReynoldsTracker
-import app.injection.ConnectivityMonitor
+import app.util.ConnectivityMonitor
 import app.injection.FeatureJudge
 import consent.CmpView
 import se.brinevo.api.meowth.Meowth

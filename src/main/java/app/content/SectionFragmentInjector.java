@@ -18,24 +18,21 @@ public final class SectionFragmentInjector {
 
 
     public static void injectRemoteSource(NativeSectionFragment instance, CmpView remoteSource) {
-        instance.remoteSource = remoteSource;
+        instance.tracker = remoteSource;
     }
 
     public static void injectTracker(
             NativeSectionFragment instance,
             Dispatcher tracker
     ) {
-        instance.tracker = tracker;
+        instance.dispatcher = tracker;
     }
 
-    /**
-     * The FeatureJudge is stored in the field named navigator, and the Dispatcher in tracker.
-     */
     public static void injectNavigator(
             NativeSectionFragment instance,
             FeatureJudge navigator
     ) {
-        instance.navigator = navigator;
+        instance.featureJudge = navigator;
     }
 
     public static void injectViewModelFactory(NativeSectionFragment instance, ViewModelProvider.Factory viewModelFactory) {

@@ -17,7 +17,10 @@ import app.config.RemoteConfigRepository
 import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
 import app.entitlement.EntitlementRepository
+import app.entitlement.SessionManager
 import app.injection.FeatureJudge
+import app.injection.PageThemeResolver
+import app.injection.ThemeResolver
 import app.injection.SessionFactory
 import app.module.MainActivityComponent
 import app.tracking.purchase.ReynoldsTracker
@@ -32,6 +35,9 @@ import onboarding.OnboardingPrefs
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import session.SessionComponent
+import styledtext.DefaultTextBuilder
+import styledtext.TextStyler
+import tracking.AnalyticsTracker
 import tracking.EventTracker
 import tracking.StartupTracker2
 import tracking.TrackerHelper
@@ -230,6 +236,21 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     /** One purchase flow for the app: the billing client reports to it and MainActivity listens to it. */
     internal val purchaseFlowProvider: Provider<PurchaseFlow> =
         DoubleCheck.provider(RouterModule.create(appModule, Provider { PurchaseFlowController() }))
+
+    // *** Screens ***
+    internal val analyticsTrackerProvider: Provider<AnalyticsTracker> =
+        Provider { otherAppModule.provideAnalyticsTracker(hybridTrackerProvider.get()) }
+    internal val sessionManagerProvider: Provider<SessionManager> = Provider { appModule.provideSessionManager(bipNavigatorProvider.get()) }
+    internal val pushTagsProvider = PushTagsFactory.create(appModule, expConfigProvider)
+    internal val themeResolverProvider: Provider<ThemeResolver> = Provider {
+        appModule.provideThemeResolver(PageThemeResolver(expConfigProvider.get(), appSettingsProvider.get(), actionBarColorsProvider.get()))
+    }
+    private val symbolStylerProvider = DoubleCheck.provider(
+        RuntimeServiceFactory.create(appModule, contextProvider, httpClientProvider, appSettingsProvider, connectivityMonitorProvider)
+    )
+    internal val textStylerProvider: Provider<TextStyler> = Provider {
+        appModule.provideTextStyler(DefaultTextBuilder(ContextServiceFactory.provide(appModule, contextProvider.get(), symbolStylerProvider.get())))
+    }
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()
 

@@ -1,9 +1,16 @@
 package app.module
 
+import app.content.SectionBinder
 import app.debug.DebugInjector
+import app.push2.PushContentFragmentInjector
 import app.settings.SettingsInjector
 import app.tabbar.TabBarComponent
+import app.teams.TeamDraftBinder
+import legal.LegalInfoFragmentInjector
+import lifestyle.LifestyleFragmentInjector
 import se.brinevo.lib.MainActivity
+import se.brinevo.lib.content.tagpage.TagPageFragment
+import se.brinevo.lib.onboarding.OnboardingPushFragment
 
 /**
  * The MainActivity component: fills the activity's fields and hands out the components of the views and
@@ -18,4 +25,35 @@ interface AppComponent {
     fun settingsComponent(): SettingsInjector.Factory
 
     fun debugSubcomponent(): DebugInjector.DebugInjectorFactory
+
+    fun sectionBinderFactory(): SectionBinder.SectionBinderFactory
+
+    fun tagPageComponent(): TagPageComponentFactory
+
+    fun legalInfoComponent(): LegalInfoFragmentInjector.Factory
+
+    fun lifestyleComponentBuilder(): LifestyleFragmentInjector.Factory
+
+    fun fragmentComponentBuilder(): PushContentFragmentInjector.Factory
+
+    fun onboardingBuilder(): OnboardingComponentBuilder
+
+    fun teamsComponentBuilder(): TeamDraftBinder.TeamDraftBinderFactory
+
+    /** Makes the injector of one tag page, for the page's URL. */
+    fun interface TagPageComponentFactory {
+        fun create(url: String): TagPageInjector
+    }
+
+    fun interface TagPageInjector {
+        fun inject(fragment: TagPageFragment)
+    }
+
+    fun interface OnboardingComponentBuilder {
+        fun build(): OnboardingInjector
+    }
+
+    fun interface OnboardingInjector {
+        fun inject(fragment: OnboardingPushFragment)
+    }
 }

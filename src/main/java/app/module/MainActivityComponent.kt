@@ -26,6 +26,31 @@ import app.web.TimeProvider
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
+import app.push2.PushContentFragmentInjections
+import app.push2.PushContentFragmentInjector
+import app.push2.PushTagPresenter
+import app.selririx.SelriRixFragmentMembersInjector
+import app.selririx.SelriRixPresenter
+import app.teams.SelriRixRepositoryProvider
+import app.teams.SharedPrefsStoreProvider
+import app.teams.TeamDraftBinder
+import legal.LegalInfoFragmentFieldInjector
+import legal.LegalInfoFragmentInjector
+import legal.LegalInfoViewModelFactory
+import lifestyle.LifestyleFragmentFieldInjector
+import lifestyle.LifestyleFragmentInjector
+import lifestyle.LifestyleViewModelFactory
+import onboarding.PushOnboardingPresenter
+import se.brinevo.lib.content.about.LegalInfoViewModel
+import se.brinevo.lib.content.tagpage.TagPageViewModel
+import se.brinevo.lib.selririx.draft.TeamDraftFragment
+import se.brinevo.lib.selririx.feed.SelriRixFragment
+import sport.teams.LeagueAdapter
+import sport.teams.TeamDraftFragmentInjector
+import sport.teams.TeamIconAdapter
+import sport.teams.TeamListAdapter
+import sport.teams.TeamsPresenter
+import tagpage.TagPageMapper
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.billing.GoogleInAppBillingClient
 import se.brinevo.lib.content.settings.SettingsViewModel
@@ -184,6 +209,89 @@ class MainActivityComponent(
             }
             DebugInjectorFields.setViewModelFactory(fragment, CreatorViewModelFactory(mapOf(DebugViewModel::class.java to viewModel)))
             DebugInjectorFields.setRouter(fragment, dispatcherProvider.get())
+        }
+    }
+
+    override fun tagPageComponent() = AppComponent.TagPageComponentFactory { url ->
+        AppComponent.TagPageInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                TagPageViewModel(
+                    TagPageMapper(app.contentApiProvider.get(), app.themeResolverProvider.get(), app.textStylerProvider.get()),
+                    app.eventTrackerProvider.get(), app.actionBarColorsProvider.get(), url
+                )
+            }
+            fragment.viewModelFactory = CreatorViewModelFactory(mapOf(TagPageViewModel::class.java to viewModel))
+            fragment.dispatcher = dispatcherProvider.get()
+        }
+    }
+
+    override fun legalInfoComponent() = LegalInfoFragmentInjector.Factory {
+        LegalInfoFragmentInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                LegalInfoViewModelFactory.newInstance(app.contentApiProvider.get(), app.actionBarColorsProvider.get())
+            }
+            LegalInfoFragmentFieldInjector.injectViewModelFactory(
+                fragment, CreatorViewModelFactory(mapOf(LegalInfoViewModel::class.java to viewModel))
+            )
+            LegalInfoFragmentFieldInjector.injectNavigator(fragment, dispatcherProvider.get())
+            LegalInfoFragmentFieldInjector.injectEventTracker(fragment, app.analyticsTrackerProvider.get())
+        }
+    }
+
+    override fun lifestyleComponentBuilder() = LifestyleFragmentInjector.Factory {
+        LifestyleFragmentInjector { fragment ->
+            LifestyleFragmentFieldInjector.injectViewModel(
+                fragment, LifestyleViewModelFactory.create(dispatcherProvider, app.expConfigProvider, app.themeResolverProvider).get()
+            )
+            LifestyleFragmentFieldInjector.injectEventTracker(fragment, app.analyticsTrackerProvider.get())
+        }
+    }
+
+    override fun fragmentComponentBuilder() = PushContentFragmentInjector.Factory {
+        PushContentFragmentInjector { fragment ->
+            PushContentFragmentInjections.injectPushHandler(
+                fragment, PushTagPresenter(app.pushTagManagerProvider.get(), app.pushTagsProvider.get(), app.actionBarColorsProvider.get())
+            )
+            PushContentFragmentInjections.injectNotifier(fragment, actionBarColorTargetProvider.get())
+        }
+    }
+
+    override fun onboardingBuilder() = AppComponent.OnboardingComponentBuilder {
+        AppComponent.OnboardingInjector { fragment ->
+            fragment.dispatcher = dispatcherProvider.get()
+            fragment.tracker = permissionCheckerProvider.get()
+            fragment.preferences = app.preferencesProvider.get()
+            fragment.settings = app.pushTagManagerProvider.get()
+            fragment.presenter = PushOnboardingPresenter(
+                app.pushTagManagerProvider.get(), app.pushTagsProvider.get(), app.eventTrackerProvider.get(),
+                app.preferencesProvider.get(), app.startPageUrlProvider.get(), dispatcherProvider.get()
+            )
+        }
+    }
+
+    /** The team feed and the team picker share one team repository and one store of followed teams. */
+    override fun teamsComponentBuilder() = TeamDraftBinder.TeamDraftBinderFactory {
+        val repository = SelriRixRepositoryProvider.provideRepository(app.contentApiProvider.get())
+        val store = SharedPrefsStoreProvider.provideStore(app.preferencesProvider.get())
+        object : TeamDraftBinder {
+            override fun injectFeedFragment(fragment: SelriRixFragment) {
+                SelriRixFragmentMembersInjector.injectPresenter(
+                    fragment,
+                    SelriRixPresenter(
+                        dispatcherProvider.get(), repository, store, app.sessionManagerProvider.get(),
+                        app.analyticsTrackerProvider.get(), navigatorProvider.get(), app.actionBarColorsProvider.get()
+                    )
+                )
+            }
+
+            override fun injectDraftFragment(fragment: TeamDraftFragment) {
+                val context = activityProvider.get()
+                TeamDraftFragmentInjector.injectAnalytics(fragment, TeamsPresenter(repository, store, app.actionBarColorsProvider.get()))
+                TeamDraftFragmentInjector.injectListener(fragment, LeagueAdapter(context))
+                TeamDraftFragmentInjector.injectPresenter(fragment, TeamListAdapter(context, store))
+                TeamDraftFragmentInjector.injectNavigator(fragment, TeamIconAdapter(context))
+                TeamDraftFragmentInjector.injectImageLoader(fragment, app.analyticsTrackerProvider.get())
+            }
         }
     }
 }

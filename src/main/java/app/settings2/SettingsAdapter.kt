@@ -5,8 +5,6 @@ import carousel.DiffAdapter
 
 class SettingsAdapter : DiffAdapter<SettingsItem, SettingsViewHolder>() {
 
-    private var items: List<SettingsItem> = emptyList()
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingsViewHolder = when (viewType) {
         HOLDER_SECTION_TITLE -> SettingsViewHolder.SectionTitleViewHolder(parent)
         HOLDER_BUTTON -> SettingsViewHolder.ButtonViewHolder(parent)
@@ -20,17 +18,17 @@ class SettingsAdapter : DiffAdapter<SettingsItem, SettingsViewHolder>() {
      * ClassCastException.
      */
     override fun onBindViewHolder(holder: SettingsViewHolder, position: Int) = when (holder) {
-        is SettingsViewHolder.SectionTitleViewHolder -> holder.bind(currentList[position] as SettingsItem.SectionTitleItem)
-        is SettingsViewHolder.ButtonViewHolder -> holder.bind(currentList[position] as SettingsItem.ButtonItem)
-        is SettingsViewHolder.RadioButtonViewHolder -> holder.bind(currentList[position] as SettingsItem.RadioButtonItem)
-        is SettingsViewHolder.SwitchButtonViewHolder -> holder.bind(currentList[position] as SettingsItem.SwitchButtonItem)
+        is SettingsViewHolder.SectionTitleViewHolder -> holder.bind(items[position] as SettingsItem.SectionTitleItem)
+        is SettingsViewHolder.ButtonViewHolder -> holder.bind(items[position] as SettingsItem.ButtonItem)
+        is SettingsViewHolder.RadioButtonViewHolder -> holder.bind(items[position] as SettingsItem.RadioButtonItem)
+        is SettingsViewHolder.SwitchButtonViewHolder -> holder.bind(items[position] as SettingsItem.SwitchButtonItem)
     }
 
     /**
      * Exhaustive over the sealed SettingsItem, so a new subclass needs a constant here and a
      * branch in onCreateViewHolder.
      */
-    override fun getItemViewType(position: Int): Int = when (currentList[position]) {
+    override fun getItemViewType(position: Int): Int = when (items[position]) {
         is SettingsItem.SectionTitleItem -> HOLDER_SECTION_TITLE
         is SettingsItem.ButtonItem -> HOLDER_BUTTON
         is SettingsItem.RadioButtonItem -> HOLDER_RADIO_BUTTON
@@ -38,9 +36,9 @@ class SettingsAdapter : DiffAdapter<SettingsItem, SettingsViewHolder>() {
     }
 
     /**
-     * Delegates to DiffAdapter.update; binding and view types read currentList, not items.
+     * Delegates to DiffAdapter.updateItems; binding and view types read the items it keeps.
      */
-    fun setItems(items: List<SettingsItem>) = update(items)
+    fun setItems(items: List<SettingsItem>) = updateItems(items)
 
     /**
      * Values only need to be distinct within this adapter.

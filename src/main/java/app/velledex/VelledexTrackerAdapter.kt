@@ -48,9 +48,9 @@ class VelledexTrackerAdapter(private val tracker: Tracker) : VideoStateListener(
                 val videoParams = stateChange.buildParams()
                 tracker.trackVideoHeartBeat(videoParams)
             }
-            VideoStateChange.Event.Ended -> {
+            VideoStateChange.Event.Completed -> {
 
-                // Ended always sends, even at position zero, so the final span is counted.
+                // Completed always sends, even at position zero, so the final span is counted.
                 val videoParams = stateChange.buildParams()
                 tracker.trackVideoHeartBeat(videoParams)
             }
@@ -73,7 +73,7 @@ class VelledexTrackerAdapter(private val tracker: Tracker) : VideoStateListener(
     private fun VideoStateChange.buildParams(): VideoParams {
         val content = video as Video.Content
         val wtTrackingInfo = video.tracking.webTvTrackingInfo
-        val sections = video.tracking.sections
+        val sections = video.tracking.sourcePageLevels
 
         // The first section, or an empty string when there are none.
         val section = sections.firstOrNull().orEmpty()
@@ -87,13 +87,17 @@ class VelledexTrackerAdapter(private val tracker: Tracker) : VideoStateListener(
             title = wtTrackingInfo.title,
             image = content.image?.resolveImageUrl(AspectRatio.ONE_BY_ONE).orEmpty(),
             progress = content.elapsedTime,
-            duration = content.duration,
+            duration = content.totalPlayingTime,
             publishDate = wtTrackingInfo.publishDate.parseDate() ?: 0L,
             section = section,
             authors = wtTrackingInfo.authors.orEmpty(),
             tags = tags
         )
     }
+
+    /** The path of each section level under the ones above it: [a, b] gives [a, a/b]. */
+    private fun sectionPaths(sections: List<String>): List<String> =
+            sections.indices.map { sections.take(it + 1).joinToString("/") }
 
     /**
      * A null or unparsable date gives null, which becomes a publishDate of 0.

@@ -8,6 +8,8 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.ads.AdsLoader
 import logging.Logger
+import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform
+import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig
 
 class ExoVideoPlayer(private val audioManager: AudioFocusController,
                      private val trackSelector: DefaultTrackSelector,
@@ -156,5 +158,14 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
         if (enabled && audioManager.requestAudioFocus(this).not()) return
         if (enabled.not()) audioManager.abandonAudioFocus(this)
         exoPlayer.volume = if (enabled) 1f else 0f
+    }
+
+    companion object {
+        /** The ad space of a page's fullscreen ad: its position and sizes; null when the config names neither. */
+        fun createAdSpace(dfpConfig: DfpConfig): AdSpaceMultiPlatform.AdSpace? {
+            val pos = dfpConfig.fullScreenPos ?: return null
+            val sizes = dfpConfig.fullScreenSizes ?: return null
+            return AdSpaceMultiPlatform.AdSpace(dfpConfig.slotName.orEmpty(), dfpConfig.slotNameNo ?: 0, pos, sizes, null)
+        }
     }
 }

@@ -66,10 +66,10 @@ class LifestyleFragment : ExpFragment(), LifestyleView {
     override val label: String get() = Identifier.LIFESTYLE.parameterName
 
     override fun bindNavigator(component: AppComponent) {
-        component.lifestyleComponentBuilder().build().inject(this)
+        component.lifestyleComponentBuilder().create().injectMembers(this)
     }
 
-    override fun getNavigator() = presenter.getNavigator()
+    override val navigator get() = presenter.getNavigator()
 
     /**
      * Returns null for icons that have no entry in iconMap.

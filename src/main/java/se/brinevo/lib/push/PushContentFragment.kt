@@ -83,7 +83,7 @@ class PushContentFragment : ExpFragment(), PushTagCallback {
     }
 
     override fun bindNavigator(component: AppComponent) {
-        component.fragmentComponentBuilder().build().inject(this)
+        component.fragmentComponentBuilder().create().injectMembers(this)
     }
 
     override val label get() = Identifier.PUSHES.parameterName

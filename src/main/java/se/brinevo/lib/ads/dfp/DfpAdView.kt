@@ -43,7 +43,7 @@ class DfpAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             if (!dfpAd.isLoaded) {
                 Logger.i({ "load: ${adSpace.pos}" })
                 adsManager.loadAd(dfpAd, adSpace)
-                ad?.preloaded = true
+                ad?.isPreloaded = true
             }
         }
     }
@@ -74,7 +74,7 @@ class DfpAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         super.onAttachedToWindow()
 
         ad?.run {
-            if (isPaused()) {
+            if (isPaused) {
                 Logger.i({ "resume: ${this@DfpAdView.adSpace?.pos}" })
                 resume()
             }
@@ -89,7 +89,7 @@ class DfpAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         ad?.run {
             if (isLoaded) {
-                if (!isPaused()) {
+                if (!isPaused) {
                     Logger.i({ "pause: ${this@DfpAdView.adSpace?.pos}" })
                     pause()
                 }

@@ -47,7 +47,7 @@ class LegalInfoFragment : ExpFragment() {
     }
 
     override fun bindNavigator(component: AppComponent) {
-        component.legalInfoComponent().create().inject(this)
+        component.legalInfoComponent().create().injectMembers(this)
     }
 
     /**

@@ -61,7 +61,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
 
     override fun bindNavigator(component: AppComponent) {
         // This fills every lateinit field above, so it must run before any of them is read.
-        component.teamsComponentBuilder().build().inject(this)
+        component.teamsComponentBuilder().createBinder().injectDraftFragment(this)
     }
 
     override fun showLoading() {

@@ -55,7 +55,7 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
      * the lateinit field.
      */
     override fun bindNavigator(component: AppComponent) {
-        component.selriRixBuilder().build().inject(this)
+        component.teamsComponentBuilder().createBinder().injectFeedFragment(this)
     }
 
     override fun onCreateView(
