@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import ids.ViewIds
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import injection.appComponent
+import app.injection.appComponent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -79,7 +79,7 @@ class MenuBottomSheet : BottomSheetDialogFragment(), MenuView {
 
         // The presenter is injected here so it exists before onCreateView and onViewCreated use
         // it.
-        component = requireActivity().appComponent.menuBuilder().build()
+        component = requireActivity().appComponent().menuBuilder().build()
         component.inject(this)
     }
 

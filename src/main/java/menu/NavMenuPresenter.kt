@@ -36,13 +36,13 @@ class NavMenuPresenter(
 
     fun attachView(view: MenuView) {
         this.view = view
-        view.setItems(buildMenu(expConfig.mainMenu.sections))
+        view.showItems(buildMenu(expConfig.mainMenu.sections))
     }
 
     private fun buildMenu(sections: List<MenuSections.MenuSection>): List<ListItem> {
         val items = mutableListOf<ListItem>()
 
-        if (env.isDebugMenuEnabled) items += MenuItem("Debug", AppActionLink(Identifier.DEBUG_MENU), MenuIcon.MENU_DEBUG)
+        if (env.isDebug) items += MenuItem("Debug", AppActionLink(Identifier.DEBUG_MENU), MenuIcon.MENU_DEBUG)
 
         // A titled section gets a MenuDividerTitle, an untitled one a plain MenuDivider.
         sections.forEach { section ->
@@ -53,7 +53,7 @@ class NavMenuPresenter(
         // The index counts entries already added; add throws if the list is shorter than it.
         if (featureJudge.isSebbeDbEnabled) {
             // The debug entry at the top shifts the position by one
-            items.add(if (env.isDebugBuild) 3 else 2, MenuItem("Notiser", AppActionLink(Identifier.PUSHES), MenuIcon.TAB_NOTIFICATIONS))
+            items.add(if (env.isDebug) 3 else 2, MenuItem("Notiser", AppActionLink(Identifier.PUSHES), MenuIcon.TAB_NOTIFICATIONS))
         }
 
         return items
@@ -64,15 +64,15 @@ class NavMenuPresenter(
         pendingAction = {
             ActionResolver.resolve(link)?.let { dispatcher.dispatch(it) }
         }
-        view.close()
-        tracker.click("nav_menu|${link.linkUrl.normalizeSlug()}")
+        view.closeMenu()
+        tracker.trackClick("nav_menu|${link.linkUrl.normalizeSlug()}")
     }
 
     fun onMenuItemDismissed(item: MenuItem) {
         logger { "CLICK: $item" }
         // Clearing the action means the following close navigates nowhere.
         pendingAction = null
-        view.close()
+        view.closeMenu()
     }
 
     fun onMenuItemClick(item: MenuItem) {
@@ -80,20 +80,20 @@ class NavMenuPresenter(
         pendingAction = {
             ActionResolver.resolve(item.link)?.let { dispatcher.dispatch(it) }
         }
-        view.close()
-        tracker.click("nav_menu|${item.title.normalizeSlug()}")
+        view.closeMenu()
+        tracker.trackClick("nav_menu|${item.title.normalizeSlug()}")
     }
 
     fun onMenuClosed() {
-        tracker.event("nav_menu", "close", "")
+        tracker.trackEvent("nav_menu", "close", "")
         pendingAction?.invoke()
     }
 
     fun onMenuOpened() {
         // Tracked even when the feature check keeps the menu hidden.
-        tracker.event("nav_menu", "open", "")
+        tracker.trackEvent("nav_menu", "open", "")
         if (judge.isFeedbackViewEnabled) {
-            view.show()
+            view.initFeedback()
         }
     }
 

@@ -11,6 +11,8 @@ import app.bip.ContextHolderFactory
 import app.bip.ExpConfigCredentialsFactory
 import app.bip.ExpConfigHolderFactory
 import app.bip.SessionProviderFactory
+import app.ads2.ContextFactory
+import app.ads2.DraftServiceFactory
 import app.billing.PurchaseFlow
 import app.billing.PurchaseFlowController
 import app.config.RemoteConfigRepository
@@ -26,6 +28,7 @@ import app.module.MainActivityComponent
 import app.tracking.purchase.ReynoldsTracker
 import app.util.ConnectivityMonitor
 import app.velledex.VelledexTrackerAdapter
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import consent.CmpView
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
@@ -34,6 +37,7 @@ import okhttp3.OkHttpClient
 import onboarding.OnboardingPrefs
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
+import se.brinevo.video.VideoController
 import session.SessionComponent
 import styledtext.DefaultTextBuilder
 import styledtext.TextStyler
@@ -78,6 +82,8 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val configServiceProvider = DoubleCheck.provider(ApiStoreFactory.create(networkModule, httpClientProvider))
     private val fileOperationsProvider = FileOperationsFactory.create(appModule)
     private val rawResourceProvider = LocationModule.create(appModule, contextProvider)
+    /** The HTML page the pooled web views of feed widgets load. */
+    internal val widgetTemplateProvider: Provider<String> = Provider { appModule.provideWidgetHtmlTemplate(rawResourceProvider.get()) }
     internal val jsonParserProvider = JsonParserFactory.create(appModule)
     internal val storeProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(
         StoreFactory.create(
@@ -152,7 +158,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
 
     // *** Tracking ***
     /** The user agent the Deliverance, Reynolds and Velledex APIs send. */
-    private val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
+    internal val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
         otherAppModule.provideUserAgent(contextProvider.get())
     })
     internal val trackerHelperProvider: Provider<TrackerHelper> =
@@ -250,6 +256,22 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     )
     internal val textStylerProvider: Provider<TextStyler> = Provider {
         appModule.provideTextStyler(DefaultTextBuilder(ContextServiceFactory.provide(appModule, contextProvider.get(), symbolStylerProvider.get())))
+    }
+
+    /** A new video controller on each get: each screen plays its videos through its own. */
+    internal val videoControllerProvider: Provider<VideoController> = Provider {
+        val context = contextProvider.get()
+        otherAppModule.provideVideoPlayer(
+            ContextFactory.newInstance(context),
+            DraftServiceFactory.newInstance(
+                context, DefaultBandwidthMeter.Builder(context).build(), userAgentProvider.get(), httpClientProvider.get()
+            ),
+            otherAppModule.provideImaAdsLoaderFactory(
+                appSettingsProvider.get(), meowthProvider.get(), context, reynoldsTrackerProvider.get(), cmpViewProvider.get()
+            ),
+            otherAppModule.provideVideoTracker(cmpViewProvider.get()),
+            cmpViewProvider.get()
+        )
     }
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()

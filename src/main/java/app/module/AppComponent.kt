@@ -8,6 +8,7 @@ import app.tabbar.TabBarComponent
 import app.teams.TeamDraftBinder
 import legal.LegalInfoFragmentInjector
 import lifestyle.LifestyleFragmentInjector
+import menu.MenuComponent
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.tagpage.TagPageFragment
 import se.brinevo.lib.onboarding.OnboardingPushFragment
@@ -27,6 +28,8 @@ interface AppComponent {
     fun debugSubcomponent(): DebugInjector.DebugInjectorFactory
 
     fun sectionBinderFactory(): SectionBinder.SectionBinderFactory
+
+    fun menuBuilder(): MenuComponent.Builder
 
     fun tagPageComponent(): TagPageComponentFactory
 

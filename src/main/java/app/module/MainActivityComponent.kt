@@ -51,6 +51,26 @@ import sport.teams.TeamIconAdapter
 import sport.teams.TeamListAdapter
 import sport.teams.TeamsPresenter
 import tagpage.TagPageMapper
+import ads.FullscreenAdLoader
+import ads.PrefsAdTimer
+import app.content.ContentFactory
+import app.content.SectionBinder
+import app.content.SectionFragmentInjector
+import app.content.SectionMapper
+import app.content2.NativeSectionConverter
+import app.navigation2.WebViewManager
+import se.brinevo.lib.content.section.NativeSectionFragment
+import se.brinevo.lib.content.section.NativeSectionViewModel
+import se.brinevo.video.VideoController
+import se.brinevo.video.VideoPlayerListener
+import se.brinevo.video.VideoPlayerViewInjector
+import se.brinevo.video.VideoPlayerViewModel
+import se.brinevo.video.VideoPlayerViewModelFactory
+import app.feedback.FeedbackPresenter
+import menu.MenuBottomSheet
+import menu.MenuComponent
+import menu.NavMenuPresenter
+import se.brinevo.lib.ui.menu.feedback.MenuFeedbackView
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.billing.GoogleInAppBillingClient
 import se.brinevo.lib.content.settings.SettingsViewModel
@@ -291,6 +311,76 @@ class MainActivityComponent(
                 TeamDraftFragmentInjector.injectPresenter(fragment, TeamListAdapter(context, store))
                 TeamDraftFragmentInjector.injectNavigator(fragment, TeamIconAdapter(context))
                 TeamDraftFragmentInjector.injectImageLoader(fragment, app.analyticsTrackerProvider.get())
+            }
+        }
+    }
+
+    /** One section's binder: its videos play through one controller, which its view model clears when hidden. */
+    override fun sectionBinderFactory() = SectionBinder.SectionBinderFactory { url ->
+        val videoController = app.videoControllerProvider.get()
+        object : SectionBinder {
+            override fun getSectionComponent() = playerFactory(videoController)
+
+            override fun injectFragment(sectionFragment: NativeSectionFragment) {
+                val activity = activityProvider.get()
+                val settings = app.appSettingsProvider.get()
+                val cmpView = app.cmpViewProvider.get()
+                val connectivityMonitor = app.connectivityMonitorProvider.get()
+                val dfpAdManager = ContentFactory().createContentModel(
+                    url, activity, settings, app.meowthProvider.get(), app.reynoldsTrackerProvider.get(), cmpView,
+                    connectivityMonitor, app.featureJudgeProvider.get()
+                )
+                val webViewManager = WebViewManager(
+                    activity, app.widgetTemplateProvider.get(), app.userAgentProvider.get(), cmpView, connectivityMonitor
+                )
+                val viewModel: Provider<ViewModel> = Provider {
+                    NativeSectionViewModel(
+                        url, app.themeResolverProvider.get(), app.sessionManagerProvider.get(),
+                        SectionMapper(app.entitlementProvider.get(), app.contentApiProvider.get(), settings.isTablet),
+                        app.eventTrackerProvider.get(), connectivityMonitor, app.clockProvider.get(), videoController,
+                        NativeSectionConverter(
+                            app.entitlementProvider.get(), app.textStylerProvider.get(), module.provideAdFacade(activity, settings),
+                            app.featureJudgeProvider.get(), connectivityMonitor, settings.isTablet, dfpAdManager, webViewManager,
+                            app.preferencesProvider.get(), connectivityMonitor, cmpView
+                        ),
+                        app.onboardingPrefsProvider.get(), cmpView, dfpAdManager,
+                        FullscreenAdLoader(dfpAdManager, module.bindFullscreenAdPrefs(PrefsAdTimer(app.preferencesProvider.get(), app.clockProvider.get()))),
+                        webViewManager
+                    )
+                }
+                SectionFragmentInjector.injectViewModelFactory(
+                    sectionFragment, CreatorViewModelFactory(mapOf(NativeSectionViewModel::class.java to viewModel))
+                )
+                SectionFragmentInjector.injectTracker(sectionFragment, dispatcherProvider.get())
+                SectionFragmentInjector.injectNavigator(sectionFragment, app.featureJudgeProvider.get())
+                SectionFragmentInjector.injectRemoteSource(sectionFragment, cmpView)
+            }
+        }
+    }
+
+    /** Hands each video view a view model over the given controller. */
+    private fun playerFactory(videoController: VideoController) = VideoPlayerListener.PlayerFactory {
+        VideoPlayerListener { view ->
+            val viewModel: Provider<ViewModel> = Provider {
+                VideoPlayerViewModelFactory.newInstance(videoController, app.connectivityMonitorProvider.get())
+            }
+            VideoPlayerViewInjector.injectTracker(view, CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel)))
+        }
+    }
+
+    override fun menuBuilder() = MenuComponent.Builder {
+        object : MenuComponent {
+            override fun inject(sheet: MenuBottomSheet) {
+                sheet.presenter = NavMenuPresenter(
+                    app.expConfigProvider.get(), app.featureJudgeProvider.get(), dispatcherProvider.get(),
+                    app.eventTrackerProvider.get(), app.appSettingsProvider.get(), app.featureJudgeProvider.get()
+                )
+            }
+
+            override fun attachFeedbackView(view: MenuFeedbackView) {
+                view.presenter = FeedbackPresenter(
+                    dispatcherProvider.get(), app.preferencesProvider.get(), app.eventTrackerProvider.get(), app.expConfigProvider.get()
+                )
             }
         }
     }
