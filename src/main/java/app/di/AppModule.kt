@@ -8,7 +8,7 @@ import app.ads2.StreamMediaSourceFactory
 import app.bip.BipSessionStore2
 import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
-import app.info.AppInfoProvider
+import appinfo.AppInfoProvider
 import app.velledex.EventPersistor
 import app.velledex.VelledexApi
 import app.velledex.VelledexTracker
@@ -29,7 +29,7 @@ import okhttp3.OkHttpClient
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
 import se.brinevo.video.VideoController
-import se.brinevo.video.VideoController2
+import se.brinevo.video.VideoControllerImpl
 import tracking.AnalyticsTracker
 import tracking.CmpTracker
 import tracking.EventTracker
@@ -51,8 +51,8 @@ class AppModule {
         meowth.activeFeatureIdentifiers.toList(),
         env,
         context,
-        { cmpManager.getMarketingSegments() },
-        { cmpManager.getGarlerenTags() },
+        { cmpManager.getVendorIds() },
+        { cmpManager.getCustomParams() },
         reynoldsTracker.clientId
     )
 
@@ -75,14 +75,14 @@ class AppModule {
         context: Context
     ): Tracker {
         return VelledexTracker(
-            VelledexApi.create(userAgent, okHttpClient),
+            VelledexApi.createApi(userAgent, okHttpClient),
             deviceInfo,
             eventPersistor,
             provider.getApiKey(),
             "news.example",
             trackerHelper,
-            env.trackingSource,
-            env.trackingChannel,
+            android.os.Build.MANUFACTURER,
+            env.appName,
             context.resources.displayMetrics.widthPixels,
             context.resources.displayMetrics.heightPixels,
             SystemTimeKeeper()
@@ -102,23 +102,23 @@ class AppModule {
         videoTracker: VideoStateListener,
         cmpManager: CmpView
     ): VideoController {
-        return VideoController2(
+        return VideoControllerImpl(
             videoFactory,
             mediaSourceFactory,
             imaAdsLoaderFactory,
             videoTracker,
-            { cmpManager.hasAdsConsent() }
+            { cmpManager.isConsentGiven() }
         )
     }
 
     fun provideVideoTracker(cmpManager: CmpView): VideoStateListener {
         return CompositeVideoListener(
-            cmpManager::videoTrackers
+            cmpManager::getVendors
         )
     }
 
     fun provideAdTracker(cmpManager: CmpView): AdTracker {
-        return PremiumTracker(cmpManager::pageTrackers)
+        return PremiumTracker(cmpManager::getPurposes)
     }
 
     fun provideReynoldsTracker(

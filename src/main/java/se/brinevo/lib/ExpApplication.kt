@@ -20,6 +20,9 @@ class ExpApplication : Application() {
 
     lateinit var component: AppComponent
 
+    /** The MainActivity while it lives; the sticky pod player binds its media controller to it. */
+    var mainActivity: MainActivity? = null
+
     /**
      * Loads the active config and then requests a new one.
      *

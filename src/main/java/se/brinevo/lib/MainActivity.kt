@@ -360,6 +360,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
             .create(this, intent)
         this.component = component
         component.inject(this)
+        (application as ExpApplication).mainActivity = this
 
         super.onCreate(savedInstanceState)
 
@@ -418,6 +419,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
         purchaseFlow.unregister()
         presenter.detach()
+        (application as ExpApplication).run { if (mainActivity === this@MainActivity) mainActivity = null }
     }
 
     /**
