@@ -51,8 +51,8 @@ class AppModule {
         meowth.activeFeatureIdentifiers.toList(),
         env,
         context,
-        { cmpManager.vendorIds },
-        { cmpManager.customParams },
+        { cmpManager.getVendorIds() },
+        { cmpManager.getCustomParams() },
         reynoldsTracker.clientId
     )
 
@@ -81,7 +81,7 @@ class AppModule {
             provider.getApiKey(),
             "news.example",
             trackerHelper,
-            env.brand,
+            android.os.Build.MANUFACTURER,
             env.appName,
             context.resources.displayMetrics.widthPixels,
             context.resources.displayMetrics.heightPixels,
@@ -107,7 +107,7 @@ class AppModule {
             mediaSourceFactory,
             imaAdsLoaderFactory,
             videoTracker,
-            { cmpManager.isConsentGiven }
+            { cmpManager.isConsentGiven() }
         )
     }
 
@@ -118,7 +118,7 @@ class AppModule {
     }
 
     fun provideAdTracker(cmpManager: CmpView): AdTracker {
-        return PremiumTracker { cmpManager.purposes.filterNotNull().toTypedArray() }
+        return PremiumTracker(cmpManager::getPurposes)
     }
 
     fun provideReynoldsTracker(

@@ -11,12 +11,15 @@ import app.bip.ContextHolderFactory
 import app.bip.ExpConfigCredentialsFactory
 import app.bip.ExpConfigHolderFactory
 import app.bip.SessionProviderFactory
+import app.ads2.ContextFactory
+import app.ads2.DraftServiceFactory
 import app.billing.PurchaseFlow
 import app.billing.PurchaseFlowController
 import app.config.RemoteConfigRepository
 import app.config2.AppSettings
 import app.entitlement.EntitlementProvider
 import app.entitlement.EntitlementRepository
+import app.entitlement.SessionManager
 import app.injection.FeatureJudge
 import app.injection.PageThemeResolver
 import app.injection.SessionFactory
@@ -25,6 +28,7 @@ import app.module.MainActivityComponent
 import app.tracking.purchase.ReynoldsTracker
 import app.util.ConnectivityMonitor
 import app.velledex.VelledexTrackerAdapter
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import consent.CmpView
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
@@ -33,9 +37,11 @@ import okhttp3.OkHttpClient
 import onboarding.OnboardingPrefs
 import se.brinevo.api.config.model.ExpConfig
 import se.brinevo.api.meowth.Meowth
+import se.brinevo.video.VideoController
 import session.SessionComponent
 import styledtext.DefaultTextBuilder
 import styledtext.TextStyler
+import tracking.AnalyticsTracker
 import tracking.EventTracker
 import tracking.StartupTracker2
 import tracking.TrackerHelper
@@ -76,6 +82,8 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val configServiceProvider = DoubleCheck.provider(ApiStoreFactory.create(networkModule, httpClientProvider))
     private val fileOperationsProvider = FileOperationsFactory.create(appModule)
     private val rawResourceProvider = LocationModule.create(appModule, contextProvider)
+    /** The HTML page the pooled web views of feed widgets load. */
+    internal val widgetTemplateProvider: Provider<String> = Provider { appModule.provideWidgetHtmlTemplate(rawResourceProvider.get()) }
     internal val jsonParserProvider = JsonParserFactory.create(appModule)
     internal val storeProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(
         StoreFactory.create(
@@ -250,6 +258,28 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
             appModule, contextProvider.get(), httpClientProvider.get(), appSettingsProvider.get(), connectivityMonitorProvider.get()
         )
         appModule.provideTextStyler(DefaultTextBuilder(appModule.provideSymbolSpanner(contextProvider.get(), symbolStylerFactory)))
+    })
+
+    // *** Screens ***
+    internal val analyticsTrackerProvider: Provider<AnalyticsTracker> =
+        Provider { otherAppModule.provideAnalyticsTracker(hybridTrackerProvider.get()) }
+    internal val sessionManagerProvider: Provider<SessionManager> = Provider { appModule.provideSessionManager(bipNavigatorProvider.get()) }
+    internal val pushTagsProvider = PushTagsFactory.create(appModule, expConfigProvider)
+
+    /** One video controller for the app: inline, sticky and fullscreen views hand one player between them. */
+    internal val videoControllerProvider: Provider<VideoController> = DoubleCheck.provider(Provider {
+        val context = contextProvider.get()
+        otherAppModule.provideVideoPlayer(
+            ContextFactory.newInstance(context),
+            DraftServiceFactory.newInstance(
+                context, DefaultBandwidthMeter.Builder(context).build(), userAgentProvider.get(), httpClientProvider.get()
+            ),
+            otherAppModule.provideImaAdsLoaderFactory(
+                appSettingsProvider.get(), meowthProvider.get(), context, reynoldsTrackerProvider.get(), cmpViewProvider.get()
+            ),
+            otherAppModule.provideVideoTracker(cmpViewProvider.get()),
+            cmpViewProvider.get()
+        )
     })
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()

@@ -67,6 +67,51 @@ import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
 import page.PageHeaderPresenter
+import app.push2.PushContentFragmentInjections
+import app.push2.PushContentFragmentInjector
+import app.push2.PushTagPresenter
+import app.selririx.SelriRixFragmentMembersInjector
+import app.selririx.SelriRixPresenter
+import app.teams.SelriRixRepositoryProvider
+import app.teams.SharedPrefsStoreProvider
+import app.teams.TeamDraftBinder
+import legal.LegalInfoFragmentFieldInjector
+import legal.LegalInfoFragmentInjector
+import legal.LegalInfoViewModelFactory
+import lifestyle.LifestyleFragmentFieldInjector
+import lifestyle.LifestyleFragmentInjector
+import lifestyle.LifestyleViewModelFactory
+import onboarding.PushOnboardingPresenter
+import se.brinevo.lib.content.about.LegalInfoViewModel
+import se.brinevo.lib.content.tagpage.TagPageViewModel
+import se.brinevo.lib.selririx.draft.TeamDraftFragment
+import se.brinevo.lib.selririx.feed.SelriRixFragment
+import sport.teams.LeagueAdapter
+import sport.teams.TeamDraftFragmentInjector
+import sport.teams.TeamIconAdapter
+import sport.teams.TeamListAdapter
+import sport.teams.TeamsPresenter
+import tagpage.TagPageMapper
+import ads.FullscreenAdLoader
+import ads.PrefsAdTimer
+import app.content.ContentFactory
+import app.content.SectionBinder
+import app.content.SectionFragmentInjector
+import app.content.SectionMapper
+import app.content2.NativeSectionConverter
+import app.navigation2.WebViewManager
+import se.brinevo.lib.content.section.NativeSectionFragment
+import se.brinevo.lib.content.section.NativeSectionViewModel
+import se.brinevo.video.VideoController
+import se.brinevo.video.VideoPlayerListener
+import se.brinevo.video.VideoPlayerViewInjector
+import se.brinevo.video.VideoPlayerViewModel
+import se.brinevo.video.VideoPlayerViewModelFactory
+import app.feedback.FeedbackPresenter
+import menu.MenuBottomSheet
+import menu.MenuComponent
+import menu.NavMenuPresenter
+import se.brinevo.lib.ui.menu.feedback.MenuFeedbackView
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.content.article.NativeArticleFragment
 import se.brinevo.lib.billing.GoogleInAppBillingClient
@@ -344,6 +389,59 @@ class MainActivityComponent(
             injectWebContent(fragment)
             fragment.presenter = PageHeaderPresenter(
                 dispatcherProvider.get(), app.eventTrackerProvider.get(), app.themeResolverProvider.get()
+    override fun tagPageComponent() = AppComponent.TagPageComponentFactory { url ->
+        AppComponent.TagPageInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                TagPageViewModel(
+                    TagPageMapper(app.contentApiProvider.get(), app.themeResolverProvider.get(), app.textStylerProvider.get()),
+                    app.eventTrackerProvider.get(), app.actionBarColorsProvider.get(), url
+                )
+            }
+            fragment.viewModelFactory = CreatorViewModelFactory(mapOf(TagPageViewModel::class.java to viewModel))
+            fragment.dispatcher = dispatcherProvider.get()
+        }
+    }
+
+    override fun legalInfoComponent() = LegalInfoFragmentInjector.Factory {
+        LegalInfoFragmentInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                LegalInfoViewModelFactory.newInstance(app.contentApiProvider.get(), app.actionBarColorsProvider.get())
+            }
+            LegalInfoFragmentFieldInjector.injectViewModelFactory(
+                fragment, CreatorViewModelFactory(mapOf(LegalInfoViewModel::class.java to viewModel))
+            )
+            LegalInfoFragmentFieldInjector.injectNavigator(fragment, dispatcherProvider.get())
+            LegalInfoFragmentFieldInjector.injectEventTracker(fragment, app.analyticsTrackerProvider.get())
+        }
+    }
+
+    override fun lifestyleComponentBuilder() = LifestyleFragmentInjector.Factory {
+        LifestyleFragmentInjector { fragment ->
+            LifestyleFragmentFieldInjector.injectViewModel(
+                fragment, LifestyleViewModelFactory.create(dispatcherProvider, app.expConfigProvider, app.themeResolverProvider).get()
+            )
+            LifestyleFragmentFieldInjector.injectEventTracker(fragment, app.analyticsTrackerProvider.get())
+        }
+    }
+
+    override fun fragmentComponentBuilder() = PushContentFragmentInjector.Factory {
+        PushContentFragmentInjector { fragment ->
+            PushContentFragmentInjections.injectPushHandler(
+                fragment, PushTagPresenter(app.pushTagManagerProvider.get(), app.pushTagsProvider.get(), app.actionBarColorsProvider.get())
+            )
+            PushContentFragmentInjections.injectNotifier(fragment, actionBarColorTargetProvider.get())
+        }
+    }
+
+    override fun onboardingBuilder() = AppComponent.OnboardingComponentBuilder {
+        AppComponent.OnboardingInjector { fragment ->
+            fragment.dispatcher = dispatcherProvider.get()
+            fragment.tracker = permissionCheckerProvider.get()
+            fragment.preferences = app.preferencesProvider.get()
+            fragment.settings = app.pushTagManagerProvider.get()
+            fragment.presenter = PushOnboardingPresenter(
+                app.pushTagManagerProvider.get(), app.pushTagsProvider.get(), app.eventTrackerProvider.get(),
+                app.preferencesProvider.get(), app.startPageUrlProvider.get(), dispatcherProvider.get()
             )
         }
     }
@@ -372,6 +470,28 @@ class MainActivityComponent(
                     }
                     view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
                 }
+    /** The team feed and the team picker share one team repository and one store of followed teams. */
+    override fun teamsComponentBuilder() = TeamDraftBinder.TeamDraftBinderFactory {
+        val repository = SelriRixRepositoryProvider.provideRepository(app.contentApiProvider.get())
+        val store = SharedPrefsStoreProvider.provideStore(app.preferencesProvider.get())
+        object : TeamDraftBinder {
+            override fun injectFeedFragment(fragment: SelriRixFragment) {
+                SelriRixFragmentMembersInjector.injectPresenter(
+                    fragment,
+                    SelriRixPresenter(
+                        dispatcherProvider.get(), repository, store, app.sessionManagerProvider.get(),
+                        app.analyticsTrackerProvider.get(), navigatorProvider.get(), app.actionBarColorsProvider.get()
+                    )
+                )
+            }
+
+            override fun injectDraftFragment(fragment: TeamDraftFragment) {
+                val context = activityProvider.get()
+                TeamDraftFragmentInjector.injectAnalytics(fragment, TeamsPresenter(repository, store, app.actionBarColorsProvider.get()))
+                TeamDraftFragmentInjector.injectListener(fragment, LeagueAdapter(context))
+                TeamDraftFragmentInjector.injectPresenter(fragment, TeamListAdapter(context, store))
+                TeamDraftFragmentInjector.injectNavigator(fragment, TeamIconAdapter(context))
+                TeamDraftFragmentInjector.injectImageLoader(fragment, app.analyticsTrackerProvider.get())
             }
         }
     }
@@ -387,5 +507,73 @@ class MainActivityComponent(
         )
         fragment.downloadListener = webModule.provideDownloadListener(dispatcherProvider.get())
         fragment.webPresenter = WebViewPresenter(readyState, clicks, app.userAgentProvider.get())
+    /** One section's binder: its videos play through one controller, which its view model clears when hidden. */
+    override fun sectionBinderFactory() = SectionBinder.SectionBinderFactory { url ->
+        val videoController = app.videoControllerProvider.get()
+        object : SectionBinder {
+            override fun getSectionComponent() = playerFactory(videoController)
+
+            override fun injectFragment(sectionFragment: NativeSectionFragment) {
+                val activity = activityProvider.get()
+                val settings = app.appSettingsProvider.get()
+                val cmpView = app.cmpViewProvider.get()
+                val connectivityMonitor = app.connectivityMonitorProvider.get()
+                val dfpAdManager = ContentFactory().createContentModel(
+                    url, activity, settings, app.meowthProvider.get(), app.reynoldsTrackerProvider.get(), cmpView,
+                    connectivityMonitor, app.featureJudgeProvider.get()
+                )
+                val webViewManager = WebViewManager(
+                    activity, app.widgetTemplateProvider.get(), app.userAgentProvider.get(), cmpView, connectivityMonitor
+                )
+                val viewModel: Provider<ViewModel> = Provider {
+                    NativeSectionViewModel(
+                        url, app.themeResolverProvider.get(), app.sessionManagerProvider.get(),
+                        SectionMapper(app.entitlementProvider.get(), app.contentApiProvider.get(), settings.isTablet),
+                        app.eventTrackerProvider.get(), connectivityMonitor, app.clockProvider.get(), videoController,
+                        NativeSectionConverter(
+                            app.entitlementProvider.get(), app.textStylerProvider.get(), module.provideAdFacade(activity, settings),
+                            app.featureJudgeProvider.get(), connectivityMonitor, settings.isTablet, dfpAdManager, webViewManager,
+                            app.preferencesProvider.get(), connectivityMonitor, cmpView
+                        ),
+                        app.onboardingPrefsProvider.get(), cmpView, dfpAdManager,
+                        FullscreenAdLoader(dfpAdManager, module.bindFullscreenAdPrefs(PrefsAdTimer(app.preferencesProvider.get(), app.clockProvider.get()))),
+                        webViewManager
+                    )
+                }
+                SectionFragmentInjector.injectViewModelFactory(
+                    sectionFragment, CreatorViewModelFactory(mapOf(NativeSectionViewModel::class.java to viewModel))
+                )
+                SectionFragmentInjector.injectTracker(sectionFragment, dispatcherProvider.get())
+                SectionFragmentInjector.injectNavigator(sectionFragment, app.featureJudgeProvider.get())
+                SectionFragmentInjector.injectRemoteSource(sectionFragment, cmpView)
+            }
+        }
+    }
+
+    /** Hands each video view a view model over the given controller. */
+    private fun playerFactory(videoController: VideoController) = VideoPlayerListener.PlayerFactory {
+        VideoPlayerListener { view ->
+            val viewModel: Provider<ViewModel> = Provider {
+                VideoPlayerViewModelFactory.newInstance(videoController, app.connectivityMonitorProvider.get())
+            }
+            VideoPlayerViewInjector.injectTracker(view, CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel)))
+        }
+    }
+
+    override fun menuBuilder() = MenuComponent.Builder {
+        object : MenuComponent {
+            override fun inject(sheet: MenuBottomSheet) {
+                sheet.presenter = NavMenuPresenter(
+                    app.expConfigProvider.get(), app.featureJudgeProvider.get(), dispatcherProvider.get(),
+                    app.eventTrackerProvider.get(), app.appSettingsProvider.get(), app.featureJudgeProvider.get()
+                )
+            }
+
+            override fun attachFeedbackView(view: MenuFeedbackView) {
+                view.presenter = FeedbackPresenter(
+                    dispatcherProvider.get(), app.preferencesProvider.get(), app.eventTrackerProvider.get(), app.expConfigProvider.get()
+                )
+            }
+        }
     }
 }
