@@ -82,8 +82,6 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val configServiceProvider = DoubleCheck.provider(ApiStoreFactory.create(networkModule, httpClientProvider))
     private val fileOperationsProvider = FileOperationsFactory.create(appModule)
     private val rawResourceProvider = LocationModule.create(appModule, contextProvider)
-    /** The HTML page the pooled web views of feed widgets load. */
-    internal val widgetTemplateProvider: Provider<String> = Provider { appModule.provideWidgetHtmlTemplate(rawResourceProvider.get()) }
     internal val jsonParserProvider = JsonParserFactory.create(appModule)
     internal val storeProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(
         StoreFactory.create(

@@ -57,7 +57,8 @@ import app.tabbar.TabBarComponent
 import app.theme.ActionBarColorTarget
 import app.viewmodel.CreatorViewModelFactory
 import app.header.PresenterFactory
-import app.header.SectionFragmentInjector
+import app.content.SectionFragmentInjector
+import app.header.SectionFragmentInjector as WebSectionFragmentInjector
 import app.web.TimeProvider
 import app.web.WebArticleComponent
 import app.web.WebModule
@@ -67,6 +68,14 @@ import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
 import page.PageHeaderPresenter
+import se.brinevo.lib.MainActivity
+import se.brinevo.lib.content.article.NativeArticleFragment
+import se.brinevo.lib.billing.GoogleInAppBillingClient
+import se.brinevo.lib.content.web.WebContentFragment
+import se.brinevo.lib.content.settings.SettingsViewModel
+import se.brinevo.lib.debug.DebugViewModel
+import se.brinevo.lib.ui.tabbar.ExpTabBarViewModel
+import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 import app.push2.PushContentFragmentInjections
 import app.push2.PushContentFragmentInjector
 import app.push2.PushTagPresenter
@@ -96,30 +105,18 @@ import ads.FullscreenAdLoader
 import ads.PrefsAdTimer
 import app.content.ContentFactory
 import app.content.SectionBinder
-import app.content.SectionFragmentInjector
 import app.content.SectionMapper
 import app.content2.NativeSectionConverter
-import app.navigation2.WebViewManager
 import se.brinevo.lib.content.section.NativeSectionFragment
 import se.brinevo.lib.content.section.NativeSectionViewModel
 import se.brinevo.video.VideoController
-import se.brinevo.video.VideoPlayerListener
 import se.brinevo.video.VideoPlayerViewInjector
-import se.brinevo.video.VideoPlayerViewModel
 import se.brinevo.video.VideoPlayerViewModelFactory
 import app.feedback.FeedbackPresenter
 import menu.MenuBottomSheet
 import menu.MenuComponent
 import menu.NavMenuPresenter
 import se.brinevo.lib.ui.menu.feedback.MenuFeedbackView
-import se.brinevo.lib.MainActivity
-import se.brinevo.lib.content.article.NativeArticleFragment
-import se.brinevo.lib.billing.GoogleInAppBillingClient
-import se.brinevo.lib.content.web.WebContentFragment
-import se.brinevo.lib.content.settings.SettingsViewModel
-import se.brinevo.lib.debug.DebugViewModel
-import se.brinevo.lib.ui.tabbar.ExpTabBarViewModel
-import se.brinevo.lib.ui.tabbar.ExpTabLayoutContainer
 
 /**
  * The component of one MainActivity, made by AppComponent2's session factory after setContentView: the
@@ -380,7 +377,7 @@ class MainActivityComponent(
     override fun sectionComponentBuilder() = WebSectionComponent.Builder {
         WebSectionComponent { fragment ->
             injectWebContent(fragment)
-            SectionFragmentInjector.inject(fragment, PresenterFactory.create(app.themeResolverProvider).get())
+            WebSectionFragmentInjector.inject(fragment, PresenterFactory.create(app.themeResolverProvider).get())
         }
     }
 
@@ -389,6 +386,51 @@ class MainActivityComponent(
             injectWebContent(fragment)
             fragment.presenter = PageHeaderPresenter(
                 dispatcherProvider.get(), app.eventTrackerProvider.get(), app.themeResolverProvider.get()
+            )
+        }
+    }
+
+    /** The fullscreen video dialog: its view model loads the given video; its player view shares the app's controller. */
+    override fun videoComponentFactory() = VideoPlayerController.VideoPlayerControllerFactory { link, videoContext, sourcePageLevels ->
+        object : VideoPlayerController {
+            override fun bind(fragment: FullscreenVideoFragment) {
+                val viewModel: Provider<ViewModel> = Provider {
+                    FullscreenVideoViewModelFactory.newInstance(
+                        app.hybridTrackerProvider.get(), app.contentApiProvider.get(), link, videoContext, sourcePageLevels,
+                        app.preferencesProvider.get(), app.connectivityMonitorProvider.get(), paywallControllerProvider.get(),
+                        app.bipNavigatorProvider.get()
+                    )
+                }
+                FullscreenVideoBinder.setPlayerState(fragment, dispatcherProvider.get())
+                FullscreenVideoBinder.setViewModelFactory(
+                    fragment, CreatorViewModelFactory(mapOf(FullscreenVideoViewModel::class.java to viewModel))
+                )
+            }
+
+            override fun getPlayer() = VideoPlayerListener.PlayerFactory {
+                VideoPlayerListener { view ->
+                    val viewModel: Provider<ViewModel> = Provider {
+                        VideoPlayerViewModel(app.videoControllerProvider.get(), app.connectivityMonitorProvider.get())
+                    }
+                    view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
+                }
+            }
+        }
+    }
+
+    /** Each web screen gets its own bridge and presenter, joined by one click stream and one ready state. */
+    private fun injectWebContent(fragment: WebContentFragment) {
+        val webModule = WebModule()
+        val readyState = webModule.provideReadyStateBridge()
+        val clicks = webModule.provideClickSubject()
+        fragment.expJsBridge = webModule.provideJsBridge(
+            app.expConfigProvider.get(), app.meowthProvider.get(), dispatcherProvider.get(), readyState,
+            app.appSettingsProvider.get(), app.reynoldsTrackerProvider.get(), app.trackerHelperProvider.get(), clicks
+        )
+        fragment.downloadListener = webModule.provideDownloadListener(dispatcherProvider.get())
+        fragment.webPresenter = WebViewPresenter(readyState, clicks, app.userAgentProvider.get())
+    }
+
     override fun tagPageComponent() = AppComponent.TagPageComponentFactory { url ->
         AppComponent.TagPageInjector { fragment ->
             val viewModel: Provider<ViewModel> = Provider {
@@ -446,30 +488,6 @@ class MainActivityComponent(
         }
     }
 
-    /** The fullscreen video dialog: its view model loads the given video; its player view shares the app's controller. */
-    override fun videoComponentFactory() = VideoPlayerController.VideoPlayerControllerFactory { link, videoContext, sourcePageLevels ->
-        object : VideoPlayerController {
-            override fun bind(fragment: FullscreenVideoFragment) {
-                val viewModel: Provider<ViewModel> = Provider {
-                    FullscreenVideoViewModelFactory.newInstance(
-                        app.hybridTrackerProvider.get(), app.contentApiProvider.get(), link, videoContext, sourcePageLevels,
-                        app.preferencesProvider.get(), app.connectivityMonitorProvider.get(), paywallControllerProvider.get(),
-                        app.bipNavigatorProvider.get()
-                    )
-                }
-                FullscreenVideoBinder.setPlayerState(fragment, dispatcherProvider.get())
-                FullscreenVideoBinder.setViewModelFactory(
-                    fragment, CreatorViewModelFactory(mapOf(FullscreenVideoViewModel::class.java to viewModel))
-                )
-            }
-
-            override fun getPlayer() = VideoPlayerListener.PlayerFactory {
-                VideoPlayerListener { view ->
-                    val viewModel: Provider<ViewModel> = Provider {
-                        VideoPlayerViewModel(app.videoControllerProvider.get(), app.connectivityMonitorProvider.get())
-                    }
-                    view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
-                }
     /** The team feed and the team picker share one team repository and one store of followed teams. */
     override fun teamsComponentBuilder() = TeamDraftBinder.TeamDraftBinderFactory {
         val repository = SelriRixRepositoryProvider.provideRepository(app.contentApiProvider.get())
@@ -496,17 +514,6 @@ class MainActivityComponent(
         }
     }
 
-    /** Each web screen gets its own bridge and presenter, joined by one click stream and one ready state. */
-    private fun injectWebContent(fragment: WebContentFragment) {
-        val webModule = WebModule()
-        val readyState = webModule.provideReadyStateBridge()
-        val clicks = webModule.provideClickSubject()
-        fragment.expJsBridge = webModule.provideJsBridge(
-            app.expConfigProvider.get(), app.meowthProvider.get(), dispatcherProvider.get(), readyState,
-            app.appSettingsProvider.get(), app.reynoldsTrackerProvider.get(), app.trackerHelperProvider.get(), clicks
-        )
-        fragment.downloadListener = webModule.provideDownloadListener(dispatcherProvider.get())
-        fragment.webPresenter = WebViewPresenter(readyState, clicks, app.userAgentProvider.get())
     /** One section's binder: its videos play through one controller, which its view model clears when hidden. */
     override fun sectionBinderFactory() = SectionBinder.SectionBinderFactory { url ->
         val videoController = app.videoControllerProvider.get()
@@ -523,7 +530,7 @@ class MainActivityComponent(
                     connectivityMonitor, app.featureJudgeProvider.get()
                 )
                 val webViewManager = WebViewManager(
-                    activity, app.widgetTemplateProvider.get(), app.userAgentProvider.get(), cmpView, connectivityMonitor
+                    activity, app.widgetHtmlTemplateProvider.get(), app.userAgentProvider.get(), cmpView, connectivityMonitor
                 )
                 val viewModel: Provider<ViewModel> = Provider {
                     NativeSectionViewModel(
