@@ -49,8 +49,7 @@ public final class SectionClientProvider implements Factory<Navigator> {
 
   /**
    * pianoHostUrl and formURL are both Strings, so swapping them here or in get() still compiles
-   * but passes the wrong URL. ConnectivityMonitor here is the app.util type, not the app.injection
-   * one.
+   * but passes the wrong URL.
    */
   public static Navigator provideClient(ContentFactory contentFactory, Context context,
       String pianoHostUrl, String formURL, CmpView source, ConnectivityMonitor navMonitor) {

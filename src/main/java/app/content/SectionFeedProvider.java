@@ -29,7 +29,7 @@ public final class SectionFeedProvider implements Factory<FullscreenAdLoader> {
 
   public static FullscreenAdLoader provideFeedRepository(ContentFactory contentFactory,
       FullscreenAdLoader repo) {
-    return Preconditions.checkNotNullFromProvides(contentFactory.identity(repo));
+    return Preconditions.checkNotNullFromProvides(contentFactory.loadFullscreenAd(repo));
   }
 
   @Override

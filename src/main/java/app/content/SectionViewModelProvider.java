@@ -118,8 +118,8 @@ public final class SectionViewModelProvider implements Factory<NativeSectionView
 
   @Override
   public NativeSectionViewModel get() {
-    // ConnectivityMonitor here is the app.util type, the same one SectionClientProvider uses, not
-    // the one SectionServiceProvider uses.
+    // ConnectivityMonitor here is the app.util type, the one SectionClientProvider and
+    // SectionServiceProvider use.
     return provideViewModel(contentUrlProvider.get(), themeResolverProvider.get(), sessionManagerProvider.get(), configProvider.get(), trackerProvider.get(), monitorProvider.get(), clockProvider.get(), videoControllerProvider.get(), converterProvider.get(), onBoardingPreferenceHelperProvider.get(), paywallViewProvider.get(), dfpAdManagerProvider.get(), fullscreenAdLoaderProvider.get(), templateViewProvider.get());
   }
 }

@@ -2,13 +2,13 @@ package app.content2;
 
 import android.content.SharedPreferences;
 
-import app.injection.ConnectivityMonitor;
+import app.util.ConnectivityMonitor;
 import app.injection.FeatureJudge;
 import app.entitlement.EntitlementProvider;
 import styledtext.TextStyler;
 import sizing.AdFacade;
 import ads.DfpAdManager;
-import app.navigation2.Navigator;
+import app.navigation2.WebViewManager;
 import consent.CmpView;
 
 import javax.inject.Provider;
@@ -24,7 +24,7 @@ public final class DependencyFactory implements Factory<NativeSectionConverter> 
     private final Provider<ConnectivityMonitor> dataProvider;
     private final Provider<Boolean> featuresProvider;
     private final Provider<AdFacade> hostProvider;
-    private final Provider<Navigator> paymentProvider;
+    private final Provider<WebViewManager> paymentProvider;
     private final Provider<SharedPreferences> preferencesProvider;
     private final Provider<CmpView> sessionProvider;
     private final Provider<FeatureJudge> settingsProvider;
@@ -37,7 +37,7 @@ public final class DependencyFactory implements Factory<NativeSectionConverter> 
      * types come from different packages: dataProvider is app.injection and storageProvider is
      * app.util.
      */
-    public DependencyFactory(Provider<EntitlementProvider> cacheProvider, Provider<TextStyler> tokenProvider, Provider<AdFacade> hostProvider, Provider<FeatureJudge> settingsProvider, Provider<ConnectivityMonitor> dataProvider, Provider<Boolean> featuresProvider, Provider<DfpAdManager> clientProvider, Provider<Navigator> paymentProvider, Provider<SharedPreferences> preferencesProvider, Provider<app.util.ConnectivityMonitor> storageProvider, Provider<CmpView> sessionProvider) {
+    public DependencyFactory(Provider<EntitlementProvider> cacheProvider, Provider<TextStyler> tokenProvider, Provider<AdFacade> hostProvider, Provider<FeatureJudge> settingsProvider, Provider<ConnectivityMonitor> dataProvider, Provider<Boolean> featuresProvider, Provider<DfpAdManager> clientProvider, Provider<WebViewManager> paymentProvider, Provider<SharedPreferences> preferencesProvider, Provider<app.util.ConnectivityMonitor> storageProvider, Provider<CmpView> sessionProvider) {
         this.cacheProvider = cacheProvider;
         this.tokenProvider = tokenProvider;
         this.hostProvider = hostProvider;
@@ -54,15 +54,14 @@ public final class DependencyFactory implements Factory<NativeSectionConverter> 
     /**
      * Static equivalent of the constructor, with the same argument order.
      */
-    public static DependencyFactory create(Provider<EntitlementProvider> cacheProvider, Provider<TextStyler> tokenProvider, Provider<AdFacade> hostProvider, Provider<FeatureJudge> settingsProvider, Provider<ConnectivityMonitor> dataProvider, Provider<Boolean> featuresProvider, Provider<DfpAdManager> clientProvider, Provider<Navigator> paymentProvider, Provider<SharedPreferences> preferencesProvider, Provider<app.util.ConnectivityMonitor> storageProvider, Provider<CmpView> sessionProvider) {
+    public static DependencyFactory create(Provider<EntitlementProvider> cacheProvider, Provider<TextStyler> tokenProvider, Provider<AdFacade> hostProvider, Provider<FeatureJudge> settingsProvider, Provider<ConnectivityMonitor> dataProvider, Provider<Boolean> featuresProvider, Provider<DfpAdManager> clientProvider, Provider<WebViewManager> paymentProvider, Provider<SharedPreferences> preferencesProvider, Provider<app.util.ConnectivityMonitor> storageProvider, Provider<CmpView> sessionProvider) {
         return new DependencyFactory(cacheProvider, tokenProvider, hostProvider, settingsProvider, dataProvider, featuresProvider, clientProvider, paymentProvider, preferencesProvider, storageProvider, sessionProvider);
     }
 
     /**
-     * Arguments go to the NativeSectionConverter constructor in this exact order. Swapping the two
-     * ConnectivityMonitor arguments does not compile, because their types differ.
+     * Arguments go to the NativeSectionConverter constructor in this exact order.
      */
-    public static NativeSectionConverter newInstance(EntitlementProvider cacheProvider, TextStyler tokenProvider, AdFacade hostProvider, FeatureJudge settingsProvider, ConnectivityMonitor dataProvider, boolean featuresProvider, DfpAdManager clientProvider, Navigator paymentProvider, SharedPreferences preferencesProvider, app.util.ConnectivityMonitor storageProvider, CmpView sessionProvider) {
+    public static NativeSectionConverter newInstance(EntitlementProvider cacheProvider, TextStyler tokenProvider, AdFacade hostProvider, FeatureJudge settingsProvider, ConnectivityMonitor dataProvider, boolean featuresProvider, DfpAdManager clientProvider, WebViewManager paymentProvider, SharedPreferences preferencesProvider, app.util.ConnectivityMonitor storageProvider, CmpView sessionProvider) {
         return new NativeSectionConverter(cacheProvider, tokenProvider, hostProvider, settingsProvider, dataProvider, featuresProvider, clientProvider, paymentProvider, preferencesProvider, storageProvider, sessionProvider);
     }
 
