@@ -82,8 +82,6 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val configServiceProvider = DoubleCheck.provider(ApiStoreFactory.create(networkModule, httpClientProvider))
     private val fileOperationsProvider = FileOperationsFactory.create(appModule)
     private val rawResourceProvider = LocationModule.create(appModule, contextProvider)
-    /** The HTML page the pooled web views of feed widgets load. */
-    internal val widgetTemplateProvider: Provider<String> = Provider { appModule.provideWidgetHtmlTemplate(rawResourceProvider.get()) }
     internal val jsonParserProvider = JsonParserFactory.create(appModule)
     internal val storeProvider: Provider<RemoteConfigRepository> = DoubleCheck.provider(
         StoreFactory.create(
@@ -157,7 +155,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     )
 
     // *** Tracking ***
-    /** The user agent the Deliverance, Reynolds and Velledex APIs send. */
+    /** The user agent the Deliverance, Reynolds and Velledex APIs and the web screens send. */
     internal val userAgentProvider: Provider<String> = DoubleCheck.provider(Provider {
         otherAppModule.provideUserAgent(contextProvider.get())
     })
@@ -186,7 +184,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     private val jtpVideoTrackerProvider = DoubleCheck.provider(
         JtpVideoTrackerFactory.create(appModule, httpClientProvider, expConfigProvider)
     )
-    private val hybridTrackerProvider = DoubleCheck.provider(Provider {
+    internal val hybridTrackerProvider = DoubleCheck.provider(Provider {
         otherAppModule.provideReynoldsTracker(
             appSettingsProvider.get(), meowthProvider.get(), reynoldsTrackerProvider.get(), bipSessionStoreProvider.get(),
             expConfigProvider.get(), trackerHelperProvider.get(), connectivityMonitorProvider.get(), entitlementProvider.get()
@@ -242,21 +240,29 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     /** One purchase flow for the app: the billing client reports to it and MainActivity listens to it. */
     internal val purchaseFlowProvider: Provider<PurchaseFlow> =
         DoubleCheck.provider(RouterModule.create(appModule, Provider { PurchaseFlowController() }))
+    /** The page theme of a screen's path: header and content colours from the config's page themes. */
+    internal val themeResolverProvider: Provider<ThemeResolver> = ThemeResolverFactory.create(
+        appModule, Provider { PageThemeResolver(expConfigProvider.get(), appSettingsProvider.get(), actionBarColorsProvider.get()) }
+    )
+
+    // *** Article content ***
+    /** The HTML page that the article's and section's web widgets are loaded into. */
+    internal val widgetHtmlTemplateProvider: Provider<String> = DoubleCheck.provider(Provider {
+        appModule.provideWidgetHtmlTemplate(rawResourceProvider.get())
+    })
+    /** Turns styled text of the content into spans, with the symbol images it names. */
+    internal val textStylerProvider: Provider<TextStyler> = DoubleCheck.provider(Provider {
+        val symbolStylerFactory = RuntimeServiceFactory.provide(
+            appModule, contextProvider.get(), httpClientProvider.get(), appSettingsProvider.get(), connectivityMonitorProvider.get()
+        )
+        appModule.provideTextStyler(DefaultTextBuilder(appModule.provideSymbolSpanner(contextProvider.get(), symbolStylerFactory)))
+    })
 
     // *** Screens ***
     internal val analyticsTrackerProvider: Provider<AnalyticsTracker> =
         Provider { otherAppModule.provideAnalyticsTracker(hybridTrackerProvider.get()) }
     internal val sessionManagerProvider: Provider<SessionManager> = Provider { appModule.provideSessionManager(bipNavigatorProvider.get()) }
     internal val pushTagsProvider = PushTagsFactory.create(appModule, expConfigProvider)
-    internal val themeResolverProvider: Provider<ThemeResolver> = Provider {
-        appModule.provideThemeResolver(PageThemeResolver(expConfigProvider.get(), appSettingsProvider.get(), actionBarColorsProvider.get()))
-    }
-    private val symbolStylerProvider = DoubleCheck.provider(
-        RuntimeServiceFactory.create(appModule, contextProvider, httpClientProvider, appSettingsProvider, connectivityMonitorProvider)
-    )
-    internal val textStylerProvider: Provider<TextStyler> = Provider {
-        appModule.provideTextStyler(DefaultTextBuilder(ContextServiceFactory.provide(appModule, contextProvider.get(), symbolStylerProvider.get())))
-    }
 
     /** A new video controller on each get: each screen plays its videos through its own. */
     internal val videoControllerProvider: Provider<VideoController> = Provider {

@@ -2,15 +2,22 @@ package app.module
 
 import app.content.SectionBinder
 import app.debug.DebugInjector
+import app.gallery.GalleryFragmentInjector
+import app.paywall.PaywallInjector
 import app.push2.PushContentFragmentInjector
 import app.settings.SettingsInjector
 import app.tabbar.TabBarComponent
 import app.teams.TeamDraftBinder
+import app.web.WebArticleComponent
+import app.web.WebSectionComponent
+import injection.NativeArticleComponent
 import legal.LegalInfoFragmentInjector
 import lifestyle.LifestyleFragmentInjector
 import menu.MenuComponent
 import se.brinevo.lib.MainActivity
+import se.brinevo.lib.content.profile.ProfileComponent
 import se.brinevo.lib.content.tagpage.TagPageFragment
+import se.brinevo.lib.content.video.VideoPlayerController
 import se.brinevo.lib.onboarding.OnboardingPushFragment
 
 /**
@@ -42,6 +49,20 @@ interface AppComponent {
     fun onboardingBuilder(): OnboardingComponentBuilder
 
     fun teamsComponentBuilder(): TeamDraftBinder.TeamDraftBinderFactory
+
+    fun articleComponentFactory(): NativeArticleComponent.Factory
+
+    fun galleryComponentFactory(): GalleryFragmentInjector.Factory
+
+    fun videoComponentFactory(): VideoPlayerController.VideoPlayerControllerFactory
+
+    fun paywallComponentBuilder(): PaywallInjector.PaywallInjectorFactory
+
+    val fragmentComponent: ProfileComponent
+
+    fun sectionComponentBuilder(): WebSectionComponent.Builder
+
+    fun subcomponent(): WebArticleComponent
 
     /** Makes the injector of one tag page, for the page's URL. */
     fun interface TagPageComponentFactory {

@@ -10,6 +10,40 @@ import app.di2.AppComponent2
 import app.debug.DebugInjector
 import app.debug.DebugInjectorFields
 import app.debug.DebugViewModelFactory
+import app.gallery.GalleryFragmentInjections
+import app.gallery.GalleryFragmentInjector
+import app.gallery.GalleryViewModelFactory
+import app.billing.ActivityPurchaseDialogs
+import app.billing.BillingDialogCreator
+import app.injection.PageThemeResolver
+import app.injection.ThemeResolver
+import app.paywall.ArticleItemMapper
+import app.paywall.PaywallBillingHandler
+import app.paywall.PaywallController
+import app.paywall.PaywallInjector
+import app.paywall.PaywallInjectorFields
+import app.paywall.PaywallSheetViewModelFactory
+import app.tracking.purchase.AdTracker
+import app.tracking.purchase.PremiumTracker
+import ads.DfpAdManager
+import app.feed.items.NativeArticleItemFactory
+import app.navigation2.WebViewManager
+import feed.ArticleConverter
+import injection.NativeArticleComponent
+import repository.ArticleRepository
+import se.brinevo.lib.content.article.NativeArticleViewModel
+import se.brinevo.video.VideoPlayerListener
+import se.brinevo.video.VideoPlayerViewModel
+import se.brinevo.lib.content.video.FullscreenVideoBinder
+import se.brinevo.lib.content.video.FullscreenVideoFragment
+import se.brinevo.lib.content.video.FullscreenVideoViewModel
+import se.brinevo.lib.content.video.FullscreenVideoViewModelFactory
+import se.brinevo.lib.content.video.VideoPlayerController
+import repository.ProfileRepository
+import se.brinevo.lib.content.gallery.GalleryViewModel
+import se.brinevo.lib.content.profile.ProfileComponent
+import se.brinevo.lib.content.profile.ProfileViewModel
+import se.brinevo.lib.ui.paywall.PaywallSheetViewModel
 import app.injection.MainActivityInjector
 import app.settings.SettingsFragmentMembersInjector
 import app.settings.SettingsInjector
@@ -22,7 +56,13 @@ import app.navigation.Navigator
 import app.tabbar.TabBarComponent
 import app.theme.ActionBarColorTarget
 import app.viewmodel.CreatorViewModelFactory
+import app.header.PresenterFactory
+import app.header.SectionFragmentInjector
 import app.web.TimeProvider
+import app.web.WebArticleComponent
+import app.web.WebModule
+import app.web.WebSectionComponent
+import app.web.WebViewPresenter
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import javax.inject.Provider
@@ -55,24 +95,24 @@ import ads.FullscreenAdLoader
 import ads.PrefsAdTimer
 import app.content.ContentFactory
 import app.content.SectionBinder
-import app.content.SectionFragmentInjector
+import app.content.SectionFragmentInjector as NativeSectionFragmentInjector
 import app.content.SectionMapper
 import app.content2.NativeSectionConverter
-import app.navigation2.WebViewManager
 import se.brinevo.lib.content.section.NativeSectionFragment
 import se.brinevo.lib.content.section.NativeSectionViewModel
 import se.brinevo.video.VideoController
-import se.brinevo.video.VideoPlayerListener
 import se.brinevo.video.VideoPlayerViewInjector
-import se.brinevo.video.VideoPlayerViewModel
 import se.brinevo.video.VideoPlayerViewModelFactory
 import app.feedback.FeedbackPresenter
 import menu.MenuBottomSheet
 import menu.MenuComponent
 import menu.NavMenuPresenter
 import se.brinevo.lib.ui.menu.feedback.MenuFeedbackView
+import page.PageHeaderPresenter
 import se.brinevo.lib.MainActivity
+import se.brinevo.lib.content.article.NativeArticleFragment
 import se.brinevo.lib.billing.GoogleInAppBillingClient
+import se.brinevo.lib.content.web.WebContentFragment
 import se.brinevo.lib.content.settings.SettingsViewModel
 import se.brinevo.lib.debug.DebugViewModel
 import se.brinevo.lib.ui.tabbar.ExpTabBarViewModel
@@ -179,6 +219,19 @@ class MainActivityComponent(
             Provider { module.provideFirebaseMessaging() }
         )
     )
+
+    private val themeResolverProvider: Provider<ThemeResolver> = app.themeResolverProvider
+    private val billingDialogCreatorProvider: Provider<BillingDialogCreator> = DoubleCheck.provider(Provider {
+        module.bindConsentProvider(ActivityPurchaseDialogs(activityProvider.get()))
+    })
+    private val adTrackerProvider: Provider<AdTracker> = DoubleCheck.provider(Provider {
+        val cmpView = app.cmpViewProvider.get()
+        PremiumTracker { cmpView.purposes }
+    })
+    /** The paywall that the article showed; the paywall sheet of the same activity reads it. */
+    private val paywallControllerProvider: Provider<PaywallController> = DoubleCheck.provider(Provider {
+        PaywallBillingHandler(app.expConfigProvider.get())
+    })
 
     override fun inject(activity: MainActivity) {
         MainActivityInjector.injectConfig(activity, actionBarColorTargetProvider.get())
@@ -331,7 +384,7 @@ class MainActivityComponent(
                     connectivityMonitor, app.featureJudgeProvider.get()
                 )
                 val webViewManager = WebViewManager(
-                    activity, app.widgetTemplateProvider.get(), app.userAgentProvider.get(), cmpView, connectivityMonitor
+                    activity, app.widgetHtmlTemplateProvider.get(), app.userAgentProvider.get(), cmpView, connectivityMonitor
                 )
                 val viewModel: Provider<ViewModel> = Provider {
                     NativeSectionViewModel(
@@ -348,12 +401,62 @@ class MainActivityComponent(
                         webViewManager
                     )
                 }
-                SectionFragmentInjector.injectViewModelFactory(
+                NativeSectionFragmentInjector.injectViewModelFactory(
                     sectionFragment, CreatorViewModelFactory(mapOf(NativeSectionViewModel::class.java to viewModel))
                 )
-                SectionFragmentInjector.injectTracker(sectionFragment, dispatcherProvider.get())
-                SectionFragmentInjector.injectNavigator(sectionFragment, app.featureJudgeProvider.get())
-                SectionFragmentInjector.injectRemoteSource(sectionFragment, cmpView)
+                NativeSectionFragmentInjector.injectTracker(sectionFragment, dispatcherProvider.get())
+                NativeSectionFragmentInjector.injectNavigator(sectionFragment, app.featureJudgeProvider.get())
+                NativeSectionFragmentInjector.injectRemoteSource(sectionFragment, cmpView)
+            }
+        }
+    }
+
+    /** The rows of articles and paywalls are made by one factory per screen; it keeps state between calls. */
+    private fun nativeArticleItemFactory() = NativeArticleItemFactory(
+        app.connectivityMonitorProvider.get(), app.tabletProvider.get(), app.textStylerProvider.get(),
+        inAppBillingClientProvider.get(), adTrackerProvider.get(),
+        module.provideAdFacade(app.contextProvider.get(), app.appSettingsProvider.get()), app.pushTagManagerProvider.get(),
+        app.eventTrackerProvider.get(), app.featureJudgeProvider.get(), app.preferencesProvider.get(),
+        app.connectivityMonitorProvider.get(), app.cmpViewProvider.get()
+    )
+
+    override fun articleComponentFactory() = object : NativeArticleComponent.Factory {
+        override fun create(url: String): NativeArticleComponent = object : NativeArticleComponent {
+            override fun inject(fragment: NativeArticleFragment) {
+                val viewModel: Provider<ViewModel> = Provider {
+                    val dfpAdManager = DfpAdManager(
+                        app.contextProvider.get(), app.appSettingsProvider.get(),
+                        app.meowthProvider.get().activeFeatureIdentifiers.toList(), url,
+                        app.reynoldsTrackerProvider.get().clientId, app.cmpViewProvider.get(),
+                        app.connectivityMonitorProvider.get(), app.featureJudgeProvider.get()
+                    )
+                    val webViewManager = WebViewManager(
+                        app.contextProvider.get(), app.widgetHtmlTemplateProvider.get(), app.userAgentProvider.get(),
+                        app.cmpViewProvider.get(), app.connectivityMonitorProvider.get()
+                    )
+                    NativeArticleViewModel(
+                        url, themeResolverProvider.get(),
+                        ArticleRepository(app.contentApiProvider.get(), app.reynoldsTrackerProvider.get()),
+                        app.eventTrackerProvider.get(), dfpAdManager, app.bipNavigatorProvider.get(), webViewManager,
+                        ArticleConverter(nativeArticleItemFactory(), dfpAdManager, webViewManager),
+                        app.pushTagManagerProvider.get(), billingDialogCreatorProvider.get(), adTrackerProvider.get(),
+                        inAppBillingClientProvider.get(), app.videoControllerProvider.get(), paywallControllerProvider.get(),
+                        app.cmpViewProvider.get(), app.connectivityMonitorProvider.get()
+                    )
+                }
+                fragment.viewModelFactory = CreatorViewModelFactory(mapOf(NativeArticleViewModel::class.java to viewModel))
+                fragment.dispatcher = dispatcherProvider.get()
+                fragment.featureJudge = app.featureJudgeProvider.get()
+                fragment.articleNavigator = app.cmpViewProvider.get()
+            }
+
+            override fun videoComponent() = VideoPlayerListener.PlayerFactory {
+                VideoPlayerListener { view ->
+                    val viewModel: Provider<ViewModel> = Provider {
+                        VideoPlayerViewModel(app.videoControllerProvider.get(), app.connectivityMonitorProvider.get())
+                    }
+                    view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
+                }
             }
         }
     }
@@ -383,5 +486,101 @@ class MainActivityComponent(
                 )
             }
         }
+    }
+
+    override fun galleryComponentFactory() = GalleryFragmentInjector.Factory { url, images, headline, index ->
+        GalleryFragmentInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                GalleryViewModelFactory.newInstance(themeResolverProvider.get(), images, url, headline, index)
+            }
+            GalleryFragmentInjections.injectViewModelFactory(fragment, CreatorViewModelFactory(mapOf(GalleryViewModel::class.java to viewModel)))
+        }
+    }
+
+    override fun paywallComponentBuilder() = PaywallInjector.PaywallInjectorFactory {
+        PaywallInjector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                PaywallSheetViewModelFactory.newInstance(
+                    app.contentApiProvider.get(), themeResolverProvider.get(), dispatcherProvider.get(),
+                    inAppBillingClientProvider.get(), app.bipNavigatorProvider.get(),
+                    ArticleItemMapper(nativeArticleItemFactory()), paywallControllerProvider.get(), adTrackerProvider.get(),
+                    billingDialogCreatorProvider.get(), app.bipNavigatorProvider.get(), app.entitlementProvider.get()
+                )
+            }
+            PaywallInjectorFields.setViewModelFactory(fragment, CreatorViewModelFactory(mapOf(PaywallSheetViewModel::class.java to viewModel)))
+        }
+    }
+
+    override val fragmentComponent = object : ProfileComponent {
+        override val injector = ProfileComponent.Injector { fragment ->
+            val viewModel: Provider<ViewModel> = Provider {
+                ProfileViewModel(
+                    ProfileRepository(app.bipNavigatorProvider.get(), app.expConfigProvider.get()),
+                    app.bipNavigatorProvider.get(), inAppBillingClientProvider.get(), app.expConfigProvider.get()
+                )
+            }
+            fragment.viewModelFactory = CreatorViewModelFactory(mapOf(ProfileViewModel::class.java to viewModel))
+            fragment.billingDialogCreator = billingDialogCreatorProvider.get()
+            fragment.dispatcher = dispatcherProvider.get()
+            fragment.pageTracker = app.cmpViewProvider.get()
+            fragment.actionBarColorProvider = app.actionBarColorsProvider.get()
+        }
+    }
+
+    override fun sectionComponentBuilder() = WebSectionComponent.Builder {
+        WebSectionComponent { fragment ->
+            injectWebContent(fragment)
+            SectionFragmentInjector.inject(fragment, PresenterFactory.create(app.themeResolverProvider).get())
+        }
+    }
+
+    override fun subcomponent() = object : WebArticleComponent {
+        override fun builder() = WebArticleComponent.Injector { fragment ->
+            injectWebContent(fragment)
+            fragment.presenter = PageHeaderPresenter(
+                dispatcherProvider.get(), app.eventTrackerProvider.get(), app.themeResolverProvider.get()
+            )
+        }
+    }
+
+    /** The fullscreen video dialog: its view model loads the given video; its player view shares the app's controller. */
+    override fun videoComponentFactory() = VideoPlayerController.VideoPlayerControllerFactory { link, videoContext, sourcePageLevels ->
+        object : VideoPlayerController {
+            override fun bind(fragment: FullscreenVideoFragment) {
+                val viewModel: Provider<ViewModel> = Provider {
+                    FullscreenVideoViewModelFactory.newInstance(
+                        app.hybridTrackerProvider.get(), app.contentApiProvider.get(), link, videoContext, sourcePageLevels,
+                        app.preferencesProvider.get(), app.connectivityMonitorProvider.get(), paywallControllerProvider.get(),
+                        app.bipNavigatorProvider.get()
+                    )
+                }
+                FullscreenVideoBinder.setPlayerState(fragment, dispatcherProvider.get())
+                FullscreenVideoBinder.setViewModelFactory(
+                    fragment, CreatorViewModelFactory(mapOf(FullscreenVideoViewModel::class.java to viewModel))
+                )
+            }
+
+            override fun getPlayer() = VideoPlayerListener.PlayerFactory {
+                VideoPlayerListener { view ->
+                    val viewModel: Provider<ViewModel> = Provider {
+                        VideoPlayerViewModel(app.videoControllerProvider.get(), app.connectivityMonitorProvider.get())
+                    }
+                    view.viewModelFactory = CreatorViewModelFactory(mapOf(VideoPlayerViewModel::class.java to viewModel))
+                }
+            }
+        }
+    }
+
+    /** Each web screen gets its own bridge and presenter, joined by one click stream and one ready state. */
+    private fun injectWebContent(fragment: WebContentFragment) {
+        val webModule = WebModule()
+        val readyState = webModule.provideReadyStateBridge()
+        val clicks = webModule.provideClickSubject()
+        fragment.expJsBridge = webModule.provideJsBridge(
+            app.expConfigProvider.get(), app.meowthProvider.get(), dispatcherProvider.get(), readyState,
+            app.appSettingsProvider.get(), app.reynoldsTrackerProvider.get(), app.trackerHelperProvider.get(), clicks
+        )
+        fragment.downloadListener = webModule.provideDownloadListener(dispatcherProvider.get())
+        fragment.webPresenter = WebViewPresenter(readyState, clicks, app.userAgentProvider.get())
     }
 }
