@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Passes the loader from repoProvider through contentFactory.identity. get() repeats this on every
+ * Passes the loader from repoProvider through contentFactory.loadFullscreenAd. get() repeats this on every
  * call, so any reuse depends on what repoProvider returns.
  */
 public final class SectionFeedProvider implements Factory<FullscreenAdLoader> {
@@ -29,7 +29,7 @@ public final class SectionFeedProvider implements Factory<FullscreenAdLoader> {
 
   public static FullscreenAdLoader provideFeedRepository(ContentFactory contentFactory,
       FullscreenAdLoader repo) {
-    return Preconditions.checkNotNullFromProvides(contentFactory.identity(repo));
+    return Preconditions.checkNotNullFromProvides(contentFactory.loadFullscreenAd(repo));
   }
 
   @Override

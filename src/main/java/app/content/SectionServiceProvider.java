@@ -2,7 +2,7 @@ package app.content;
 
 import android.content.Context;
 
-import app.injection.ConnectivityMonitor;
+import app.util.ConnectivityMonitor;
 import app.injection.FeatureJudge;
 
 import app.config2.AppSettings;

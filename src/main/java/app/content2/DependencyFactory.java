@@ -2,7 +2,7 @@ package app.content2;
 
 import android.content.SharedPreferences;
 
-import app.injection.ConnectivityMonitor;
+import app.util.ConnectivityMonitor;
 import app.injection.FeatureJudge;
 import app.entitlement.EntitlementProvider;
 import styledtext.TextStyler;

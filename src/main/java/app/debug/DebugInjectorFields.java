@@ -13,6 +13,6 @@ public final class DebugInjectorFields {
   }
 
   public static void setRouter(DebugMenuFragment instance, Dispatcher router) {
-    instance.router = router;
+    instance.dispatcher = router;
   }
 }
