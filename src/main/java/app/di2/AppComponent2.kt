@@ -22,8 +22,8 @@ import app.entitlement.EntitlementRepository
 import app.entitlement.SessionManager
 import app.injection.FeatureJudge
 import app.injection.PageThemeResolver
-import app.injection.ThemeResolver
 import app.injection.SessionFactory
+import app.injection.ThemeResolver
 import app.module.MainActivityComponent
 import app.tracking.purchase.ReynoldsTracker
 import app.util.ConnectivityMonitor
@@ -264,8 +264,8 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
     internal val sessionManagerProvider: Provider<SessionManager> = Provider { appModule.provideSessionManager(bipNavigatorProvider.get()) }
     internal val pushTagsProvider = PushTagsFactory.create(appModule, expConfigProvider)
 
-    /** A new video controller on each get: each screen plays its videos through its own. */
-    internal val videoControllerProvider: Provider<VideoController> = Provider {
+    /** One video controller for the app: inline, sticky and fullscreen views hand one player between them. */
+    internal val videoControllerProvider: Provider<VideoController> = DoubleCheck.provider(Provider {
         val context = contextProvider.get()
         otherAppModule.provideVideoPlayer(
             ContextFactory.newInstance(context),
@@ -278,7 +278,7 @@ class AppComponent2 private constructor(context: Context) : AppComponent {
             otherAppModule.provideVideoTracker(cmpViewProvider.get()),
             cmpViewProvider.get()
         )
-    }
+    })
 
     override fun getStore(): RemoteConfigRepository = storeProvider.get()
 

@@ -34,6 +34,20 @@ interface AppComponent {
 
     fun debugSubcomponent(): DebugInjector.DebugInjectorFactory
 
+    fun articleComponentFactory(): NativeArticleComponent.Factory
+
+    fun galleryComponentFactory(): GalleryFragmentInjector.Factory
+
+    fun videoComponentFactory(): VideoPlayerController.VideoPlayerControllerFactory
+
+    fun paywallComponentBuilder(): PaywallInjector.PaywallInjectorFactory
+
+    val fragmentComponent: ProfileComponent
+
+    fun sectionComponentBuilder(): WebSectionComponent.Builder
+
+    fun subcomponent(): WebArticleComponent
+
     fun sectionBinderFactory(): SectionBinder.SectionBinderFactory
 
     fun menuBuilder(): MenuComponent.Builder
@@ -49,20 +63,6 @@ interface AppComponent {
     fun onboardingBuilder(): OnboardingComponentBuilder
 
     fun teamsComponentBuilder(): TeamDraftBinder.TeamDraftBinderFactory
-
-    fun articleComponentFactory(): NativeArticleComponent.Factory
-
-    fun galleryComponentFactory(): GalleryFragmentInjector.Factory
-
-    fun videoComponentFactory(): VideoPlayerController.VideoPlayerControllerFactory
-
-    fun paywallComponentBuilder(): PaywallInjector.PaywallInjectorFactory
-
-    val fragmentComponent: ProfileComponent
-
-    fun sectionComponentBuilder(): WebSectionComponent.Builder
-
-    fun subcomponent(): WebArticleComponent
 
     /** Makes the injector of one tag page, for the page's URL. */
     fun interface TagPageComponentFactory {
