@@ -8,7 +8,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Passes the loader from repoProvider through contentFactory.identity. get() repeats this on every
+ * Passes the loader from repoProvider through contentFactory.loadFullscreenAd. get() repeats this on every
  * call, so any reuse depends on what repoProvider returns.
  */
 public final class SectionFeedProvider implements Factory<FullscreenAdLoader> {
