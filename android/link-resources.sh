@@ -47,6 +47,15 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$main/AndroidManifest.xml" -S "$main/res" "${sources[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
 
+# android:lStar (API 31) is unknown to Debian's framework-res, so it was dropped from ColorStateListItem above; the
+# runtime (SDK 35) has it (0x01010647) and androidx.core reads ColorStateListItem_android_lStar: put it back in its
+# sorted place in each R.
+for r in $(grep -rl 'int\[\] ColorStateListItem = ' "$gen"); do
+  perl -0pi -e 's/(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f, )/${1}0x01010647, /;
+    s/(ColorStateListItem_alpha = )2;/${1}3;/;
+    s/(ColorStateListItem_lStar = )3;/${1}4;\n        public static final int ColorStateListItem_android_lStar = 2;/' "$r"
+done
+
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -49,7 +49,7 @@ import styledtext.StyleSpans
 import styledtext.TextStyler
 import app.video.Stream
 import app.video.VideoQuality
-import app.navigation2.Navigator
+import app.navigation2.WebViewManager
 
 /**
  * Maps section data into the flat list of FeedItems the feed renders. Each widget becomes zero or
@@ -63,7 +63,7 @@ class NativeSectionConverter(
     private val screenConfiguration: ConnectivityMonitor,
     private val isTablet: Boolean,
     private val dfpAdManager: DfpAdManager,
-    private val webViewManager: Navigator,
+    private val webViewManager: WebViewManager,
     private val prefs: SharedPreferences,
     private val deviceInfo: ConnectivityMonitor,
     private val cmpManager: CmpView
