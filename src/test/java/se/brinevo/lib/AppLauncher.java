@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.StubServer;
 
 /**
@@ -71,6 +72,9 @@ public class AppLauncher {
         ResolveInfo launcher = context.getPackageManager().resolveActivity(intent, 0);
         Class<? extends Activity> activityClass =
                 Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
+        // Frames come on the main looper at the display's pace, as on a device; Robolectric's default draws the next
+        // frame at once, which never returns while a view animation repeats forever (the flash's live marker).
+        ShadowChoreographer.setPaused(true);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
         controller.setup();
         long maxMillis = Long.getLong("app.settleMillis", 30000);
