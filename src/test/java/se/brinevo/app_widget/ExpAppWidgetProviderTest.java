@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,16 +14,14 @@ import android.widget.ImageView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import se.brinevo.lib.AndroidHostRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import se.brinevo.launcher.sport.R;
 import stubserver.StubServer;
 
 /** The widget's update as Android delivers it: top news from the device API into its views, and the tap's link. */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // ExpApplication is not in the build yet
+@RunWith(AndroidHostRunner.class)
 public class ExpAppWidgetProviderTest {
     @BeforeClass
     public static void startServer() throws Exception {
@@ -33,7 +30,7 @@ public class ExpAppWidgetProviderTest {
 
     @Test
     public void updateShowsTheServedTeaserAndATapOpensItsLinkInTheApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        android.app.Application app = RuntimeEnvironment.getApplication();
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         ShadowAppWidgetManager shadowManager = shadowOf(manager);
         int id = shadowManager.createWidget(ExpAppWidgetProvider.class, R.layout.app_widget);

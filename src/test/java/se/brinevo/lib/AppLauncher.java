@@ -101,7 +101,7 @@ public class AppLauncher {
      * Runs the main looper, with its clock following real time so that background work (network, threads) can
      * post back, until the texts have not changed for QUIET_MILLIS and nothing is due, or maxMillis has passed.
      */
-    private static void settle(long maxMillis) throws InterruptedException {
+    static void settle(long maxMillis) throws InterruptedException {
         long quiet = 0;
         List<String> last = null;
         for (long waited = 0; waited < maxMillis; waited += STEP_MILLIS) {
@@ -124,7 +124,7 @@ public class AppLauncher {
         return shown;
     }
 
-    private static List<String> visibleTexts() {
+    static List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
         for (View root : windows()) collectTexts(root, "", texts);
         return texts;
@@ -144,7 +144,7 @@ public class AppLauncher {
         }
     }
 
-    private static View findVisible(String text) {
+    static View findVisible(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View found = find(windows.get(i), text);

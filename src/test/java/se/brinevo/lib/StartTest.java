@@ -1,0 +1,54 @@
+package se.brinevo.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import stubserver.StubServer;
+
+/** The start as Android runs it: the application, the launcher activity, the consent gate and the served start page. */
+@RunWith(AndroidHostRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
+public class StartTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.start().stop();
+    }
+
+    @Test
+    public void firstStartPassesConsentAndOnboardingToTheServedStartPage() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(ExpApplication.class, context.getClass());
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+
+        AppLauncher.settle(30000);
+        assertNotNull("the consent notice on a first start", AppLauncher.findVisible("Agree"));
+        AppLauncher.findVisible("Agree").performClick();
+        AppLauncher.settle(30000);
+        assertNotNull("the push onboarding after consent", AppLauncher.findVisible("Klar"));
+        AppLauncher.findVisible("Klar").performClick();
+        AppLauncher.settle(30000);
+
+        List<String> texts = AppLauncher.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Frölunda vann derbyt efter sen kvittering"));
+        assertTrue(texts.toString(), texts.contains("Målservice"));
+    }
+}
