@@ -57,6 +57,12 @@ class LegalInfoFragment : ExpFragment() {
     override val navigator: MainViewConfig?
         get() = viewModel.toolbarConfig
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.attachDispatcher(dispatcher)
+        lifecycle.addObserver(viewModel)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_legal_info, container, false)
     }

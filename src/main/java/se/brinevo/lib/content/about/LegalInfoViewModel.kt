@@ -54,6 +54,10 @@ class LegalInfoViewModel(
         }
     }
 
+    fun attachDispatcher(dispatcher: Dispatcher) {
+        this.dispatcher = dispatcher
+    }
+
     /**
      * Passes [navigationLink] to the dispatcher.
      */
