@@ -9,16 +9,22 @@ import android.content.Intent;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import stubserver.StubServer;
 
-/** The start as Android runs it: the application, the launcher activity, the consent gate and the served start page. */
+/**
+ * The start as Android runs it: the application, the launcher activity, the consent gate and the served start page.
+ * The consent SDK (its stand-in too) is one per process and keeps the answer, so the notice shows in the first test only.
+ */
 @RunWith(AndroidHostRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
 public class StartTest {
     @BeforeClass
@@ -33,22 +39,43 @@ public class StartTest {
 
     @Test
     public void firstStartPassesConsentAndOnboardingToTheServedStartPage() throws Exception {
+        assertEquals(ExpApplication.class, RuntimeEnvironment.getApplication().getClass());
+        launch();
+        assertNotNull("the consent notice on a first start", AppLauncher.findVisible("Agree"));
+        List<String> texts = passToTheStartPage();
+        assertTrue(texts.toString(), texts.contains("Frölunda vann derbyt efter sen kvittering"));
+        assertTrue(texts.toString(), texts.contains("Målservice"));
+    }
+
+    @Test
+    public void teaserOpensItsNativeArticleFromTheDeviceApi() throws Exception {
+        launch();
+        passToTheStartPage();
+        AppLauncher.findVisible("Frölunda vann derbyt efter sen kvittering").performClick();
+        AppLauncher.settle(30000);
+        List<String> texts = AppLauncher.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("MATCHFAKTA"));
+        assertTrue(texts.toString(), texts.contains("Sen kvittering"));
+    }
+
+    /** Launches MainActivity from the launcher intent and lets it settle. */
+    private static void launch() throws Exception {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(ExpApplication.class, context.getClass());
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        AppLauncher.settle(30000);
+    }
 
-        AppLauncher.settle(30000);
-        assertNotNull("the consent notice on a first start", AppLauncher.findVisible("Agree"));
-        AppLauncher.findVisible("Agree").performClick();
-        AppLauncher.settle(30000);
+    /** Agrees to the consent notice where it shows, then closes the push onboarding. */
+    private static List<String> passToTheStartPage() throws Exception {
+        if (AppLauncher.findVisible("Agree") != null) {
+            AppLauncher.findVisible("Agree").performClick();
+            AppLauncher.settle(30000);
+        }
         assertNotNull("the push onboarding after consent", AppLauncher.findVisible("Klar"));
         AppLauncher.findVisible("Klar").performClick();
         AppLauncher.settle(30000);
-
-        List<String> texts = AppLauncher.visibleTexts();
-        assertTrue(texts.toString(), texts.contains("Frölunda vann derbyt efter sen kvittering"));
-        assertTrue(texts.toString(), texts.contains("Målservice"));
+        return AppLauncher.visibleTexts();
     }
 }
