@@ -3,9 +3,11 @@ package se.brinevo.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import se.brinevo.launcher.sport.R;
 import stubserver.StubServer;
 
 /**
@@ -45,6 +48,15 @@ public class StartTest {
         List<String> texts = passToTheStartPage();
         assertTrue(texts.toString(), texts.contains("Frölunda vann derbyt efter sen kvittering"));
         assertTrue(texts.toString(), texts.contains("Målservice"));
+    }
+
+    @Test
+    public void startWithoutNetworkShowsTheNoConnectionViewWithItsRetry() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        launch();
+        assertNotNull(AppLauncher.findVisible(context.getString(R.string.no_connection_message)));
+        assertNotNull(AppLauncher.findVisible(context.getString(R.string.no_connection_retry)));
     }
 
     @Test
