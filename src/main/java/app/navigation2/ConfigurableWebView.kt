@@ -17,7 +17,7 @@ import androidx.webkit.WebViewFeature
 import ids.ViewIds
 import app.overlay.setGone
 import app.overlay.setVisible
-import app.pkg.ExoVideoPlayer
+import player.ExoVideoPlayer
 import app.util.ConnectivityMonitor
 import se.brinevo.lib.MainActivity
 import se.brinevo.lib.navigation.NavigationRequest
@@ -40,7 +40,7 @@ class ConfigurableWebView(
 
     init {
         deviceInfo.addListener(this)
-        ExoVideoPlayer.current()?.register(this)
+        ExoVideoPlayer.instance()?.attach(this)
         // Settings and the client are skipped in the layout editor, where no real WebView engine
         // runs.
         if (!isInEditMode) {
