@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import androidx.core.content.ContextCompat;
 import app.article.ContentApi;
 import app.config2.AppSettings;
 import app.injection.FeatureJudge;
@@ -15,6 +16,7 @@ import app.push3.FirebasePushManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.firestore.FirebaseFirestore;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
@@ -42,33 +44,39 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTagManagerTest {
+    private static final String SENDER_ID = "100000000001";
     private static StubServer server;
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final PushTag hockey = new PushTag("sport-hockey", "Hockey", 3, false, false, null);
     private final PushTag football = new PushTag("sport-fotboll", "Fotboll", 3, false, false, null);
     private final AppSettings settings = only(AppSettings.class, "getAppName", "SportAndroid", "isLab", false);
+    private String token;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.start();
     }
 
-    /** The app's Firebase project as the app starts it (FirebaseInitProvider), here with this test's placeholder ids. */
+    /**
+     * The app's Firebase project as the app starts it (FirebaseInitProvider), here with this test's placeholder ids,
+     * on a device that FCM gave a token earlier: the token is stored first, as firebase-messaging starts with the app
+     * and looks for it at once.
+     */
     @Before
-    public void initializeFirebase() {
+    public void initializeFirebase() throws Exception {
+        token = seedFcmToken();
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(context, new FirebaseOptions.Builder()
                 .setApplicationId("1:100000000001:android:0a1b2c3d4e5f6a7b")
                 .setApiKey("AIzaTestKeyOfThePushTagManagerTest00000")
                 .setProjectId("push-test")
-                .setGcmSenderId("100000000001")
+                .setGcmSenderId(SENDER_ID)
                 .build());
     }
 
     @Test
     public void subscribingATagSavesThePushUserThroughTheDeviceApi() throws Exception {
-        String token = seedFcmToken();
         PushTagManager manager = pushTagManager(true, "push-id-1");
 
         manager.subscribe(hockey);
@@ -82,7 +90,6 @@ public class PushTagManagerTest {
 
     @Test
     public void withTheDeviceApiOffSubscribingWritesTheTagsToFirestore() throws Exception {
-        String token = seedFcmToken();
         PushTagManager manager = pushTagManager(false, "push-id-2");
 
         manager.subscribe(football);
@@ -107,13 +114,16 @@ public class PushTagManagerTest {
                 only(FeatureJudge.class, "isSebbeDbEnabled", sebbeDb), appPushId, fcmSdk);
     }
 
-    /** The token FCM gave this device earlier, in firebase-messaging's own token store. */
+    /**
+     * The token FCM gave this device earlier, in firebase-messaging's own token store, with the store's no-backup
+     * marker that tells it the token was made here and not restored from a backup (which it would clear).
+     */
     private String seedFcmToken() throws Exception {
-        String senderId = FirebaseApp.getInstance().getOptions().getGcmSenderId();
+        new File(ContextCompat.getNoBackupFilesDir(context), "com.google.android.gms.appid-no-backup").createNewFile();
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         String token = "fcm-token-of-this-device"; // one per process: firebase-messaging keeps its token store static
         context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + senderId + "|*", "{\"token\":\"" + token + "\",\"appVersion\":\"" + versionCode
+                .putString("|T|" + SENDER_ID + "|*", "{\"token\":\"" + token + "\",\"appVersion\":\"" + versionCode
                         + "\",\"timestamp\":" + System.currentTimeMillis() + "}")
                 .commit();
         return token;
