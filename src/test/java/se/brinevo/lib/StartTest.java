@@ -24,7 +24,6 @@ import stubserver.StubServer;
 
 /**
  * The start as Android runs it: the application, the launcher activity, the consent gate and the served start page.
- * The consent SDK (its stand-in too) is one per process and keeps the answer, so the notice shows in the first test only.
  */
 @RunWith(AndroidHostRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -79,12 +78,10 @@ public class StartTest {
         AppLauncher.settle(30000);
     }
 
-    /** Agrees to the consent notice where it shows, then closes the push onboarding. */
+    /** Agrees to the consent notice, then closes the push onboarding. */
     private static List<String> passToTheStartPage() throws Exception {
-        if (AppLauncher.findVisible("Agree") != null) {
-            AppLauncher.findVisible("Agree").performClick();
-            AppLauncher.settle(30000);
-        }
+        AppLauncher.findVisible("Agree").performClick();
+        AppLauncher.settle(30000);
         assertNotNull("the push onboarding after consent", AppLauncher.findVisible("Klar"));
         AppLauncher.findVisible("Klar").performClick();
         AppLauncher.settle(30000);
