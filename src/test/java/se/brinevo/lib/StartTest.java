@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import se.brinevo.launcher.sport.R;
@@ -70,16 +72,23 @@ public class StartTest {
     }
 
     /** Launches MainActivity from the launcher intent and lets it settle. */
-    private static void launch() throws Exception {
+    static ActivityController<MainActivity> launch() throws Exception {
+        return launch(null);
+    }
+
+    /** Launches MainActivity from the launcher intent, with the link as its data where one is given (a deep link). */
+    static ActivityController<MainActivity> launch(String link) throws Exception {
         ShadowChoreographer.setPaused(true);
         Context context = RuntimeEnvironment.getApplication();
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        if (link != null) launcher.setAction(Intent.ACTION_VIEW).setData(Uri.parse(link));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         AppLauncher.settle(30000);
+        return controller;
     }
 
     /** Agrees to the consent notice, then closes the push onboarding. */
-    private static List<String> passToTheStartPage() throws Exception {
+    static List<String> passToTheStartPage() throws Exception {
         AppLauncher.findVisible("Agree").performClick();
         AppLauncher.settle(30000);
         assertNotNull("the push onboarding after consent", AppLauncher.findVisible("Klar"));
