@@ -28,15 +28,16 @@ public class TrackingTest {
     }
 
     @Test
-    public void pageViewsOfTheStartAndAnArticlePostToReynoldsCollect() throws Exception {
+    public void pageViewsAndClicksOfTheStartAndAnArticlePostToReynoldsCollect() throws Exception {
         StartTest.launch();
         StartTest.passToTheStartPage();
         AppLauncher.findVisible("Frölunda vann derbyt efter sen kvittering").performClick();
         AppLauncher.settle(30000);
         String hits = received("https://reynolds.newsapp.example/collect");
-        assertTrue(hits, hits.contains("t=pageview"));
-        assertTrue(hits, hits.contains("tid=UA-00000000-0"));
-        assertTrue(hits, hits.contains("frolunda-vann-derbyt"));
+        assertTrue("the start page's view", hits.contains("cd6=section&cd7=sec-sport"));
+        assertTrue("the teaser's click", hits.contains("ec=action&ea=click&el=teaser"));
+        assertTrue("the article's view", hits.contains("cd6=article&cd7=Xy12"));
+        assertTrue(hits, hits.contains("t=pageview") && hits.contains("tid=UA-00000000-0"));
     }
 
     /** What the stand-in server stored under the path: the list of the documents posted there. */
