@@ -48,6 +48,20 @@ public class AdsTest {
         assertFalse("back hides the fullscreen ad sheet", controller.get().isOffline());
     }
 
+    @Test
+    public void withoutConsentNoAdIsRequested() throws Exception {
+        StartTest.launch();
+        AppLauncher.findVisible("Disagree").performClick();
+        AppLauncher.settle(30000);
+        if (AppLauncher.findVisible("Klar") != null) {
+            AppLauncher.findVisible("Klar").performClick();
+            AppLauncher.settle(30000);
+        }
+        String texts = AppLauncher.visibleTexts().toString();
+        assertTrue(texts, texts.contains("Frölunda vann derbyt efter sen kvittering"));
+        assertFalse(texts, texts.contains("Ad 320×320") || texts.contains("Ad 320×480"));
+    }
+
     private static void assertLaidOut(View ad) {
         assertNotNull(AppLauncher.visibleTexts().toString(), ad);
         assertTrue("the ad has its height", ad.getHeight() > 0);
