@@ -10,8 +10,8 @@
 //   meowth        feature list; deliverance: marketing segments by client id; reynolds: collected hits;
 //   jtp           clip-start notices; velledex: proxy and pixel events
 //   bip           the sign-in server, a plain stand-in: client registration, authorize (redirects straight back to
-//                 the app's callback with a code; there is no login form), token (client credentials,
-//                 authorization code, refresh) and logout
+//                 the app's callback with a code; there is no login form), token (client credentials for any
+//                 client, authorization code and refresh for registered ones) and logout
 // At start it writes into its work directory (app/target/stubs) the hosts file that maps every host to the
 // server's address, and a self-signed certificate for the hosts (made with the JDK's keytool) in keystore.p12 and
 // truststore.p12; the app's JVM takes them with -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore (app/pom.xml).
@@ -658,10 +658,12 @@ public final class StubServer {
     private Reply tokens(Map<String, List<String>> form) {
         String clientId = first(form, "client_id");
         String secret = first(form, "client_secret");
-        if (clientId == null || secret == null || !secret.equals(clientSecrets.get(clientId))) {
+        String grantType = String.valueOf(first(form, "grant_type"));
+        // The app's own (software) client, which asks for the registration token, is not known here: any is taken
+        boolean registered = secret != null && secret.equals(clientSecrets.get(clientId));
+        if (clientId == null || secret == null || !registered && !grantType.equals("client_credentials")) {
             return Reply.error(401, "invalid_client");
         }
-        String grantType = String.valueOf(first(form, "grant_type"));
         switch (grantType) {
             case "client_credentials":
                 return Reply.json(200, issueTokens(null, false));
@@ -692,9 +694,17 @@ public final class StubServer {
             String refresh = token(24);
             refreshTokens.put(refresh, clientId);
             tokens.put("refresh_token", refresh);
-            tokens.put("id_token", token(24));
+            tokens.put("id_token", idToken("user-" + clientId));
         }
         return tokens;
+    }
+
+    /** An unsigned OpenID id token (a JWT: header, claims and an empty signature) that names the user. */
+    private static String idToken(String subject) {
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String header = base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8));
+        String claims = base64.encodeToString(Json.write(Map.of("sub", subject)).getBytes(StandardCharsets.UTF_8));
+        return header + "." + claims + ".";
     }
 
     private boolean isValidAccessToken(String token) {
