@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,7 +46,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginCallbackStoresTheSessionAndItsTokenGoesToTheDeviceApi() throws Exception {
+    public void loginOpensTheAuthorizeUrlAndItsCallbackStoresTheSession() throws Exception {
         ActivityController<MainActivity> controller = StartTest.launch();
         StartTest.passToTheStartPage();
         Uri authorize = dispatchAndTakeOpenedUri(controller, NavigationEvent.OPEN_LOGIN);
@@ -101,7 +102,7 @@ public class LoginTest {
 
     private static Uri dispatchAndTakeOpenedUri(ActivityController<MainActivity> controller, NavigationEvent event)
             throws Exception {
-        controller.get().getDispatcher().dispatch(new NavigationRequest.ActionRequest(event, new android.os.Bundle()));
+        controller.get().getDispatcher().dispatch(new NavigationRequest.ActionRequest(event, new Bundle()));
         AppLauncher.settle(30000);
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
         assertNotNull("a custom tab for " + event, opened);
