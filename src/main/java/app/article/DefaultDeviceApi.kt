@@ -130,7 +130,7 @@ class DefaultDeviceApi(private val deviceApiService: DeviceApiService) : Content
         return deviceApiService.postPurchaseToken(orderInfo).await()
     }
 
-    override fun getEntitlements(path: String): Single<EntitlementsResponse> =
+    override fun getEntitlements(path: String?): Single<EntitlementsResponse> =
         deviceApiService.getEntitlements(path)
 
     override fun getFeedByTags(tags: List<String>, count: Int): Single<SelriRixArticles> =

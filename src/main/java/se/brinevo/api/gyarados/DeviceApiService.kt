@@ -110,10 +110,10 @@ interface DeviceApiService {
     ): Single<PurchaseOrderResponse>
 
     /**
-     * The user token is sent as a query parameter, not as a header.
+     * The user token is sent as a query parameter, not as a header; logged out, none is sent.
      */
     @GET("/user/entitlements")
-    fun getEntitlements(@Query("token") userToken: String): Single<EntitlementsResponse>
+    fun getEntitlements(@Query("token") userToken: String?): Single<EntitlementsResponse>
 
     companion object {
         fun create(
