@@ -66,21 +66,13 @@ public class PushTest {
     }
 
     /**
-     * A device that FCM gave a token earlier: the token in firebase-messaging's own store (which a fresh install starts
-     * anew), with the store's no-backup marker that tells it the token was made here and not restored from a backup.
+     * Firebase as a new process of the app starts it, on a device that FCM gave a token earlier: the Firestore server
+     * starts empty, firebase-messaging's token and topic stores start anew (they are static, one per process), and the
+     * token is in firebase-messaging's own store, with the store's no-backup marker that tells it the token was made
+     * here and not restored from a backup. Firebase starts after, as FirebaseInitProvider starts it with the app.
      */
     @Before
-    public void seedFcmToken() throws Exception {
-        Method clearStore = FirebaseMessaging.class.getDeclaredMethod("clearStoreForTest");
-        clearStore.setAccessible(true);
-        clearStore.invoke(null);
-        new File(ContextCompat.getNoBackupFilesDir(context), "com.google.android.gms.appid-no-backup").createNewFile();
-        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
-                .putString("|T|" + SENDER_ID + "|*", "{\"token\":\"" + TOKEN + "\",\"appVersion\":\"" + versionCode
-                        + "\",\"timestamp\":" + System.currentTimeMillis() + "}")
-                .commit();
-        // The Firestore server starts empty for each test, too (its app exists once the app has built one).
+    public void startFirebaseWithAnFcmToken() throws Exception {
         for (FirebaseApp app : FirebaseApp.getApps(context)) {
             if (!app.getName().equals("secondary")) continue;
             FirebaseFirestore firestore = FirebaseFirestore.getInstance(app);
@@ -88,6 +80,16 @@ public class PushTest {
                 documents(firestore).clear();
             }
         }
+        FirebaseApp.clearInstancesForTest();
+        invokeStatic(FirebaseMessaging.class, "clearStoreForTest");
+        invokeStatic(Class.forName("com.google.firebase.messaging.TopicsStore"), "clearCaches");
+        new File(ContextCompat.getNoBackupFilesDir(context), "com.google.android.gms.appid-no-backup").createNewFile();
+        int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE).edit()
+                .putString("|T|" + SENDER_ID + "|*", "{\"token\":\"" + TOKEN + "\",\"appVersion\":\"" + versionCode
+                        + "\",\"timestamp\":" + System.currentTimeMillis() + "}")
+                .commit();
+        FirebaseApp.initializeApp(context);
     }
 
     @Test
@@ -172,6 +174,29 @@ public class PushTest {
         assertTrue(texts.toString(), texts.contains("MATCHFAKTA"));
     }
 
+    /**
+     * The debug menu's test notification: a message handed on with a context takes its title and body from the data;
+     * a message without the push key shows nothing.
+     */
+    @Test
+    public void aHandedOnMessageTakesItsTextsFromTheDataAndOneWithoutThePushKeyIsDropped() {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", "Debug");
+        data.put("body", "Guld i sprinten");
+        data.put("url", "https://sport.newsapp.example/a/Lm78/guld-i-sprinten");
+        ExpFirebaseNotificationBuilder builder = new ExpFirebaseNotificationBuilder();
+
+        builder.handleMessageWithContext(new RemoteMessage.Builder("debug").setData(data).build(), context);
+        data.put("FIREBASE_PUSH", "true");
+        builder.handleMessageWithContext(new RemoteMessage.Builder("debug").setData(data).build(), context);
+
+        List<Notification> notifications =
+                shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals("Debug", shadowOf(notifications.get(0)).getContentTitle().toString());
+        assertEquals("Guld i sprinten", shadowOf(notifications.get(0)).getContentText().toString());
+    }
+
     /** The switch in the row of the tag title. */
     private static CompoundButton toggleOf(View title) {
         for (View row = title; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
@@ -204,6 +229,12 @@ public class PushTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static void invokeStatic(Class<?> type, String name) throws ReflectiveOperationException {
+        Method method = type.getDeclaredMethod(name);
+        method.setAccessible(true);
+        method.invoke(null);
     }
 
     private static Set<String> nonSingle(Set<String> set) {
