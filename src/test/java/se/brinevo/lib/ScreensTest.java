@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import se.brinevo.launcher.sport.R;
 import stubserver.StubServer;
 
@@ -54,6 +60,33 @@ public class ScreensTest {
     }
 
     @Test
+    public void locationIsRequestedWhenConsentAllowsItWithTheSettingsFallback() throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity activity = shadowOf(controller.get());
+        ShadowActivity.PermissionsRequest request = activity.getLastRequestedPermission();
+        assertNotNull("the consent allows location: it is asked for", request);
+        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        AppLauncher.settle(5000);
+        AppLauncher.findVisible("OK").performClick();
+        AppLauncher.settle(5000);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, activity.getNextStartedActivity().getAction());
+
+        AppLauncher.findVisible("Meny").performClick();
+        AppLauncher.settle(10000);
+        AppLauncher.findVisible("Inställningar").performClick();
+        AppLauncher.settle(10000);
+        String hint = app.getString(R.string.garleren_location_hint_message);
+        AppLauncher.findVisible(hint).performClick();
+        AppLauncher.settle(5000);
+        assertTrue("the settings switch asks again", activity.getLastRequestedPermission() != request);
+    }
+
+    @Test
     public void lifestyleGridShowsTheSecondaryMenuAndOpensAMagazine() throws Exception {
         // The first start downloads the served config; the next start makes it the active one.
         ActivityController<MainActivity> first = StartTest.launch();
@@ -77,6 +110,23 @@ public class ScreensTest {
         assertTrue(opened.toString(), String.valueOf(opened.getDataString()).contains("alltombilar"));
     }
 
+    @Test
+    public void debugMenuOpensFromItsDeepLink() throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch("se.brinevo.launcher.sport://app/debug");
+        List<String> texts = AppLauncher.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Debug") && texts.contains("Active Feature flags from Meowth"));
+        assertTrue(texts.toString(), texts.contains("Push Notifications"));
+        // The served config list comes last.
+        View list = AppLauncher.findVisible("Push Notifications");
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        RecyclerView debugList = (RecyclerView) list;
+        debugList.scrollToPosition(debugList.getAdapter().getItemCount() - 1);
+        AppLauncher.settle(5000);
+        texts = AppLauncher.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Environments"));
+        assertTrue(texts.toString(), texts.contains("Production") || texts.contains("✓ Production"));
+    }
+
     private static ActivityController<MainActivity> openFromMenu(String item) throws Exception {
         ActivityController<MainActivity> controller = StartTest.launch();
         StartTest.passToTheStartPage();
@@ -91,5 +141,10 @@ public class ScreensTest {
 
     private static CompoundButton radio(View row) {
         return row.findViewById(R.id.radio);
+    }
+
+    private static CompoundButton toggle(View row) {
+        View found = row.findViewById(R.id.switch_button);
+        return found instanceof CompoundButton ? (CompoundButton) found : (CompoundButton) row;
     }
 }
