@@ -203,7 +203,7 @@ class FragmentNavigator(
         transaction: FragmentTransaction,
         isBackNavigation: Boolean
     ) {
-        if (fragment.isAdded) {
+        if (fragment.isAdded || fragment.isDetached) {
             // Only forward navigation scrolls an article back to the top.
             if (!isBackNavigation && fragment is NativeArticleFragment) fragment.scrollToTop()
             transaction.attach(fragment)

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import se.brinevo.launcher.sport.R;
 import stubserver.StubServer;
 
-/** The other screens, each opened from the app's menu or its deep link: settings, lifestyle, team feed, debug menu. */
+/** The other screens, each opened from the app's menu or its deep link: settings, location permission, lifestyle, team feed, debug menu. */
 @RunWith(AndroidHostRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
 public class ScreensTest {
@@ -108,6 +109,33 @@ public class ScreensTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the magazine's link opens", opened);
         assertTrue(opened.toString(), String.valueOf(opened.getDataString()).contains("alltombilar"));
+    }
+
+    @Test
+    public void teamFeedFollowsATeamFromThePickerAndShowsItsFeed() throws Exception {
+        ActivityController<MainActivity> controller = openFromMenu("Mitt lag");
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(AppLauncher.visibleTexts().toString(),
+                AppLauncher.findVisible(app.getString(R.string.team_feed_no_drafted_teams)));
+        controller.get().findViewById(R.id.fab).performClick();
+        AppLauncher.settle(10000);
+        AppLauncher.findVisible("SHL").performClick();
+        AppLauncher.settle(5000);
+        View frolunda = AppLauncher.findVisible("Frölunda HC");
+        assertNotNull(AppLauncher.visibleTexts().toString(), frolunda);
+        frolunda.performClick();
+        AppLauncher.settle(5000);
+        List<String> texts = AppLauncher.visibleTexts();
+        assertEquals("followed: in the picker's row of my teams too", 2, Collections.frequency(texts, "Frölunda HC"));
+        AppLauncher.findVisible("Meny").performClick();
+        AppLauncher.settle(10000);
+        AppLauncher.findVisible("Mitt lag").performClick();
+        AppLauncher.settle(15000);
+        View teaser = AppLauncher.findVisible("Frölunda vann derbyt efter sen kvittering");
+        assertNotNull("the followed team's feed " + AppLauncher.visibleTexts(), teaser);
+        teaser.performClick();
+        AppLauncher.settle(30000);
+        assertTrue(AppLauncher.visibleTexts().toString(), AppLauncher.visibleTexts().contains("MATCHFAKTA"));
     }
 
     @Test
