@@ -9,6 +9,9 @@
 //                 entitlements
 //   meowth        feature list; deliverance: marketing segments by client id; reynolds: collected hits;
 //   jtp           clip-start notices; velledex: proxy and pixel events
+//   media         video and audio that the server makes itself: any PATH.m3u8 is an HLS playlist (a master playlist
+//                 when the name is master.m3u8, else a media playlist of three ten-second segments), any PATH.mp3
+//                 ten seconds of silent MPEG audio (an HLS segment or a podcast episode)
 //   bip           the sign-in server, a plain stand-in: client registration, authorize (redirects straight back to
 //                 the app's callback with a code; there is no login form), token (client credentials,
 //                 authorization code, refresh) and logout
@@ -330,8 +333,52 @@ public final class StubServer {
             case "deliverance": return deliverance(request);
             case "jtp": return jtp(request);
             case "velledex": return velledex(request);
+            case "media": return media(request);
             default: return documents(request);
         }
+    }
+
+    /** HLS playlists and silent MP3 audio, made for the requested path. */
+    private Reply media(Request request) {
+        String path = normalize(request.path);
+        if (!isRead(request)) return Reply.error(405, request.method + " not allowed");
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Reply reply;
+        if (name.equals("master.m3u8")) {
+            reply = new Reply(200, ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=128000,CODECS=\"mp4a.40.34\"\n"
+                    + "media.m3u8\n").getBytes(StandardCharsets.UTF_8));
+        } else if (name.endsWith(".m3u8")) {
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int i = 0; i < 3; i++) playlist.append("#EXTINF:10.0,\nsegment").append(i).append(".mp3\n");
+            reply = new Reply(200, playlist.append("#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8));
+        } else if (name.endsWith(".mp3")) {
+            reply = new Reply(200, silentMp3(10));
+            reply.headers.put("Content-Type", "audio/mpeg");
+            return reply;
+        } else {
+            return Reply.error(404, "No media " + path);
+        }
+        reply.headers.put("Content-Type", "application/vnd.apple.mpegurl");
+        return reply;
+    }
+
+    /**
+     * Seconds of silence as MPEG-1 Layer III frames at 128 kbit/s and 44.1 kHz, unpadded: a four-byte header, then
+     * side information and main data of zeros (every granule silent).
+     */
+    static byte[] silentMp3(int seconds) {
+        int frameLength = 417;
+        int frames = seconds * 44100 / 1152;
+        byte[] audio = new byte[frames * frameLength];
+        for (int i = 0; i < frames; i++) {
+            int at = i * frameLength;
+            audio[at] = (byte) 0xFF;
+            audio[at + 1] = (byte) 0xFB;
+            audio[at + 2] = (byte) 0x90;
+            audio[at + 3] = (byte) 0x64;
+        }
+        return audio;
     }
 
     /** GET serves the document at the path; POST and PUT store the body as a new document under the path. */

@@ -339,7 +339,8 @@ internal class VideoControllerImpl(
 
     override var isReady: Boolean = false
 
-    override val isLoading get() = videoPlayer?.isLoading ?: false
+    /** Buffering: the player's own isLoading stays true while it reads ahead during playback. */
+    override val isLoading get() = videoPlayer?.playbackState == Player.STATE_BUFFERING
 
     override val isPaused get() = videoPlayer?.isPaused ?: false
 

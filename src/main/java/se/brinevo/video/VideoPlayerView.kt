@@ -48,8 +48,9 @@ abstract class VideoPlayerView : ConstraintLayout {
         private fun onPlayerStateChanged(self: VideoPlayerView, controllerStateNew: VideoController.ControllerState) {
 
             self.setPlayPauseButtonState(controllerStateNew)
-            val isLive = controllerStateNew.contentType == VideoController.ContentType.LiveContent
-            self.updateErrorView(isLive)
+            // The controller marks a player error as UnknownContent.
+            val hasError = controllerStateNew.contentType == VideoController.ContentType.UnknownContent
+            self.updateErrorView(hasError)
             self.setAspectRatio(controllerStateNew.aspectRatio)
             self.setSoundOnOffButtonState(controllerStateNew.soundOn)
             self.setFullscreenButton(controllerStateNew.screenType)
@@ -187,13 +188,13 @@ abstract class VideoPlayerView : ConstraintLayout {
     protected abstract val videoSurface: TextureView
 
     abstract fun setPlayPauseButtonState(controllerState: VideoController.ControllerState)
-    protected open fun updateErrorView(isLive: Boolean) {
-        if (isLive) {
+    protected open fun updateErrorView(hasError: Boolean) {
+        if (hasError) {
             errorView.setVisible()
         } else {
             errorView.setGone()
         }
-        if (isLive) {
+        if (hasError) {
             hideControls()
         }
     }

@@ -1,0 +1,71 @@
+package se.brinevo.lib;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import se.brinevo.launcher.sport.R;
+import se.brinevo.lib.content.video.InlineVideoView;
+import stubserver.StubServer;
+
+/** Video from the app's start: the hockey section's inline web-TV video, played through the app's engine. */
+@RunWith(AndroidHostRunner.class)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
+public class VideoTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        StubServer.start().stop();
+    }
+
+    /**
+     * Tapping the placeholder of the start page's inline web-TV video plays its HLS stream (served by the stand-in)
+     * through the controller and ExoPlayer, and the content start reaches the video trackers (Reynolds here).
+     */
+    @Test
+    public void inlineVideoInTheSectionFeedPlaysItsHlsStream() throws Exception {
+        StartTest.launch();
+        List<String> texts = StartTest.passToTheStartPage();
+        InlineVideoView video = find(AppLauncher.findVisible("Meny").getRootView(), InlineVideoView.class);
+        assertTrue(texts.toString(), texts.contains("Kvällens alla mål"));
+        assertNotNull("the inline player in the start page's feed", video);
+        video.findViewById(R.id.placeholder_image_holder).performClick();
+        AppLauncher.settle(20000);
+        assertTrue("the placeholder gives way to the playing stream",
+                video.findViewById(R.id.placeholder_image_holder).getVisibility() != View.VISIBLE);
+        assertTrue("the video start reported to Reynolds", reynoldsHits().stream()
+                .anyMatch(hit -> hit.contains("ec=video&ea=start&el=content") && hit.contains("cd7=Vq34")));
+    }
+
+    /** The hits the app posted to the stand-in Reynolds collector. */
+    private static List<String> reynoldsHits() throws Exception {
+        List<String> hits = new java.util.ArrayList<>();
+        for (int id = 1; id < 5000; id++) {
+            byte[] hit = StubServer.start().stored("reynolds", "/collect/" + id);
+            if (hit != null) hits.add(new String(hit, java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return hits;
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
