@@ -14,7 +14,14 @@ import app.di2.AppComponent2
 import logging.Logger
 import app.overlay.CrashReporter
 import app.overlay.LogKt.logTree
+import bk.PodPlayerTracker
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import se.brinevo.launcher.sport.R
+import se.brinevo.lib.content.podcast.PodcastDatabase
+import se.brinevo.lib.content.stickypod.podcastModule
 
 class ExpApplication : Application() {
 
@@ -124,8 +131,23 @@ class ExpApplication : Application() {
         )
 
         setTheme(R.style.ExpTheme)
+        initPodcast()
 
         doNothing()
+    }
+
+    /** The listening history and the Koin graph that the podcast service and mini-player inject from. */
+    private fun initPodcast() {
+        PodcastDatabase.initialize(this)
+        // One graph per process; a host that runs several applications in one process starts it anew for each.
+        stopKoin()
+        startKoin {
+            androidContext(this@ExpApplication)
+            modules(podcastModule, module {
+                factory { component.getStore().getActiveConfig() }
+                single { PodPlayerTracker { mainActivity?.cmpManager?.getPurposes().orEmpty().filterNotNull().toTypedArray() } }
+            })
+        }
     }
 
     private fun doNothing() {
