@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import se.brinevo.launcher.sport.R;
+import se.brinevo.lib.content.video.FullscreenVideoView;
 import se.brinevo.lib.content.video.InlineVideoView;
 import stubserver.StubServer;
 
@@ -46,6 +47,28 @@ public class VideoTest {
                 video.findViewById(R.id.placeholder_image_holder).getVisibility() != View.VISIBLE);
         assertTrue("the video start reported to Reynolds", reynoldsHits().stream()
                 .anyMatch(hit -> hit.contains("ec=video&ea=start&el=content") && hit.contains("cd7=Vq34")));
+    }
+
+    /**
+     * The inline player's fullscreen button takes the video route: the fullscreen player opens over the feed with
+     * the stream from the video store and plays it.
+     */
+    @Test
+    public void fullscreenButtonOpensTheStreamInTheFullscreenPlayer() throws Exception {
+        StartTest.launch();
+        StartTest.passToTheStartPage();
+        InlineVideoView inline = find(AppLauncher.findVisible("Meny").getRootView(), InlineVideoView.class);
+        inline.findViewById(R.id.placeholder_image_holder).performClick();
+        AppLauncher.settle(15000);
+        inline.findViewById(R.id.right_button).performClick();
+        AppLauncher.settle(20000);
+        FullscreenVideoView fullscreen = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (fullscreen == null && root.isShown()) fullscreen = find(root, FullscreenVideoView.class);
+        }
+        assertNotNull("the fullscreen player shown", fullscreen);
+        assertTrue("the fullscreen player is playing, not in error",
+                fullscreen.findViewById(R.id.error_screen).getVisibility() != View.VISIBLE);
     }
 
     /** The hits the app posted to the stand-in Reynolds collector. */
