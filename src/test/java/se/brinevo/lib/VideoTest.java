@@ -3,6 +3,7 @@ package se.brinevo.lib;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import java.util.List;
@@ -10,6 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import se.brinevo.launcher.sport.R;
 import se.brinevo.lib.content.video.FullscreenVideoView;
@@ -69,6 +71,27 @@ public class VideoTest {
         assertNotNull("the fullscreen player shown", fullscreen);
         assertTrue("the fullscreen player is playing, not in error",
                 fullscreen.findViewById(R.id.error_screen).getVisibility() != View.VISIBLE);
+    }
+
+    /**
+     * The settings button opens the quality menu; a first quality choice shows the first-use dialog, and its
+     * button leads on to the app's settings.
+     */
+    @Test
+    public void settingsMenuOffersQualitiesAndTheFirstChoiceExplainsThem() throws Exception {
+        StartTest.launch();
+        StartTest.passToTheStartPage();
+        InlineVideoView inline = find(AppLauncher.findVisible("Meny").getRootView(), InlineVideoView.class);
+        inline.findViewById(R.id.placeholder_image_holder).performClick();
+        AppLauncher.settle(15000);
+        inline.findViewById(R.id.settings_button).performClick();
+        AppLauncher.settle(5000);
+        List<String> menu = AppLauncher.visibleTexts();
+        assertTrue(menu.toString(), menu.contains("Videokvalitet") && menu.contains("Hög") && menu.contains("Appinställningar"));
+        AppLauncher.findVisible("Hög").performClick();
+        AppLauncher.settle(5000);
+        Context context = RuntimeEnvironment.getApplication();
+        assertNotNull(AppLauncher.findVisible(context.getString(R.string.video_quality_message)));
     }
 
     /** The hits the app posted to the stand-in Reynolds collector. */
