@@ -75,7 +75,7 @@ public class VideoTest {
 
     /**
      * The settings button opens the quality menu; a first quality choice shows the first-use dialog, and its
-     * button leads on to the app's settings.
+     * button leads on to the app's settings (autoplay and quality).
      */
     @Test
     public void settingsMenuOffersQualitiesAndTheFirstChoiceExplainsThem() throws Exception {
@@ -92,6 +92,12 @@ public class VideoTest {
         AppLauncher.settle(5000);
         Context context = RuntimeEnvironment.getApplication();
         assertNotNull(AppLauncher.findVisible(context.getString(R.string.video_quality_message)));
+        AppLauncher.findVisible(context.getString(R.string.video_quality_ok)).performClick();
+        AppLauncher.settle(10000);
+        List<String> settings = AppLauncher.visibleTexts();
+        assertTrue(settings.toString(), settings.contains("Automatisk uppspelning") && settings.contains("Videokvalitet"));
+        assertTrue("the dialog is shown once", androidx.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("VIDEO_QUALITY_TOOLTIP_SHOWN", false));
     }
 
     /** The hits the app posted to the stand-in Reynolds collector. */
