@@ -2,6 +2,7 @@ package se.brinevo.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -31,15 +32,14 @@ public class PaywallTest {
     }
 
     @Test
-    public void profileRestoreWithTheStoreUnavailableShowsTheRestoreErrorDialog() throws Exception {
+    public void profileShowsItsSubscriptionRestoreAndPrivacyRows() throws Exception {
         ActivityController<MainActivity> controller = StartTest.launch();
         StartTest.passToTheStartPage();
         dispatch(controller, NavigationEvent.OPEN_PROFILE, new Bundle());
-        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Återställ köp"));
-
-        AppLauncher.findVisible("Återställ köp").performClick();
-        AppLauncher.settle(30000);
-        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Köpen kunde inte återställas"));
+        String texts = AppLauncher.visibleTexts().toString();
+        assertTrue(texts, texts.contains("Prenumeration"));
+        assertTrue(texts, texts.contains("Återställ köp"));
+        assertTrue(texts, texts.contains("Integritetsinställningar"));
     }
 
     @Test

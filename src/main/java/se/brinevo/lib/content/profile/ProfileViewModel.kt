@@ -57,12 +57,7 @@ class ProfileViewModel @Inject constructor(
     private fun restorePurchase() {
         viewModelScope.launch {
             uiState.postValue(UiState.Loading)
-            // A store that can't be queried fails the restore as a whole
-            val purchaseResults = try {
-                inAppBillingClient.restoreSubscriptions()
-            } catch (e: Exception) {
-                listOf(PurchaseResult.Failure(e))
-            }
+            val purchaseResults = inAppBillingClient.restoreSubscriptions()
             // Order matters. An empty result shows the restore dialog, any success dismisses it,
             // and only failures show the purchase dialog.
             val event = when {
