@@ -8,16 +8,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import se.brinevo.launcher.sport.R;
 import se.brinevo.lib.content.web.section.SectionFragment;
 import stubserver.StubServer;
 
-/** Routes of links opened in the app: an internal web link that a page theme allows opens as a web section. */
+/** Routes of links opened in the app: a web section for an allowed internal web link; the menu, legal info and a Custom Tab. */
 @RunWith(AndroidHostRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
 public class NavigationTest {
@@ -40,8 +42,25 @@ public class NavigationTest {
                 open(controller, "se.brinevo.launcher.sport://www.newsapp.example/sport/matcher/");
         Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(page);
         assertTrue(String.valueOf(shown), shown instanceof SectionFragment && shown.isVisible());
-        WebView webView = shown.requireView().findViewById(se.brinevo.launcher.sport.R.id.webview);
+        WebView webView = shown.requireView().findViewById(R.id.webview);
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void menuItemOpensLegalInfoWhoseExternalLinkOpensInACustomTabWithUtmSource() throws Exception {
+        MainActivity activity = StartTest.launch().get();
+        StartTest.passToTheStartPage();
+        FeedTest.withText(activity.findViewById(R.id.main_bottom_bar), "Meny").performClick();
+        AppLauncher.settle(30000);
+        AppLauncher.findVisible("Juridisk information").performClick();
+        AppLauncher.settle(30000);
+        List<String> texts = AppLauncher.visibleTexts();
+        assertTrue(texts.toString(), texts.contains("Personuppgiftspolicy"));
+        AppLauncher.findVisible("Personuppgiftspolicy").performClick();
+        AppLauncher.settle(30000);
+        Intent tab = shadowOf(activity).getNextStartedActivity();
+        assertEquals("/personuppgifter/", tab.getData().getPath());
+        assertEquals("android-app.newsapp.example", tab.getData().getQueryParameter("utm_source"));
     }
 
     /** Opens the link as Android hands it to the running single-task activity: paused, the new intent, resumed. */
