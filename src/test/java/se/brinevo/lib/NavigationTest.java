@@ -1,6 +1,7 @@
 package se.brinevo.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,33 @@ public class NavigationTest {
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals("/personuppgifter/", tab.getData().getPath());
         assertEquals("android-app.newsapp.example", tab.getData().getQueryParameter("utm_source"));
+    }
+
+    @Test
+    public void beyondTenLivePagesTheOldestIsDestroyedAndBackRebuildsIt() throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        String[] paths = {"sport/hockey/", "sport/fotboll/", "sport/malservice/", "sport/hockey/a/Xy12/frolunda-vann-derbyt",
+                "sport/fotboll/a/Kp56/aik-klart-for-final", "sport/fotboll/a/Rt90/malmo-varvar-anfallare",
+                "sport/a/Lm78/guld-i-sprinten", "sport/tag/frolunda", "sport/tag/aik", "sport/tag/malmo-ff",
+                "sport/matcher/",
+                "sport/webb/matchrapport/"};
+        for (String path : paths) {
+            String host = path.contains("/webb/") || path.contains("matcher") ? "www.newsapp.example" : "deviceapi.newsapp.example";
+            open(controller, "se.brinevo.launcher.sport://" + host + "/" + path);
+        }
+        String oldest = "https://deviceapi.newsapp.example/sport/hockey/";
+        MainActivity activity = controller.get();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(oldest));
+        // The start page was the oldest live page at the eleventh: it stays, marked destroyed; the next one goes.
+        // One back per page above it; the first may close the fullscreen ad sheet instead.
+        Fragment rebuilt = null;
+        for (int i = 0; i <= paths.length && rebuilt == null; i++) {
+            activity.onBackPressed();
+            AppLauncher.settle(30000);
+            rebuilt = activity.getSupportFragmentManager().findFragmentByTag(oldest);
+        }
+        assertTrue(String.valueOf(rebuilt), rebuilt != null && rebuilt.isVisible());
     }
 
     /** Opens the link as Android hands it to the running single-task activity: paused, the new intent, resumed. */
