@@ -65,12 +65,12 @@ class NetworkModule {
     ): DeviceApiInterceptor {
         return DeviceApiInterceptor(
             meowth,
-            env.appName,
             env.versionName,
+            env.appName,
             env.isDebug,
             deviceApiAccessTokenProvider,
             sharedPreferences,
-            env.isStaging
+            env.isTablet
         )
     }
 

@@ -56,7 +56,7 @@ public class DeviceApiInterceptorTest {
     /** The device API's client, as NetworkModule builds it, answering from here instead of the network. */
     private OkHttpClient deviceApiClient() {
         AppSettings settings = only(AppSettings.class, "getAppName", "SportAndroid", "getVersionName", "1.0",
-                "isDebug", false, "isStaging", false);
+                "isDebug", false, "isTablet", false);
         Meowth meowth = only(Meowth.class, "getActiveFeatureIdentifiers", new TreeSet<String>());
         DeviceApiInterceptor interceptor = networkModule.provideDeviceApiInterceptor(
                 settings, meowth, sessionStore, context.getSharedPreferences("test", Context.MODE_PRIVATE));
@@ -81,6 +81,8 @@ public class DeviceApiInterceptorTest {
         Request request = new Request.Builder().url("https://deviceapi.newsapp.example/user/entitlements").build();
         client.newCall(request).execute().close();
         assertNull("logged out: no access token", sent.get(0).header(DeviceApiInterceptor.HEADER_ACCESS_TOKEN));
+        assertEquals("1.0", sent.get(0).header(DeviceApiInterceptor.HEADER_CLIENT_VERSION));
+        assertEquals("mobile", sent.get(0).header(DeviceApiInterceptor.HEADER_CLIENT_PLATFORM_TYPE));
 
         sessionStore.saveSession(session("token-1"));
         client.newCall(request).execute().close();
