@@ -396,8 +396,15 @@ public final class StubServer {
         return request.method.equals("GET") || request.method.equals("HEAD");
     }
 
-    /** The document with an ETag made from its content; 304 when the request's If-None-Match names that tag. */
+    /**
+     * The document with an ETag made from its content; 304 when the request's If-None-Match names that tag. A data file
+     * PATH.status holding a status code (an outage) answers that status instead.
+     */
     private Reply document(Request request, String path) throws IOException {
+        Path outage = dataDir.resolve(request.service).resolve(normalize(path).substring(1) + ".status").normalize();
+        if (outage.startsWith(dataDir) && Files.isRegularFile(outage)) {
+            return Reply.error(Integer.parseInt(Files.readString(outage).trim()), "Unavailable " + path);
+        }
         byte[] content = find(request.service, path);
         if (content == null) return Reply.error(404, "No document " + path);
         String etag = etag(content);
