@@ -10,7 +10,8 @@
 //   meowth        feature list; deliverance: marketing segments by client id; reynolds: collected hits;
 //   jtp           clip-start notices; velledex: proxy and pixel events
 //   media         video and audio that the server makes itself: any PATH.m3u8 is an HLS playlist (a master playlist
-//                 when the name is master.m3u8, else a media playlist of three ten-second segments), any PATH.mp3
+//                 when the name is master.m3u8, else a media playlist of three ten-second segments, live without
+//                 an end under /live/), any PATH.mp3
 //                 ten seconds of silent MPEG audio (an HLS segment or a podcast episode)
 //   bip           the sign-in server, a plain stand-in: client registration, authorize (redirects straight back to
 //                 the app's callback with a code; there is no login form), token (client credentials for any
@@ -347,6 +348,13 @@ public final class StubServer {
         if (name.equals("master.m3u8")) {
             reply = new Reply(200, ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=128000,CODECS=\"mp4a.40.34\"\n"
                     + "media.m3u8\n").getBytes(StandardCharsets.UTF_8));
+        } else if (name.endsWith(".m3u8") && path.startsWith("/live/")) {
+            // a live stream: the last three ten-second segments up to now, with no end
+            long first = System.currentTimeMillis() / 10000;
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
+                    + "#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+            for (long i = first; i < first + 3; i++) playlist.append("#EXTINF:10.0,\nsegment").append(i).append(".mp3\n");
+            reply = new Reply(200, playlist.toString().getBytes(StandardCharsets.UTF_8));
         } else if (name.endsWith(".m3u8")) {
             StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n"
                     + "#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");

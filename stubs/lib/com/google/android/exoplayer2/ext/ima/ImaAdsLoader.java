@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer's IMA extension (exoplayer2.ext.ima.ImaAdsLoader), which the registry does not serve.
 // No ad service is reached: when an AdsMediaSource starts, the loader reports an ad playback state with no ad
-// breaks, so the content plays on as it does when an ad tag gives no ads. The builder keeps the app's settings.
+// breaks, so the content plays on as it does when an ad tag gives no ads. The builder keeps the app's settings; the
+// ad request (the ad tag) is logged under the tag "ImaAdsLoader".
 package com.google.android.exoplayer2.ext.ima;
 
 import android.content.Context;
@@ -47,6 +48,7 @@ public final class ImaAdsLoader implements AdsLoader {
     @Override
     public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
                       AdViewProvider adViewProvider, EventListener eventListener) {
+        android.util.Log.i("ImaAdsLoader", "Requesting ads from " + adTagDataSpec.uri);
         mainHandler.post(() -> eventListener.onAdPlaybackState(new AdPlaybackState(adsId)));
     }
 
