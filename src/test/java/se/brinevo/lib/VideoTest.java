@@ -144,6 +144,60 @@ public class VideoTest {
     }
 
     /**
+     * Scrolling the video article while its video plays docks the video in the sticky player, which takes over the
+     * surface; a tap on the small sticky player reports LARGE to the article's view model (the sticky height grows
+     * back), and its close button dismisses it and clears the sticky state.
+     */
+    @Test
+    public void stickyVideoDocksOnScrollAndReportsItsModeToTheArticle() throws Exception {
+        openVideoArticle();
+        AppLauncher.settle(20000);
+        NativeArticleFragment fragment = fragment(NativeArticleFragment.class);
+        RecyclerView list = fragment.requireView().findViewById(R.id.list);
+        StickyVideoView sticky = fragment.requireView().findViewById(R.id.sticky_video);
+        NativeArticleViewModel article = (NativeArticleViewModel) ((kotlin.Lazy<?>) field(fragment, "viewModel$delegate")).getValue();
+        for (int i = 0; i < 6; i++) {
+            list.scrollBy(0, 100);
+            AppLauncher.settle(500);
+        }
+        NativeArticleViewModel.StickyState state = article.getStickyState().getValue();
+        assertNotNull("the sticky state", state);
+        assertTrue("the sticky player shown", sticky.isShown());
+        assertEquals(NativeArticleViewModel.StickyState.StickyMode.SMALL, state.getMode());
+        assertTrue(sticky.getLayoutParams().height < state.getMaxStickyHeight());
+        assertEquals(VideoController.ScreenType.STICKY, ((VideoController) field(field(sticky, "viewModel"), "videoController")).getScreenType());
+        sticky.performClick();
+        AppLauncher.settle(5000);
+        assertEquals(NativeArticleViewModel.StickyState.StickyMode.NONE, article.getStickyState().getValue().getMode());
+        assertEquals(0, article.getStickyState().getValue().getScrollMovementY());
+        assertEquals(state.getMaxStickyHeight(), sticky.getLayoutParams().height);
+        sticky.findViewById(R.id.sticky_close).performClick();
+        AppLauncher.settle(5000);
+        assertTrue("the sticky player dismissed", !sticky.isShown());
+        assertEquals(null, article.getStickyState().getValue());
+    }
+
+    /**
+     * A live web-TV teaser opens the fullscreen player through the video route with the stream of the device API's
+     * web-TV article; the stand-in's live HLS playlist (no end) plays as a live window, and the controls show the
+     * live indicator instead of the seek bar.
+     */
+    @Test
+    public void liveTeaserPlaysItsLiveHlsStreamInTheFullscreenPlayer() throws Exception {
+        openTvSectionAndTap("LIVE");
+        AppLauncher.settle(20000);
+        FullscreenVideoView fullscreen = shownFullscreenPlayer();
+        assertNotNull("the fullscreen player shown", fullscreen);
+        SimpleExoPlayer player = player(fullscreen);
+        assertTrue("the live stream plays", player.isPlaying());
+        assertTrue("a live window", player.getCurrentTimeline().getWindow(0, new Timeline.Window()).isLive());
+        if (fullscreen.getControlsVisible()) fullscreen.performClick();
+        fullscreen.performClick();
+        assertEquals(View.VISIBLE, fullscreen.findViewById(R.id.live_video_indicator).getVisibility());
+        assertTrue(fullscreen.findViewById(R.id.seek_bar).getVisibility() != View.VISIBLE);
+    }
+
+    /**
      * A premium web-TV teaser: the device API answers the stream's article with its paywall, and the fullscreen
      * video screen dispatches the paywall, whose sheet shows the served offer.
      */
