@@ -1,10 +1,16 @@
 package se.brinevo.lib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.ListView;
 import consent.CmpView;
 import java.util.Arrays;
 import java.util.List;
@@ -15,9 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import se.brinevo.api.gyarados.model.common.link.Link;
+import se.brinevo.api.gyarados.model.common.link.StandardLink;
+import se.brinevo.lib.navigation.NavigationEvent;
+import se.brinevo.lib.navigation.NavigationRequest;
 import stubserver.StubServer;
 
-/** The consent gate from the app's start: the stored choice on a later start, and the trackers each answer switches. */
+/**
+ * The consent gate from the app's start: the stored choice on a later start, and the trackers each answer switches;
+ * the consent settings from the profile; the consent handed to Custom Tab links and web views.
+ */
 @RunWith(AndroidHostRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
 public class ConsentTest {
@@ -50,6 +64,70 @@ public class ConsentTest {
         assertTrue(Arrays.toString(refused.getPurposes()), Arrays.stream(refused.getPurposes()).allMatch(Objects::isNull));
         assertTrue(Arrays.toString(refused.getVendors()), Arrays.stream(refused.getVendors()).allMatch(Objects::isNull));
         assertFalse(refused.isConsentGiven());
+    }
+
+    @Test
+    public void privacySettingsFromTheProfileChangeTheStoredChoiceAndTheTrackersFollow() throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch();
+        AppLauncher.findVisible("Disagree").performClick();
+        AppLauncher.settle(30000);
+        CmpView cmp = controller.get().cmpManager;
+        assertFalse(cmp.isConsentGiven());
+        controller.get().dispatcher.dispatch(new NavigationRequest.ActionRequest(NavigationEvent.OPEN_PROFILE, new Bundle()));
+        AppLauncher.settle(30000);
+
+        AppLauncher.findVisible("Integritetsinställningar").performClick();
+        AppLauncher.settle(30000);
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Privacy settings"));
+        ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        tick(choices, "vendor: google");
+        tick(choices, "vendor: c:comscore");
+        AppLauncher.findVisible("Save").performClick();
+        AppLauncher.settle(30000);
+
+        assertTrue("the stored ads vendor", cmp.isConsentGiven());
+        assertTrue(Arrays.toString(cmp.getVendors()), Arrays.stream(cmp.getVendors()).anyMatch(Objects::nonNull));
+        assertTrue(Arrays.toString(cmp.getPurposes()), Arrays.stream(cmp.getPurposes()).allMatch(Objects::isNull));
+    }
+
+    @Test
+    public void customTabLinksAndWebViewsCarryTheConsent() throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        MainActivity activity = controller.get();
+
+        Uri allowed = openExternal(activity, "https://www.newsapp.example/cookies/");
+        assertEquals("android-app.newsapp.example", allowed.getQueryParameter("utm_source"));
+        String consent = allowed.getQueryParameter("didomi_consent");
+        assertTrue(allowed.toString(), consent != null && !consent.isEmpty());
+        Uri other = openExternal(activity, "https://www.example.org/page");
+        assertNull("no consent outside the allowed domains", other.getQueryParameter("didomi_consent"));
+
+        WebView webView = new WebView(activity);
+        activity.cmpManager.attachWebView(webView);
+        AppLauncher.settle(30000);
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(script, script != null && script.contains("google"));
+    }
+
+    /** Dispatches an external link as the app's screens do and returns the address the Custom Tab was opened with. */
+    private static Uri openExternal(MainActivity activity, String url) throws Exception {
+        activity.dispatcher.dispatch(new NavigationRequest.LinkRequest(new StandardLink(Link.Type.EXTERNAL, url), null, null, null, false));
+        AppLauncher.settle(30000);
+        android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a custom tab for " + url, opened);
+        return opened.getData();
+    }
+
+    /** Ticks the row with the given label in a multiple-choice dialog list. */
+    private static void tick(ListView list, String label) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(label + " not among the choices");
     }
 
     /** Launches, answers the consent notice with the given button and returns the app's consent manager. */
