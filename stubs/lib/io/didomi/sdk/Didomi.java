@@ -133,9 +133,11 @@ public final class Didomi {
         return new UserStatus(new ChoiceSet(PURPOSE), new ChoiceSet(VENDOR), consentToken());
     }
 
-    /** A known vendor, or null. */
+    /** The vendor asked about, which becomes known; null for no id. */
     public Vendor getVendor(String vendorId) {
-        return known(VENDOR).contains(vendorId) ? new Vendor(vendorId) : null;
+        if (vendorId == null) return null;
+        remember(VENDOR, vendorId);
+        return new Vendor(vendorId);
     }
 
     /** Script that hands the current choices to the page of a web view. */

@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 import consent.CmpView;
 import java.util.Arrays;
 import java.util.List;
@@ -24,17 +24,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import se.brinevo.api.gyarados.model.common.link.Link;
 import se.brinevo.api.gyarados.model.common.link.StandardLink;
-import se.brinevo.lib.navigation.NavigationEvent;
 import se.brinevo.lib.navigation.NavigationRequest;
 import stubserver.StubServer;
 
 /**
  * The consent gate from the app's start: the stored choice on a later start, and the trackers each answer switches;
- * the consent settings from the profile; the consent handed to Custom Tab links and web views.
+ * the consent settings from a widget's placeholder; the consent handed to Custom Tab links and web views.
  */
 @RunWith(AndroidHostRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
 public class ConsentTest {
+    /** The served start page's HTML widget text for when its vendor has no consent. */
+    private static final String WIDGET_PLACEHOLDER = "Tabellen visas av oss själva.";
+
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
@@ -67,27 +69,30 @@ public class ConsentTest {
     }
 
     @Test
-    public void privacySettingsFromTheProfileChangeTheStoredChoiceAndTheTrackersFollow() throws Exception {
+    public void privacySettingsFromAWidgetPlaceholderChangeTheStoredChoiceAndTheAppFollows() throws Exception {
         ActivityController<MainActivity> controller = StartTest.launch();
         AppLauncher.findVisible("Disagree").performClick();
         AppLauncher.settle(30000);
+        if (AppLauncher.findVisible("Klar") != null) AppLauncher.findVisible("Klar").performClick();
+        AppLauncher.settle(30000);
         CmpView cmp = controller.get().cmpManager;
         assertFalse(cmp.isConsentGiven());
-        controller.get().dispatcher.dispatch(new NavigationRequest.ActionRequest(NavigationEvent.OPEN_PROFILE, new Bundle()));
-        AppLauncher.settle(30000);
+        assertNotNull("the widget's consent placeholder", scrollStartPageToTheEndAndFind(WIDGET_PLACEHOLDER));
 
-        AppLauncher.findVisible("Integritetsinställningar").performClick();
+        AppLauncher.findVisible("Visa").performClick();
         AppLauncher.settle(30000);
         assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Privacy settings"));
         ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
         tick(choices, "vendor: google");
         tick(choices, "vendor: c:comscore");
+        tick(choices, "vendor: c:brinevo");
         AppLauncher.findVisible("Save").performClick();
         AppLauncher.settle(30000);
 
         assertTrue("the stored ads vendor", cmp.isConsentGiven());
         assertTrue(Arrays.toString(cmp.getVendors()), Arrays.stream(cmp.getVendors()).anyMatch(Objects::nonNull));
         assertTrue(Arrays.toString(cmp.getPurposes()), Arrays.stream(cmp.getPurposes()).allMatch(Objects::isNull));
+        assertNull("the consented widget replaces its placeholder", scrollStartPageToTheEndAndFind(WIDGET_PLACEHOLDER));
     }
 
     @Test
@@ -117,6 +122,29 @@ public class ConsentTest {
         android.content.Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a custom tab for " + url, opened);
         return opened.getData();
+    }
+
+    /** Scrolls the shown start page list (the longest list shown) to its last item and looks for the text there. */
+    private static android.view.View scrollStartPageToTheEndAndFind(String text) throws Exception {
+        List<RecyclerView> lists = new java.util.ArrayList<>();
+        for (android.view.View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            collectLists(root, lists);
+        }
+        RecyclerView list = lists.stream()
+                .max(java.util.Comparator.comparingInt(shown -> shown.getAdapter().getItemCount())).orElse(null);
+        assertNotNull("the start page list", list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppLauncher.settle(30000);
+        assertNotNull("the start page's last teaser", AppLauncher.findVisible("Guld i sprinten – tredje raka"));
+        return AppLauncher.findVisible(text);
+    }
+
+    private static void collectLists(android.view.View view, List<RecyclerView> lists) {
+        if (!view.isShown()) return;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) lists.add((RecyclerView) view);
+        if (!(view instanceof android.view.ViewGroup)) return;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), lists);
     }
 
     /** Ticks the row with the given label in a multiple-choice dialog list. */
