@@ -398,6 +398,9 @@ public final class StubServer {
 
     /** The document with an ETag made from its content; 304 when the request's If-None-Match names that tag. */
     private Reply document(Request request, String path) throws IOException {
+        // A data file PATH.status holding an HTTP status answers with it instead: a fault of the real server.
+        byte[] status = find(request.service, normalize(path) + ".status");
+        if (status != null) return Reply.error(Integer.parseInt(new String(status, StandardCharsets.UTF_8).trim()), "Status " + path);
         byte[] content = find(request.service, path);
         if (content == null) return Reply.error(404, "No document " + path);
         String etag = etag(content);
