@@ -2,12 +2,16 @@ package se.brinevo.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -164,6 +169,29 @@ public class FeedTest {
         }
         RecyclerView shown = shownSection(activity).requireView().findViewById(R.id.list);
         assertEquals(first, ((LinearLayoutManager) shown.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    @Test
+    public void htmlWidgetOfTheFeedShowsItsHtmlAndItsLinkOpensTheLinkedSection() throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.swipe_to_refresh).findViewById(R.id.list);
+        ViewGroup container = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && container == null; i++) {
+            ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            container = list.findViewById(R.id.web_view_container);
+        }
+        assertNotNull("an HTML widget in the start page's feed", container);
+        WebView widget = (WebView) container.getChildAt(0);
+        String html = shadowOf(widget).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<h3>SHL-tabellen</h3>"));
+        shadowOf(widget).getWebViewClient().shouldOverrideUrlLoading(widget, "https://www.newsapp.example/sport/hockey/");
+        AppLauncher.settle(30000);
+        Fragment shown = activity.getSupportFragmentManager()
+                .findFragmentByTag("https://deviceapi.newsapp.example/sport/hockey/");
+        assertTrue(String.valueOf(shown), shown instanceof NativeSectionFragment && shown.isVisible());
     }
 
     @Test
