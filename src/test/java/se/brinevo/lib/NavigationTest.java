@@ -1,24 +1,35 @@
 package se.brinevo.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.permissions.SystemClock;
+import environment.AppSettingsImpl;
 import androidx.fragment.app.Fragment;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import se.brinevo.launcher.sport.R;
 import se.brinevo.lib.content.web.section.SectionFragment;
 import stubserver.StubServer;
+import tracking.StartupTracker;
 
 /** Routes of links opened in the app: a web section for an allowed internal web link; the menu, legal info and a Custom Tab. */
 @RunWith(AndroidHostRunner.class)
@@ -89,6 +100,75 @@ public class NavigationTest {
             rebuilt = activity.getSupportFragmentManager().findFragmentByTag(oldest);
         }
         assertTrue(String.valueOf(rebuilt), rebuilt != null && rebuilt.isVisible());
+    }
+
+    @Test
+    public void menuSheetLaunchesAnInstalledSisterAppSendsAMissingOneToTheStoreAndItsFeedbackPromptAsksForARating()
+            throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // Eighteen earlier starts and two here: the menu offers the feedback prompt from the twentieth.
+        StartupTracker earlier = new StartupTracker(new AppSettingsImpl(false, "sport", "release", "Sport", "5.7.0", 5),
+                new SystemClock(), StartupTracker.Companion.createStorage(context));
+        for (int i = 0; i < 18; i++) earlier.recordLaunch();
+        install(context, "se.brinevo.launcher.gt");
+        // The first start downloads the served config, whose menu lists the sister apps; the next start uses it.
+        ActivityController<MainActivity> first = StartTest.launch();
+        StartTest.passToTheStartPage();
+        first.pause().stop().destroy();
+        ((ExpApplication) context).getComponent().getStore().loadActiveConfig();
+        MainActivity activity = StartTest.launch().get();
+
+        openMenu(activity);
+        assertTrue(AppLauncher.visibleTexts().toString(), AppLauncher.visibleTexts().contains("Ja, gärna"));
+        AppLauncher.findVisible("Ja, gärna").performClick();
+        AppLauncher.settle(5000);
+        assertTrue(AppLauncher.visibleTexts().toString(),
+                AppLauncher.visibleTexts().contains("Vill du betygsätta appen i Google Play?"));
+        AppLauncher.findVisible("Ja, gärna").performClick();
+        AppLauncher.settle(30000);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=se.brinevo.launcher.sport", market.getDataString());
+
+        assertFalse("the prompt closes", AppLauncher.visibleTexts().contains("Ja, gärna"));
+        sisterAppButton("GT").performClick();
+        AppLauncher.settle(30000);
+        Intent app = shadowOf(activity).getNextStartedActivity();
+        assertEquals("se.brinevo.launcher.gt", app.getComponent().getPackageName());
+
+        openMenu(activity);
+        sisterAppButton("Kvällsposten").performClick();
+        AppLauncher.settle(30000);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=se.brinevo.launcher.kvp", store.getDataString());
+    }
+
+    private static void install(Context context, String packageName) {
+        ComponentName start = new ComponentName(packageName, packageName + ".Start");
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(start);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(start, launcher);
+    }
+
+    private static void openMenu(MainActivity activity) throws Exception {
+        FeedTest.withText(activity.findViewById(R.id.main_bottom_bar), "Meny").performClick();
+        AppLauncher.settle(30000);
+    }
+
+    /** The menu row's store-or-launch button of the sister app, scrolled into the list. */
+    private static View sisterAppButton(String app) throws Exception {
+        View row = AppLauncher.findVisible("Juridisk information");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        RecyclerView list = (RecyclerView) row.getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppLauncher.settle(5000);
+        View button = AppLauncher.findVisible(app).findViewById(R.id.menu_google_play_button);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        return button;
     }
 
     /** Opens the link as Android hands it to the running single-task activity: paused, the new intent, resumed. */
