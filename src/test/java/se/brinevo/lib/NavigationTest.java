@@ -241,6 +241,25 @@ public class NavigationTest {
         assertTrue(String.valueOf(shown), shown instanceof SectionFragment && shown.isVisible());
     }
 
+    @Test
+    public void backOnTheStartPageExitsOnlyWhenPressedAgainWithinTheTimeAllowed() throws Exception {
+        MainActivity activity = StartTest.launch().get();
+        StartTest.passToTheStartPage();
+        String again = "Tryck bakåt igen för att avsluta";
+        // The first back may close the fullscreen ad sheet instead.
+        for (int i = 0; i < 2 && !AppLauncher.visibleTexts().contains(again); i++) {
+            activity.onBackPressed();
+            AppLauncher.settle(5000);
+        }
+        assertTrue(AppLauncher.visibleTexts().toString(), AppLauncher.visibleTexts().contains(again));
+        assertFalse(activity.isFinishing());
+        // The settle above let more than the allowed time pass: this back counts as a first one again.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
     /** Dispatches the link as the app's views do on a tap, and lets it run. */
     private static void dispatch(MainActivity activity, Link link) throws Exception {
         activity.getDispatcher().dispatch(new NavigationRequest.LinkRequest(link, null, null, null, false));
