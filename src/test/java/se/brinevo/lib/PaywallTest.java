@@ -136,6 +136,26 @@ public class PaywallTest {
         assertTrue(hits, hits.contains("pa=purchase&col=iap&ti=GPA.0001&tr=948.0"));
     }
 
+    @Test
+    @Config(shadows = PaidStoreBuilder.class)
+    public void aStoreUnavailableAtThePurchaseShowsTheErrorDialogWhoseContactOpensCustomerSupport() throws Exception {
+        PaidStore.available = false;
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        openThePaywallAndLogIn(controller);
+        AppLauncher.findVisible("Köp Sport Plus").performClick();
+        AppLauncher.settle(30000);
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Köpet gick inte att genomföra"));
+        String hits = served("https://reynolds.newsapp.example/collect");
+        assertTrue(hits, hits.contains("ea=purchase%20aborted&el=error"));
+
+        AppLauncher.findVisible("Kontakta kundservice").performClick();
+        AppLauncher.settle(30000);
+        assertNull(AppLauncher.findVisible("Köpet gick inte att genomföra"));
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Kundservice"));
+        assertTrue("paid nothing", PaidStore.owned.isEmpty() && !isSubscriber());
+    }
+
     private static void openThePaywallAndLogIn(ActivityController<MainActivity> controller) throws Exception {
         Bundle args = new Bundle();
         args.putString("url", "https://deviceapi.newsapp.example/sport/plus/premium");
