@@ -1,6 +1,7 @@
 package se.brinevo.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,12 +157,35 @@ public class PaywallTest {
         assertTrue("paid nothing", PaidStore.owned.isEmpty() && !isSubscriber());
     }
 
+    @Test
+    @Config(shadows = PaidStoreBuilder.class)
+    public void restoreFromTheProfilePostsTheOwnedSubscriptionAndEntitlesTheUser() throws Exception {
+        PaidStore.owned.add(PaidStore.bought("se.brinevo.launcher.sport.plus.monthly", "GPA.0002"));
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        dispatch(controller, NavigationEvent.OPEN_LOGIN, new Bundle());
+        finishTheLogin(controller);
+        dispatch(controller, NavigationEvent.OPEN_PROFILE, new Bundle());
+        assertFalse(isSubscriber());
+        AppLauncher.findVisible("Återställ köp").performClick();
+        AppLauncher.settle(30000);
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Dina köp är återställda"));
+        String orders = served("https://deviceapi.newsapp.example/user/play-store-order");
+        assertTrue(orders, orders.contains("\"orderId\":\"GPA.0002\"") && orders.contains("sport.plus.monthly"));
+        assertTrue("entitled after the restore", isSubscriber());
+    }
+
     private static void openThePaywallAndLogIn(ActivityController<MainActivity> controller) throws Exception {
         Bundle args = new Bundle();
         args.putString("url", "https://deviceapi.newsapp.example/sport/plus/premium");
         dispatch(controller, NavigationEvent.OPEN_PAYWALL, args);
         AppLauncher.findVisible("Logga in").performClick();
         AppLauncher.settle(30000);
+        finishTheLogin(controller);
+    }
+
+    /** The login page that the app opened hands its callback back to the app. */
+    private static void finishTheLogin(ActivityController<MainActivity> controller) throws Exception {
         Uri authorize = shadowOf(controller.get()).getNextStartedActivity().getData();
         String callback = redirectOf(authorize);
         controller.pause();
