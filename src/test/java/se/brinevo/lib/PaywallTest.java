@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,9 +39,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +56,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import se.brinevo.api.gyarados.model.common.link.Link;
+import se.brinevo.api.gyarados.model.common.link.StandardLink;
 import se.brinevo.lib.navigation.NavigationEvent;
 import se.brinevo.lib.navigation.NavigationRequest;
 import stubserver.StubServer;
@@ -164,7 +170,7 @@ public class PaywallTest {
         ActivityController<MainActivity> controller = StartTest.launch();
         StartTest.passToTheStartPage();
         dispatch(controller, NavigationEvent.OPEN_LOGIN, new Bundle());
-        finishTheLogin(controller);
+        returnFromTheLoginPage(controller);
         dispatch(controller, NavigationEvent.OPEN_PROFILE, new Bundle());
         assertFalse(isSubscriber());
         AppLauncher.findVisible("Återställ köp").performClick();
@@ -175,17 +181,59 @@ public class PaywallTest {
         assertTrue("entitled after the restore", isSubscriber());
     }
 
+    @Test
+    public void premiumContentFollowsTheEntitlementsFetchedWithTheSessionsTokenAtStartAndIsLockedAfterLogout()
+            throws Exception {
+        ActivityController<MainActivity> controller = StartTest.launch();
+        StartTest.passToTheStartPage();
+        dispatch(controller, NavigationEvent.OPEN_LOGIN, new Bundle());
+        returnFromTheLoginPage(controller);
+        openThePlusSection(controller);
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Lås upp Sport Plus"));
+
+        // the user buys on another device: the device API keeps that order for the session's token
+        String token = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("bip", Context.MODE_PRIVATE)
+                .getString("bipSession", null)).getJSONObject("tokens").getString("access_token");
+        String order = "{\"receipt\":{\"orderId\":\"GPA.0003\",\"purchaseToken\":\"token-GPA.0003\","
+                + "\"packageName\":\"se.brinevo.launcher.sport\",\"productId\":\"se.brinevo.launcher.sport.plus.yearly\"},"
+                + "\"price\":94800,\"currency\":\"SEK\"}";
+        try (Response posted = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://deviceapi.newsapp.example/user/play-store-order").header("X-Access-Token", token)
+                .post(RequestBody.create(order, MediaType.get("application/json"))).build()).execute()) {
+            assertEquals(200, posted.code());
+        }
+        controller.pause().stop().destroy();
+        controller = StartTest.launch();
+        AppLauncher.settle(30000);
+        openThePlusSection(controller);
+        assertTrue("entitled at the next start", isSubscriber());
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Veckans Plus-analys"));
+        assertNull(AppLauncher.findVisible("Lås upp Sport Plus"));
+
+        dispatch(controller, NavigationEvent.OPEN_LOGOUT, new Bundle());
+        returnFromTheLoginPage(controller);
+        openThePlusSection(controller);
+        assertFalse("no entitlements after logout", isSubscriber());
+        assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Lås upp Sport Plus"));
+    }
+
+    private static void openThePlusSection(ActivityController<MainActivity> controller) throws Exception {
+        StandardLink section = new StandardLink(Link.Type.STANDARD_SECTION, "https://deviceapi.newsapp.example/sport/plus");
+        controller.get().getDispatcher().dispatch(new NavigationRequest.LinkRequest(section, null, null, null, false));
+        AppLauncher.settle(30000);
+    }
+
     private static void openThePaywallAndLogIn(ActivityController<MainActivity> controller) throws Exception {
         Bundle args = new Bundle();
         args.putString("url", "https://deviceapi.newsapp.example/sport/plus/premium");
         dispatch(controller, NavigationEvent.OPEN_PAYWALL, args);
         AppLauncher.findVisible("Logga in").performClick();
         AppLauncher.settle(30000);
-        finishTheLogin(controller);
+        returnFromTheLoginPage(controller);
     }
 
-    /** The login page that the app opened hands its callback back to the app. */
-    private static void finishTheLogin(ActivityController<MainActivity> controller) throws Exception {
+    /** The login or logout page that the app opened hands its callback back to the app. */
+    private static void returnFromTheLoginPage(ActivityController<MainActivity> controller) throws Exception {
         Uri authorize = shadowOf(controller.get()).getNextStartedActivity().getData();
         String callback = redirectOf(authorize);
         controller.pause();
