@@ -600,8 +600,8 @@ public final class StubServer {
     }
 
     /**
-     * Stores the order by its order id and, for a signed-in user, under that user's token, whose entitlements then
-     * come from it. Only a store hands out receipts, and the app's store answers unpaid: only a test's store pays.
+     * Stores the order by its order id. No store exists here to verify the receipt against, so the order stays
+     * unverified and the user's entitlements are unchanged: a purchase leaves the user unpaid.
      */
     @SuppressWarnings("unchecked")
     private Reply purchaseOrder(Request request) throws IOException {
@@ -611,13 +611,8 @@ public final class StubServer {
         if (!(orderId instanceof String)) return Reply.error(400, "receipt.orderId is required");
         store("deviceapi", "/user/play-store-order/" + orderId, request.body);
         String token = request.header("X-Access-Token");
-        if (token != null && !token.isEmpty()) {
-            Map<String, Object> entitlements = new LinkedHashMap<>(entitlements(token));
-            entitlements.put("isSubscriber", true);
-            store("deviceapi", "/user/entitlements/" + token, Json.write(entitlements));
-        }
         Map<String, Object> response = new LinkedHashMap<>();
-        response.put("status", "stored");
+        response.put("status", "unverified");
         response.put("userEntitlements", entitlements(token == null ? "" : token));
         return Reply.json(200, response);
     }

@@ -36,13 +36,13 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -65,13 +65,17 @@ import stubserver.StubServer;
 /**
  * The paywall sheet and the profile's restore: with the store unavailable as it is on this host, and with a store
  * that pays, which only this test class sets up (the shadow below hands the app a PaidStore for its BillingClient).
+ * The stand-in device API keeps orders unverified; where the test's store sells, the test entitles the session's token
+ * in the server's copy of the data, as the real device API would once the store had verified the receipt.
  */
 @RunWith(AndroidHostRunner.class)
 @Config(sdk = 35, qualifiers = "w411dp-h891dp-port-xhdpi")
 public class PaywallTest {
+    private static Path data;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start();
+        data = StartTest.serveACopyOfTheData("paywall-data");
     }
 
     @AfterClass
@@ -173,6 +177,7 @@ public class PaywallTest {
         returnFromTheLoginPage(controller);
         dispatch(controller, NavigationEvent.OPEN_PROFILE, new Bundle());
         assertFalse(isSubscriber());
+        entitleTheSession();
         AppLauncher.findVisible("Återställ köp").performClick();
         AppLauncher.settle(30000);
         assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Dina köp är återställda"));
@@ -191,17 +196,8 @@ public class PaywallTest {
         openThePlusSection(controller);
         assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Lås upp Sport Plus"));
 
-        // the user buys on another device: the device API keeps that order for the session's token
-        String token = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("bip", Context.MODE_PRIVATE)
-                .getString("bipSession", null)).getJSONObject("tokens").getString("access_token");
-        String order = "{\"receipt\":{\"orderId\":\"GPA.0003\",\"purchaseToken\":\"token-GPA.0003\","
-                + "\"packageName\":\"se.brinevo.launcher.sport\",\"productId\":\"se.brinevo.launcher.sport.plus.yearly\"},"
-                + "\"price\":94800,\"currency\":\"SEK\"}";
-        try (Response posted = new OkHttpClient().newCall(new Request.Builder()
-                .url("https://deviceapi.newsapp.example/user/play-store-order").header("X-Access-Token", token)
-                .post(RequestBody.create(order, MediaType.get("application/json"))).build()).execute()) {
-            assertEquals(200, posted.code());
-        }
+        // the user buys on another device: the device API entitles the session's token
+        entitleTheSession();
         controller.pause().stop().destroy();
         controller = StartTest.launch();
         AppLauncher.settle(30000);
@@ -265,6 +261,15 @@ public class PaywallTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             return response.code() + " " + response.body().string();
         }
+    }
+
+    /** Test code only: the stand-in device API's entitlements for the session's access token say subscriber. */
+    static void entitleTheSession() throws Exception {
+        String token = new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences("bip", Context.MODE_PRIVATE)
+                .getString("bipSession", null)).getJSONObject("tokens").getString("access_token");
+        Path entitlements = data.resolve("deviceapi/user/entitlements/" + token + ".json");
+        Files.createDirectories(entitlements.getParent());
+        Files.writeString(entitlements, "{\"isSubscriber\":true,\"message\":null,\"trackingInfo\":null}");
     }
 
     private static boolean isSubscriber() {
@@ -359,6 +364,13 @@ public class PaywallTest {
                 throw new AssertionError(e);
             }
             owned.addAll(purchases);
+            if (available) {
+                try {
+                    entitleTheSession();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
             new Handler(Looper.getMainLooper()).post(() ->
                     listener.onPurchasesUpdated(outcome, available ? purchases : null));
             return outcome;

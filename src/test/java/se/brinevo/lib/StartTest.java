@@ -9,7 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
+import java.util.stream.Stream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -72,6 +76,22 @@ public class StartTest {
     }
 
     /** Launches MainActivity from the launcher intent and lets it settle. */
+    /** Starts the stand-in server on a copy of its data, which a test may then change; returns the copy. */
+    static Path serveACopyOfTheData(String name) throws Exception {
+        Path data = Files.createTempDirectory(name);
+        Path original = Paths.get(System.getProperty("stubs.data", "../stubs/data")).toAbsolutePath();
+        try (Stream<Path> files = Files.walk(original)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.resolve(original.relativize(file).toString());
+                if (Files.isDirectory(file)) Files.createDirectories(copy);
+                else Files.copy(file, copy);
+            }
+        }
+        StubServer.start(Integer.getInteger("stubs.port", 443), Integer.getInteger("stubs.httpPort", 80), data,
+                Paths.get("target/stubs").toAbsolutePath());
+        return data;
+    }
+
     static ActivityController<MainActivity> launch() throws Exception {
         return launch(null);
     }
