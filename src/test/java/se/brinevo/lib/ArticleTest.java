@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import io.didomi.sdk.Didomi;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
-import java.util.stream.Stream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,17 +42,7 @@ public class ArticleTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // The server serves a copy of the stand-in data, so that a test can take an article's server down.
-        data = Files.createTempDirectory("article-data");
-        Path original = Paths.get(System.getProperty("stubs.data", "../stubs/data")).toAbsolutePath();
-        try (Stream<Path> files = Files.walk(original)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.resolve(original.relativize(file).toString());
-                if (Files.isDirectory(file)) Files.createDirectories(copy);
-                else Files.copy(file, copy);
-            }
-        }
-        StubServer.start(Integer.getInteger("stubs.port", 443), Integer.getInteger("stubs.httpPort", 80), data,
-                Paths.get("target/stubs").toAbsolutePath());
+        data = StartTest.serveACopyOfTheData("article-data");
     }
 
     @AfterClass

@@ -22,11 +22,9 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -52,17 +50,7 @@ public class FeedTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // The server serves a copy of the stand-in data, which a test changes as the newsroom would.
-        data = Files.createTempDirectory("feed-data");
-        Path original = Paths.get(System.getProperty("stubs.data", "../stubs/data")).toAbsolutePath();
-        try (Stream<Path> files = Files.walk(original)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path copy = data.resolve(original.relativize(file).toString());
-                if (Files.isDirectory(file)) Files.createDirectories(copy);
-                else Files.copy(file, copy);
-            }
-        }
-        StubServer.start(Integer.getInteger("stubs.port", 443), Integer.getInteger("stubs.httpPort", 80), data,
-                Paths.get("target/stubs").toAbsolutePath());
+        data = StartTest.serveACopyOfTheData("feed-data");
     }
 
     @AfterClass
