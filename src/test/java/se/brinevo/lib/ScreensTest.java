@@ -80,8 +80,9 @@ public class ScreensTest {
         AppLauncher.findVisible("Meny").performClick();
         AppLauncher.settle(10000);
         AppLauncher.findVisible("Inställningar").performClick();
-        AppLauncher.settle(10000);
         String hint = app.getString(R.string.garleren_location_hint_message);
+        // the settings list fills from a background load, which a busy machine may take longer over
+        for (int i = 0; i < 30 && AppLauncher.findVisible(hint) == null; i++) AppLauncher.settle(1000);
         AppLauncher.findVisible(hint).performClick();
         AppLauncher.settle(5000);
         assertTrue("the settings switch asks again", activity.getLastRequestedPermission() != request);
