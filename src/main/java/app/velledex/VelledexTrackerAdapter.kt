@@ -54,7 +54,7 @@ class VelledexTrackerAdapter(private val tracker: Tracker) : VideoStateListener(
                 val videoParams = stateChange.buildParams()
                 tracker.trackVideoHeartBeat(videoParams)
             }
-            VideoStateChange.Event.Started -> {
+            VideoStateChange.Event.PlaybackStarted -> {
                 // Sets the baseline, so the first heartbeat counts only from the start position.
                 tracker.offsetVideoHeartBeat(stateChange.video.elapsedTime)
                 val videoParams = stateChange.buildParams()

@@ -1,8 +1,25 @@
 package se.brinevo.lib;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.di2.AppComponent2;
+import app.tracking.ComScoreVideoTracker;
+import app.tracking.JTPVideoTracker;
+import app.tracking.NielsenVideoTracker;
+import app.tracking.VideoStateListener;
+import com.comscore.Analytics;
+import com.comscore.streaming.ContentMetadata;
+import com.comscore.streaming.StreamingAnalytics;
+import consent.CmpView;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -10,7 +27,12 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import se.brinevo.launcher.sport.R;
+import se.brinevo.lib.content.video.InlineVideoView;
+import timber.log.Timber;
+import tracking.GarlerenTags;
 import stubserver.StubServer;
 
 /** With consent given, the app's trackers reach their endpoints on the stand-in server. */
@@ -38,6 +60,121 @@ public class TrackingTest {
         assertTrue("the teaser's click", hits.contains("ec=action&ea=click&el=teaser"));
         assertTrue("the article's view", hits.contains("cd6=article&cd7=Xy12"));
         assertTrue(hits, hits.contains("t=pageview") && hits.contains("tid=UA-00000000-0"));
+    }
+
+    /**
+     * With consent given, the start page's inline web-TV video reaches every video tracker through the one
+     * CompositeVideoListener: comScore (started with its publisher client, a session with the clip's content
+     * metadata, playing), Nielsen (the test app id, the clip's metadata, playing), the JTP clip-start ping on the
+     * stand-in's route, and the Velledex video start.
+     */
+    @Test
+    public void inlineVideoStartReachesComScoreNielsenJtpAndVelledex() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> first = StartTest.launch();
+        StartTest.passToTheStartPage();
+        first.pause().stop().destroy();
+        StartTest.launch();
+        CmpView cmp = cmpView();
+        List<VideoStateListener> trackers = new ArrayList<>();
+        for (VideoStateListener tracker : cmp.getVendors()) if (tracker != null) trackers.add(tracker);
+        assertEquals(trackers.toString(), 6, trackers.size());
+        InlineVideoView video = VideoTest.find(AppLauncher.findVisible("Meny").getRootView(), InlineVideoView.class);
+        video.findViewById(R.id.placeholder_image_holder).performClick();
+        AppLauncher.settle(20000);
+
+        assertEquals("comScore started with its publisher client", 1, Analytics.getConfiguration().getClients().size());
+        assertNotNull(Analytics.INSTANCE.getContext());
+        StreamingAnalytics comScore = (StreamingAnalytics) field(field(tracker(trackers, ComScoreVideoTracker.class),
+                "comScoreSdk"), "analytics");
+        assertEquals(StreamingAnalytics.State.PLAYING, comScore.getState());
+        ContentMetadata content = (ContentMetadata) comScore.getMetadata();
+        assertEquals("Kvällens alla mål", content.getTitles().get("program"));
+        assertEquals("kvallens-mal-1", content.getCustomLabels().get("mms_tid"));
+        assertEquals("sport.android", content.getCustomLabels().get("mms_subsite"));
+
+        Object nielsen = field(field(tracker(trackers, NielsenVideoTracker.class), "nielsenSdk"), "sdk");
+        assertTrue(String.valueOf(nielsen), String.valueOf(nielsen).contains("playing=true"));
+        assertEquals("Kvällens alla mål", ((org.json.JSONObject) field(nielsen, "metadata")).getString("title"));
+
+        assertNotNull(tracker(trackers, JTPVideoTracker.class));
+        byte[] clipStarts = StubServer.start().stored("jtp", "/clip-start/Vq34");
+        assertNotNull("the JTP clip-start ping for the clip", clipStarts);
+        assertTrue(new String(clipStarts, StandardCharsets.UTF_8).replace(" ", "").contains("\"starts\":1"));
+
+        // Velledex sends its queue once a minute: the video start is in the queue, or already on the stand-in.
+        String velledex = velledexHits() + RuntimeEnvironment.getApplication()
+                .getSharedPreferences("velledex", android.content.Context.MODE_PRIVATE).getAll();
+        assertTrue(velledex, velledex.contains("videostart") && velledex.contains("Vq34"));
+    }
+
+    /**
+     * On consent the Garleren audience tags start and become the consent data that ad targeting reads: the
+     * stand-in has no audience service, so the started SDK gives an empty tag set (the ad requests then carry an
+     * empty garleren key), not the null of an SDK never started.
+     */
+    @Test
+    public void garlerenTagsStartOnConsentAndFeedTheAdTargeting() throws Exception {
+        StartTest.launch();
+        StartTest.passToTheStartPage();
+        CmpView cmp = cmpView();
+        assertTrue(String.valueOf(cmp.getConsentData()), cmp.getConsentData() instanceof GarlerenTags);
+        assertNotNull("the SDK was started", cmp.getCustomParams());
+        assertTrue(cmp.getCustomParams().isEmpty());
+    }
+
+    /** The Crashlytics log tree that the application plants: INFO and up reach Crashlytics' log, DEBUG does not. */
+    @Test
+    public void infoAndUpReachTheCrashlyticsLog() throws Exception {
+        Timber.d("tracking-test debug line");
+        Timber.i("tracking-test info line");
+        Timber.e("tracking-test error line");
+        String log = "";
+        for (int i = 0; i < 50 && !log.contains("tracking-test error line"); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(200);
+            log = crashlyticsLogs(RuntimeEnvironment.getApplication().getFilesDir());
+        }
+        assertTrue(log, log.contains("4 null: tracking-test info line") && log.contains("6 null: tracking-test error line"));
+        assertTrue(log, !log.contains("tracking-test debug line"));
+    }
+
+    private static CmpView cmpView() {
+        return ((AppComponent2) ((ExpApplication) RuntimeEnvironment.getApplication()).getComponent()).getCmpViewProvider$sport().get();
+    }
+
+    private static VideoStateListener tracker(List<VideoStateListener> trackers, Class<?> type) {
+        return trackers.stream().filter(type::isInstance).findFirst().orElse(null);
+    }
+
+    /** A private field of the app's tracker or of a stand-in SDK: where they keep the state the test reads. */
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static String velledexHits() throws Exception {
+        StringBuilder hits = new StringBuilder();
+        for (int id = 1; id < 5000; id++) {
+            for (String path : new String[] {"/mobileproxy/", "/plogger/"}) {
+                byte[] hit = StubServer.start().stored("velledex", path + id);
+                if (hit != null) hits.append(new String(hit, StandardCharsets.UTF_8)).append('\n');
+            }
+        }
+        return hits.toString();
+    }
+
+    private static String crashlyticsLogs(File dir) throws Exception {
+        try (var files = Files.walk(dir.toPath())) {
+            return files.filter(path -> !path.toString().contains("remoteConfigs")).map(path -> {
+                try {
+                    if (Files.isDirectory(path)) return path.toString();
+                    return path + ": " + new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1);
+                } catch (Exception e) {
+                    return path + ": " + e;
+                }
+            }).collect(Collectors.joining("\n"));
+        }
     }
 
     /** What the stand-in server stored under the path: the list of the documents posted there. */
