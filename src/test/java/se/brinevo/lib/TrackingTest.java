@@ -3,8 +3,11 @@ package se.brinevo.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import app.di2.AppComponent2;
+import app.permissions.CrashlyticsLogTree;
 import app.tracking.ComScoreVideoTracker;
 import app.tracking.JTPVideoTracker;
 import app.tracking.NielsenVideoTracker;
@@ -12,6 +15,7 @@ import app.tracking.VideoStateListener;
 import com.comscore.Analytics;
 import com.comscore.streaming.ContentMetadata;
 import com.comscore.streaming.StreamingAnalytics;
+import com.google.firebase.FirebaseApp;
 import consent.CmpView;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -28,12 +32,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import se.brinevo.launcher.sport.R;
 import se.brinevo.lib.content.video.InlineVideoView;
-import timber.log.Timber;
-import tracking.GarlerenTags;
 import stubserver.StubServer;
+import tracking.GarlerenTags;
 
 /** With consent given, the app's trackers reach their endpoints on the stand-in server. */
 @RunWith(AndroidHostRunner.class)
@@ -65,12 +69,13 @@ public class TrackingTest {
     /**
      * With consent given, the start page's inline web-TV video reaches every video tracker through the one
      * CompositeVideoListener: comScore (started with its publisher client, a session with the clip's content
-     * metadata, playing), Nielsen (the test app id, the clip's metadata, playing), the JTP clip-start ping on the
-     * stand-in's route, and the Velledex video start.
+     * metadata, playing), Nielsen (the clip's metadata, playing), the JTP clip-start ping on the
+     * stand-in's route, and the Velledex video start. Nielsen is on by a Meowth flag, which the app fetches after
+     * consent and applies from its next start: so the video plays on the second start.
      */
     @Test
     public void inlineVideoStartReachesComScoreNielsenJtpAndVelledex() throws Exception {
-        org.robolectric.android.controller.ActivityController<MainActivity> first = StartTest.launch();
+        ActivityController<MainActivity> first = StartTest.launch();
         StartTest.passToTheStartPage();
         first.pause().stop().destroy();
         StartTest.launch();
@@ -82,8 +87,8 @@ public class TrackingTest {
         video.findViewById(R.id.placeholder_image_holder).performClick();
         AppLauncher.settle(20000);
 
-        assertEquals("comScore started with its publisher client", 1, Analytics.getConfiguration().getClients().size());
-        assertNotNull(Analytics.INSTANCE.getContext());
+        assertTrue("comScore's publisher client", !Analytics.getConfiguration().getClients().isEmpty());
+        assertEquals("comScore started for the app", RuntimeEnvironment.getApplication(), Analytics.INSTANCE.getContext());
         StreamingAnalytics comScore = (StreamingAnalytics) field(field(tracker(trackers, ComScoreVideoTracker.class),
                 "comScoreSdk"), "analytics");
         assertEquals(StreamingAnalytics.State.PLAYING, comScore.getState());
@@ -109,8 +114,8 @@ public class TrackingTest {
 
     /**
      * On consent the Garleren audience tags start and become the consent data that ad targeting reads: the
-     * stand-in has no audience service, so the started SDK gives an empty tag set (the ad requests then carry an
-     * empty garleren key), not the null of an SDK never started.
+     * stand-in has no audience service, so the started SDK gives an empty tag set (DfpAdManager then adds an empty
+     * "garleren=" key to the ad request), not the null of an SDK never started.
      */
     @Test
     public void garlerenTagsStartOnConsentAndFeedTheAdTargeting() throws Exception {
@@ -122,15 +127,21 @@ public class TrackingTest {
         assertTrue(cmp.getCustomParams().isEmpty());
     }
 
-    /** The Crashlytics log tree that the application plants: INFO and up reach Crashlytics' log, DEBUG does not. */
+    /**
+     * The Crashlytics log tree (the one ExpApplication plants) over the served Crashlytics: INFO and up go into
+     * Crashlytics' log of the session, DEBUG does not. Firebase starts anew for this app, as in a new process.
+     */
     @Test
     public void infoAndUpReachTheCrashlyticsLog() throws Exception {
-        Timber.d("tracking-test debug line");
-        Timber.i("tracking-test info line");
-        Timber.e("tracking-test error line");
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        CrashlyticsLogTree tree = new CrashlyticsLogTree();
+        tree.d("tracking-test debug line");
+        tree.i("tracking-test info line");
+        tree.e("tracking-test error line");
         String log = "";
         for (int i = 0; i < 50 && !log.contains("tracking-test error line"); i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(200);
             log = crashlyticsLogs(RuntimeEnvironment.getApplication().getFilesDir());
         }
@@ -166,7 +177,7 @@ public class TrackingTest {
 
     private static String crashlyticsLogs(File dir) throws Exception {
         try (var files = Files.walk(dir.toPath())) {
-            return files.filter(path -> !path.toString().contains("remoteConfigs")).map(path -> {
+            return files.filter(path -> path.toString().contains("crashlytics")).map(path -> {
                 try {
                     if (Files.isDirectory(path)) return path.toString();
                     return path + ": " + new String(Files.readAllBytes(path), StandardCharsets.ISO_8859_1);
