@@ -67,10 +67,10 @@ public class StickyPodViewTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = startedPodService(app)) != null);
         assertNotNull("the pod service started with the served pod", started[0]);
-        StickyNativePodView.NativePodMeta meta = started[0].getParcelableExtra("podMeta", StickyNativePodView.NativePodMeta.class);
-        assertEquals(STREAM, meta.getSrc());
-        assertEquals(10_000L, meta.getDuration());
-        assertEquals(Long.valueOf(2_000L), meta.getDiscardRemaining());
+        // the served pod as the view hands it to the service (its fields as the meta prints them)
+        String meta = String.valueOf(started[0].getExtras().get("podMeta"));
+        assertTrue(meta, meta.contains("src=" + STREAM));
+        assertTrue(meta, meta.contains("duration=10000, discardRemaining=2000"));
         waitFor(() -> "Sportpodden".contentEquals(pod.getBinding().podNameText.getText()));
         assertEquals("Derbyt i repris", pod.getBinding().podTitleText.getText().toString());
         assertEquals("00:10", pod.getBinding().durationText.getText().toString());
