@@ -93,7 +93,9 @@ public class StickyPodViewTest {
     private static Intent startedPodService(Application app) {
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null;
                 intent = shadowOf(app).getNextStartedService()) {
-            if (PodCastMediaService.class.getName().equals(intent.getComponent().getClassName())) return intent;
+            // the start that carries the pod's meta; a start without one is not the view's
+            if (PodCastMediaService.class.getName().equals(intent.getComponent().getClassName())
+                    && intent.hasExtra("podMeta")) return intent;
         }
         return null;
     }
