@@ -133,6 +133,7 @@ public class ArticleTest {
         AppLauncher.settle(30000);
         texts = AppLauncher.visibleTexts();
         assertTrue(texts.toString(), texts.contains("Tredje raka sprintguldet säkrades med marginal."));
+        assertTrue(texts.toString(), texts.contains("Erik Lund"));
     }
 
     @Test

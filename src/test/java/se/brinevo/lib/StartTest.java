@@ -51,6 +51,8 @@ public class StartTest {
         launch();
         assertNotNull("the consent notice on a first start", AppLauncher.findVisible("Agree"));
         List<String> texts = passToTheStartPage();
+        assertTrue(texts.toString(), texts.contains("JUST NU: Guld i sprinten – tredje raka"));
+        assertTrue(texts.toString(), texts.contains("SENASTE: AIK klart för cupfinal"));
         assertTrue(texts.toString(), texts.contains("Frölunda vann derbyt efter sen kvittering"));
         assertTrue(texts.toString(), texts.contains("Målservice"));
     }
