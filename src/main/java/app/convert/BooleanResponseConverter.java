@@ -1,5 +1,7 @@
 package app.convert;
 
+import java.io.IOException;
+
 import retrofit2.Converter;
 
 import okhttp3.ResponseBody;
@@ -9,7 +11,7 @@ final class BooleanResponseConverter implements Converter<ResponseBody, Boolean>
     static final BooleanResponseConverter INSTANCE = new BooleanResponseConverter();
 
     @Override
-    public Boolean convert(ResponseBody responseBody) {
+    public Boolean convert(ResponseBody responseBody) throws IOException {
         // Boolean.valueOf yields false for any text except "true", ignoring case.
         return Boolean.valueOf(responseBody.string());
     }

@@ -1,5 +1,7 @@
 package app.convert;
 
+import java.io.IOException;
+
 import retrofit2.Converter;
 
 import okhttp3.ResponseBody;
@@ -9,7 +11,7 @@ final class FloatResponseConverter implements Converter<ResponseBody, Float> {
     static final FloatResponseConverter INSTANCE = new FloatResponseConverter();
 
     @Override
-    public Float convert(ResponseBody responseBody) {
+    public Float convert(ResponseBody responseBody) throws IOException {
         // Surrounding whitespace is trimmed. Unparseable text throws NumberFormatException.
         return Float.valueOf(responseBody.string());
     }

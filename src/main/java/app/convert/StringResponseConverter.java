@@ -1,5 +1,7 @@
 package app.convert;
 
+import java.io.IOException;
+
 import retrofit2.Converter;
 
 import okhttp3.ResponseBody;
@@ -9,7 +11,7 @@ final class StringResponseConverter implements Converter<ResponseBody, String> {
     static final StringResponseConverter INSTANCE = new StringResponseConverter();
 
     @Override
-    public String convert(ResponseBody responseBody) {
+    public String convert(ResponseBody responseBody) throws IOException {
         // Reads the whole body into memory, decoded with its declared charset.
         return responseBody.string();
     }
