@@ -80,6 +80,7 @@ class DfpAdManager(context: Context,
 
         val adSizes = adSpace.adSizes
         if (adSizes.isEmpty() && Logger.outputCount() > 0) Logger.log(null, "No ad sizes fit the screen")
+        if (adSizes.isEmpty() && !featureJudge.isFluidAdsEnabled) return
 
         val garlerenData = cmpManager.consentData
         val garleren = garlerenData?.getTags()
