@@ -41,6 +41,7 @@ class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
 
         // The listener removes itself on either outcome, so later callbacks of the reused ad never
         // reach this emitter. Load time is recorded only on success.
+        val loadPending = dfpAd.listener != null
         dfpAd.listener = object : DfpAd.Listener {
             override fun onLoaded(ad: DfpAd) {
                 ad.listener = null
@@ -59,6 +60,9 @@ class FullscreenAdLoader(private val dfpAdManager: DfpAdManager,
             // The 5 s interval is counted per loader instance.
             dfpAdManager.loadAd(dfpAd, adSpace)
             lastRequestTime = System.currentTimeMillis()
+        } else if (!loadPending) {
+            dfpAd.listener = null
+            emitter.onError(IllegalStateException("Fullscreen ad load requested too soon after previous request"))
         }
     }
 
