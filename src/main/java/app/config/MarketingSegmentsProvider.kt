@@ -62,8 +62,8 @@ class MarketingSegmentsProvider(
                 val isOverFourHours = secondsSinceLastFetch > 14400L
 
                 // && binds before ||. This fetches when neither key exists, when over four hours
-                // have passed, or whenever a segment set is stored.
-                if (!prefs.contains(PREF_KEY_SEGMENTS) && !prefs.contains(PREF_KEY_HOURS) || isOverFourHours || prefs.getStringSet(PREF_KEY_SEGMENTS, null) != null) {
+                // have passed, or when no segment set is stored.
+                if (!prefs.contains(PREF_KEY_SEGMENTS) && !prefs.contains(PREF_KEY_HOURS) || isOverFourHours || prefs.getStringSet(PREF_KEY_SEGMENTS, null) == null) {
                     fetchAndSaveSegments()
                 }
 
