@@ -141,7 +141,7 @@ class PublisherRestrictions(
                 when (vendorsType) {
                     IabVendors.PublisherRestriction.RestrictionVendors.VendorsType.ALL -> {
                         restriction.vendorIds = vendorIds(requiredVendors)
-                        val purposeRange = purposeRange(purposesCount)
+                        val purposeRange = requiredVendors.mapNotNull { it.iabId?.toIntOrNull() }.toSet()
                         restriction.tcStringVendorIds = purposeRange
                     }
                     IabVendors.PublisherRestriction.RestrictionVendors.VendorsType.LIST -> {
@@ -151,7 +151,7 @@ class PublisherRestrictions(
                             // Ids that are not numeric are logged and left out of this exclusion.
                             // They are still left out of vendorIds, because that check compares
                             // strings.
-                            val purposeRangeExcluding = purposeRangeExcluding(purposesCount,
+                            val purposeRangeExcluding = requiredVendors.mapNotNull { it.iabId?.toIntOrNull() }.toSet().minus(
                                 vendors.ids.mapNotNull {
                                     try {
                                         it.toInt()
