@@ -136,9 +136,9 @@ class SectionMapper(
                 }
 
                 is AdSpaceMultiPlatform -> {
-                    selectAdSpace(item)
-                    // Ad slots appear only when ads are not disabled for the section.
-                    if (columnForAds) listOf(item, SectionData.Empty) else emptyList()
+                    val adSpace = selectAdSpace(item)
+                    // Ad slots appear only when ads are not disabled for the section and this device type has an ad space.
+                    if (columnForAds && adSpace != null) listOf(item, SectionData.Empty) else emptyList()
                 }
 
                 is BreakingNewsItem -> if (item.rows.isNotEmpty()) listOf(item, SectionData.Empty) else emptyList()
