@@ -94,7 +94,7 @@ class NativeSectionConverter(
                 // missing for the current device, the ad is left out.
                 val dfpAdProps = if (isTablet) { columnItem.dfp.tablet } else { columnItem.dfp.mobile }
 
-                if (dfpAdProps != null) {
+                if (adsEnabled && dfpAdProps != null) {
                     val dfpAdPos = DfpAdPos(dfpAdProps.pos, dfpAdProps.slotName, dfpAdProps.initialSize)
                     val ad = dfpAdManager.getOrCreateAd(dfpAdPos)
                     listOf(DfpAdItem(dfpAdManager, dfpAdProps, false, ad))
@@ -233,7 +233,9 @@ class NativeSectionConverter(
     }
 
     private fun createWebTV(theme: ContentTheme, columnItem: SectionData.InlineVideoWidget, section: SectionData): List<FeedItem> {
-        columnItem.webTvArticle.videoStreams.isEmpty()
+        if (columnItem.webTvArticle.videoStreams.isEmpty()) {
+            return emptyList()
+        }
 
         // Overwrites the article's own tracking count with the section's value. This mutates the
         // model object in place.
