@@ -17,7 +17,7 @@ class AdditionalDataProcessingFragment : p4_2() {
 
         val layoutParams = Y0().layoutParams as ConstraintLayout.LayoutParams
         layoutParams.leftMargin = requireContext().resources.getDimensionPixelSize(R.dimen.didomi_tv_slider_text_margin_left)
-        V0().layoutParams = layoutParams
+        Y0().layoutParams = layoutParams
 
     }
 
