@@ -13,11 +13,11 @@ class RequiredLegalFragment : LegalFragment() {
     override fun setupViews() {
         // Required processings have no toggle, so the row is hidden.
         clickArea.visibility = View.GONE
-        // This is contentView's own params object; it gets the slider margin and is then also
-        // assigned to checkBox.
+        // This is contentView's own params object; it gets the slider margin and is then
+        // reassigned to contentView.
         val layoutParams = contentView.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.leftMargin = resources.getDimensionPixelSize(DimenResources.didomi_tv_slider_text_margin_left)
-        checkBox.layoutParams = layoutParams
+        contentView.layoutParams = layoutParams
     }
 
     override fun setBodyText() {
