@@ -172,7 +172,9 @@ class NativeArticleItemFactory(
         article: StandardArticle,
         index: Int
     ): List<FeedItem> {
-        webTv.videoStreams.isEmpty()
+        if (webTv.videoStreams.isEmpty()) {
+            return emptyList()
+        }
 
         // This mutates webTv, copying the article-level video count into the video's own tracking
         // info before the player data is built.
