@@ -87,11 +87,15 @@ object BitmapLoader {
         try {
             val url = URL(bitmapUrl)
             val connection = url.openConnection() as HttpURLConnection
-            connection.doInput = true
-            connection.connect()
+            try {
+                connection.doInput = true
+                connection.connect()
 
-            val inputStream = connection.inputStream
-            bitmap = BitmapFactory.decodeStream(inputStream)
+                val inputStream = connection.inputStream
+                bitmap = inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
 
             cacheBitmap(context, bitmapUrl, bitmap)
 
