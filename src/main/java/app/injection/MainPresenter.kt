@@ -120,7 +120,7 @@ class MainPresenter(
      * act on.
      */
     private fun clearIntent(intent: Intent) {
-        intent.categories?.forEach { intent.removeCategory(it) }
+        intent.categories?.toList()?.forEach { intent.removeCategory(it) }
         intent.extras?.keySet()?.forEach { intent.removeExtra(it) }
         intent.data = null
     }
