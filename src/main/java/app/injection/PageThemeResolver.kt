@@ -25,12 +25,12 @@ class PageThemeResolver(
         }.toMap()
 
     /**
-     * Of the keys contained in the path, the shortest wins; with none, the last theme is used, and
+     * Of the keys contained in the path, the longest wins; with none, the last theme is used, and
      * an empty map throws.
      */
     private fun findByPrefixMatch(path: String): PageTheme? = themesByPath.keys
         .filter { path.contains(it) }
-        .sortedBy { it.length }
+        .sortedByDescending { it.length }
         .firstOrNull()
         ?.let { themesByPath[it] }
         ?: themesByPath.values.last()
