@@ -227,8 +227,8 @@ class DefaultDispatcher(
             is ContentRoute -> {
                 val clazz = result.view
                 if (FRAGMENTS_REQUIRING_BIP.any { it == clazz }) {
-                    CoroutineScope(coroutineDispatcher.getDefault()).launch {
-                        bipSessionManager.getBipState().onErrorComplete().await()
+                    CoroutineScope(kotlinx.coroutines.Dispatchers.Main).launch {
+                        bipSessionManager.getBipState().subscribeOn(Schedulers.io()).onErrorComplete().await()
                         navigator.navigateTo(clazz, result.url)
                     }
                 } else {
