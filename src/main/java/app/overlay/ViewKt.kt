@@ -69,9 +69,14 @@ fun View.swapViews(viewB: View) {
 
     // Both views are removed before either is added back, because a view that still has a parent
     // cannot be added elsewhere.
-    a.removeViewAt(aIndex)
-    b.removeViewAt(bIndex)
+    a.removeView(this)
+    b.removeView(viewB)
 
-    a.addView(viewB, aIndex)
-    b.addView(this, bIndex)
+    if (a === b && aIndex > bIndex) {
+        b.addView(this, bIndex)
+        a.addView(viewB, aIndex)
+    } else {
+        a.addView(viewB, aIndex)
+        b.addView(this, bIndex)
+    }
 }
