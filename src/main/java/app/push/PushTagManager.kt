@@ -106,7 +106,6 @@ class PushTagManager(
     fun subscribe(pushTag: PushTag) {
         // Sends the full tag list, not just the new tag.
         applyTags(getSubscribedTags() + pushTag)
-        firebasePushManager.unregisterTag(pushTag.tag)
     }
 
     fun unsubscribe(pushTag: PushTag) {

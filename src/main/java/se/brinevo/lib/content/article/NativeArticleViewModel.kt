@@ -300,10 +300,11 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
         // The target state is the opposite of what the item currently shows.
         val enable = !pushItem.enabled
         if (enable) {
-            pushTagManager.unsubscribe(pushItem.pushTag)
+            pushTagManager.subscribe(pushItem.pushTag)
             pageTracker.trackEvent("inline_push_onboarding", "enabled", pushItem.pushTag.tag)
         } else {
-            pushTagManager.subscribe(pushItem.pushTag)
+            pushTagManager.unsubscribe(pushItem.pushTag)
+            pushTagManager.unsubscribeFromFcm(pushItem.pushTag)
             pageTracker.trackEvent("inline_push_onboarding", "disabled", pushItem.pushTag.tag)
         }
         mapViewItems {
