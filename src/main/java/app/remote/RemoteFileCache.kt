@@ -417,8 +417,8 @@ internal class RemoteFileCache(
     override fun onBackOnline() {
         synchronized(lock) {
             connectivityHelper.c(this)
-            // notify wakes a single waiting thread.
-            lock.notify()
+            // notifyAll wakes every waiting thread.
+            lock.notifyAll()
         }
     }
 
