@@ -49,7 +49,7 @@ sealed class TagPageItem : DiffItem() {
             return other is TeaserItem &&
                 other.publishDate == publishDate &&
                 other.headline.contentEquals(headline) &&
-                other.subHeadline?.contentEquals(subHeadline) == true &&
+                other.subHeadline.contentEquals(subHeadline) &&
                 other.image == image &&
                 other.linkRequest == linkRequest
         }
