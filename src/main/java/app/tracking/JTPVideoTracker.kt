@@ -50,7 +50,7 @@ class JTPVideoTracker(
         val request = Request.Builder()
           .url(URL("${baseUrl}notify/clip-start?path=$videoId"))
           .build()
-        okHttpClient.newCall(request).execute().code
+        okHttpClient.newCall(request).execute().use { it.code }
       }
     }.onSuccess { code ->
       Logger.verbose { "Response code $code" }
