@@ -16,6 +16,7 @@ import app.video.VideoStateChange.Event.Resumed
 import app.video.VideoStateChange.Event.Started
 import app.video.VideoStateChange.Event.Closed
 import app.video.VideoStateChange.Video
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -71,7 +72,7 @@ class ComScoreVideoTracker(
       val cutoff = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse("01-03-2019")
       // Only the day part before "T" is parsed, so the time of day is ignored.
       val pub = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-        .parse(timestamp.substringBefore("T"))
+        .parse(timestamp.substringBefore("T"), ParsePosition(0))
       return pub?.before(cutoff) ?: true
     } else {
       return true

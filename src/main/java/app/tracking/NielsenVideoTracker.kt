@@ -7,6 +7,7 @@ import app.video.VideoStateChange.Event
 import app.video.VideoStateChange.Video
 import logging.Logger
 import org.json.JSONObject
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -97,7 +98,7 @@ class NielsenVideoTracker(env: AppSettings,
             return defaultContentMetadata()
         }
         val info = videoChange.video.tracking.webTvTrackingInfo
-        val dataMap = baseContentMetadata
+        val dataMap = JSONObject(baseContentMetadata.toString())
             .put("assetid", info.mmsTracking.tid ?: "")
             .put(
                 "length",
@@ -113,7 +114,7 @@ class NielsenVideoTracker(env: AppSettings,
     }
 
     private fun defaultContentMetadata(): JSONObject {
-        return baseContentMetadata
+        return JSONObject(baseContentMetadata.toString())
             .put("assetid", "defaultassetid")
             .put("length", "100")
             .put("program", "defaultprogram")
@@ -165,7 +166,7 @@ class NielsenVideoTracker(env: AppSettings,
         val cutoffDate: Date? = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse("01-03-2019")
         // Only the part before "T" is parsed, so the time of an ISO timestamp is ignored.
         val contentDateString = publishDate.substringBefore("T")
-        val contentDate: Date? = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(contentDateString)
+        val contentDate: Date? = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(contentDateString, ParsePosition(0))
         // A null parse result also counts as legacy.
         return contentDate?.before(cutoffDate) ?: true
     }
