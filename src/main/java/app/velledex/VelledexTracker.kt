@@ -197,6 +197,7 @@ class VelledexTracker(
         startTimer()
     }
 
+    @Synchronized
     private fun startTimer() {
         Lg.d { "startTimer start" }
         // Only one subscription runs; events saved while it runs are picked up on its next tick.
@@ -204,8 +205,8 @@ class VelledexTracker(
         // On each tick, skip if offline, load the queue, stop when it is empty, otherwise send.
         timerSubscription = timer
             .filter { hasNetwork() }
-            .map { loadQueuedEvents() }
-            .filter { hasQueuedEvents(it) }
+            .map { synchronized(this) { loadQueuedEvents().also { hasQueuedEvents(it) } } }
+            .filter { it.isNotEmpty() }
             .flatMap { splitToEventGroupsAndSend(it) }
             .doOnDispose { logTimerStopped() }
             .subscribe(this::logBatchResult, this::logBatchError)
