@@ -8,11 +8,12 @@ import se.brinevo.api.gyarados.model.common.AspectRatio
 import se.brinevo.api.gyarados.model.common.settings.StandardTrackingInfo
 import tracking.TrackerListener
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 class VelledexTrackerAdapter(private val tracker: Tracker) : VideoStateListener(), TrackerListener {
 
     @Suppress("SimpleDateFormat")
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     override fun onEvent(category: String, action: String, label: String, pageId: String, info: StandardTrackingInfo?, extra: String?) {
         info?.linkUrl?.let { tracker.trackHeartBeat(it) }
