@@ -75,11 +75,11 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
                 val timeline = exoPlayer.currentTimeline
                 // Set only while an ad group is active; otherwise the last value stays and is
                 // still subtracted below. Microseconds are divided by 1000 to get milliseconds.
-                if (exoPlayer.currentAdGroupIndex != -1) timeOffset = timeline.getPeriod(exoPlayer.currentAdGroupIndex, Timeline.Period()).getAdDurationUs(exoPlayer.currentAdGroupIndex, exoPlayer.currentWindowIndex) / 1000
+                if (exoPlayer.currentAdGroupIndex != -1) timeOffset = timeline.getPeriod(exoPlayer.currentPeriodIndex, Timeline.Period()).getAdDurationUs(exoPlayer.currentAdGroupIndex, exoPlayer.currentAdIndexInAdGroup) / 1000
                 (if (!timeline.isEmpty) {
                     val period = Timeline.Period()
                     val timeOffsetUs = timeline.getPeriod(exoPlayer.currentPeriodIndex, period).positionInWindowUs
-                    windowPosInMs - timeOffsetUs
+                    windowPosInMs - timeOffsetUs / 1000
                 } else {
                     windowPosInMs
                 } - timeOffset)
