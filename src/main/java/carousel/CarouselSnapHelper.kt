@@ -5,6 +5,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.LinearSnapHelper
 
 class CarouselSnapHelper : LinearSnapHelper() {
+    private var positionListener: RecyclerView.OnScrollListener? = null
+
     /**
      * Attaches this helper to [carousel] when [attach] is true, otherwise detaches it.
      */
@@ -16,8 +18,10 @@ class CarouselSnapHelper : LinearSnapHelper() {
         carousel: RecyclerView,
         currentPosition: (SavedCarouselPosition) -> Unit
     ) {
-        carousel.clearOnScrollListeners()
-        carousel.addOnScrollListener(PositionScrollListener(currentPosition))
+        positionListener?.let { carousel.removeOnScrollListener(it) }
+        val listener = PositionScrollListener(currentPosition)
+        positionListener = listener
+        carousel.addOnScrollListener(listener)
     }
 
     /**
