@@ -37,7 +37,7 @@ internal sealed class GalleryItem : DiffAdapter.DiffItem() {
      * This single shared instance is shown as the divider, view type 0.
      */
     object Placeholder2 : GalleryItem() {
-        override fun isSameItem(other: DiffItem) = true
+        override fun isSameItem(other: DiffItem) = other is Placeholder2
 
         override fun hasSameContents(other: DiffItem) = other is Placeholder2
     }
