@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -48,8 +49,9 @@ public class GLPostReqAsync extends AsyncTask<GLRequest, Void, HashMap<Integer, 
 
         int responseCode;
 
+        HttpURLConnection client = null;
+        BufferedReader response = null;
         try {
-            HttpURLConnection client;
             URL url = new URL(dummyreq.url);
             client = (HttpURLConnection) url.openConnection();
 
@@ -80,7 +82,7 @@ public class GLPostReqAsync extends AsyncTask<GLRequest, Void, HashMap<Integer, 
             responseCode = client.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader response = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
+                response = new BufferedReader(new InputStreamReader(client.getInputStream(), "UTF-8"));
                 // Without an expected class, the body is parsed as a generic string-keyed map.
                 if (dummyreq.expectedClass == null) {
 
@@ -114,6 +116,16 @@ public class GLPostReqAsync extends AsyncTask<GLRequest, Void, HashMap<Integer, 
             Log.e("GarlerenSDK", "#Failed to send HTTP POST request due to: " + e.getMessage());
             // Key 1 marks a local failure such as a bad URL, an I/O error or a parse error.
             result.put(1, e.getMessage());
+        } finally {
+            if (response != null) {
+                try {
+                    response.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (client != null) {
+                client.disconnect();
+            }
         }
 
         return result;
