@@ -24,7 +24,7 @@ sealed class LegalInfoItem : DiffAdapter.DiffItem() {
      */
     object DividerItem : LegalInfoItem() {
         override fun isSameItem(other: DiffItem): Boolean {
-            return true
+            return other is DividerItem
         }
 
         override fun hasSameContents(other: DiffItem): Boolean {
@@ -37,7 +37,7 @@ sealed class LegalInfoItem : DiffAdapter.DiffItem() {
      */
     object FooterItem : LegalInfoItem() {
         override fun isSameItem(other: DiffItem): Boolean {
-            return true
+            return other is FooterItem
         }
 
         override fun hasSameContents(other: DiffItem): Boolean {
