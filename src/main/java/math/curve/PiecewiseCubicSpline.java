@@ -76,7 +76,11 @@ public class PiecewiseCubicSpline
       {
         y1 = segments[(segments.length - 1)].end;
         t -= y1;
-        return i == 0 ? segments[(segments.length - 1)].interpolateX(y1) + t * segments[(segments.length - 1)].linearX(y1) : segments[(segments.length - 1)].interpolateY(y1) + t * segments[(segments.length - 1)].linearY(y1);
+        if (segments[(segments.length - 1)].linear) {
+          return i == 0 ? segments[(segments.length - 1)].interpolateX(y1) + t * segments[(segments.length - 1)].linearX(y1) : segments[(segments.length - 1)].interpolateY(y1) + t * segments[(segments.length - 1)].linearY(y1);
+        }
+        segments[(segments.length - 1)].updateTrig(y1);
+        return (i == 0 ? segments[(segments.length - 1)].positionX() + t * segments[(segments.length - 1)].computeDx() : segments[(segments.length - 1)].positionY() + t * segments[(segments.length - 1)].computeDy());
       }
     }
     else
@@ -207,8 +211,8 @@ public class PiecewiseCubicSpline
         else
         {
           segments[(segments.length - 1)].updateTrig(t);
-          pt[0] = ((float) segments[(segments.length - 1)].positionX());
-          pt[1] = ((float) segments[(segments.length - 1)].positionY());
+          pt[0] = ((float) (segments[(segments.length - 1)].positionX() + dt * segments[(segments.length - 1)].computeDx()));
+          pt[1] = ((float) (segments[(segments.length - 1)].positionY() + dt * segments[(segments.length - 1)].computeDy()));
         }
         return;
       }
