@@ -187,6 +187,7 @@ internal class MenuAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         holder.icon.visibility = View.VISIBLE
         setImageResId(holder.icon, iconResId)
         holder.googlePlayButton.visibility = View.VISIBLE
+        holder.googlePlayButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
         var newLink = link
         // An app that isn't installed is linked to its Google Play page instead
