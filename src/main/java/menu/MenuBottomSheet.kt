@@ -108,13 +108,14 @@ class MenuBottomSheet : BottomSheetDialogFragment(), MenuView {
 
     /**
      * Besides the base dismiss handling, the fragment is removed from the activity. The removal is
-     * skipped when the fragment is no longer attached.
+     * skipped when the fragment is no longer attached or its state has already been saved.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         presenter.onMenuClosed()
 
         activity
+            ?.takeUnless { isStateSaved }
             ?.supportFragmentManager
             ?.beginTransaction()
             ?.remove(this@MenuBottomSheet)
