@@ -86,7 +86,9 @@ class NavMenuPresenter(
 
     fun onMenuClosed() {
         tracker.trackEvent("nav_menu", "close", "")
-        pendingAction?.invoke()
+        val action = pendingAction
+        pendingAction = null
+        action?.invoke()
     }
 
     fun onMenuOpened() {
