@@ -16,9 +16,9 @@ class DividerItemDecoration(context: Context, private val insetStart: Int = 0, p
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft + insetStart
-        // A positive insetEnd moves the right edge past the padding. For example, width 1080,
+        // A positive insetEnd moves the right edge inward from the padding. For example, width 1080,
         // paddingRight 32 and insetEnd 0 give 1048.
-        val right = parent.width - parent.paddingRight + insetEnd
+        val right = parent.width - parent.paddingRight - insetEnd
         for (index in 0 until parent.childCount) {
             val child = parent.getChildAt(index)
             val params: RecyclerView.LayoutParams = child.layoutParams as RecyclerView.LayoutParams
