@@ -21,6 +21,6 @@ class ColorAdapter {
 
     @ToJson
     fun toJson(@HexColor colorInt: Int): String {
-        return "#" + Integer.toHexString(colorInt)
+        return "#" + Integer.toHexString(colorInt).padStart(8, '0')
     }
 }
