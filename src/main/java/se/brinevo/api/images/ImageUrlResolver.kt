@@ -83,16 +83,16 @@ object ImageUrlResolver {
         }
     }
 
-    private fun findBestAspectRatio(info: ImageInfo, preferredAspectRatio: AspectRatio, viewWidth: Int): Pair<String, AspectRatio> {
+    private fun findBestAspectRatio(info: ImageInfo, preferredAspectRatio: AspectRatio, viewWidth: Int, isDarkmode: Boolean = false): Pair<String, AspectRatio> {
         val bestRatio = suitableAspectRatios[preferredAspectRatio]?.firstOrNull { info.availableAspectRatios.contains(it) }
 
         return if (bestRatio != null) {
             val ratioUrl = bestRatio.aspectRatio + "/"
-            buildImageUrl(info, viewWidth, ratioUrl) to bestRatio
+            buildImageUrl(info, viewWidth, ratioUrl, isDarkmode) to bestRatio
         } else {
             // Fall back to the first available ratio
             val firstRatio = info.availableAspectRatios[0]
-            val url = buildImageUrl(info, viewWidth, firstRatio.aspectRatio + "/")
+            val url = buildImageUrl(info, viewWidth, firstRatio.aspectRatio + "/", isDarkmode)
 
             // Reported as ORIGINAL even though the URL carries the first available ratio.
             url to AspectRatio.ORIGINAL
@@ -142,7 +142,7 @@ object ImageUrlResolver {
             }
             else -> {
                 // Find the best aspect ratio that also is in the ImageInfo
-                findBestAspectRatio(imageInfo, preferredAspectRatio, viewWidth)
+                findBestAspectRatio(imageInfo, preferredAspectRatio, viewWidth, isDarkmode)
             }
         }
     }
