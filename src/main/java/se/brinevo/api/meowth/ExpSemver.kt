@@ -24,11 +24,11 @@ internal object ExpSemver {
         }
 
         split.indices.forEach { index ->
-            if (split[index].toInt() < splitTo[index].toInt()) {
+            if (split[index].toInt() < (splitTo.getOrNull(index)?.toInt() ?: 0)) {
                 return false
             }
 
-            if (split[index].toInt() > splitTo[index].toInt()) {
+            if (split[index].toInt() > (splitTo.getOrNull(index)?.toInt() ?: 0)) {
                 return true
             }
         }
