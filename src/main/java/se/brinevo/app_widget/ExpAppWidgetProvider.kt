@@ -49,8 +49,8 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
         // scaledDensity includes the user's font scale, so the bitmap grows with larger system
         // text as well as density.
         val scale = context.resources.displayMetrics.scaledDensity
-        val textW = computeTextWidth(widgetSize.width, scale)
-        val textH = (widgetSize.height * scale).toInt()
+        val textW = computeTextWidth(widgetSize.width, scale).coerceAtLeast(1)
+        val textH = (widgetSize.height * scale).toInt().coerceAtLeast(1)
         val bitmap = Bitmap.createBitmap(textW, textH, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         val paint = createTitlePaint(textSize, context)
@@ -388,6 +388,8 @@ class ExpAppWidgetProvider : AppWidgetProvider() {
             getWidgetSize(widgetInfo, context, appWidgetId)
             val teaser = repository.loadTeaser(context)
             val rv = RemoteViews(context.packageName, R.layout.app_widget)
+            rv.setOnClickPendingIntent(R.id.button, createDefaultClickIntent(context))
+            rv.setOnClickPendingIntent(R.id.update_btn, createUpdateIntent(context))
             renderWidgets(context, appWidgetManager, intArrayOf(appWidgetId), teaser, rv)
         }
     }
