@@ -148,7 +148,7 @@ class CmpManagerImpl constructor(
 
 	@OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
 	fun onEnterForeground() {
-		consentData?.stop()
+		consentData?.start()
 	}
 
 	private fun reset() {
@@ -295,7 +295,7 @@ class CmpManagerImpl constructor(
 
 		// Both are set on every attach, so they follow the latest consent either way.
 		facebookSdk.setEnabled(isVendorEnabled(vendors?.facebook))
-		reynoldsTracker.setOptOut(isVendorEnabled(vendors?.googleanalytics))
+		reynoldsTracker.setOptOut(!isVendorEnabled(vendors?.googleanalytics))
 	}
 
 	override fun attachWebView(view: WebView) {
@@ -347,7 +347,7 @@ class CmpManagerImpl constructor(
 
 		val domains = expConfig.cmpConfig?.allowedDomains
 		referrer.host?.let { host ->
-			val allowed = domains?.filter { it.contains(host) }
+			val allowed = domains?.filter { it.equals(host, ignoreCase = true) }
 			if (allowed != null && allowed.isNotEmpty()) {
 				// Splitting on "=" returns the pieces around each "=", so "a=b" becomes ["a",
 				// "b"].
