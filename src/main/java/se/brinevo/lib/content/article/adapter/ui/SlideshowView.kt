@@ -67,6 +67,11 @@ class SlideshowView @JvmOverloads constructor(context: Context, attrs: Attribute
             .setViewPager(findViewById<View>(ViewIds.slideshow) as WrapContentViewPager)
 
         findViewById<TextView>(ViewIds.slideshow_gallery_icon).setCompoundDrawableIds(R.drawable.ic_collections)
+
+        slideListener?.also {
+            findViewById<WrapContentViewPager>(ViewIds.slideshow).removeOnPageChangeListener(it)
+            findViewById<WrapContentViewPager>(ViewIds.slideshow).addOnPageChangeListener(it)
+        }
     }
 
     /**

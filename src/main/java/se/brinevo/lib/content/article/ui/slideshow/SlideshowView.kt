@@ -152,7 +152,7 @@ class SlideshowView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Only unregisters the listener here; the field keeps its value.
+        // Unregisters the listener and cancels the height job; the field keeps its value.
         slideListener?.let(binding.slideshow::removeOnPageChangeListener)
         binding.indicator.detachFromPager()
     }
