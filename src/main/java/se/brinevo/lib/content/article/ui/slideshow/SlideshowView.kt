@@ -22,7 +22,9 @@ import ik.setSize
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import ni.SlideItemBinding
 import ni.SlideshowBinding
 import app.overlay.dpToPx
@@ -135,6 +137,9 @@ class SlideshowView @JvmOverloads constructor(
             field = value
         }
 
+    private var heightJob: Job? = null
+    private var pendingHeightItems: List<SlideItem>? = null
+
     var currentPosition: Int
         get() = binding.slideshow.currentItem
         set(value) {
@@ -144,6 +149,11 @@ class SlideshowView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         binding.indicator.attachToPager(binding.slideshow)
+        slideListener?.let {
+            binding.slideshow.removeOnPageChangeListener(it)
+            binding.slideshow.addOnPageChangeListener(it)
+        }
+        pendingHeightItems?.let(::adjustHeightForItems)
         // Gap between pages, 32 dp on tablets and 16 dp otherwise.
         binding.slideshow.pageMargin = context
             .dpToPx(if (ContextUtils.isTablet(context)) 32 else 16)
@@ -154,6 +164,7 @@ class SlideshowView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // Unregisters the listener and cancels the height job; the field keeps its value.
         slideListener?.let(binding.slideshow::removeOnPageChangeListener)
+        heightJob?.cancel()
         binding.indicator.detachFromPager()
     }
 
@@ -172,8 +183,11 @@ class SlideshowView @JvmOverloads constructor(
     private fun adjustHeightForItems(items: List<SlideItem>) {
         // StaticLayout.Builder needs API 23 (M); below that, or with two or fewer items, no
         // minimum height is set.
+        heightJob?.cancel()
+        pendingHeightItems = null
         if (items.size > 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            CoroutineScope(Dispatchers.Default).launch {
+            pendingHeightItems = items
+            heightJob = CoroutineScope(Dispatchers.Default).launch {
                 // Height-over-width of the card's 16:9 ratio, 9 / 16 = 0.5625. It must match the
                 // "H,16:9" set on each card.
                 val ratio =
@@ -189,8 +203,9 @@ class SlideshowView @JvmOverloads constructor(
 
                 // The measuring runs on Dispatchers.Default; view properties are only changed on
                 // the main thread.
-                CoroutineScope(Dispatchers.Main).launch {
+                withContext(Dispatchers.Main) {
                     binding.slideshowContainer.minHeight = calculatedHeight.roundToInt()
+                    pendingHeightItems = null
                 }
             }
         }
@@ -242,7 +257,7 @@ class SlideshowView @JvmOverloads constructor(
                 0
             }
             val authorHeight = if (!item.author.isNullOrEmpty()) {
-                buildStaticLayout(authorText, textPaint, width, 0).height
+                buildStaticLayout(authorText, textPaint, width, Int.MAX_VALUE).height
             } else {
                 0
             }
