@@ -67,8 +67,10 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
             // startPlayback also starts the timer. startProgressTimer cancels any running timer
             // first, so calling it twice still leaves only one timer.
             startPlayback()
-            startProgressTimer()
-            setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
+            if (player.isPlaying) {
+                startProgressTimer()
+                setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
+            }
         }
         override fun onSeekTo(pos: Long) {
             super.onSeekTo(pos)
@@ -76,7 +78,7 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
             // takes.
             player.seekTo(pos.toInt())
             startPlayback()
-            setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
+            if (player.isPlaying) setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
         }
         override fun onStop() {
             super.onStop()
@@ -137,7 +139,10 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)
         currentMeta = extractMeta(intent?.extras)
-        currentMeta?.let { prepareStream(it) }
+        currentMeta?.let {
+            player.reset()
+            prepareStream(it)
+        }
         // The system does not recreate the service after killing it, so there is never a restart
         // with a null intent.
         return START_NOT_STICKY
@@ -148,7 +153,9 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
             // Only a permanent focus loss is handled here. Other focus changes are ignored.
             AudioManager.AUDIOFOCUS_LOSS -> {
                 try {
+                    progressRepo.pause()
                     if (player.isPlaying) { player.pause() }
+                    stopProgressTimer()
                     setPlaybackState(PlaybackStateCompat.STATE_PAUSED)
                 } catch (e: Exception) {
                     e.printStackTrace()
