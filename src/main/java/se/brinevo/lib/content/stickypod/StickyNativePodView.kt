@@ -69,6 +69,7 @@ class StickyNativePodView @JvmOverloads constructor(
     var mediaBrowser: MediaBrowserCompat? = null
     var mediaController: MediaControllerCompat? = null
     private var progressTimer: Timer? = null
+    private var isUserSeeking = false
     private var streamUrl: String? = null
 
     init {
@@ -328,7 +329,7 @@ class StickyNativePodView @JvmOverloads constructor(
     /**
      * Any previous timer is cancelled first, so only one runs. It ticks every 1000 ms starting
      * immediately on a timer thread. View updates are posted to the UI thread and skipped while
-     * the spinner is showing.
+     * the spinner is showing. Position updates are also skipped while the seek bar is dragged.
      */
     fun startProgressTimer() {
         progressTimer?.cancel()
@@ -338,7 +339,7 @@ class StickyNativePodView @JvmOverloads constructor(
                     mediaController?.playbackState?.let { state ->
                         val duration = state.position
                         context.runOnUiThread {
-                            if (binding.progressBar.visibility == View.VISIBLE) return@runOnUiThread
+                            if (binding.progressBar.visibility == View.VISIBLE || isUserSeeking) return@runOnUiThread
                             binding.seekBar.progress = duration.toInt()
                             binding.elapsedTimeText.text = formatMillis(duration)
                         }
@@ -414,10 +415,12 @@ class StickyNativePodView @JvmOverloads constructor(
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
+                isUserSeeking = true
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 mediaController?.transportControls?.seekTo(lastProgress.toLong())
+                isUserSeeking = false
             }
         })
         binding.durationText.text = formatMillis(podMeta.duration)
@@ -555,7 +558,7 @@ class StickyNativePodView @JvmOverloads constructor(
         if (mediaBrowser != null) return
 
         mediaBrowser = MediaBrowserCompat(
-            activity,
+            activity ?: context,
             ComponentName(context, PodCastMediaService::class.java),
             connectionCallback,
             null
