@@ -166,6 +166,7 @@ class InlineVideoView @JvmOverloads constructor(
         val video = viewModel
         video.tryAutoPlay(videoSurface)
         observeViewModel()
+        fragment.lifecycle.addObserver(this)
         placeholderImage?.apply { setVisible() }
     }
 
@@ -174,6 +175,7 @@ class InlineVideoView @JvmOverloads constructor(
         // The observer is removed first, so state emitted while releasing no longer reaches this
         // view.
         viewModel.controllerState.removeObserver(streamState)
+        fragment.lifecycle.removeObserver(this)
         viewModel.pauseInlineIfPlaying()
 
         super.onDetachedFromWindow()
