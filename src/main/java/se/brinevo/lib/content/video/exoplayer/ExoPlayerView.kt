@@ -64,6 +64,7 @@ class ExoPlayerView @JvmOverloads constructor(
         val mediaItem = MediaItem.fromUri(stream)
 
         player?.setMediaItem(mediaItem)
+        player?.seekTo(this.startTime)
         (player as? SimpleExoPlayer)?.volume = 0f
         player?.prepare()
         sourceLoaded = true
