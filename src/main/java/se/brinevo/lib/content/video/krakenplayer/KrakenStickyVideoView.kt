@@ -167,7 +167,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
         }
 
         // A sticky player is paused once it is smaller than its full height.
-        if (playerView?.isSticky() == true && global < stickyHeight) {
+        if (playerView?.isSticky() == true && global < totalHeight) {
             getKrakenPlayerView()?.pausePlayback()
         }
     }
