@@ -32,6 +32,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import se.brinevo.api.meowth.Meowth
 import se.brinevo.api.remoteconfiglist.RemoteConfigList.RemoteConfigsFlavors.RemoteConfigPath
 import se.brinevo.api.remoteconfiglist.RemoteConfigListApi
@@ -59,6 +60,7 @@ class DebugViewModel(
 	private lateinit var dispatcher : Dispatcher
 	private var toast: Toast? = null
 	private val scope = Job()
+	private var environmentsJob: Job? = null
 	private val notificationBuilder = ExpFirebaseNotificationBuilder()
 
 	/**
@@ -90,7 +92,7 @@ class DebugViewModel(
 	)
 
 	init {
-		loadEnvironments()
+		environmentsJob = loadEnvironments()
 	}
 
 	/**
@@ -98,8 +100,9 @@ class DebugViewModel(
 	 * rebuild, so it is fetched and appended again.
 	 */
 	private fun refreshState() {
+		environmentsJob?.cancel()
 		state.value = ViewState(currentItems)
-		loadEnvironments()
+		environmentsJob = loadEnvironments()
 	}
 
 	/**
@@ -135,12 +138,12 @@ class DebugViewModel(
 	}
 
 	/**
-	 * postValue because loadEnvironments calls this from an IO thread.
+	 * setValue, so this must be called on the main thread; loadEnvironments switches to it.
 	 */
 	private fun appendItems(items: List<DebugItem>) {
 		state.value?.let {
 			val old = it.data
-			state.postValue(ViewState(old + items))
+			state.value = ViewState(old + items)
 		}
 	}
 
@@ -279,11 +282,15 @@ class DebugViewModel(
 					type = ButtonType.Environment(it)
 				)
 			}
-			appendItems(listOf(DebugItem.HeadlineItem("Environments")).plus(envItems))
+			withContext(Dispatchers.Main) {
+				appendItems(listOf(DebugItem.HeadlineItem("Environments")).plus(envItems))
+			}
 		} catch (e: Throwable) {
 			// On any failure the current list is reposted unchanged, with no Environments
 			// headline.
-			appendItems(listOf())
+			withContext(Dispatchers.Main) {
+				appendItems(listOf())
+			}
 		}
 	}
 
