@@ -92,6 +92,8 @@ class LifestyleFragment : ExpFragment(), LifestyleView {
     }
 
     override fun onDestroyView() {
+        // The cached layout manager is given to the next view, so it is taken off this grid first.
+        view?.findViewById<RecyclerView>(ViewIds.magazine_grid)?.layoutManager = null
         super.onDestroyView()
 
         // Paired with attachView in onViewCreated so the presenter stops calling into a destroyed
