@@ -49,7 +49,6 @@ class OnboardingPushFragment : ExpFragment(), PushTagCallback {
         get() = NavigationEvent.OPEN_ONBOARDING.name
 
     private val adapter: PushTagAdapter = PushTagAdapter()
-    private val layoutManager: LinearLayoutManager = LinearLayoutManager(context)
 
     /**
      * Computed on every read, so it depends on presenter having been injected.
@@ -85,7 +84,7 @@ class OnboardingPushFragment : ExpFragment(), PushTagCallback {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RecyclerView>(R.id.list).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.list).layoutManager = LinearLayoutManager(view.context)
 
         requireView().findViewById<RecyclerView>(R.id.list).setPadding(0, 0, 0, 0)
 
