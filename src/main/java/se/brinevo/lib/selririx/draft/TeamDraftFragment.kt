@@ -80,7 +80,7 @@ class TeamDraftFragment : ExpFragment(), TeamDraftView {
         // The leagues grid stays visible while it slides out and is hidden only when the animation
         // ends.
         val anim = AnimationUtils.loadAnimation(context, R.anim.slide_out_left).apply {
-            onAnimationEnd { hideLeaguesGrid() }
+            onAnimationEnd { if (view != null) hideLeaguesGrid() }
         }
         leagues_grid.startAnimation(anim)
 
