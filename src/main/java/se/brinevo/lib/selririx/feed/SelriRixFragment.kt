@@ -135,7 +135,7 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
      */
     override fun showLoading() {
         requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).show()
-        Handler().postDelayed({ showOnboarding() }, 300)
+        Handler().postDelayed({ if (isAdded) showOnboarding() }, 300)
     }
 
     private fun showOnboarding() {
