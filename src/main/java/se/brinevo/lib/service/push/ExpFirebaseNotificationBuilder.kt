@@ -169,21 +169,26 @@ class ExpFirebaseNotificationBuilder : FirebaseMessagingService() {
 
     companion object {
 
+        // Picasso holds targets weakly, so pending ones are kept here until they complete.
+        private val pendingTargets = mutableSetOf<Target>()
+
         private fun fetchImageAndNotify(imageUrl: Uri, builder: ExpFirebaseNotificationBuilder, remoteMessage: RemoteMessage) {
             Picasso.get()
                     .load(imageUrl)
                     .into(object : Target {
                         // A failed download still posts the notification, only without the image.
                         override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+                            pendingTargets.remove(this)
                             builder.showNotification(remoteMessage, null)
                         }
 
                         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                            pendingTargets.remove(this)
                             builder.showNotification(remoteMessage, bitmap)
                         }
 
                         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                    })
+                    }.also { pendingTargets.add(it) })
         }
     }
 }
