@@ -303,7 +303,7 @@ class ReynoldsTrackerImpl(
     }
 
     override fun setOptOut(optOut: Boolean) {
-        this.sendToGa = optOut
+        this.sendToGa = !optOut
     }
 
     companion object {
