@@ -35,6 +35,7 @@ constructor(
     override var config: BottomNavView.BottomBarSettings = BottomNavView.BottomBarSettings(isVisible())
         get() = field
         set(value) {
+            field = value
             when (value.visible) {
                 true -> setVisible()
                 false -> setGone()
