@@ -95,7 +95,7 @@ class BottomNavView @JvmOverloads constructor(
 
         window.navigationBarColor = ContextColors.getColor(context, R.color.bg1)
 
-        WindowInsetsControllerCompat(window, window.decorView).c(!themeSettings.isDarkTheme())
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = !themeSettings.isDarkTheme()
     }
 
     fun detachBehavior() {
