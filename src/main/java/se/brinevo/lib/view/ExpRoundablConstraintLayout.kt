@@ -44,7 +44,7 @@ open class ExpRoundablConstraintLayout @JvmOverloads constructor(
         val bl = dpToPx(context, borderRadius?.bottomLeft ?: 0).toFloat()
         val br = dpToPx(context, borderRadius?.bottomRight ?: 0).toFloat()
 
-        return floatArrayOf(tl, tl, tr, tr, bl, bl, br, br)
+        return floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
     }
 
     override fun dispatchDraw(canvas: Canvas) {
