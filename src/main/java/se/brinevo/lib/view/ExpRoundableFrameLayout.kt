@@ -40,7 +40,7 @@ open class ExpRoundableFrameLayout @JvmOverloads constructor(
         val bl = dpToPx(context, borderRadius?.bottomLeft ?: 0).toFloat()
         val br = dpToPx(context, borderRadius?.bottomRight ?: 0).toFloat()
 
-        return floatArrayOf(tl, tl, tr, tr, bl, bl, br, br)
+        return floatArrayOf(tl, tl, tr, tr, br, br, bl, bl)
     }
 
     private fun isTransparentColor(color: Int): Boolean {
@@ -84,5 +84,6 @@ open class ExpRoundableFrameLayout @JvmOverloads constructor(
         // Before setRadius has been called, the color is only stored and is applied when setRadius
         // creates the drawable.
         cornerDrawable?.setColor(color)
+        cornerDrawable?.let { if (background !== it) super.setBackground(it) }
     }
 }
