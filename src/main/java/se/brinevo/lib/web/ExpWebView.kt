@@ -82,7 +82,7 @@ class ExpWebView @JvmOverloads constructor(
 		val webParent by lazy {
 			this@ExpWebView.parent as? ViewGroup
 		}
-		webParent?.removeAllViews()
+		webParent?.removeView(this)
 		removeAllViews()
 		super.destroy()
 
