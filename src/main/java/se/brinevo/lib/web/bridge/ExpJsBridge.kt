@@ -96,7 +96,7 @@ class ExpJsBridge(
 
 	@JavascriptInterface
 	fun expHideVideo(guid: String) {
-		openVideo("/webtv-article/$guid")
+		exitFullscreen()
 	}
 
 	@JavascriptInterface
