@@ -51,9 +51,12 @@ class ReadyStateWatcher : WebViewReadyState {
 
     /** Update the state from a document.readyState value. */
     fun setState(stateString: String) {
-        // Unknown text, such as "null" from a script result of null, makes valueOf throw
-        // IllegalArgumentException.
-        val newState = PageState.valueOf(stateString.uppercase())
+        // Unknown text, such as "null" from a script result of null, is ignored.
+        val newState = try {
+            PageState.valueOf(stateString.uppercase())
+        } catch (e: IllegalArgumentException) {
+            return
+        }
 
         if (newState == PageState.LOADING) {
             sawLoading = true
