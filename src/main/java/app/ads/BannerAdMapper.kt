@@ -13,18 +13,18 @@ fun Stream.toBannerAd(player: VideoPlayer): VideoStateChange.Video.Content {
   val adContext = VideoStateChange.Video.Tracking(info.tracking.trackingInfo, info.tracking.sourcePageLevels)
   val adAspectRatio = info.aspectRatio
   val bufferedPosition = player.getBufferedPosition()
-  val contentPosition = player.getContentPosition()
+  val duration = player.getDuration()
   val primaryImage = info.image
   val adId = info.tracking.linkUrl
 
-  // The arguments are positional, and contentPosition is passed before bufferedPosition, the
+  // The arguments are positional, and duration is passed before bufferedPosition, the
   // reverse of the order read above.
   return VideoStateChange.Video.Content(
     adZone,
     source,
     adContext,
     adAspectRatio,
-    contentPosition,
+    duration,
     bufferedPosition,
     primaryImage,
     adId

@@ -255,6 +255,7 @@ internal class VideoControllerImpl(
         videoPlayer?.removeAudioListener(this)
         videoPlayer = null
         adsLoader.release()
+        adsLoader = imaAdsLoaderFactory.createAdsLoader(this)
         performClick = null
         // Observers see a fresh default state after every clear.
         observeState().value = ControllerState()
@@ -335,7 +336,7 @@ internal class VideoControllerImpl(
         )
     }
 
-    override fun isReadyToPlay() = observeState().value?.playerState == Player.STATE_IDLE
+    override fun isReadyToPlay() = observeState().value?.playerState == Player.STATE_READY
 
     override var isReady: Boolean = false
 
@@ -357,7 +358,7 @@ internal class VideoControllerImpl(
 
     override val screenType get() = observeState().value?.screenType ?: ScreenType.INLINE
 
-    override val duration: Long get() = videoPlayer?.contentPosition ?: C.TIME_UNSET
+    override val duration: Long get() = videoPlayer?.duration ?: C.TIME_UNSET
 
     override fun observeState(): MutableLiveData<ControllerState> = state
 

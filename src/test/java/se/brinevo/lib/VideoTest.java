@@ -65,6 +65,8 @@ public class VideoTest {
         AppLauncher.settle(20000);
         assertTrue("the placeholder gives way to the playing stream",
                 video.findViewById(R.id.placeholder_image_holder).getVisibility() != View.VISIBLE);
+        assertEquals("the seek bar spans the stream's three 10 s segments", 30000,
+                ((android.widget.SeekBar) video.findViewById(R.id.seek_bar)).getMax());
         assertTrue("the video start reported to Reynolds", reynoldsHits().stream()
                 .anyMatch(hit -> hit.contains("ec=video&ea=start&el=content") && hit.contains("cd7=Vq34")));
     }
