@@ -260,7 +260,7 @@ class VideoPlayerViewModel(private val videoController: VideoController, private
 
 		// The click toggles playback, so the screen is kept on only if playback was not running
 		// before the click.
-		videoSurface.keepScreenOn = !this.videoController.isPlaying
+		videoSurface.keepScreenOn = !this.isPlaying
 
 		val stream = this.stream
 
