@@ -1,5 +1,6 @@
 package se.zenravel.mobileanalytics.framework
 
+import android.app.Activity
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
@@ -49,10 +50,19 @@ class ActivityResultImpl(
             }
         )
 
-        // Any exception from launch is swallowed; in that case onResult is not called.
+        // Any exception from launch is reported to onResult as a cancelled result.
         try {
             startForResult.launch(intent)
-        } catch (e: Exception) {}
+        } catch (e: Exception) {
+            onResult.invoke(ActivityResult(Activity.RESULT_CANCELED, null))
+        }
 
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        if (::startForResult.isInitialized) {
+            startForResult.unregister()
+        }
     }
 }
