@@ -26,7 +26,9 @@ class TeamIconAdapter(private val context: Context) : RecyclerView.Adapter<TeamI
         if (teams.contains(team)) {
             clickListener.invoke(team)
         }
-        notifyItemChanged(position)
+        if (position != RecyclerView.NO_POSITION) {
+            notifyItemChanged(position)
+        }
     }
 
     fun setOnTeamClickListener(listener: (Team) -> Unit) {
@@ -44,7 +46,7 @@ class TeamIconAdapter(private val context: Context) : RecyclerView.Adapter<TeamI
 
         holder.bind(teams[position])
         holder.view.setOnClickListener {
-            onTeamClicked(team, position, it)
+            onTeamClicked(team, holder.adapterPosition, it)
         }
     }
 
@@ -93,16 +95,17 @@ class TeamIconAdapter(private val context: Context) : RecyclerView.Adapter<TeamI
 
         this.teams = teams
 
+        removedTeams.map { team -> oldTeams.indexOfFirst { it.tag == team.tag } }
+            .sortedDescending()
+            .forEach { index ->
+            // Removals are notified at their index in the old list, looked up by tag, last first.
+            notifyItemRemoved(index)
+        }
+
         // Insertions are notified at their index in the new list, looked up by tag.
         addedTeams.forEach { team ->
             val index = this.teams.indexOfFirst { it.tag == team.tag }
             notifyItemInserted(index)
-        }
-
-        removedTeams.forEach { team ->
-            val index = oldTeams.indexOfFirst { it.tag == team.tag }
-            // Removals are notified at their index in the old list, looked up by tag.
-            notifyItemRemoved(index)
         }
     }
 }
