@@ -43,6 +43,6 @@ class RoundCornersTransformation(private val cornerRadius: Float) : Transformati
     }
 
     override fun key(): String {
-        return "round-corners"
+        return "round-corners-$cornerRadius"
     }
 }
