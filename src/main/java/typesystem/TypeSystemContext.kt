@@ -158,11 +158,11 @@ interface TypeSystemContext : TypeSystemBase {
         }
 
         /**
-         * True only for a type-variable constructor that isNotNullable does not report as not
+         * True only for a type-variable constructor that isNotNullable reports as not
          * nullable.
          */
         fun TypeSystemContext.isDefinitelyNotNullable(receiver: KotlinTypeMarker): Boolean {
-            return isTypeVariableConstructor(typeConstructor(receiver)) && !isNotNullable(receiver)
+            return isTypeVariableConstructor(typeConstructor(receiver)) && isNotNullable(receiver)
         }
 
         /**
