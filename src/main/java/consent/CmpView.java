@@ -62,9 +62,9 @@ public interface CmpView extends LifecycleObserver {
    boolean isConsentPending();
 
    /**
-    * Takes the same listener type as addDialogListener; both are declared here.
+    * Takes the same listener type as removeDialogListener; both are declared here.
     */
-   void setDialogListener(CmpManagerImpl.ChangeListener listener);
+   void addDialogListener(CmpManagerImpl.ChangeListener listener);
 
    void onDestroy();
 
@@ -79,7 +79,7 @@ public interface CmpView extends LifecycleObserver {
 
    List<String> getVendorIds();
 
-   void addDialogListener(CmpManagerImpl.ChangeListener listener);
+   void removeDialogListener(CmpManagerImpl.ChangeListener listener);
 
    void setStatusListener(CmpManagerImpl.ReadyListener listener);
 

@@ -93,7 +93,7 @@ class MainPresenter(
 
     init {
         // Consent changes come back through onChange, which re-checks location permission.
-        cmpManager.setDialogListener(this)
+        cmpManager.addDialogListener(this)
     }
 
     private fun setChannelCookie() {
@@ -261,7 +261,7 @@ class MainPresenter(
     }
 
     fun detach() {
-        cmpManager.addDialogListener(this)
+        cmpManager.removeDialogListener(this)
         disposables.dispose()
     }
 }

@@ -391,7 +391,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         lifecycle.addObserver(reynoldsTracker)
         lifecycle.addObserver(inAppBillingClient)
 
-        cmpManager.setDialogListener(this)
+        cmpManager.addDialogListener(this)
         cmpManager.setConsentListener(this)
         // Opted out goes straight to the bottom bar; otherwise the no-connection view is shown and
         // the bottom bar waits for a retry.
@@ -412,7 +412,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
     override fun onDestroy() {
         super.onDestroy()
-        cmpManager.addDialogListener(this)
+        cmpManager.removeDialogListener(this)
         cmpManager.resetConsent()
         // Only a real finish tears the manager down; a recreate keeps it.
         if (isFinishing) cmpManager.onDestroy()

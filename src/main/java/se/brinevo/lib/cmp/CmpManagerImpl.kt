@@ -392,11 +392,11 @@ class CmpManagerImpl constructor(
 		return (vendor != null)
 	}
 
-	override fun addDialogListener(listener: ChangeListener) {
+	override fun removeDialogListener(listener: ChangeListener) {
 		listeners.remove(listener)
 	}
 
-	override fun setDialogListener(listener: ChangeListener) {
+	override fun addDialogListener(listener: ChangeListener) {
 		listeners.add(listener)
 	}
 

@@ -72,7 +72,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
 
     init {
         sessionManager.register(this)
-        cmpManager.setDialogListener(this)
+        cmpManager.addDialogListener(this)
         deviceInfo.addListener(this)
     }
 
@@ -441,7 +441,7 @@ class NativeArticleViewModel(private val contentUrl: String, pageHeaderResolver:
     override fun onCleared() {
         logDebug("onCleared -> reset")
         sessionManager.unregister(this)
-        cmpManager.addDialogListener(this)
+        cmpManager.removeDialogListener(this)
         deviceInfo.removeListener(this)
 
         dfpAdManager.destroyAds()

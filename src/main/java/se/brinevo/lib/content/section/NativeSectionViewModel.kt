@@ -94,7 +94,7 @@ class NativeSectionViewModel(
     init {
         sessionManager.register(this)
         deviceInfo.addListener(this)
-        cmpManager.setDialogListener(this)
+        cmpManager.addDialogListener(this)
     }
 
     private fun publishSection() {
@@ -373,7 +373,7 @@ class NativeSectionViewModel(
         htmlWebViewManager.clear()
         loadDisposable?.dispose()
         sessionManager.unregister(this)
-        cmpManager.addDialogListener(this)
+        cmpManager.removeDialogListener(this)
         deviceInfo.removeListener(this)
 
         super.onCleared()
