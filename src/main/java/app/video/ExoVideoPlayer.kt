@@ -25,7 +25,7 @@ class ExoVideoPlayer(private val audioManager: AudioFocusController,
     /**
      * The player is stopped and the texture view detached before release.
      */
-    override fun prepare() {
+    override fun release() {
         stop()
         exoPlayer.setVideoTextureView(null)
         exoPlayer.release()

@@ -19,7 +19,7 @@ public interface VideoPlayer {
 
   boolean isMuted();
 
-  void prepare();
+  void release();
 
   void pause();
 

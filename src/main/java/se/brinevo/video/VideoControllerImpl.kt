@@ -249,7 +249,7 @@ internal class VideoControllerImpl(
         playTracked = false
         adRequested = false
         videoPlayer?.stop()
-        videoPlayer?.prepare()
+        videoPlayer?.release()
         videoPlayer?.removeAnalyticsListener(this)
         videoPlayer?.removeListener(this)
         videoPlayer?.removeAudioListener(this)
