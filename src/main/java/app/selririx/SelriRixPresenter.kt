@@ -44,9 +44,9 @@ class SelriRixPresenter(
         // Paired with removeListener in detachView. Each attach needs a matching detach.
         sessionManager.addListener(this)
         refreshFeed()
-        // The team list is prefetched only while no team is followed, with loading shown first.
+        // The team list is prefetched only while no team is followed, with the button to pick teams shown first.
         if (!storage.hasFollowed()) {
-            view.showLoading()
+            view.showFab()
             val d = tagFeedApi.fetchTeams()
                 .subscribe(
                     { Logger.d { "team list prefetched" } },
@@ -65,7 +65,7 @@ class SelriRixPresenter(
     }
 
     override fun onSessionChanged() {
-        view.openArticle()
+        view.showLoggedIn()
         refreshFeed()
     }
 
@@ -79,26 +79,26 @@ class SelriRixPresenter(
         // only when logged out.
         if (teams.isEmpty()) {
             view.showArticles(emptyList(), !loggedIn)
-            view.selectTab(R.string.team_feed_no_drafted_teams)
+            view.showMessage(R.string.team_feed_no_drafted_teams)
             return
         }
 
-        view.refresh()
-        view.hideLoading()
+        view.hideMessage()
+        view.showLoading()
 
         val d = tagFeedApi.fetchArticles(teams.toList(), freeArticleCount)
             .subscribe({
-                view.showError()
+                view.hideLoading()
                 // An empty result shows the no-articles message instead of an empty list.
                 if (it.articles.isNotEmpty()) {
                     view.showArticles(it.articles, !loggedIn)
                 } else {
-                    view.selectTab(R.string.team_feed_no_articles)
+                    view.showMessage(R.string.team_feed_no_articles)
                 }
             }, {
                 // Failures are reported, and the shown articles are cleared.
                 CrashReporter.report(it)
-                view.clearArticles()
+                view.showNoConnection()
             }
         )
         disposables.add(d)
@@ -133,7 +133,7 @@ class SelriRixPresenter(
     }
 
     fun onRetry() {
-        view.showEmpty()
+        view.showRefreshing()
         refreshFeed()
     }
 

@@ -9,21 +9,21 @@ import se.brinevo.api.gyarados.model.feed.SelriRixArticle;
  */
 public interface SelriRixView {
 
-    void hideLoading();
-
     void showLoading();
 
-    void showError();
+    void showFab();
 
-    void showEmpty();
+    void hideLoading();
 
-    void selectTab(int tab);
+    void showRefreshing();
 
-    void refresh();
+    void showMessage(int message);
 
-    void clearArticles();
+    void hideMessage();
+
+    void showNoConnection();
 
     void showArticles(List<SelriRixArticle> posts, boolean shouldReset);
 
-    void openArticle();
+    void showLoggedIn();
 }

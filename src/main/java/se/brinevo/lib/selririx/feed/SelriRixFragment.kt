@@ -120,11 +120,11 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
         presenter.attachView(this)
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         setVisible(loading_layout)
     }
 
-    override fun showError() {
+    override fun hideLoading() {
         swipe_refresh.setRefreshing(false)
         setGone(no_internet_connection)
         setGone(loading_layout)
@@ -133,7 +133,7 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
     /**
      * The onboarding runs 300 ms later on a new Handler. Nothing cancels it here.
      */
-    override fun showLoading() {
+    override fun showFab() {
         requireActivity().findViewById<FloatingActionButton>(ViewIds.fab).show()
         Handler().postDelayed({ if (isAdded) showOnboarding() }, 300)
     }
@@ -157,11 +157,11 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
         )
     }
 
-    override fun showEmpty() {
+    override fun showRefreshing() {
         swipe_refresh.setRefreshing(true)
     }
 
-    override fun clearArticles() {
+    override fun showNoConnection() {
         setGone(loading_layout)
         setVisible(no_internet_connection)
     }
@@ -175,16 +175,16 @@ class SelriRixFragment : ExpFragment(), SelriRixView {
         }
     }
 
-    override fun selectTab(position: Int) {
-        followed_teams_no_teams_selected_view.setText(position)
+    override fun showMessage(message: Int) {
+        followed_teams_no_teams_selected_view.setText(message)
         setVisible(followed_teams_no_teams_selected_view)
     }
 
-    override fun openArticle() {
+    override fun showLoggedIn() {
         Toast.makeText(context, R.string.logged_in, Toast.LENGTH_SHORT).show()
     }
 
-    override fun refresh() {
+    override fun hideMessage() {
         setGone(followed_teams_no_teams_selected_view)
     }
 
