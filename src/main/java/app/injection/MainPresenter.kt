@@ -63,8 +63,8 @@ class MainPresenter(
     private val clickObservable = PublishSubject.create<NavigationRequest>()
     private val disposables = CompositeDisposable()
 
-    val isViewAttached: Boolean
-        get() = pageView?.isOffline() ?: false
+    val isAdSheetExpanded: Boolean
+        get() = pageView?.isAdSheetExpanded() ?: false
 
     /**
      * Blocks the calling thread until the login state is read; an error counts as logged out.

@@ -14,7 +14,7 @@ public interface PageView {
 
    void setProgressVisible(boolean visible);
 
-   boolean isOffline();
+   boolean isAdSheetExpanded();
 
    void reload();
 

@@ -241,7 +241,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
 
         findViewById<LinearLayout>(ViewIds.fullscreen_ad_container)?.apply {
             addView(androidAdView)
-            // Expanding the sheet is what makes isOffline() return true.
+            // Expanding the sheet is what makes isAdSheetExpanded() return true.
             BottomSheetBehavior.from(this).state = BottomSheetBehavior.STATE_EXPANDED
         }
     }
@@ -268,7 +268,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         )
     }
 
-    override fun isOffline(): Boolean {
+    override fun isAdSheetExpanded(): Boolean {
         // True only while the ad sheet is expanded; false when the container is absent.
         return findViewById<LinearLayout>(ViewIds.fullscreen_ad_container)?.let {
             BottomSheetBehavior.from(it)
@@ -318,7 +318,7 @@ open class MainActivity : AppCompatActivity(), PageView, Navigator.Listener, Pur
         val customViewCallback = this.customViewCallback
         if (customViewCallback != null) {
             customViewCallback.onHideCustomView()
-        } else if (presenter.isViewAttached) {
+        } else if (presenter.isAdSheetExpanded) {
             findViewById<Toolbar>(ViewIds.ad_toolbar)?.setOnClickListener(null)
             (findViewById<LinearLayout>(ViewIds.fullscreen_ad_container))?.let {
                 BottomSheetBehavior.from(it)

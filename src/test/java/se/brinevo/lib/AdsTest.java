@@ -42,10 +42,10 @@ public class AdsTest {
         ActivityController<MainActivity> controller = StartTest.launch();
         StartTest.passToTheStartPage();
         assertNotNull(AppLauncher.visibleTexts().toString(), AppLauncher.findVisible("Ad 320×480"));
-        assertTrue("the fullscreen ad sheet is expanded", controller.get().isOffline());
+        assertTrue("the fullscreen ad sheet is expanded", controller.get().isAdSheetExpanded());
         controller.get().onBackPressed();
         AppLauncher.settle(5000);
-        assertFalse("back hides the fullscreen ad sheet", controller.get().isOffline());
+        assertFalse("back hides the fullscreen ad sheet", controller.get().isAdSheetExpanded());
     }
 
     @Test
