@@ -64,13 +64,8 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
         }
         override fun onPlay() {
             super.onPlay()
-            // startPlayback also starts the timer. startProgressTimer cancels any running timer
-            // first, so calling it twice still leaves only one timer.
+            // startPlayback sets the playing state and starts the timer, only once focus is granted.
             startPlayback()
-            if (player.isPlaying) {
-                startProgressTimer()
-                setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
-            }
         }
         override fun onSeekTo(pos: Long) {
             super.onSeekTo(pos)
@@ -78,7 +73,6 @@ class PodCastMediaService : MediaBrowserServiceCompat(), AudioFocusHelper.Listen
             // takes.
             player.seekTo(pos.toInt())
             startPlayback()
-            if (player.isPlaying) setPlaybackState(PlaybackStateCompat.STATE_PLAYING)
         }
         override fun onStop() {
             super.onStop()
