@@ -26,9 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import se.brinevo.api.gyarados.model.common.Dimension;
+import se.brinevo.api.gyarados.model.common.adSpaceWidgets.AdSpaceMultiPlatform.AdSpace;
 import se.brinevo.api.gyarados.model.common.settings.ads.DfpConfig;
+import se.brinevo.lib.ads.dfp.DfpAdView;
 
-/** The ad cache's housekeeping: what setConfig, resetAds and destroyAds do to the ads the manager holds. */
+/**
+ * The ad cache's housekeeping: what setConfig, resetAds and destroyAds do to the ads the manager holds, and how a
+ * recycled ad view shows them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DfpAdManagerTest {
@@ -70,6 +75,22 @@ public class DfpAdManagerTest {
         assertTrue("created without a unit id", early.isFailed());
         assertFalse(early.isLoaded());
         assertTrue(late.isLoaded());
+    }
+
+    @Test
+    public void anAdViewThatShowedALoadedAdHidesWhenBoundToAFailedOne() {
+        DfpAd failed = adAt("top");
+        manager.setConfig(config, null);
+        DfpAd loaded = adAt("mid");
+        loadAndSettle(failed);
+        loadAndSettle(loaded);
+        AdSpace space = new AdSpace("slot", 1, "top", Collections.singletonList(new Dimension(320, 250)), null);
+        DfpAdView view = new DfpAdView(context);
+        view.showAd(loaded, space);
+        assertEquals(View.VISIBLE, view.getVisibility());
+
+        view.showAd(failed, space);
+        assertEquals(View.GONE, view.getVisibility());
     }
 
     @Test

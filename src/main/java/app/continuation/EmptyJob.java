@@ -21,7 +21,7 @@ final class EmptyJob implements Incomplete {
      * An empty job has no handler list, so this is always null.
      */
     @Override
-    public ActiveHandlerList getParent() {
+    public ActiveHandlerList getList() {
         return null;
     }
 }

@@ -97,7 +97,7 @@ import resources.LanguagesHelperFactory;
 import resources.ResourcesHelper;
 
 import store.ConfigStore;
-import store.ModelStore;
+import consent.store.ModelStore;
 
 import sync.SyncRepository;
 

@@ -155,7 +155,7 @@ class DeepLinkIntentHandler(
             scheme("https")
             authority(uri.authority)
             path(uri.path)
-            query(uri.query)
+            encodedQuery(uri.encodedQuery)
         }.run {
             build()
         }.run {

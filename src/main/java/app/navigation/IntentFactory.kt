@@ -53,10 +53,15 @@ internal object IntentFactory {
 
     /**
      * An installed app's package name opens that app. Any other address opens as a VIEW intent,
-     * and an intent: URL as the intent that it describes.
+     * and an intent: URL as the browsable intent that it describes, without its component or
+     * selector.
      */
     fun createViewIntent(context: Context, url: String): Intent =
-        context.packageManager.getLaunchIntentForPackage(url) ?: Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+        context.packageManager.getLaunchIntentForPackage(url) ?: Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            component = null
+            selector = null
+        }
 
     fun createMarketIntent(packageName: String): Intent {
         return Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))

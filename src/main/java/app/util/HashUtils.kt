@@ -13,7 +13,7 @@ internal object HashUtils {
     )
 
     private fun ByteArray.toHex(reEncode: Boolean = true): CharArray =
-        encodeHex(if (reEncode) emptyChars else hexDigits)
+        encodeHex(if (reEncode) hexDigits else emptyChars)
 
     // Writes two characters from the digit table for every byte
     private fun ByteArray.encodeHex(toDigits: CharArray): CharArray {
@@ -40,7 +40,7 @@ internal object HashUtils {
         inline get() = StringBytes.toBytes(this)
 
     private val ByteArray.hashed
-        get() = getDigest("").digest(this)
+        get() = getDigest("MD5").digest(this)
 
     fun hashHex(text: String): String {
         return String(text.bytes.hashed.toHex())

@@ -37,7 +37,7 @@ data class VideoStateChange(
                 video = ad?.let { it.toAdModel(stream, player) } ?: stream.toBannerAd(player),
                 screenType = screenType,
                 videoQuality = stream.info.videoQuality,
-                isPlaying = player.isLoading()
+                isPlaying = player.isPlaying()
             )
         }
     }

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import store.ModelStore;
+import consent.store.ModelStore;
 
 /**
  * Dagger factory for ModelStore, built by ConsentUiModule from a ContextHelper.

@@ -21,7 +21,7 @@ class SwitchHolder(rootView: View, focusListener: r0_2) : PurposeDetailViewHolde
     fun bindSwitch(model: LegalTextViewModel, actionListener: VendorActionListener?) {
         titleView.text = model.consentLabel
         // On only when the value is exactly 2; null counts as off.
-        switchView.isChecked = model.getObjectionAllowed().value == 2
+        switchView.isChecked = model.getConsentState().value == 2
         switchView.j { _, b ->
             run {
                 model.setConsentEnabled(b)

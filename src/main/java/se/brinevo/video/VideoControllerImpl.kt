@@ -204,9 +204,9 @@ internal class VideoControllerImpl(
     }
 
     override fun dismiss() {
-        val event = if (videoPlayer?.isMuted == true) MUTE else UNMUTE
+        val event = if (videoPlayer?.hasNext() == true) MUTE else UNMUTE
         val ad = (currentContentType as? ContentType.AdContent)?.ad
-        videoPlayer?.setPlaying(videoPlayer?.isMuted?.not() ?: false)
+        videoPlayer?.setPlaying(videoPlayer?.hasNext()?.not() ?: false)
         trackUserEvent(event, ad)
     }
 
@@ -282,8 +282,8 @@ internal class VideoControllerImpl(
     }
 
     private fun setSoundState() {
-        Logger.log(msg = "$MSG controller.setSoundState(soundOn=${videoPlayer?.isMuted ?: false})")
-        observeState().value = observeState().value?.copy(soundOn = videoPlayer?.isMuted ?: false)
+        Logger.log(msg = "$MSG controller.setSoundState(soundOn=${videoPlayer?.hasNext() ?: false})")
+        observeState().value = observeState().value?.copy(soundOn = videoPlayer?.hasNext() ?: false)
     }
 
     override fun setStickySurface(videoSurface: TextureView?) {
@@ -314,7 +314,7 @@ internal class VideoControllerImpl(
         // Each value falls back from the live player to the last saved session, then to 0 or
         // false. The result is stored so play() can find it by uri.
         val oldTick = videoPlayer?.bufferedPosition ?: stream?.session?.tick ?: 0L
-        val oldSound = videoPlayer?.isMuted ?: stream?.session?.isSoundOn ?: false
+        val oldSound = videoPlayer?.hasNext() ?: stream?.session?.isSoundOn ?: false
         Logger.log(msg = "$MSG controller.saveStream() tick=$oldTick soundOn=$oldSound")
         val s = stream?.let {
             val session = it.session.copy(tick = oldTick, isSoundOn = oldSound)

@@ -61,9 +61,9 @@ public class NavigationTest {
     public void allowedInternalWebLinkOpensAWebSectionThatLoadsItsPage() throws Exception {
         ActivityController<MainActivity> controller = StartTest.launch();
         StartTest.passToTheStartPage();
-        String page = "https://www.newsapp.example/sport/matcher/";
+        String page = "https://www.newsapp.example/sport/matcher/?lag=fbk&sasong=2026";
         MainActivity activity =
-                open(controller, "se.brinevo.launcher.sport://www.newsapp.example/sport/matcher/");
+                open(controller, "se.brinevo.launcher.sport://www.newsapp.example/sport/matcher/?lag=fbk&sasong=2026");
         Fragment shown = activity.getSupportFragmentManager().findFragmentByTag(page);
         assertTrue(String.valueOf(shown), shown instanceof SectionFragment && shown.isVisible());
         WebView webView = shown.requireView().findViewById(R.id.webview);
@@ -194,6 +194,14 @@ public class NavigationTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertEquals("feedback@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // An intent: link from content opens as a browsable intent, without the component that it names.
+        dispatch(activity, new StandardLink(Link.Type.UNKNOWN,
+                "intent://www.newsapp.example/#Intent;scheme=https;component=se.brinevo.launcher.sport/se.brinevo.lib.MainActivity;end"));
+        Intent external = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://www.newsapp.example/", external.getDataString());
+        assertNull(external.getComponent());
+        assertTrue(external.hasCategory(Intent.CATEGORY_BROWSABLE));
 
         // Other browsers only: the app's own family of packages is left out of the choice.
         dispatch(activity, new StandardLink(Link.Type.BROWSER, article));

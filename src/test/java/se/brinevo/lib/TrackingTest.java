@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import app.di2.AppComponent2;
 import app.permissions.CrashlyticsLogTree;
+import app.tracking.ComScoreAnalytics;
 import app.tracking.ComScoreVideoTracker;
 import app.tracking.JTPVideoTracker;
 import app.tracking.NielsenVideoTracker;
@@ -17,12 +18,15 @@ import com.comscore.streaming.ContentMetadata;
 import com.comscore.streaming.StreamingAnalytics;
 import com.google.firebase.FirebaseApp;
 import consent.CmpView;
+import environment.AppSettingsImpl;
+import io.reactivex.Single;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -96,6 +100,11 @@ public class TrackingTest {
         assertEquals("Kvällens alla mål", content.getTitles().get("program"));
         assertEquals("kvallens-mal-1", content.getCustomLabels().get("mms_tid"));
         assertEquals("sport.android", content.getCustomLabels().get("mms_subsite"));
+        // Once the advertising id resolves, its MD5 in hex becomes the device label.
+        ComScoreVideoTracker withId = new ComScoreVideoTracker(Single.just("38400000-8cf0-11bd-b23e-10b96e40000d"),
+                new AppSettingsImpl(false, "sport", "release", "Sport", "5.7.0", 5),
+                (ComScoreAnalytics) field(tracker(trackers, ComScoreVideoTracker.class), "comScoreSdk"));
+        assertEquals("5756AE9022B2EA1E47D84FEAD75220C8", ((Map<?, ?>) field(withId, "globalLabels")).get("mms_deviceid"));
 
         Object nielsen = field(field(tracker(trackers, NielsenVideoTracker.class), "nielsenSdk"), "sdk");
         assertTrue(String.valueOf(nielsen), String.valueOf(nielsen).contains("playing=true"));

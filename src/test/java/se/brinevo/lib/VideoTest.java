@@ -67,6 +67,14 @@ public class VideoTest {
                 video.findViewById(R.id.placeholder_image_holder).getVisibility() != View.VISIBLE);
         assertEquals("the seek bar spans the stream's three 10 s segments", 30000,
                 ((android.widget.SeekBar) video.findViewById(R.id.seek_bar)).getMax());
+        // Each tap on the sound button switches the sound: off, then on again.
+        float volume = player(video).getVolume();
+        video.findViewById(R.id.sound_button).performClick();
+        AppLauncher.settle(2000);
+        assertEquals(1f - volume, player(video).getVolume(), 0f);
+        video.findViewById(R.id.sound_button).performClick();
+        AppLauncher.settle(2000);
+        assertEquals(volume, player(video).getVolume(), 0f);
         assertTrue("the video start reported to Reynolds", reynoldsHits().stream()
                 .anyMatch(hit -> hit.contains("ec=video&ea=start&el=content") && hit.contains("cd7=Vq34")));
     }

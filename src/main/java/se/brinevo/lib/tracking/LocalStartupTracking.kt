@@ -15,13 +15,13 @@ class LocalStartupTracking(private val appEnvironment: AppEnvironment, private v
     private var trackingData: TrackingData = storage.load() ?: createData().also { storage.save(it) }
 
     val firstStartup: Long
-        get() = trackingData.firstStartup
+        get() = trackingData.installDate
 
     val lastStartup: Long
-        get() = trackingData.lastStartup
+        get() = trackingData.latestStartupTime
 
     val startupCount: Int
-        get() = trackingData.startupCount
+        get() = trackingData.totalCount
 
     private fun currentTime(): Long {
         return clock.now()
@@ -43,7 +43,7 @@ class LocalStartupTracking(private val appEnvironment: AppEnvironment, private v
         val versionData = versions.getOrPut(versionKey) {
             TrackingData.Version()
         }
-        versionData.count += 1
+        versionData.startupCount += 1
     }
 
     private fun isFirstRun(): Boolean {
@@ -56,7 +56,7 @@ class LocalStartupTracking(private val appEnvironment: AppEnvironment, private v
         // Oldest means lowest numeric version code, so every key must parse as an Int. An empty
         // map falls back to the current version.
         val oldestVersion = versionKeys.map { it.toInt() }
-                .minOrNull() ?: trackingData.currentVersion
+                .minOrNull() ?: trackingData.latestVersion
         versions.remove(oldestVersion.toString())
     }
 
@@ -66,16 +66,16 @@ class LocalStartupTracking(private val appEnvironment: AppEnvironment, private v
 
         // Update data
         trackingData.run {
-            startupCount += 1
+            totalCount += 1
 
-            // True only when the count has just reached 1, so firstStartup is written once and
+            // True only when the count has just reached 1, so installDate is written once and
             // never overwritten.
             if (isFirstRun()) {
-                firstStartup = time
+                installDate = time
             }
 
-            lastStartup = time
-            currentVersion = version
+            latestStartupTime = time
+            latestVersion = version
         }
 
         // Update current version

@@ -52,10 +52,11 @@ class DfpAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         this.ad = ad
         this.adSpace = adSpace
 
-        // A failed ad still gets stored, but the container's children and visibility are left
+        // A failed ad still gets stored and the view is hidden; the container's children are left
         // unchanged.
         if (ad.isFailed) {
             Logger.i({ "hide: ${adSpace.pos}" })
+            this.visibility = View.GONE
             return
         }
 

@@ -483,7 +483,7 @@ class KrakenStickyVideoView @JvmOverloads constructor(
             }
         }
 
-        handleSticky(visibleHolder, activeHolder, getKrakenPlayerView(), krakenPlayerManager)
+        handleSticky(activeHolder, visibleHolder, getKrakenPlayerView(), krakenPlayerManager)
         updateScrollOffset(activeHolder, dy, krakenPlayerManager)
 
         updateStickyLayout(scrollOffset, dy)
