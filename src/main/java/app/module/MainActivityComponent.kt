@@ -117,6 +117,7 @@ import menu.MenuBottomSheet
 import menu.MenuComponent
 import menu.NavMenuPresenter
 import se.brinevo.lib.ui.menu.feedback.MenuFeedbackView
+import session.SessionComponent
 
 /**
  * The component of one MainActivity, made by AppComponent2's session factory after setContentView: the
@@ -127,7 +128,7 @@ class MainActivityComponent(
     private val app: AppComponent2,
     activity: MainActivity,
     intent: Intent
-) : AppComponent {
+) : SessionComponent {
 
     private val module = AppModule()
 
